@@ -1,0 +1,5 @@
+package com.pelmenix.webrtcclient.common.ui;
+
+public interface ActionCallback {
+	public void onAction();
+}

@@ -1,0 +1,9 @@
+package com.pelmenix.webrtcclient.common.util;
+
+import com.pelmenix.webrtcclient.MyApplication;
+
+public class CallConnector {
+    public static void connectCall(String practiceCode, String customerName, String callDisplayName) {
+        MyApplication.getInstance().getCallClient().connect(practiceCode, customerName, callDisplayName);
+    }
+}

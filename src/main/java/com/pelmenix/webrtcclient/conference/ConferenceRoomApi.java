@@ -1,0 +1,35 @@
+package com.pelmenix.webrtcclient.conference;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.ProgressHelper;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.common.util.DateUtils;
+import com.a.a.e_2;
+
+public class ConferenceRoomApi {
+    public static void fetchRooms(int currentPage, String qry,final ApiCallbacks.ResponseCallback mListener) {
+        MyApplication app = MyApplication.getInstance();
+        String token = app.getUserInfo().getAccount();
+        ProgressHelper.show();
+        int pagerSize = AppUtils.isBlank(qry) ? 20 : 1000;
+        String endA = "page=" + currentPage + "&rows=" + pagerSize;
+        long todayStart = DateUtils.getTodayStartMillis();
+        long todayEnd = DateUtils.getTodayStartMillis();
+        String endB = "&startTime=" + todayStart + "&endTime=" + todayEnd + "&key=" + qry;
+        String urlSuffix = endA + endB;
+        String apiGetConferenceRoomNew = app.buildPortalUrl(R.string.api_conference_room_new);
+        String url = String.format(apiGetConferenceRoomNew, urlSuffix, token);
+        e_2.a("apiGetConferenceRoomNew url").b(url);
+
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.createStringSuccessListener(mListener), ApiCallbacks
+                .createErrorListener(mListener)) {
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        app.getRequestQueue().add(request).setTag("GetConferenceRoomNewRequest");
+    }
+}

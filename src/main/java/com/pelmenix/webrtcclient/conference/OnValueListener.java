@@ -1,0 +1,6 @@
+package com.pelmenix.webrtcclient.conference;
+
+public interface OnValueListener {
+    public void onValue(int value);
+
+}

@@ -1,0 +1,1582 @@
+package com.pelmenix.webrtcclient.conference.presenter;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.a.a.e_2;
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PermissionActivity;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.b.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.common.util.ClickLogUtils;
+import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
+import com.pelmenix.webrtcclient.common.util.DebugUtils;
+import com.pelmenix.webrtcclient.common.util.ErrorMessages;
+import com.pelmenix.webrtcclient.common.util.HeadsetPlugReceiver;
+import com.pelmenix.webrtcclient.conference.ConferenceApi;
+import com.pelmenix.webrtcclient.conference.ConferenceItem;
+import com.pelmenix.webrtcclient.conference.EmailSender;
+import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
+import com.pelmenix.webrtcclient.conference.MeetingApi;
+import com.pelmenix.webrtcclient.conference.MemberInfo;
+import com.pelmenix.webrtcclient.conference.helper.AudioUtils;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.webrtcclient.conference.model.ConferenceStatus;
+import com.pelmenix.webrtcclient.conference.model.SipAccount;
+import com.pelmenix.webrtcclient.conference.view.ConferenceView;
+import com.pelmenix.webrtcclient.conference.view.MyMeetingFragment;
+import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
+import com.pelmenix.webrtcclient.contact.model.ContactProfile;
+import com.pelmenix.webrtcsdk.CCIWebRTCSdk;
+import com.pelmenix.webrtcsdk.Participant;
+import com.pelmenix.whiteboard.api.WhiteboardApi;
+import com.pelmenix.whiteboard.model.Presentation;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoPresenter implements ConferencePresenter {
+
+
+    private static String TAG = "VideoActivity";
+    private static VideoNewActivity activityInstance;
+    private boolean videoMuted = false;
+    private boolean selfViewMuted = false;
+    private boolean micLocked = false;
+    private boolean micMuted = false;
+    private boolean sharingPicture = false;
+    private boolean audioOnly = false;
+    private boolean routeChanged = false;
+    private boolean speakerOn = true;
+    private boolean recording = false;
+    private boolean wiredReady = true;
+    private ConferenceView view;
+    private Conference conferenceInfo = new Conference();
+    private boolean floatWindow = false;
+    private String picturePath;
+    private String shareTitle = "";
+    private int duration = 0;
+    private int onlineTerminalAmount = 0;
+    private int connectedCount = 0;
+    private CCIWebRTCSdk sdk = null;
+    private SipAccount self = new SipAccount();
+
+    private Context context;
+    private MyApplication app;
+    private LocalBroadcastManager localBroadcastManager = null;
+    private BroadcastReceiver broadcastReceiver = null;
+
+    private final Timer timer = new Timer();
+    private Handler messageHandler = new TimerHandler();
+
+    private int retryCount = 0;//stomp
+    private boolean applyPending = false;
+    private String token;
+    private ArrayList<SipAccount> participants = new ArrayList<>();
+
+    private MemberInfo currentApply = new MemberInfo();
+
+    private File shareFile = null;
+
+    private ArrayList<MemberInfo> applicants = new ArrayList<>();
+    private ArrayList<MemberInfo> undoApplicants = new ArrayList<>();
+
+    private boolean connectedOnce = false;
+
+    private d.a.a.a.a_2 stompClient;
+
+    private Handler handler = new Handler();
+    private HeadsetPlugReceiver headsetReceiver = null;
+
+    // true while no wired headset is plugged in
+    private boolean wiredHeadset = true;
+    // true while no bluetooth headset is connected
+    private boolean bluetoothConnected = true;
+
+    private Runnable refreshTask;
+
+    private ArrayList<SipAccount> speakingParticipants = new ArrayList<SipAccount>();
+
+    public VideoPresenter(ConferenceView view, Context context) {
+        ready = true;
+        this.view = view;
+        this.context = context;
+        app = MyApplication.getInstance();
+        sdk = MyApplication.getInstance().getSdk();
+
+        wiredHeadset = !(((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn());
+        bluetoothConnected = (BluetoothProfile.STATE_CONNECTED != BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET)) ? true : false;
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                if (!AppUtils.isEmpty(conferenceInfo.getTitle())) {
+                    queryWhiteboardStatus(conferenceInfo.getTitle());
+                }
+                if (app.isStageActive() || app.isWhiteboardActive()) {
+                    app.syncConference(context, conferenceInfo);
+                }
+                handler.postDelayed(this, 5 * 1000);
+            }
+        };
+    }
+
+    private void toggleMic() {
+        boolean muted = !micMuted;
+        if (sdk.muteSelfMicPhone(muted)) {
+            micMuted = muted;
+        }
+        view.refreshMicState();
+    }
+
+
+    private void toggleVideo() {
+        boolean muted = !videoMuted;
+        if (sdk.muteSelfVideo(muted)) {
+            videoMuted = muted;
+        }
+        sdk.closeSelfView(videoMuted);
+        view.refreshVideoState();
+    }
+
+    private void switchCamera() {
+        if (!videoMuted) {
+            sdk.switchCamera();
+        }
+    }
+
+    private void toggleRecording() {
+        if (recording) {
+            stopRecord();
+        } else {
+            startRecord();
+        }
+    }
+
+
+    private boolean ready = true;
+
+    private void onHeadsetChanged() {
+        if (!bluetoothConnected) {
+            routeChanged = true;
+            speakerOn = false;
+            e_2.a("AudioUtils").b("dealHeadOnEvent changeToHeadset");
+            AudioUtils.changeToHeadset(context, 2000);
+        } else if (!wiredHeadset) {
+            routeChanged = true;
+            speakerOn = false;
+            e_2.a("AudioUtils").b("dealHeadOnEvent changeToReceiver");
+            AudioUtils.changeToReceiver(context);
+        } else {
+            routeChanged = false;
+            if (speakerOn) {
+                e_2.a("AudioUtils").b("dealHeadOnEvent changeToSpeaker");
+                AudioUtils.changeToSpeaker(context);
+            } else {
+                e_2.a("AudioUtils").b("dealHeadOnEvent changeToReceiver2");
+                AudioUtils.changeToReceiver(context);
+            }
+        }
+        view.refreshAudioRoute();
+
+    }
+
+    private void tearDownCall() {
+        sdk.disconnectMedia();
+        sdk.setVideoView(null);
+        sdk.disconnect();
+        AudioUtils.changeToNormal(context);
+    }
+
+    private void startRecord() {
+
+        MeetingApi.startRecord(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+
+                e_2.a("noAccountCallStartRecord").b(result.toString());
+                handleRecordResponse(result);
+
+            }
+
+            @Override
+            public void onFailure(String message) {
+                view.showMessage(message);
+                e_2.a("noAccountCallStartRecord").b(message.toString());
+            }
+        });
+    }
+
+    private void stopRecord() {
+        MeetingApi.cancelRequests();
+        MeetingApi.endRecord(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+
+                e_2.a("noAccountCallEndRecord").b(result.toString());
+                queryMeeting(conferenceInfo.getTitle());
+                try {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    if (jsonObject.getBoolean("success")) {
+                        String message = jsonObject.getString("msg");
+                        view.showMessage(message);
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a("noAccountCallEndRecord").b(message.toString());
+            }
+        });
+    }
+
+    private void toggleSpeaker(View clickedView) {
+        setupContext(context, !speakerOn);
+        speakerOn = !speakerOn;
+        view.refreshSpeakerState();
+    }
+
+    private void queryMeeting(String conferenceId) {
+        MeetingApi.queryMeetByIdAndToken(conferenceId, token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a(TAG).b("apiQueryMeetByIdAndToken request:" + result.toString());
+                JSONObject jsonObject = (JSONObject) result;
+                try {
+                    if (jsonObject.getBoolean("success")) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        parseConferenceInfo(data);
+                        view.refreshConference();
+                        view.showUndoApplicants(undoApplicants);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+
+            }
+        });
+    }
+
+
+    private void connectStomp() {
+        MyApplication app = MyApplication.getInstance();
+        stompClient = d.a.a.h.a(d.a.a.h.a_2.JWS, app
+                .buildWsUrl(R.string.api_websocket));
+
+        e_2.a("stompurl").b(app.buildWsUrl(R.string.api_websocket));
+
+        stompClient.a();
+        stompClient.a(10000);
+
+        stompClient.c().b(b.a.i.a_2.a()).a(b.a.a.b.a_2.a()).b(event -> {
+            switch (event.a()) {
+                case OPENED:
+                    retryCount = 0;
+                    e_2.a("stomp").c("Connect: stomp connection opened!");
+                    break;
+                case ERROR:
+                    // reconnect at most three times in a row
+                    if (retryCount < 3) {
+                        retryCount++;
+                        stompClient.b();
+                    }
+                    e_2.a("stomp").a("Connect: Error occured!", event.b());
+
+                    break;
+
+                case CLOSED:
+                    e_2.a("stomp").c("Connect: stomp connection closed!");
+                    break;
+
+            }
+        });
+    }
+
+    private void subscribeMessages() {
+        stompClient.a(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getTitle())).b(topicMessage -> {
+            JSONObject jsonObject = new JSONObject(topicMessage.a());
+            e_2.a("stompMessage").c("Receive: " + jsonObject.toString());
+            view.onStompMessage(jsonObject);
+        });
+    }
+
+    private void queryResourcePermission() {
+        WhiteboardApi.getWhiteBoardResources(R.string.api_get_resource, conferenceInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                Log.d("getResource", "  " + result.toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    if (jsonObject.getBoolean("success")) {
+                        if (jsonObject.getBoolean("data")) {
+                            resetSessionDefaults();
+                            view.showResourceEditor();
+                        } else {
+                            resetSessionDefaults();
+                            view.showMessage(context.getString(R.string.str_resource_hint));
+                        }
+                        view.setResourceUnavailable(jsonObject.getBoolean("data") ? false : true);
+                    } else {
+                        AppUtils.toast(jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+    }
+
+    private void queryWhiteboardStatus(String conferenceId) {
+        WhiteboardApi.getWhiteBoardResources(R.string.api_query_status, conferenceId, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a(TAG).b("getWhiteBoardResources " + result.toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    if (jsonObject.getBoolean("success")) {
+                        view.setResourceUnavailable(!jsonObject.getBoolean("data"));
+                    } else {
+                        AppUtils.toast(jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                view.setResourceUnavailable(true);
+                e_2.a(TAG).a("getWhiteBoardResources", "  " + message);
+            }
+        });
+    }
+
+    private void resetSessionDefaults() {
+        app.setPresentationBean(new Presentation());
+        app.setDrawHistory(new JSONArray());
+        app.setPageNumber(1);
+        app.setWhiteboardActive(false);
+        app.setStageActive(false);
+    }
+
+    private void sendSelfMute() {
+        JSONArray muteArray = new JSONArray();
+        JSONObject muteObject = new JSONObject();
+        try {
+            muteObject.put("address", self.getAddress());
+            muteObject.put("mute", !self.isAudioMuted());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        muteArray.put(muteObject);
+        unmuteRemote(muteArray);//mute or unmute
+    }
+
+    private String stripSipPrefix(SipAccount self) {
+        String address = self.getName();
+        if (address.startsWith("sip:")) {
+            address = address.substring(4);
+        }
+        return address;
+    }
+
+    @Override
+    public boolean isAllowGuest() {
+        if (AppUtils.isEmpty(token)) {
+            view.showMessage(context.getResources().getString(R.string.str_getting_permission));
+            return false;
+        }
+
+        return true;
+    }
+
+    private void handleRecordResponse(Object result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result.toString());
+            boolean success = jsonObject.getBoolean("success");
+            int code = 0;
+            if (success) {
+                code = 200;
+            } else {
+                code = jsonObject.getInt("code");
+            }
+            switch (code) {
+                case 200:
+                    String message = jsonObject.getString("msg");
+                    view.showMessage(message);
+                    break;
+                case 509:
+                    view.showRecordConflict();
+                    break;
+                case 510:
+                    view.showMessageRes(R.string.str_record_permission_error);
+                    break;
+                default:
+                    String message2 = jsonObject.getString("msg");
+                    view.showMessage(message2);
+                    break;
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void resetForm() {
+        view.showApplyProgress();
+        view.setApplyEnabled(false);
+        MeetingApi.applySpeaking(conferenceInfo.getTitle(), self, token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a("noAccountCallApiSpeakingApply ").b(result.toString());
+                try {
+                    JSONObject jsonObject = (JSONObject) result;
+                    if (jsonObject.getBoolean("success")) {
+
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        MemberInfo temp = new MemberInfo();
+                        temp.setId(data.getString("id"));
+                        temp.setStatus(data.getString("status"));
+                        view.setApplyEnabled(true);
+                        if ("expried".equalsIgnoreCase(temp.getStatus())) {
+                            //request timeout
+                            view.hideApplyProgress();
+                            view.showMessageRes(R.string.str_apply_expired);
+                            return;
+                        } else if ("refused".equalsIgnoreCase(temp.getStatus())) {
+                            view.hideApplyProgress();
+                            view.showMessageRes(R.string.str_apply_deny);
+                            return;
+                        } else if ("accepted".equalsIgnoreCase(temp.getStatus())) {
+                            view.onSpeakingAccepted();
+                            view.hideApplyProgress();
+                            view.showMessageRes(R.string.str_speaking_accept);
+                            view.refreshMicState();
+                            return;
+
+                        } else if ("undo".equalsIgnoreCase(temp.getStatus())) {
+                            currentApply = temp;
+
+                            for (MemberInfo item : applicants) {
+                                if (item.getId().equalsIgnoreCase(temp.getId())) {
+                                    if ("accepted".equalsIgnoreCase(item.getStatus())) {
+                                        e_2.a("noAccountCallApiSpeakingApply").b("accepted");
+                                        currentApply = new MemberInfo();
+                                        view.hideApplyProgress();
+                                        view.showMessageRes(R.string.str_speaking_accept);
+                                        view.refreshMicState();
+                                    } else if ("refused".equalsIgnoreCase(item.getStatus())) {
+                                        e_2.a("noAccountCallApiSpeakingApply").b("refused");
+                                        currentApply = new MemberInfo();
+                                        view.hideApplyProgress();
+                                        view.showMessageRes(R.string.str_apply_deny);
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a("noAccountCallApiSpeakingApply ").b(message.toString());
+                view.hideApplyProgress();
+            }
+        });
+    }
+
+    @Override
+    public void clearSelection() {
+        if (app.isChairman() && !AppUtils.isEmpty(token)) {
+            view.showHostLeaveDialog();
+        } else {
+            leaveMeeting();
+        }
+    }
+
+    private class TimerHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    updateTimer();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void updateTimer() {
+
+        long durationValue = duration * 1000L;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        String time = dateFormat.format(durationValue);
+        view.showDuration(time);
+        if (duration > 0 && duration % 5 == 0) {
+            if (!AppUtils.isEmpty(conferenceInfo.getTitle())) {
+                if (stompClient == null || !stompClient.f()) {
+                    queryMeeting(conferenceInfo.getTitle());
+                    loadApplicants();//get applicants list
+                }
+            }
+        }
+        if (duration > 0 && duration % 5 == 0) {
+            if (participants.size() == 0) {
+                showLoading();
+                loadApplicants();//get applicants list
+            }
+        }
+        view.onTimerTick();
+        duration++;
+    }
+
+    @Override
+    public JSONArray toJsonArray(ArrayList<SipAccount> data) {
+        JSONArray jsonArray = new JSONArray();
+        for (SipAccount item : data) {
+            JSONObject addressObject = new JSONObject();
+            try {
+                addressObject.put("name", item.getName());
+                addressObject.put("address", item.getAddress());
+                addressObject.put("guest", item.isGuest());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jsonArray.put(addressObject);
+        }
+        return jsonArray;
+    }
+
+    @Override
+    public void refresh() {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                messageHandler.sendMessage(message);
+            }
+
+        }, 0, 1000);
+    }
+
+    @Override
+    public void setPageIndex(int value) {
+        MeetingApi.startOrEndMeeting(value, conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a("noAccountStartOrEndMeeting response").b(result.toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(result.toString());
+                    String message = jsonObject.getString("msg");
+                    view.showMessage(message);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+
+            }
+        });
+    }
+
+    @Override
+    public void initContext(Context context) {
+        localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        broadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null)
+                    dispatchBroadcast(context, intent);
+            }
+        };
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(AppConstants.ACTION_CALL_ERROR);
+        intentFilter.addAction(AppConstants.ACTION_CALL_DISCONNECTED);
+        intentFilter.addAction(AppConstants.ACTION_CALL_STARTED);
+        intentFilter.addAction(AppConstants.ACTION_CALL_ENDED);
+        intentFilter.addAction(AppConstants.ACTION_CHAT_MESSAGE);
+        intentFilter.addAction(AppConstants.ACTION_VIDEO_CONNECTED);
+        intentFilter.addAction(AppConstants.ACTION_PRESENTATION_STARTED);
+        intentFilter.addAction(AppConstants.ACTION_PRESENTATION_STOPPED);
+        intentFilter.addAction(AppConstants.ACTION_CALL_CONNECTING);
+        intentFilter.addAction(AppConstants.ACTION_LAYOUT_CHANGED);
+        intentFilter.addAction(AppConstants.ACTION_STAGE_CHANGED);
+        intentFilter.addAction(AppConstants.ACTION_CALL_CONNECTED);
+        intentFilter.addAction(AppConstants.ACTION_SCREEN_SHARE_CHANGED);
+        intentFilter.addAction(AppConstants.ACTION_AUDIO_MODE_CHANGED);
+        intentFilter.addAction(AppConstants.ACTION_ROSTER_CHANGED);
+        intentFilter.addAction(AppConstants.ACTION_CONFERENCE_ENDED);
+        intentFilter.addAction(AppConstants.ACTION_SWITCH_CAMERA);
+        intentFilter.addAction(AppConstants.ACTION_SPEAKER_CHANGED);
+        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        registerHeadsetReceiver(context);
+    }
+
+    private void registerHeadsetReceiver(Context context) {
+        headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.Listener() {
+            @Override
+            public void onHeadsetPlug(boolean plugged) {
+                e_2.a("AudioUtils HeadsetPlugReceiver onHeadsetPlug").a(plugged);
+                wiredHeadset = plugged;
+                onHeadsetChanged();
+            }
+
+            @Override
+            public void onBluetoothPlug(boolean plugged) {
+                e_2.a("AudioUtils HeadsetPlugReceiver onBluetoothPlug").a(plugged);
+                bluetoothConnected = plugged;
+                onHeadsetChanged();
+            }
+        });
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.HEADSET_PLUG");
+        intentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        context.registerReceiver(headsetReceiver, intentFilter);
+    }
+
+    protected void dispatchBroadcast(Context context, Intent intent) {
+        if (intent != null) {
+            if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_ENDED) || intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_DISCONNECTED)) {
+                view.onCallEnded();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_ERROR)) {
+                int errorCode = intent.getIntExtra("error_code", 0);
+                AppUtils.showToast(this.context, ErrorMessages.getErrorMessage(this.context, errorCode));
+                view.onCallEnded();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CHAT_MESSAGE)) {
+                Bundle bundle = intent.getExtras();
+                ConferenceItem item = (ConferenceItem) bundle.get("MSG");
+                view.addMessage(item);
+                view.refreshMessages();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_VIDEO_CONNECTED)) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        view.onRightAction();
+                        MyApplication.getInstance().setVideoActive(true);
+                    }
+                }, 2000);
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_PRESENTATION_STARTED)) {
+                view.onPresentationStarted();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_PRESENTATION_STOPPED)) {
+                view.onPresentationStopped();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_CONNECTING)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_CONNECTED)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_LAYOUT_CHANGED)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_STAGE_CHANGED)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_STARTED)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SCREEN_SHARE_CHANGED)) {
+                view.onScreenShareChanged();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_AUDIO_MODE_CHANGED)) {
+                audioOnly = !audioOnly;
+                view.onAudioModeChanged();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_ROSTER_CHANGED)) {
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SPEAKER_CHANGED)) {
+                Bundle bundle = intent.getExtras();
+                Participant[] data = (Participant[]) bundle.get(AppConstants.EXTRA_PARTICIPANTS);
+                speakingParticipants.clear();
+                for (Participant participant : data) {
+                    SipAccount temp = new SipAccount();
+                    int gainDB = participant.vad;
+                    temp.setParticipantId(participant.uuid.toString());
+                    temp.setName(participant.displayName);
+                    if (gainDB == 100) {
+                        speakingParticipants.add(temp);
+                    }
+                }
+                if (speakingParticipants.size() > 0) {
+                    view.showSpeakers(speakingParticipants, true);
+                } else {
+                    view.showSpeakers(speakingParticipants, false);
+                }
+
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CONFERENCE_ENDED)) {
+                view.onCallEnded();
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SWITCH_CAMERA)) {
+                switchCamera();
+            }
+        }
+    }
+
+    /**
+     * false: headset-receiver  true: headset-speaker
+     */
+    @Override
+    public void setupContext(Context context, boolean value) {
+        boolean currentValue = ((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isSpeakerphoneOn();
+        if (currentValue == value) {
+            return;
+        }
+        if (value) {
+            e_2.a("AudioUtils").b("setLouderSpeaker changeToSpeaker");
+            AudioUtils.changeToSpeaker(context);
+        } else {
+            if (!bluetoothConnected) {
+                e_2.a("AudioUtils").b("setLouderSpeaker changeToHeadset");
+                AudioUtils.changeToHeadset(context, 0);
+            } else {
+                e_2.a("AudioUtils").b("setLouderSpeaker changeToReceiver");
+                AudioUtils.changeToReceiver(context);
+            }
+        }
+    }
+
+    @Override
+    public void parseIntent(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            e_2.a(TAG).b("getIntentData");
+            videoMuted = bundle.getBoolean("MUTEVIDEO", false);
+            micMuted = bundle.getBoolean("MUTEMIC", false);
+            speakerOn = bundle.getBoolean("MUTESPEAKER", speakerOn);
+            selfViewMuted = bundle.getBoolean("MUTESELFVIEW", false);
+            audioOnly = bundle.getBoolean("ISAUDIO", false);
+            floatWindow = bundle.getBoolean("ISFLOATWINDOW", false);
+            shareTitle = bundle.getString(MyMeetingFragment.EXTRA_EXTRACTED_CODE, "");
+            conferenceInfo = (Conference) bundle.get(VideoNewActivity.conferenceBeanKey);
+            sharingPicture = bundle.getBoolean("ISSHAREPIC", false);
+            picturePath = bundle.getString("picturePath", "");
+
+            if (conferenceInfo.getNote() != null && !conferenceInfo.getNote().isEmpty()) {
+                shareTitle = conferenceInfo.getNote();
+            }
+
+            duration = bundle.getInt("ConferenceDuration", 0);
+            view.onIntentParsed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        final String shareTextFormat = app.buildNoticeUrl(R.string.api_share);
+        final String shareText = String.format(shareTextFormat, shareTitle);
+
+        switch (view.getId()) {
+            case R.id.v_share:
+                this.view.setToolbarState(0);
+                this.view.hideMoreMenu();
+                this.view.showShareMenu();
+                break;
+            case R.id.v_hung_up:
+            case R.id.v_hung_up_port:
+                this.view.setToolbarState(0);
+                VideoPresenter.this.clearSelection();
+                break;
+            case R.id.v_speaker:
+            case R.id.v_speaker_port:
+                view.setClickable(true);
+                toggleSpeaker(view);
+                break;
+            case R.id.v_more:
+            case R.id.v_more_port:
+                this.view.setToolbarState(0);
+                this.view.showMoreMenu();
+                break;
+            case R.id.v_video:
+            case R.id.v_video_port:
+                toggleVideo();
+                break;
+            case R.id.v_switch_camera:
+            case R.id.v_switch_camera_port:
+                switchCamera();
+                break;
+            case R.id.v_mic:
+            case R.id.v_mic_port:
+                if (!self.isAudioMuted()) {
+                    toggleMic();
+                } else {
+                    if (!app.isChairman()) {
+                        this.view.showApplySpeakDialog();
+                    } else {
+                        sendSelfMute();
+                    }
+                }
+                break;
+            case R.id.v_return:
+            case R.id.v_return_port:
+                this.view.setToolbarState(0);
+                this.view.showPanel(0);
+                break;
+            case R.id.v_chat:
+                this.view.setToolbarState(0);
+                this.view.hideMoreMenu();
+                this.view.showChat();
+                break;
+            case R.id.v_record:
+                this.view.setToolbarState(0);
+                this.view.hideMoreMenu();
+                if (isAllowGuest()) {
+                    if (!app.isChairman()) {
+                        this.view.showMessage(context.getResources().getString(R.string.str_record_hint));
+                    } else {
+                        toggleRecording();
+                    }
+
+                }
+                break;
+            case R.id.v_meeting_data:
+                this.view.setToolbarState(0);
+                this.view.hideMoreMenu();
+                this.view.showMeetingData();
+                break;
+            case R.id.v_control:
+            case R.id.v_control_port:
+                this.view.setToolbarState(0);
+                if (VideoPresenter.this.isAllowGuest()) {
+                    this.view.showPanel(1);
+                }
+                break;
+            case R.id.v_phone_in:
+                if (!AppUtils.isEmpty(conferenceInfo.getCode())) {
+                    this.view.setToolbarState(0);
+                    this.view.hideMoreMenu();
+                    this.view.showDialIn();
+                }
+                break;
+            case R.id.v_speak_control:
+                this.view.setToolbarState(0);
+                this.view.hideMoreMenu();
+                this.view.showSpeakControl();
+                break;
+            case R.id.shot_text:
+                PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_storage), "android.permission.WRITE_EXTERNAL_STORAGE",
+                        new PermissionActivity.PermissionCallback() {
+                            @Override
+                            public void onGranted(String... permission) {
+                                VideoPresenter.this.view.prepareScreenshot();
+                                VideoPresenter.this.view.closeShotPanel();
+                                shareFile = VideoPresenter.this.view.saveScreenshot();
+
+                            }
+                        });
+
+                break;
+            case R.id.edit_relative:
+                this.view.showResourceEditor();
+                break;
+            case R.id.close_text:
+                this.view.closeShotPanel();
+                break;
+            case R.id.invite_weichar_img:
+            case R.id.invite_weichar_text:
+                ClickLogUtils.logInviteWechat();
+                EmailSender.inviteByWechat(context, true, shareText,
+                        conferenceInfo.getNote(), conferenceInfo.getCode(),
+                        conferenceInfo.getHostName(), conferenceInfo.getStartTime(), conferenceInfo.getMaxMembers());
+                this.view.hideInviteDialog();
+                break;
+            case R.id.invite_mes_img:
+            case R.id.invite_mes_text:
+                ClickLogUtils.logInviteSms();
+                String senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
+                EmailSender.inviteBySms(context, conferenceInfo.getStartTime(), senderName, shareText);
+                this.view.hideInviteDialog();
+                break;
+            case R.id.invite_ema_img:
+            case R.id.invite_ema_text:
+                ClickLogUtils.logInviteEmail();
+                senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
+                EmailSender.inviteByEmail(context, shareText, senderName, conferenceInfo);
+                this.view.hideInviteDialog();
+                break;
+            case R.id.invite_link_img:
+            case R.id.invite_link_text:
+                ClickLogUtils.logInviteLink();
+                EmailSender.shareLink(context, shareText);
+                this.view.hideInviteDialog();
+                break;
+            case R.id.share_data_weixin_linear:
+                EmailSender.shareImageToWechat(context, 0, this.view.getScreenshot());
+                break;
+            case R.id.sharepic_image:
+            case R.id.sharepic_relative:
+            case R.id.sharepic_port_image:
+                if (app.getLoginRefreshed()) {
+                    if (MyApplication.getInstance().isStageActive()) {
+                        this.view.showStopSharingDialog(true);
+                    } else {
+                        updateSharePic();
+                    }
+                } else {
+                    this.view.showPanel(2);
+                }
+                break;
+            case R.id.share_data_qq_linear:
+                EmailSender.shareFileToQq(context, shareFile);
+                break;
+            case R.id.share_data_email_linear:
+                EmailSender.shareFileByEmail(context, shareFile);
+                break;
+            case R.id.share_data_more_linear:
+                EmailSender.shareFile(context, shareFile);
+                break;
+            case R.id.whiteboard_image:
+            case R.id.whiteboard_port_image:
+                if (app.getLoginRefreshed()) {
+                    if (MyApplication.getInstance().isWhiteboardActive()) {
+                        this.view.showStopSharingDialog(false);
+                    } else {
+                        openWhiteboard();
+                    }
+                } else {
+                    this.view.showPanel(2);
+                }
+                break;
+            case R.id.all_agree_text:
+                sendUndoApply("accepted");
+                break;
+            case R.id.all_disagree_text:
+                sendUndoApply("refused");
+                break;
+            case R.id.call_button:
+                String iput_sth = this.view.getInviteInput();
+                String get_sth[] = iput_sth.split(";");
+                ArrayList<SipAccount> data = new ArrayList<SipAccount>();
+                for (String str : get_sth) {
+                    if (!AppUtils.isEmpty(str)) {
+                        SipAccount temp = new SipAccount();
+                        temp.setName(str);
+                        temp.setAddress(str);
+                        temp.setGuest(true);//guest
+                        data.add(temp);
+
+                    }
+                }
+                fillFromJsonArray(toJsonArray(data));
+                this.view.hideCallInput();
+                break;
+            case R.id.v_screen_mode:
+                this.view.toggleScreenMode();
+                break;
+            case R.id.pst_image:
+            case R.id.videoSurfaceView:
+            case R.id.video_zoomlayout:
+                this.view.toggleControls();
+                break;
+            case R.id.left_image:
+            case R.id.left_text:
+                this.view.onLeftAction();
+                break;
+            case R.id.right_image:
+            case R.id.right_text:
+                this.view.onRightAction();
+                break;
+        }
+    }
+
+    private void sendUndoApply(String status) {
+        ArrayList<MemberInfo> temp = new ArrayList<MemberInfo>();
+
+        for (MemberInfo memberInfo : applicants) {
+            if ("undo".equalsIgnoreCase(memberInfo.getStatus())) {
+                temp.add(memberInfo);
+            }
+        }
+        sendApply(toAddressArray(temp), status);
+    }
+
+    private void sendApply(JSONArray jsonArray, String flag) {
+        MeetingApi.cancelRequests();
+        MeetingApi.handleSpeakingApply(conferenceInfo.getTitle(), jsonArray,
+                flag, token, new ApiCallbacks.ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        e_2.a("noAccountCallApiHandleApply").c(result.toString());
+                        loadApplicants();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        e_2.a("noAccountCallApiHandleApply").c(message.toString());
+                    }
+
+                });
+    }
+
+    @Override
+    public void setViewText(View view, String status) {
+        if (applicants.size() == 0) {
+            return;
+        }
+        MemberInfo memberInfo = applicants.get((Integer) (view.getTag()));
+        ArrayList<MemberInfo> temp = new ArrayList<MemberInfo>();
+        temp.add(memberInfo);
+        JSONArray jsonArray = toAddressArray(temp);
+        sendApply(jsonArray, status);
+    }
+
+    public static JSONArray toAddressArray(ArrayList<MemberInfo> data) {
+        JSONArray jsonArray = new JSONArray();
+        for (MemberInfo item : data) {
+            JSONObject addressObject = new JSONObject();
+            try {
+                addressObject.put("participantAddress", item.getParticipantAddress());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            jsonArray.put(addressObject);
+        }
+        return jsonArray;
+    }
+
+    @Override
+    public void fillFromJsonArray(JSONArray jsonArray) {
+        MeetingApi.callTerminals(conferenceInfo.getTitle(), jsonArray, token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a("noAccountCallTerminal").c(result.toString());
+                try {
+                    JSONObject jsonObject = (JSONObject) result;
+                    if (jsonObject.getBoolean("success")) {
+                        view.showMessageRes(R.string.str_connecting);
+                    } else {
+                        if (!TextUtils.isEmpty(jsonObject.getString("msg").trim())) {
+                            view.showMessage(jsonObject.getString("msg"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a("noAccountCallTerminal").c(message.toString());
+            }
+        });
+    }
+
+    @Override
+    public void fillFromJson(JSONObject jsonObject) throws JSONException {
+        ConferenceStatus status = new ConferenceStatus();
+        status.setId(jsonObject.getString("id"));
+        status.setScreenMode(jsonObject.getString("screenMode"));
+        status.setLock(jsonObject.getBoolean("lock"));
+
+        parseConferenceInfo(jsonObject);
+
+        view.refreshConference();
+
+        if (AppUtils.hasKey(jsonObject, "conferenceSpeakings")) {
+            undoApplicants.clear();
+            applicants.clear();
+            JSONArray applicantsArray = jsonObject.getJSONArray("conferenceSpeakings");
+            e_2.a("applicantsArray  speakerArray length").a(applicantsArray.length());
+            parseApplicants(applicantsArray);
+        } else {
+            view.showUndoApplicants(undoApplicants);
+        }
+    }
+
+
+    @Override
+    public void setLoading(boolean msg) {
+        sharingPicture = msg;
+    }
+
+
+    @Override
+    public void reloadContacts() {
+
+
+        if (stompClient != null) {
+            stompClient.d();
+            stompClient.e();
+        }
+
+        activityInstance = null;
+        if (!FloatVideoWindow.getInstance().isShowing() && sharingPicture) {
+            e_2.a("onDestroyPic").b("doStopSharePic");
+            view.stopSharePicture();
+        }
+
+        if (FloatVideoWindow.getInstance().isShowing()) {
+            sdk.setVideoView(null);
+        } else {
+            tearDownCall();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+
+    @Override
+    public void unregisterReceiver(Context context) {
+        localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        context.unregisterReceiver(headsetReceiver);
+    }
+
+
+    @Override
+    public void showContacts(ArrayList<ContactProfile> profiles) {
+        JSONArray jsonArray = new JSONArray();
+        for (ContactProfile item : profiles) {
+            JSONObject tr = new JSONObject();
+            try {
+                if (ContactDataUtils.isUserType(item)) {
+                    tr.put("id", item.getId());
+                }
+                tr.put("phone", item.getContactInfo().getPhone());
+                tr.put("email", item.getContactInfo().getEmail());
+                jsonArray.put(tr);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        ConferenceApi.noticeTerminal(conferenceInfo.getTitle(), jsonArray, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a(TAG).b("apiNoticeTerminal:" + result.toString());
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a(TAG).a("apiNoticeTerminal:", message);
+            }
+        });
+    }
+
+
+    @Override
+    public void setRecordEnabled(boolean checkIn) {
+        routeChanged = checkIn;
+    }
+
+
+    @Override
+    public void setNeedHost(boolean flag) {
+        applyPending = flag;
+    }
+
+    @Override
+    public boolean isNeedHost() {
+        return videoMuted;
+    }
+
+    @Override
+    public void setAutoCall(boolean value) {
+        speakerOn = value;
+    }
+
+    @Override
+    public boolean isAutoCall() {
+        return selfViewMuted;
+    }
+
+    @Override
+    public void setBeforeNotice(boolean flag) {
+        wiredHeadset = flag;
+    }
+
+    @Override
+    public boolean isBeforeNotice() {
+        return micLocked;
+    }
+
+    @Override
+    public void setVideoEnabled(boolean flag) {
+        bluetoothConnected = flag;
+    }
+
+    @Override
+    public boolean isVideoEnabled() {
+        return micMuted;
+    }
+
+    @Override
+    public boolean isGuestEnabled() {
+        return sharingPicture;
+    }
+
+    @Override
+    public boolean isOwnVmrPriority() {
+        return audioOnly;
+    }
+
+    @Override
+    public boolean isCheckIn() {
+        return routeChanged;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return speakerOn;
+    }
+
+    @Override
+    public Conference getMeeting() {
+        return conferenceInfo;
+    }
+
+    @Override
+    public boolean isSelectionEmpty() {
+        return floatWindow;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return recording;
+    }
+
+    @Override
+    public SipAccount getContact() {
+        return self;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return duration;
+    }
+
+    @Override
+    public String getTitle() {
+        return token;
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return applyPending;
+    }
+
+    private void parseConferenceInfo(JSONObject jsonObject) throws JSONException {
+        onlineTerminalAmount = 0;
+        recording = jsonObject.getBoolean("record");
+        view.updateConference(jsonObject);
+        onlineTerminalAmount = jsonObject.getInt("onlineTerminalAmount");
+        conferenceInfo.setGuestPin(jsonObject.getString("guestPin"));
+        conferenceInfo.setPin(jsonObject.getString("pin"));
+        if (AppUtils.hasKey(jsonObject, "checkIn")) {
+            conferenceInfo.setCheckIn(jsonObject.getBoolean("checkIn"));
+        }
+        JSONArray terminalsArray = jsonObject.getJSONArray("terminals");
+        e_2.a("terminals").a(terminalsArray);
+        parseTerminals(terminalsArray);
+    }
+
+
+    private void parseTerminals(JSONArray jsonArray) {
+        participants.clear();
+        connectedCount = 0;
+        for (int i = 0; i < jsonArray.length(); i++) {
+            SipAccount object = new SipAccount();
+            try {
+                JSONObject item = (JSONObject) jsonArray.get(i);
+                object.setName(item.getString("name"));
+                object.setAddress(item.getString("address"));
+                object.setStatus(item.getString("status"));
+                object.setAudioMuted(item.getBoolean("audioRxMuted"));
+                object.setVideoMuted(item.getBoolean("videoRxMuted"));
+                object.setMainFlag(item.getBoolean("mainFlag"));
+                object.setParticipantId(item.getString("participantId"));
+                object.setParticipantType(item.getString("participantType"));
+                object.setQualityEvaluating(item.getInt("qualityEvaluating"));
+                object.setGuest(item.getBoolean("guest"));
+                object.setStatus(item.getString("status"));
+                if ("connected".equalsIgnoreCase(object.getStatus())) {
+                    if (!object.isGuest()) {
+                        connectedCount = connectedCount + 1;
+                    }
+                }
+                if ("WebRTC".equalsIgnoreCase(item.getString("terminalType"))) {
+                    object.setWebRtc(true);
+                } else {
+                    object.setWebRtc(false);
+                }
+
+
+                // the entry for this device updates the local participant state
+                if (sdk.getUUID() != null && object.getParticipantId().equalsIgnoreCase(sdk.getUUID().toString())) {
+                    if (!self.isAudioMuted() && object.isAudioMuted() && !floatWindow) {
+                        AppUtils.showToast(context, context.getResources().getString(R.string.str_muted_by_host));
+
+                    }
+                    if (!object.isAudioMuted()) {
+                        floatWindow = false;
+                    }
+                    self.setParticipantId(object.getParticipantId());
+                    self.setAddress(object.getAddress());
+                    self.setName(object.getName());
+                    self.setAudioMuted(object.isAudioMuted());
+                    self.setQualityEvaluating(object.getQualityEvaluating());
+                    self.setGuest(object.isGuest());
+                }
+                view.refreshMicState();
+                participants.add(object);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void unmuteRemote(JSONArray data) {
+        AppUtils.showToast(context, context.getResources().getString(R.string.str_unmuting));
+        MeetingApi.switchAudio(conferenceInfo.getTitle(), data, token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a(TAG).b("noAccountApiSwitchAudio:" + result);
+                try {
+                    JSONObject jsonObject = (JSONObject) result;
+                    if (jsonObject.getBoolean("success")) {
+                        AppUtils.showToast(context, context.getResources().getString(R.string.str_unmuted));
+                        micMuted = self.isAudioMuted();
+                        toggleMic();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a(TAG).b("noAccountApiSwitchAudio:" + message);
+            }
+        });
+
+    }
+
+
+    @Override
+    public void showLoading() {
+        String vmr = conferenceInfo.getTitle();
+        String pin = conferenceInfo.getLink();
+        String bridgeId = "";
+        if (app.getSdk().getUUID() != null) {
+            bridgeId = app.getSdk().getUUID().toString();
+        } else {
+            if (DebugUtils.isDebuggable()) {
+                view.showMessage("uuid为空！");
+            }
+        }
+        if (null != vmr && vmr.contains("@")) {
+            vmr = vmr.split("@")[0];
+        }
+
+        if ("#".equalsIgnoreCase(pin)) {
+            pin = "";
+        }
+
+        String loggedPin = (pin == null || pin.isEmpty()) ? pin : "***";
+        e_2.a("SessionInfo").b("vmr = " + vmr + "  pin = " + loggedPin + "  uuid = " + bridgeId);
+        MeetingApi.getMeetingSessionId(vmr, pin, bridgeId, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a("apiGetMeetingSessionId").b(result);
+                try {
+                    JSONObject jsonObject = (JSONObject) result;
+                    if (jsonObject.getBoolean("success")) {
+                        if (AppUtils.isEmpty(jsonObject.getString("data"))) {
+                            view.setResourceUnavailable(true);
+                        } else {
+
+                            JSONObject conferenceObject = jsonObject.getJSONObject("data").getJSONObject("conference");
+                            token = jsonObject.getJSONObject("data").getString("token");
+
+                            conferenceInfo.setTitle(conferenceObject.getString("title"));
+                            conferenceInfo.setId(conferenceObject.getString("id"));
+                            conferenceInfo.setStartTime(conferenceObject.getLong("startTime"));
+                            conferenceInfo.setExtractedCode(conferenceObject.getString("extractedCode"));
+                            conferenceInfo.setNeedHost(conferenceObject.getBoolean("needHost"));
+                            if (AppUtils.hasKey(conferenceObject, "checkIn")) {
+                                conferenceInfo.setCheckIn(conferenceObject.getBoolean("checkIn"));
+                            }
+                            shareTitle = conferenceInfo.getNote();
+                            queryMeeting(conferenceInfo.getTitle());
+
+
+                            if (stompClient == null || !stompClient.f()) {
+                                connectStomp();
+                                subscribeMessages();
+                                loadApplicants();
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void leaveMeeting() {
+        if (onlineTerminalAmount > 1 && connectedCount == 1 && !self.isGuest() && conferenceInfo.isNeedHost()) {
+            view.showLeaveWarning();
+        } else {
+            view.hangUp();
+        }
+    }
+
+
+    @Override
+    public void loadApplicants() {
+        if (AppUtils.isEmpty(token)) {
+            showLoading();
+        }
+        MeetingApi.getApplicantList(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                e_2.a("noAccountCallApiGetApplicantList ").b(result.toString());
+                try {
+                    JSONObject jsonObject = (JSONObject) result;
+                    if (jsonObject.getBoolean("success")) {
+                        applicants.clear();
+                        JSONArray applicantsArray = jsonObject.getJSONArray("data");
+                        undoApplicants.clear();
+                        e_2.a("applicantsArray length").a(applicantsArray.length());
+                        parseApplicants(applicantsArray);
+                        view.showApplicants(applicants, undoApplicants);
+                    } else {
+                        TextUtils.isEmpty(jsonObject.getString("msg").trim());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+                e_2.a("noAccountCallApiGetApplicantList ").b(message.toString());
+                TextUtils.isEmpty(message.trim());
+            }
+        });
+
+    }
+
+
+    private void parseApplicants(JSONArray applicantsArray) {
+        if (applicantsArray != null) {
+            if (applicantsArray.length() == 0) {
+                return;
+            }
+            for (int i = 0; i < applicantsArray.length(); i++) {
+                MemberInfo temp = new MemberInfo();
+
+                try {
+                    JSONObject item = (JSONObject) applicantsArray.get(i);
+                    temp.setId(item.getString("id"));
+                    temp.setCreateDatetime(item.getString("createDatetime"));
+                    temp.setModifyDatetime(item.getString("modifyDatetime"));
+                    temp.setConferenceId(item.getString("conferenceId"));
+                    temp.setParticipantAddress(item.getString("participantAddress"));
+                    temp.setParticipantName(item.getString("participantName"));
+                    temp.setStatus(item.getString("status"));
+                    if (!"undo".equalsIgnoreCase(temp.getStatus())) {
+                        temp.setUndo(false);
+                    } else {
+                        undoApplicants.add(temp);
+                    }
+                    applicants.add(temp);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            view.showUndoApplicants(undoApplicants);
+            view.showApplicants(applicants, undoApplicants);
+
+        }
+    }
+
+    @Override
+    public String getPicturePath() {
+        return picturePath;
+    }
+
+
+    @Override
+    public void startRefresh() {
+        if (handler != null && refreshTask != null) {
+            handler.post(refreshTask);
+        }
+    }
+
+    @Override
+    public void stopRefresh() {
+        if (handler != null && refreshTask != null) {
+            handler.removeCallbacks(refreshTask);
+        }
+    }
+
+    @Override
+    public void openWhiteboard() {
+        if (app.isStageActive()) {
+            view.showStageBusy();
+        } else {
+            queryResourcePermission();
+        }
+    }
+
+    @Override
+    public void updateSharePic() {
+        if (app.isWhiteboardActive()) {
+            view.showWhiteboardBusy();
+        } else {
+            view.openSharePicture();
+        }
+    }
+
+
+    @Override
+    public void shareMeeting() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelmenix.webrtcclient.conference.view;
+
+public interface PermissionView {
+    public void showPermissions(String[] permissions);
+}

@@ -1,0 +1,17 @@
+package com.pelmenix.webrtcclient.conference.view;
+
+import android.graphics.Bitmap;
+
+public interface ScreenshotView {
+    public void showProgress();
+
+    public void setProgress(int progress);
+
+    public void showMessage(String message);
+
+    public void hideProgress();
+
+    public Bitmap captureBitmap();
+
+    public void release();
+}

@@ -1,0 +1,5 @@
+package com.pelmenix.webrtcclient.loginhomepage.view;
+
+public interface EmptyMarker {
+    // just a marker
+}

@@ -1,0 +1,6 @@
+package com.pelmenix.webrtcclient.p2pcall;
+
+public enum CallDirection {
+    Incoming,
+    outgoing
+};

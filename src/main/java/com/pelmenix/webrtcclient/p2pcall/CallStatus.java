@@ -1,0 +1,8 @@
+package com.pelmenix.webrtcclient.p2pcall;
+
+public enum CallStatus {
+    Success,
+    Aborted,
+    Missed,
+    Declined
+}

@@ -1,0 +1,4 @@
+package com.pelmenix.webrtcsdk;
+
+public final class R {
+}

@@ -1,0 +1,9 @@
+package com.pelmenix.whiteboard.state;
+
+public enum PresentationState {
+    SHOWING,
+    ENABLE,
+    TRANSFERRING,
+    UNKNOWN,
+    UNABLE;
+}
