@@ -8,12 +8,11 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.pelmenix.webrtcclient.common.util.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
-import com.pelmenix.webrtcclient.common.network.JsonArrayBodyRequest;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.conference.model.SipAccount;
 
 import java.io.UnsupportedEncodingException;
@@ -29,7 +28,7 @@ public class ConferenceApi {
     public static void hangupTerminal(String conferenceId,
                                       SipAccount terminal, ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_hangup), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("apiHangupTerminal url ", url);
@@ -41,7 +40,7 @@ public class ConferenceApi {
             e.printStackTrace();
         }
         terminalArray.put(jsonTerminal);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 terminalArray,
@@ -65,12 +64,12 @@ public class ConferenceApi {
     public static void callTerminal(String conferenceId, JSONArray terminalArray,
                                     ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
 
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_call), conferenceId, myAccount);
         ProgressHelper.show();
-        com.a.a.e_2.a("apiCallTerminalByToken ").c("url: " + url + "\n" + "terminalArray:" + terminalArray);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(
+        com.orhanobut.logger.Logger.t("apiCallTerminalByToken ").i("url: " + url + "\n" + "terminalArray:" + terminalArray);
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 terminalArray,
@@ -94,14 +93,14 @@ public class ConferenceApi {
     public static void setScreenMode(final String conferenceId, String divisionId,
                                      ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        final String myAccount = app.getUserInfo().getAccount();
+        final String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_screenmode), conferenceId, divisionId, myAccount);
         ProgressHelper.show();
         Log.d("apiScreenMode url ", url);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
-                null,
+                (JSONObject) null,
                 responseListener(responseCallback),
                 errorListener(responseCallback)
         ){
@@ -141,12 +140,12 @@ public class ConferenceApi {
     public static void inviteTerminal(String conferenceId, JSONArray terminalArray,
                                       ApiCallbacks.ResponseCallback responseCallback ) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount =app.getUserInfo().getAccount();
+        String myAccount =app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_invite), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("apiInviteTerminal url ", url);
         Log.d("apiInviteTerminal data ", terminalArray.toString());
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 terminalArray,
@@ -171,16 +170,16 @@ public class ConferenceApi {
     public static void deleteTerminal(String conferenceId, SipAccount terminal,
                                       ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String terminalId = terminal.getUserName();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_deleteterminal), conferenceId, terminalId, myAccount);
-        com.a.a.e_2.a("apiDeleteTerminal").b(terminalId);
+        com.orhanobut.logger.Logger.t("apiDeleteTerminal").d(terminalId);
         ProgressHelper.show();
         Log.d("apiDeleteTerminal url ", url);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
-                null,
+                (JSONObject) null,
                 responseListener(responseCallback),
                 errorListener(responseCallback)
         ){
@@ -201,12 +200,12 @@ public class ConferenceApi {
     public static void switchAudio(final String conferenceId, JSONArray terminalArray,
                                    final ApiCallbacks.ResponseCallback responseCallback ) {
         MyApplication app = MyApplication.getInstance();
-        final String myAccount = app.getUserInfo().getAccount();
+        final String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_muteaudio), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("apiSwitchAudio url ", url);
         Log.d("apiSwitchAudio url ", terminalArray.toString());
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 terminalArray,
@@ -230,7 +229,7 @@ public class ConferenceApi {
     public static void setSpeaker(String conferenceId, SipAccount terminal,
                                   ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String terminalId = terminal.getUserName();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_setaspeaker), conferenceId, terminalId, myAccount);
         ProgressHelper.show();
@@ -238,7 +237,7 @@ public class ConferenceApi {
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
-                null,
+                (JSONObject) null,
                 responseListener(responseCallback),
                 errorListener(responseCallback)
         ){
@@ -258,14 +257,14 @@ public class ConferenceApi {
 
     public static void cancelSpeaker(String conferenceId, ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_cancelspeaker), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("apiCancelSpeaker url ", url);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.PUT,
                 url,
-                null,
+                (JSONObject) null,
                 responseListener(responseCallback),
                 errorListener(responseCallback)
         ){
@@ -285,7 +284,7 @@ public class ConferenceApi {
 
     public static void switchMuteAll(String conferenceId, boolean muteState, ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mc_muteall), conferenceId, myAccount);
         ProgressHelper.show();
         JSONObject json = new JSONObject();
@@ -294,7 +293,7 @@ public class ConferenceApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a.e_2.a("apiSwitchMuteAll url ").b(url + "--||--" + json);
+        com.orhanobut.logger.Logger.t("apiSwitchMuteAll url ").d(url + "--||--" + json);
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -319,10 +318,10 @@ public class ConferenceApi {
     public static void handleApply(String conferenceId, JSONArray speakingArray, String status,
                                    ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        final String myAccount = app.getUserInfo().getAccount();
+        final String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_apply_handle), conferenceId, myAccount);
         ProgressHelper.show();
-        com.a.a.e_2.a("apiHandleApply url ").b(url);
+        com.orhanobut.logger.Logger.t("apiHandleApply url ").d(url);
         JSONObject json = new JSONObject();
         try {
             json.put("conferenceSpeakings", speakingArray);
@@ -330,7 +329,7 @@ public class ConferenceApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a.e_2.a("apiHandleApply url ").b(json.toString());
+        com.orhanobut.logger.Logger.t("apiHandleApply url ").d(json.toString());
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -350,7 +349,7 @@ public class ConferenceApi {
     public static void setAsHost(String conferenceId, SipAccount terminal,
                                  ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         terminal.getUserName();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_setashost), conferenceId, myAccount);
         ProgressHelper.show();
@@ -359,7 +358,7 @@ public class ConferenceApi {
         JSONObject jsonTerminal = new JSONObject();
         try {
             jsonTerminal.put("address", terminal.getUserName());
-            jsonTerminal.put("guest", !terminal.isHost());
+            jsonTerminal.put("guest", !terminal.isAnonymous());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -395,7 +394,7 @@ public class ConferenceApi {
     public static void noticeTerminal(String conferenceId, JSONArray userArray,
                                       ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
-        String myAccount = app.getUserInfo().getAccount();
+        String myAccount = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_notice), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("apiNoticeTerminal url ", url);
@@ -405,8 +404,8 @@ public class ConferenceApi {
             json.put("mail", true);
             json.put("sms", true);
             json.put("webChat", true);
-            com.a.a.e_2.a("users").b(userArray.toString());
-            com.a.a.e_2.a("users").b(json.toString());
+            com.orhanobut.logger.Logger.t("users").d(userArray.toString());
+            com.orhanobut.logger.Logger.t("users").d(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.logger.core.TagLogger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
@@ -184,9 +184,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (meeting.getCountdown() > -1) {
-                    joinMeetingButton.setText(meeting.getCountdown() + "s");
-                    meeting.setCountdown(meeting.getCountdown() - 1);
+                if (meeting.getPriority() > -1) {
+                    joinMeetingButton.setText(meeting.getPriority() + "s");
+                    meeting.setPriority(meeting.getPriority() - 1);
                     joinMeetingButton.setClickable(false);
                 } else {
                     countdownTimer.cancel();
@@ -201,13 +201,13 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void syncCalendarEvent() {
         CalendarReminder reminder = new CalendarReminder(this);
-        reminder.loadReminder(meeting.getConferenceId());
+        reminder.loadReminder(meeting.getTitle());
         long eventId = reminder.getEventId();
         if (reminder.getRemindTime() != -1) {
             if (eventId != 0) {
                 reminder.deleteEvent(eventId);
             }
-            reminder.deleteReminder(meeting.getConferenceId());
+            reminder.deleteReminder(meeting.getTitle());
         }
     }
 
@@ -317,7 +317,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void markRead() {
-        MeetingApi2.readMeeting(meeting.getConferenceId(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.readMeeting(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("apiReadMeeting response", obj.toString());
@@ -344,7 +344,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         meeting = (Conference) bundle.get(MeetingFragment.meetingKey);
-        meetingTopic = meeting.getShareId();
+        meetingTopic = meeting.getNote();
         backText = bundle.getString(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_menu_meeting));
     }
 
@@ -448,7 +448,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void updateCalendarButton(Conference conference) {
         CalendarReminder reminder = new CalendarReminder(this);
-        reminder.loadReminder(conference.getConferenceId());
+        reminder.loadReminder(conference.getTitle());
         int reminderTime = reminder.getRemindTime();
         if (reminderTime == -1) {
             calendarImage.setImageResource(R.drawable.add);
@@ -478,32 +478,32 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         showToast(getString(R.string.str_call_msg));
         JSONArray conferences = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        ContactForm contactForm = app.getLoginUser();
+        ContactForm contactForm = app.getUserInfo();
 
         String myConfNumber = "";
-        if (!AppUtils.isBlank(contactForm.getTerminal().getAddress().trim())) {
-            myConfNumber = contactForm.getTerminal().getAddress();
+        if (!AppUtils.isBlank(contactForm.getDetail().getKey().trim())) {
+            myConfNumber = contactForm.getDetail().getKey();
         } else if (!AppUtils.isBlank(contactForm.getPhone())) {
             myConfNumber = contactForm.getPhone();
         } else if (!AppUtils.isBlank(contactForm.getEmail())) {
             myConfNumber = contactForm.getEmail();
         }
         try {
-            if (AppUtils.isBlank(contactForm.getName().trim())) {
+            if (AppUtils.isBlank(contactForm.getCity().trim())) {
                 jsonObject.put("name", myConfNumber);
             } else {
-                jsonObject.put("name", contactForm.getName());
+                jsonObject.put("name", contactForm.getCity());
             }
-            jsonObject.put("address", contactForm.getTerminal().getAddress());
+            jsonObject.put("address", contactForm.getDetail().getKey());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         conferences.put(jsonObject);
-        ConferenceApi.inviteTerminals(conference.getConferenceId(), conferences, new ApiCallbacks.ResponseCallback() {
+        ConferenceApi.inviteTerminal(conference.getTitle(), conferences, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object error) {
                 Log.i("inviteTerminal", error.toString());
-                if (conference.isModerator()) {
+                if (conference.isSigned()) {
                     // 邀请成功,直接进入会议控制界面...
                     startMeetingControl(conference);
                 }
@@ -524,10 +524,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         refreshBottomGroups();
 
         calendarLinear.setVisibility(meeting.getState().equals(Conference.ConferenceState.ready) ? View.VISIBLE : View.GONE);
-        calendarLinear2.setVisibility((meeting.getState().equals(Conference.ConferenceState.ready) && !meeting.isVideo()) ? View.VISIBLE : View.GONE);
+        calendarLinear2.setVisibility((meeting.getState().equals(Conference.ConferenceState.ready) && !meeting.isOpen()) ? View.VISIBLE : View.GONE);
         if (meeting.getState().equals(Conference.ConferenceState.going) || meeting.getState().equals(Conference.ConferenceState.prepare)) {
 
-            if (meeting.getCountdown() > -1) {
+            if (meeting.getPriority() > -1) {
                 countdownTimer = new Timer();
                 countdownTask = new TimerTask() {
                     @Override
@@ -537,7 +537,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                         countdownHandler.sendMessage(message);
                     }
                 };
-                joinMeetingButton.setText(meeting.getCountdown() + "s");
+                joinMeetingButton.setText(meeting.getPriority() + "s");
                 joinMeetingButton.setClickable(false);
                 countdownTimer.schedule(countdownTask, 1000, 1000);
             } else {
@@ -545,9 +545,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 joinMeetingButton.setClickable(true);
             }
 
-            goingMeetingLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
-            endMeetingButton.setVisibility(meeting.isVideo() ? View.GONE : View.VISIBLE);
-            recordLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+            goingMeetingLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+            endMeetingButton.setVisibility(meeting.isOpen() ? View.GONE : View.VISIBLE);
+            recordLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
             confFileLayout.setVisibility(View.GONE);
 
             hideView(cancelMeetingButton);
@@ -566,7 +566,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             hideView(rescheduleMeetingButton);
             recordLayout.setVisibility(View.GONE);
             confFileLayout.setVisibility(View.GONE);
-            automaticRecordingGroup.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+            automaticRecordingGroup.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
         } else if (meeting.getState().equals(Conference.ConferenceState.end) || meeting.getState().equals(Conference.ConferenceState.cancel)) {
             if (isHost()) {
                 showView(rescheduleMeetingButton);
@@ -577,38 +577,38 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             hideView(cancelMeetingButton);
             hideView(editButton);
             hideView(shareText);
-            recordLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+            recordLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
             confFileLayout.setVisibility(View.GONE);
             automaticRecordingGroup.setVisibility(View.GONE);
         }
 
-        if (meeting.getTitle().equals(null) || meeting.getTitle().equals("") || meeting.getTitle().equals("null")) {
+        if (meeting.getDescription().equals(null) || meeting.getDescription().equals("") || meeting.getDescription().equals("null")) {
             meetingTitleText.setText("");
         } else {
-            meetingTitleText.setText(meeting.getTitle());
+            meetingTitleText.setText(meeting.getDescription());
         }
 
         startTimeText.setText(DateUtils.formatDateTime(meeting.getStartTime()));
-        durationText.setText(meeting.getDuration() != 0 ? DateUtils.formatDuration(meeting.getDuration()) : "0分钟");
+        durationText.setText(meeting.getMaxMembers() != 0 ? DateUtils.formatDuration(meeting.getMaxMembers()) : "0分钟");
 
-        if (meeting.getVmrNumber().equals(null) || meeting.getVmrNumber().equals("") || meeting.getVmrNumber().equals("null")) {
+        if (meeting.getCode().equals(null) || meeting.getCode().equals("") || meeting.getCode().equals("null")) {
             vmrNumberText.setText("");
         } else {
-            vmrNumberText.setText(meeting.getVmrNumber());
+            vmrNumberText.setText(meeting.getCode());
         }
-        guestPinText.setText(AppUtils.isBlank(meeting.getGuestPin())? getResources().getString(R.string.str_null) : meeting.getGuestPin());
-        if (isHost() || meeting.isModerator() || !meeting.isPinProtected()) {
-            if (meeting.getPin().equals(null) || meeting.getPin().equals("") || meeting.getPin().equals("null")) {
+        guestPinText.setText(AppUtils.isBlank(meeting.getHostName())? getResources().getString(R.string.str_null) : meeting.getHostName());
+        if (isHost() || meeting.isSigned() || !meeting.isNeedPassword()) {
+            if (meeting.getLink().equals(null) || meeting.getLink().equals("") || meeting.getLink().equals("null")) {
                 pinText.setText(getResources().getString(R.string.str_null));
             } else {
-                pinText.setText(meeting.getPin());
+                pinText.setText(meeting.getLink());
             }
         } else {
             pinText.setText("******");
         }
 
-        String creatorName = meeting.getCreatorName();
-        photoImage.setBackgroundResource(IconResolver.getIconForValue(meeting.getCreatorId()));
+        String creatorName = meeting.getTag();
+        photoImage.setBackgroundResource(IconResolver.getIconForValue(meeting.getOwner()));
         nameCreatorText.setText(creatorName);
         String namePhoto = "";
         if (creatorName.length() >= 2) {
@@ -618,25 +618,25 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         }
         namePhotoText.setText(namePhoto);
 
-        agendaContent = meeting.getAgenda();
+        agendaContent = meeting.getRoomId();
         updateAgendaText();
 
         attendees.clear();
-        attendees.addAll(meeting.getAttendees());
+        attendees.addAll(meeting.getContacts());
 
         offlineAttendees.clear();
-        offlineAttendees.addAll(meeting.getOfflineRooms());
+        offlineAttendees.addAll(meeting.getMembers());
         noAddressText.setVisibility(offlineAttendees.size() > 0 ? View.GONE : View.VISIBLE);
         notifyAdapters();
 
-        ArrayList accessories = meeting.getAccessories();
+        ArrayList accessories = meeting.getAttachments();
         if (accessories.size() > 0) {
             accessoryLayout.setVisibility(View.VISIBLE);
             fileNumText.setText(accessories.size() + "");
         } else {
             accessoryLayout.setVisibility(View.GONE);
         }
-        ArrayList records = meeting.getRecords();
+        ArrayList records = meeting.getTransfers();
         if (records.size() > 0) {
             recordNumText.setText(records.size() + "");
             recordLayout.setEnabled(true);
@@ -647,7 +647,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             recordNumberLayout.setVisibility(View.GONE);
             noRecordText.setVisibility(View.VISIBLE);
         }
-        if (meeting.hasConfFile()) {
+        if (meeting.isPinned()) {
             confFileLayout.setEnabled(true);
             confFileNumLayout.setVisibility(View.VISIBLE);
             noConfFileText.setVisibility(View.GONE);
@@ -658,13 +658,13 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         }
 
         automaticRecordingText.setText(meeting.isAutoRecord() ? getString(R.string.str_yes) : getString(R.string.str_no));
-        recorderText.setText(buildAttendeeNames(meeting.getAttendees()));
+        recorderText.setText(buildAttendeeNames(meeting.getContacts()));
 
-        checkInLayout.setVisibility((isHost() && meeting.isCheckInEnabled()) ? View.VISIBLE : View.GONE);
+        checkInLayout.setVisibility((isHost() && meeting.isEnded()) ? View.VISIBLE : View.GONE);
     }
 
     private void refreshBottomGroups() {
-        boolean isCridex = meeting.isVideo();
+        boolean isCridex = meeting.isOpen();
         vmrGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
         pinGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
         guestPinGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
@@ -678,7 +678,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void refreshFeedback() {
         boolean ready = meeting.getState().equals(Conference.ConferenceState.ready);
-        if ("unfeedback".equals(feedbackInfo.getFeedbackStatus())) {
+        if ("unfeedback".equals(feedbackInfo.getHost())) {
             if (ready) {
                 showFeedbackSpan();
             } else {
@@ -695,10 +695,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void updateNoticeFeedbackHost() {
         String text = String.format(getString(R.string.str_noticefeedback_host),
-                "" + meeting.getRepliedCount(), "" + meeting.getInvitedCount());
+                "" + meeting.getMemberCount(), "" + meeting.getOnlineCount());
         replyNumText.setText(text);
-        replyNumText.setTextColor(meeting.isModerator() ? getResources().getColor(R.color.cci_4A90E2) : getResources().getColor(R.color.ccitextgray9));
-        replyNumText.setEnabled(meeting.isModerator());
+        replyNumText.setTextColor(meeting.isSigned() ? getResources().getColor(R.color.cci_4A90E2) : getResources().getColor(R.color.ccitextgray9));
+        replyNumText.setEnabled(meeting.isSigned());
     }
 
     private void setFeedbackText(final String text, boolean isReady) {
@@ -722,7 +722,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         feedbackView1.setVisibility(View.VISIBLE);
         feedbackView2.setVisibility(View.GONE);
 
-        String host = "" + meeting.getRepliedCount();
+        String host = "" + meeting.getMemberCount();
         String messages = String.format(getString(R.string.str_feedback_text2), host);
         SpannableStringBuilder style = new SpannableStringBuilder(messages);
         style.setSpan(new AbsoluteSizeSpan(32, true), 0, host.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -742,7 +742,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("meetingId", meeting.getConferenceId());
+        intent.putExtra("meetingId", meeting.getTitle());
         setResult(RESULT_CODE, intent);
         finish();
     }
@@ -756,7 +756,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void requestCalendarPermission() {
         String permissionMsg = getResources().getString(R.string.str_permission_calendar);
-        PermissionActivity.requestPermissions(this, permissionMsg, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, new PermissionActivity.PermissionCallback() {
+        PermissionActivity.requestPermission(this, permissionMsg, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, new PermissionActivity.PermissionCallback() {
 
             @Override
             public void onGranted(String... permissions) {
@@ -793,9 +793,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void onAttendClick() {
-        if (!meeting.isVideo() && meeting.getOfflineRooms().size() == 1) {
-            putFeedback(buildFeedbackJson("attending", "offline", ((Participant2) meeting.getOfflineRooms().get(0)).getName()));
-        } else if (meeting.getOfflineRooms().size() > 0) {
+        if (!meeting.isOpen() && meeting.getMembers().size() == 1) {
+            putFeedback(buildFeedbackJson("attending", "offline", ((Participant2) meeting.getMembers().get(0)).getName()));
+        } else if (meeting.getMembers().size() > 0) {
             showAttendPopup();
         } else {
             submitAttend();
@@ -803,7 +803,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void submitAttend() {
-        putFeedback(buildFeedbackJson("attending", meeting.isVideo() ? "online" : "nonVideo", ""));
+        putFeedback(buildFeedbackJson("attending", meeting.isOpen() ? "online" : "nonVideo", ""));
     }
 
     private void confirmCancel() {
@@ -827,16 +827,16 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     // judge the user is or not host
     private boolean isHost() {
-        if (meeting.getCreatorId().equals(app.getLoginUser().getUserId())) {
+        if (meeting.getOwner().equals(app.getUserInfo().getCountry())) {
             return true;
         }
-        for (ContactProfile p : meeting.getAttendees()) {
+        for (ContactProfile p : meeting.getContacts()) {
         }
         return false;
     }
 
     private void cancelMeeting() {
-        MeetingApi2.cancelMeeting(meeting.getConferenceId(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.cancelMeeting(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("cancelMeeting response", obj.toString());
@@ -869,7 +869,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     // start or end meeting
     private void startOrEndMeeting(final int action) {
-        MeetingApi2.changeMeetingState(action, meeting.getConferenceId(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.startOrEndMeeting(action, meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("startOrEndMeeting response", obj.toString());
@@ -877,8 +877,8 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")) {
-                        if (action == R.string.api_end_meeting && FloatVideoWindow.getInstance().isShowing() && MyApplication.getInstance().getCallingNumber().equals(meeting.getVmrNumber())) {
-                            FloatVideoWindow.getInstance().close();
+                        if (action == R.string.api_end_meeting && FloatVideoWindow.getInstance().isShowing() && MyApplication.getInstance().getRoomId().equals(meeting.getCode())) {
+                            FloatVideoWindow.getInstance().dismiss();
                         }
                         finishWithResult();
                     }
@@ -945,7 +945,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        String shareUrl = String.format(MyApplication.getInstance().buildNoticeUrl(R.string.api_share), meeting.getShareId());
+        String shareUrl = String.format(MyApplication.getInstance().buildNoticeUrl(R.string.api_share), meeting.getNote());
         switch (v.getId()) {
             case R.id.agenda_group:
                 if (agendaText != null && agendaText.getLineCount() > 0
@@ -964,26 +964,26 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.accessory_relative:
                 intent = new Intent(this, MeetingFileListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, meeting.getConferenceId());
+                intent.putExtra(AppConstants.conferenceId, meeting.getTitle());
                 break;
             case R.id.invite_mes_img:
             case R.id.invite_mes_text:
-                EmailSender.sendSms(this, meeting.getStartTime(), app.getLoginUser().getName(), shareUrl);
+                EmailSender.sendSms(this, meeting.getStartTime(), app.getUserInfo().getCity(), shareUrl);
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_weichar_img:
             case R.id.invite_weichar_text:
-                EmailSender.shareWeChat(this, meeting.isVideo(), shareUrl, meeting.getShareId(), meeting.getVmrNumber(), meeting.getGuestPin(), meeting.getStartTime(), meeting.getDuration());
+                EmailSender.shareToWeChat(this, meeting.isOpen(), shareUrl, meeting.getNote(), meeting.getCode(), meeting.getHostName(), meeting.getStartTime(), meeting.getDuration());
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_ema_img:
             case R.id.invite_ema_text:
-                EmailSender.sendEmail(this, shareUrl, app.getLoginUser().getName(), meeting);
+                EmailSender.sendEmail(this, shareUrl, app.getUserInfo().getCity(), meeting);
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_link_img:
             case R.id.invite_link_text:
-                EmailSender.sendLink(this, shareUrl);
+                EmailSender.copyLink(this, shareUrl);
                 dismissPopup(sharePopup);
                 return;
             case R.id.end_meeting_button:
@@ -995,7 +995,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             case R.id.edit_text:
                 intent = new Intent(this, NewMeetingActivity.class);
                 intent.putExtra(NewMeetingActivity.meetingModelKey, 0);
-                intent.putExtra(MEETING_KEY, meeting);
+                intent.putExtra(CONFERENCE_KEY, meeting);
                 intent.putExtra(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_meetingdetail));
                 startActivityForResult(intent, EDIT_REQUEST_CODE);
                 return;
@@ -1024,22 +1024,22 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             case R.id.reschedule_meeting_button:
                 intent = new Intent(this, NewMeetingActivity.class);
                 intent.putExtra(NewMeetingActivity.meetingModelKey, 1);
-                intent.putExtra(MEETING_KEY, meeting);
+                intent.putExtra(CONFERENCE_KEY, meeting);
                 intent.putExtra(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_meetingdetail));
                 break;
             case R.id.join_meeting_button:
-                if (!app.getLoginUser().getNickName().isEmpty() && app.getLoginUser().getNickName() != null && !app.getLoginUser().getNickName().equals("null")) {
-                    MyApplication.getInstance().getLoginUser().getNickName();
+                if (!app.getUserInfo().getNote().isEmpty() && app.getUserInfo().getNote() != null && !app.getUserInfo().getNote().equals("null")) {
+                    MyApplication.getInstance().getUserInfo().getNote();
                 } else {
-                    MyApplication.getInstance().getLoginUser().getName();
+                    MyApplication.getInstance().getUserInfo().getCity();
                 }
                 if (app.inConference) {
                     AppUtils.showToast(this, getResources().getString(R.string.str_call_warning));
                     return;
                 } else {
                     if (FloatVideoWindow.getInstance().isShowing()) {
-                        if (MyApplication.getInstance().getCallingNumber().equals(meeting.getVmrNumber())) {
-                            FloatVideoWindow.getInstance().restore();
+                        if (MyApplication.getInstance().getRoomId().equals(meeting.getCode())) {
+                            FloatVideoWindow.getInstance().returnToActivity();
                             return;
                         } else if (AppUtils.isSpecialDevice(this)) {
                             inviteTerminal(meeting);
@@ -1053,7 +1053,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 }
                 return;
             case R.id.meeting_control_button:
-                if (isHost() || meeting.isModerator() || !meeting.isPinProtected()) {
+                if (isHost() || meeting.isSigned() || !meeting.isNeedPassword()) {
                     startMeetingControl(meeting);
                 } else {
                     verifyPinAndControl(meeting);
@@ -1061,11 +1061,11 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.record_relative:
                 intent = new Intent(this, MeetingRecordListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, meeting.getConferenceId());
+                intent.putExtra(AppConstants.conferenceId, meeting.getTitle());
                 break;
             case R.id.conf_file_relative:
                 intent = new Intent(this, MeetingVideoFileActivity.class);
-                intent.putExtra(MeetingVideoFileActivity.recordVideoBeanKey, (Serializable) meeting.getRecords().get(0));
+                intent.putExtra(MeetingVideoFileActivity.recordVideoBeanKey, (Serializable) meeting.getTransfers().get(0));
                 intent.putExtra(MeetingVideoFileActivity.queryTypeKey, "whole");
                 break;
             case R.id.check_in_relative:
@@ -1097,7 +1097,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     @Override
     @Subscribe
     public void onEvent(EventMessage event) {
-        if (event.getType() == EventMessage.EventType.CONF_ENDED && event.getConferenceId().equalsIgnoreCase(meeting.getConferenceId())) {
+        if (event.getEventType() == EventMessage.EventType.CONF_ENDED && event.getExtra().equalsIgnoreCase(meeting.getTitle())) {
             AppUtils.showToast(this, getString(R.string.str_meeting_end));
             finishWithResult();
         }
@@ -1105,10 +1105,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
 
     private void putFeedback(JSONObject jsonObject) {
-        meetingApi.putUserFeedback(meeting.getConferenceId(), jsonObject, new ApiCallbacks.ResponseCallback() {
+        meetingApi.putUserFeedback(meeting.getTitle(), jsonObject, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.withTag(LOG_TAG).debug(" putFeedbackNotice   " + obj.toString());
+                Logger.t(LOG_TAG).d(" putFeedbackNotice   " + obj.toString());
                 JSONObject jsonObject = (JSONObject) obj;
                 try {
                     if (jsonObject.getBoolean("success")) {
@@ -1132,10 +1132,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void loadFeedbackDetail() {
-        meetingApi.getUserFeedbackStatus(meeting.getConferenceId(), meeting.getConferenceUserId(), new ApiCallbacks.ResponseCallback() {
+        meetingApi.getUserFeedbackStatus(meeting.getTitle(), meeting.getSummary(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.withTag(LOG_TAG).debug("getFeedbackDetailByUserId   " + obj.toString());
+                Logger.t(LOG_TAG).d("getFeedbackDetailByUserId   " + obj.toString());
                 feedbackInfo = ConferenceJsonParser.parseAttendeeData((JSONObject) obj);
                 refreshFeedback();
             }
@@ -1148,11 +1148,11 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void loadDetail() {
-        MeetingApi2.getConferenceDetail(meeting.getConferenceId(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.queryMeetById(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
 
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.withTag(LOG_TAG).debug("getConfDetail  " + obj);
+                Logger.t(LOG_TAG).d("getConfDetail  " + obj);
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")) {
@@ -1201,8 +1201,8 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     private void setupAttendPopup(View popupView, final PopupWindow popupWindow) {
         TextView onlineText = (TextView) popupView.findViewById(R.id.attend_online_text);
         View line = popupView.findViewById(R.id.line_view);
-        onlineText.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
-        line.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+        onlineText.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+        line.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
         onlineText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1212,8 +1212,8 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
         ListView listView = (ListView) popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < meeting.getOfflineRooms().size(); i++) {
-            names.add(((Participant2) meeting.getOfflineRooms().get(i)).getName());
+        for (int i = 0; i < meeting.getMembers().size(); i++) {
+            names.add(((Participant2) meeting.getMembers().get(i)).getName());
         }
         listView.setAdapter(new AttendOfflineAdapter(this, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1344,12 +1344,12 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private JSONObject buildFeedbackJson(String status, String detail, String note) {
         JSONObject jsonObject = new JSONObject();
-        ContactForm form = app.getLoginUser();
+        ContactForm form = app.getUserInfo();
         try {
-            jsonObject.put("conferenceUserId", meeting.getConferenceUserId());
-            jsonObject.put("email", form.getEmail());
-            jsonObject.put("phone", form.getPhone());
-            jsonObject.put("wechatId", form.getWechatId());
+            jsonObject.put("conferenceUserId", meeting.getSummary());
+            jsonObject.put("email", form.getPhone());
+            jsonObject.put("phone", form.getUrl());
+            jsonObject.put("wechatId", form.getFirstName());
             jsonObject.put("status", status);
             jsonObject.put("detail", detail);
             jsonObject.put("note", note);
@@ -1406,7 +1406,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ClearEditText inputText = (ClearEditText) dialogView.findViewById(R.id.dialog_edit);
-                if (meeting.getPin().equals(inputText.getText().toString().trim())) {
+                if (meeting.getLink().equals(inputText.getText().toString().trim())) {
                     // 验证通过
                     startMeetingControl(meeting);
                 } else {

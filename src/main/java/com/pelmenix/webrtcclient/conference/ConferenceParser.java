@@ -58,27 +58,27 @@ public class ConferenceParser {
                 switch (type) {
                     case 1:
                         contentType = ConferenceDetail.ConferenceType.Conference;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                     case 2:
                         contentType = ConferenceDetail.ConferenceType.Training;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                     case 3:
                         contentType = ConferenceDetail.ConferenceType.Lecture;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                     case 4:
                         contentType = ConferenceDetail.ConferenceType.Release;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                     case 5:
                         contentType = ConferenceDetail.ConferenceType.BBS;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                     case 6:
                         contentType = ConferenceDetail.ConferenceType.Other;
-                        inoutDetail.setLiveState(contentType);
+                        inoutDetail.setType(contentType);
                         break;
                 }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelmenix.webrtcclient.MyApplication;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactDetail;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
@@ -16,7 +16,7 @@ import com.pelmenix.webrtcclient.conference.model.RecordingSegment;
 import com.pelmenix.webrtcclient.conference.model.TransferTask;
 import com.pelmenix.webrtcclient.p2pcall.CallApi;
 import com.pelmenix.webrtcclient.p2pcall.CallRequest;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class ConferenceParser2 {
                 switch(conferenceObj.getInt("status")) {
                     case 6: {
                         conference.setState(Conference.ConferenceState.prepare);
-                        if(!app.getUserInfo().getServerVersion().equals("new")) {
+                        if(!app.getUserInfo().getState().equals("new")) {
                             long priority = (conferenceObj.getLong("startTime") - current - 600000L) / 1000;
                             conference.setPriority((int) priority);
                         }
@@ -143,7 +143,7 @@ public class ConferenceParser2 {
                     case 1: {
                         conference.setState(Conference.ConferenceState.ready);
                         conference.setBeginTime(conference.getStartTime() - current);
-                        if(app.getUserInfo().getServerVersion().equals("new")) {
+                        if(app.getUserInfo().getState().equals("new")) {
                             if(System.currentTimeMillis()-conference.getLastUpdate()<60000)
                             {
                                 conference.setPriority((int) ((System.currentTimeMillis()-conference.getLastUpdate())/1000));
@@ -162,7 +162,7 @@ public class ConferenceParser2 {
                     }
                     case 2: {
                         conference.setState(Conference.ConferenceState.going);
-                        if(!app.getUserInfo().getServerVersion().equals("new")) {
+                        if(!app.getUserInfo().getState().equals("new")) {
                             if(conference.getStartTime() - conference.getLastUpdate()<60000) {
                                 long priority = (conferenceObj.getLong("startTime") + 60000 - current ) / 1000;
                                 conference.setPriority((int) priority);
@@ -220,7 +220,7 @@ public class ConferenceParser2 {
             if (AppUtils.hasValidValue(conferenceObj,"pin")) {
                  pin=conferenceObj.getString("pin");
             }
-             if((!guestPin.trim().isEmpty()&&guestPin.trim()!=null&&!guestPin.trim().equals("null"))||!app.getUserInfo().getServerVersion().equals("old")){
+             if((!guestPin.trim().isEmpty()&&guestPin.trim()!=null&&!guestPin.trim().equals("null"))||!app.getUserInfo().getState().equals("old")){
                  conference.setHostName(guestPin);
                 }else{
                  conference.setHostName(pin);
@@ -256,11 +256,11 @@ public class ConferenceParser2 {
 
                      //email
                     if (AppUtils.hasValidValue(ob,"email") )
-                        conferenceContactProfile.getGroup().setValue(ob.getString("email"));
+                        conferenceContactProfile.getGroup().setType(ob.getString("email"));
 
                     //phone
                     if (AppUtils.hasValidValue(ob,"phone") )
-                        conferenceContactProfile.getGroup().setKey(ob.getString("phone"));
+                        conferenceContactProfile.getGroup().setName(ob.getString("phone"));
 
                     if (AppUtils.hasValidValue(ob,"deptName"))
                         conferenceContactProfile.setEmail(ob.getString("deptName")); //部门名字
@@ -553,12 +553,12 @@ public class ConferenceParser2 {
         CallApi.saveCallRecord(conferenceRequest, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                Logger.tag("saveP2PCall").log("onSuccess  " + data.toString());
+                Logger.t("saveP2PCall").d("onSuccess  " + data.toString());
             }
 
             @Override
             public void onFailure(String message) {
-                Logger.tag("saveP2PCall").log("onFailure  ");
+                Logger.t("saveP2PCall").d("onFailure  ");
             }
         });
 

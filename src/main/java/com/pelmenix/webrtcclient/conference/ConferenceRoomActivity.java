@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.conference.adapter.ChosenRoomAdapter;
@@ -118,7 +118,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 			}
 
 			@Override
-			public void onError(String error) {
+			public void onFailure(String error) {
 
 			}
 		});

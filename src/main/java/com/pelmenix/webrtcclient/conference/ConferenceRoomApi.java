@@ -6,15 +6,15 @@ import com.android.volley.toolbox.StringRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 
 public class ConferenceRoomApi {
     public static void fetchRooms(int currentPage, String qry,final ApiCallbacks.ResponseCallback mListener) {
         MyApplication app = MyApplication.getInstance();
-        String token = app.getUserInfo().getAccount();
+        String token = app.getUserInfo().getToken();
         ProgressHelper.show();
         int pagerSize = AppUtils.isBlank(qry) ? 20 : 1000;
         String endA = "page=" + currentPage + "&rows=" + pagerSize;
@@ -24,10 +24,10 @@ public class ConferenceRoomApi {
         String urlSuffix = endA + endB;
         String apiGetConferenceRoomNew = app.buildPortalUrl(R.string.api_conference_room_new);
         String url = String.format(apiGetConferenceRoomNew, urlSuffix, token);
-        e_2.a("apiGetConferenceRoomNew url").b(url);
+        Logger.t("apiGetConferenceRoomNew url").d(url);
 
-        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.createStringSuccessListener(mListener), ApiCallbacks
-                .createErrorListener(mListener)) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(mListener), ApiCallbacks
+                .errorListener(mListener)) {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         app.getRequestQueue().add(request).setTag("GetConferenceRoomNewRequest");

@@ -134,7 +134,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     HttpURLConnection conn = HttpConnector.openConnection(downloadUrl);
                     
                     conn.setRequestProperty("cookie",
-                    		"JSESSIONID=" + mApp.getUserInfo().getSessionId());
+                    		"JSESSIONID=" + mApp.getUserInfo().getToken());
                     conn.connect();
                     int code = conn.getResponseCode();
                     Log.d("DownLoadActivity", "code    " + code);
@@ -244,12 +244,12 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     if (isMyData)
                     {
                         downloadUrl = String.format(mApp.buildPortalUrl(R.string.api_download_file),
-                                myDocument.getPidPath(), "", mApp.getUserInfo().getSessionId());
+                                myDocument.getPidPath(), "", mApp.getUserInfo().getToken());
                     }
                     else
                     {
                         downloadUrl = String.format(mApp.buildPortalUrl(R.string.api_download_file),
-                                msg.getFileName(), "", mApp.getUserInfo().getSessionId());
+                                msg.getFileName(), "", mApp.getUserInfo().getToken());
                     }
                     
                     // 打印路径
@@ -260,7 +260,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     // 开始下载文件
                     HttpURLConnection conn = HttpConnector.openConnection(downloadUrl);
                     conn.setRequestProperty("cookie",
-                    		"JSESSIONID=" + mApp.getUserInfo().getSessionId());
+                    		"JSESSIONID=" + mApp.getUserInfo().getToken());
                     conn.connect();
                     int code1 = conn.getResponseCode();
                     Log.d("DownLoadActivity", "code    " + code1);

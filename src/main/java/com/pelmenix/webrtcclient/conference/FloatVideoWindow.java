@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -102,15 +102,15 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
     private Boolean receiverRegistered = false;
 
     private void registerHeadsetReceiver() {
-        headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.OnHeadsetStateListener() {
+        headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetListener() {
             @Override
-            public void onHeadsetChanged(boolean connected) {
+            public void onWiredHeadsetPlug(boolean connected) {
                 headsetConnected = connected;
                 routeAudio();
             }
 
             @Override
-            public void onBluetoothChanged(boolean connected) {
+            public void onBluetoothAclChange(boolean connected) {
                 bluetoothConnected = connected;
                 routeAudio();
             }
@@ -131,7 +131,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         if (!bluetoothConnected) {
             headsetOn = true;
             muteSpeaker = false;
-            e_2.a("AudioUtils").b("Float dealHeadOnEvent changeToHeadset");
+            Logger.t("AudioUtils").d("Float dealHeadOnEvent changeToHeadset");
             AudioUtils.changeToHeadset(context, 2000);
             return;
         }
@@ -141,18 +141,18 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         } else {
             headsetOn = false;
             if (muteSpeaker) {
-                e_2.a("AudioUtils").b("Float dealHeadOnEvent changeToSpeaker");
+                Logger.t("AudioUtils").d("Float dealHeadOnEvent changeToSpeaker");
                 AudioUtils.changeToSpeaker(context);
                 return;
             }
 
         }
-        e_2.a("AudioUtils").b("Float dealHeadOnEvent changeToReceiver");
+        Logger.t("AudioUtils").d("Float dealHeadOnEvent changeToReceiver");
         AudioUtils.changeToReceiver(context);
     }
 
     private void unregisterHeadsetReceiver() {
-        e_2.a(tag).a(receiverRegistered);
+        Logger.t(tag).d(receiverRegistered);
         if (!receiverRegistered) {
             return;
         }
@@ -169,7 +169,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
             Integer result = (Integer) method.invoke(ops, op, Binder.getCallingUid(), context.getPackageName());
             return result == AppOpsManager.MODE_ALLOWED;
         } catch (final Exception e) {
-            e_2.a(tag).d("not support" + e.getMessage());
+            Logger.t(tag).e("not support" + e.getMessage());
         }
         return false;
     }
@@ -265,7 +265,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
                     if (duration % 5 == 0) {
                         if (MyApplication.getInstance().isWhiteboardActive()
                                 || MyApplication.getInstance().isStageActive()) {
-                            MyApplication.getInstance().refreshConferenceState(context, conferenceInfo);
+                            MyApplication.getInstance().refreshConference(context, conferenceInfo);
                         }
                     }
                     duration++;
@@ -295,11 +295,11 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
     }
 
     public void returnToActivity() {
-        e_2.a("from").b(from);
+        Logger.t("from").d(from);
         if (VideoNewActivity.getInstance() != null) {
             AppUtils.showToast(context, context.getResources().getString(R.string.str_wait));
         } else {
-            if (!canBackgroundStart() && RomDetector.isMiui() && MyApplication.getInstance().isCameraEnabled()) {
+            if (!canBackgroundStart() && RomDetector.isMiui() && MyApplication.getInstance().cameraEnabled) {
                 AppUtils.showToast(context, context.getResources().getString(R.string.str_allow_back_permission));
                 return;
             }
@@ -357,7 +357,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
             showing = false;
             timer.cancel();
             sdk.disconnect();
-            AudioUtils.resetAudio(context);
+            AudioUtils.changeToNormal(context);
         }
         unregisterHeadsetReceiver();
     }

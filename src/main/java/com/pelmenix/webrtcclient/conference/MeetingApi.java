@@ -2,14 +2,13 @@ package com.pelmenix.webrtcclient.conference;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.pelmenix.webrtcclient.common.util.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
-import com.pelmenix.webrtcclient.common.util.JsonArrayBodyRequest;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.conference.model.SipAccount;
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
 
@@ -18,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MeetingApi {
-    private static String token = MyApplication.getInstance().getUserInfo().getAccount();
+    private static String token = MyApplication.getInstance().getUserInfo().getToken();
 
     public static void cancelRequests() {
         MyApplication app = MyApplication.getInstance();
@@ -54,8 +53,8 @@ public class MeetingApi {
         MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_queryMeetById), trimConfNum, alookForConfId);
         ProgressHelper.show();
-        e_2.a("apiQueryMeetByIdAndToken url").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiQueryMeetByIdAndToken url").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 // headers are built from the second argument, not from the cached account
@@ -68,9 +67,9 @@ public class MeetingApi {
 
     public static void getMeetingSessionId(String trimConfNum, String confPassword, String sipUname, final ApiCallbacks.ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        final String token = app.getUserInfo().getAccount();
+        final String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_get_meeting_sessionid), token);
-        e_2.a("apiGetMeetingSessionId url").b(url);
+        Logger.t("apiGetMeetingSessionId url").d(url);
         ProgressHelper.show();
         JSONObject json = new JSONObject();
         try {
@@ -79,13 +78,13 @@ public class MeetingApi {
             json.put("participantId", sipUname);
 
             if (app.getLoginRefreshed())
-                json.put("userName", app.getUserInfo().isAutoReconnect());
+                json.put("userName", app.getUserInfo().getCompany());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiGetMeetingSessionId json").a(json);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createSessionIdListener(callback)) {
+        Logger.t("apiGetMeetingSessionId json").d(json);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -99,14 +98,14 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_meeting_mute), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSwitchSilenceStateByToken").b(url);
+        Logger.t("apiSwitchSilenceStateByToken").d(url);
         JSONObject json = new JSONObject();
         try {
             json.put("mute", audioChecked);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -121,8 +120,8 @@ public class MeetingApi {
         final String terminal = mSipAccount.getUserName();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_setaspeaker), conferenceId, terminal, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSetSpeaker url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiSetSpeaker url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -136,8 +135,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         String url = String.format(app.buildPortalUrl(R.string.api_noaccount_meeting_extendtime), conferenceId, addMinutes, sessionId);
         ProgressHelper.show();
-        e_2.a("apiExtendConfTimeByToken").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiExtendConfTimeByToken").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -151,9 +150,9 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(resId), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSwitchLockByToken").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback),
-                ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiSwitchLockByToken").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback),
+                ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -167,9 +166,9 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(resId), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiStartOrEndMeetingByToken").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback),
-                ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiStartOrEndMeetingByToken").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback),
+                ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -183,7 +182,7 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_hangup), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiHangupTerminalByToken url ").b(url);
+        Logger.t("apiHangupTerminalByToken url ").d(url);
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -192,7 +191,7 @@ public class MeetingApi {
             e.printStackTrace();
         }
         jsonArray.put(jsonObject);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(Request.Method.POST, url, jsonArray, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, jsonArray, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -206,8 +205,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_record_start), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiStartRecord url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiStartRecord url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -221,8 +220,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_screenmode), conferenceId, sessionId, screenSplitMode);
         ProgressHelper.show();
-        e_2.a("apiScreenModeByToken url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiScreenModeByToken url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -236,14 +235,14 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mc_muteall), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSwitchMuteAllByToken url ").b(url);
+        Logger.t("apiSwitchMuteAllByToken url ").d(url);
         JSONObject json = new JSONObject();
         try {
             json.put("mute", !btnType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -257,8 +256,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_muteaudio), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSwitchAudioByToken url ").b(url);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(Request.Method.POST, url, array, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiSwitchAudioByToken url ").d(url);
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, array, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -273,8 +272,8 @@ public class MeetingApi {
         final String terminal = mSipAccount.getUserName();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_deleteterminal), conferenceId, terminal, sessionId);
         ProgressHelper.show();
-        e_2.a("apiDeleteTerminalByToken url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiDeleteTerminalByToken url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -288,8 +287,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_record_end), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiEndRecord url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiEndRecord url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -303,9 +302,9 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_member_call), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiCallTerminalByToken ").c("url: " + url + "\nterminalArray:" + array);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(Request.Method.POST, url, array, ApiCallbacks.createSuccessListener(callback),
-                ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiCallTerminalByToken ").i("url: " + url + "\nterminalArray:" + array);
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, array, ApiCallbacks.successListener(callback),
+                ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -319,7 +318,7 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_setashost), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiSetHostByToken url ").b(url);
+        Logger.t("apiSetHostByToken url ").d(url);
         final JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -335,8 +334,8 @@ public class MeetingApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiSetHostByToken url ").b(jobject.toString());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jobject, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiSetHostByToken url ").d(jobject.toString());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jobject, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -350,7 +349,7 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_notice), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiNoticeTerminalByToken url ").b(url);
+        Logger.t("apiNoticeTerminalByToken url ").d(url);
         JSONObject json = new JSONObject();
         try {
             json.put("users", array);
@@ -360,8 +359,8 @@ public class MeetingApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiNoticeTerminalByToken url ").a(json);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiNoticeTerminalByToken url ").d(json);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -375,8 +374,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_invite), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiInviteTerminalByToken url ").b(url);
-        JsonArrayBodyRequest request = new JsonArrayBodyRequest(Request.Method.POST, url, array, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiInviteTerminalByToken url ").d(url);
+        com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, array, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -390,9 +389,9 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_cancelspeaker), conferenceId, sessionId);
         ProgressHelper.show();
-        e_2.a("apiCancelSpeakerByToken url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, null, ApiCallbacks.createSuccessListener(callback),
-                ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiCancelSpeakerByToken url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, (JSONObject) null, ApiCallbacks.successListener(callback),
+                ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -409,7 +408,7 @@ public class MeetingApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_speaking_apply), mConferenceId, mSessionId);
 
         ProgressHelper.show();
-        e_2.a("apiSpeakingApplyByToken url ").b(url);
+        Logger.t("apiSpeakingApplyByToken url ").d(url);
 
         JSONObject json = new JSONObject();
         try {
@@ -418,9 +417,9 @@ public class MeetingApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiSpeakingApplyByToken JSONObject ").b(json.toString());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks
-                .createErrorListener(callback)) {
+        Logger.t("apiSpeakingApplyByToken JSONObject ").d(json.toString());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks
+                .errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -434,8 +433,8 @@ public class MeetingApi {
         final MyApplication app = MyApplication.getInstance();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_get_speaking_list), mConferenceId, mSessionId);
         ProgressHelper.show();
-        e_2.a("apiGetApplicantListByToken url ").b(url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, ApiCallbacks.createSuccessListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        Logger.t("apiGetApplicantListByToken url ").d(url);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);
@@ -451,7 +450,7 @@ public class MeetingApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_apply_handle), mConferenceId, mSessionId);
 
         ProgressHelper.show();
-        e_2.a("apiHandleApplyByToken url ").b(url);
+        Logger.t("apiHandleApplyByToken url ").d(url);
         JSONObject json = new JSONObject();
         try {
             json.put("conferenceSpeakings", conferenceSpeakings);
@@ -459,9 +458,9 @@ public class MeetingApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiHandleApply url ").b(json.toString());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.createSuccessListener(callback), ApiCallbacks
-                .createErrorListener(callback)) {
+        Logger.t("apiHandleApply url ").d(json.toString());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks
+                .errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(MeetingApi.token);

@@ -2,7 +2,7 @@ package com.pelmenix.webrtcclient.conference;
 
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -12,7 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class MeetingApi2 {
         final String token = application.getUserInfo().getToken();
         final String apiUrl = String.format(application.buildPortalUrl(R.string.api_historymeeting), token);
 
-        ProgressHelper.prepare();
-        e_2.a("apiGetHistoryMeetings").b(apiUrl);
+        ProgressHelper.show();
+        Logger.t("apiGetHistoryMeetings").d(apiUrl);
 
         JSONObject params = new JSONObject();
         try {
@@ -123,12 +123,12 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(urlId), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiStartOrEndMeetingUrl", apiUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -150,12 +150,12 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_meeting_extendtime), id, minutes, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiExtendConfTime", apiUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -199,7 +199,7 @@ public class MeetingApi2 {
 
         Log.d("apiQueryRecordFile  json", params.toString());
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiQueryRecordFile", apiUrl);
 
@@ -225,10 +225,10 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_cancel_meeting), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -249,7 +249,7 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_meeting_mute), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiSwitchSilenceState", apiUrl);
 
@@ -285,7 +285,7 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_createmeeting), token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiCreateMeeting url", apiUrl);
 
@@ -317,7 +317,7 @@ public class MeetingApi2 {
 
         Log.d("apiQueryMeetList  json", params.toString());
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiQueryMeetListUrl", apiUrl);
 
@@ -343,13 +343,13 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_meeting_read), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiReadMeeting url", apiUrl);
         Log.d("apiReadMeeting id", id);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -371,12 +371,12 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_queryMeetById), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiQueryMeetByIdAndToken url", apiUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -398,12 +398,12 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(urlId), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiSwitchLock", apiUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -425,12 +425,12 @@ public class MeetingApi2 {
         final String apiUrl = String.format(
                 application.buildPortalUrl(R.string.api_queryMeetStatusById), id, token);
 
-        ProgressHelper.prepare();
+        ProgressHelper.show();
 
         Log.d("apiQueryMeetStatusById", apiUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                apiUrl, null, successListener(callback), errorListener(callback)) {
+                apiUrl, (JSONObject) null, successListener(callback), errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

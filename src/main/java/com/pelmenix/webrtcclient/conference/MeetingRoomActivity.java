@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
@@ -213,7 +213,7 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
             {
                 Bundle bundle = data.getExtras();
                 selectedContact = (ContactProfile) bundle.get(AppConstants.singleChooseFormContact);
-                meetingNameEdit.setText(selectedContact.getDetail().getName());
+                meetingNameEdit.setText(selectedContact.getDepartment());
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.common.util.LogUtils;
@@ -20,8 +20,8 @@ import com.pelmenix.webrtcclient.conference.model.TransferTask;
 import com.pelmenix.webrtcclient.conference.adapter.VideoFileAdapter;
 import com.pelmenix.webrtcclient.document.files.FileUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 会议录制文件列表
  */
-public class MeetingVideoFileActivity extends CCIBaseActivity implements View.OnClickListener,e {
+public class MeetingVideoFileActivity extends CCIBaseActivity implements View.OnClickListener,OnLoadMoreListener {
 	
     private TextView titleText;
     private TextView durationText;
@@ -61,9 +61,9 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 		//下载更多数据
         refreshLayout=(SmartRefreshLayout)findViewById(R.id.mysmartrefreshlayout);  
         //不启用下拉刷新
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         //设置加载更多监听器
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         findViewById(R.id.back_button).setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.title_text);
@@ -104,7 +104,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 				try{
 					boolean success=resp.getBoolean("success");
 					if(success){
-						refreshLayout.h(true); 
+						refreshLayout.finishLoadMore(true); 
 						//获取数组
 						JSONArray videos=resp.getJSONArray("data");
 						fileList.addAll(ConferenceParser2.parseTranscripts(videos));
@@ -116,7 +116,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 						//显示
 						refreshAdapter();
 					}else{
-						refreshLayout.h(false); 
+						refreshLayout.finishLoadMore(false); 
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
@@ -125,7 +125,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 			
 			@Override
 			public void onFailure(String errorMessage) {
-				refreshLayout.h(false); 
+				refreshLayout.finishLoadMore(false); 
 			}
 		});		
 	}
@@ -143,7 +143,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 	//==========================接口函数================================
 	//加载更多
     @Override  
-    public void a(l refreshlayout) {  
+    public void onLoadMore(RefreshLayout refreshlayout) {  
         //下载数据  
         loadRecordFiles(); 
     }  
@@ -158,7 +158,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 			PermissionActivity.requestPermission(this,this.getString(R.string.str_permission_storage),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,new PermissionActivity.PermissionCallback() {
 						@Override
-						public void onRequest(String... permissions) {
+						public void onGranted(String... permissions) {
 							FileUtils.exportTransferRecords(MeetingVideoFileActivity.this, recordVideo,fileList,1);	
 						}
 					});

@@ -68,4 +68,38 @@ public class MemberInfo {
 		this.address = record;
 	}
 
+	// 发言申请 (VideoPresenter / MeetingControlActivity 解析申请列表时填写)
+	private String id = "";
+	private String conferenceId = "";
+	private String modifyDatetime = "";
+	private String participantAddress = "";
+	private boolean undo = true;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setConferenceId(String conferenceId) {
+		this.conferenceId = conferenceId;
+	}
+
+	public void setModifyDatetime(String modifyDatetime) {
+		this.modifyDatetime = modifyDatetime;
+	}
+
+	public String getParticipantAddress() {
+		return participantAddress;
+	}
+
+	public void setParticipantAddress(String participantAddress) {
+		this.participantAddress = participantAddress;
+	}
+
+	public void setUndo(boolean undo) {
+		this.undo = undo;
+	}
 }

@@ -2,7 +2,7 @@ package com.pelmenix.webrtcclient.conference;
 
 import java.io.Serializable;
 
-public class Participant2 implements Serializable {
+public class Participant2 implements Serializable, OfflineLocation {
 
     private String name = "";
     private boolean audio = false;

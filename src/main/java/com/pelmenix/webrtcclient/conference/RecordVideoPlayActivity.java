@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
@@ -39,7 +39,7 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.MyListView;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.common.util.NetworkChangeReceiver;
 import com.pelmenix.webrtcclient.conference.adapter.MeetingAttenderAdapter;
@@ -57,8 +57,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.Callback, View.OnClickListener, IMediaPlayer.OnErrorListener, e {
+public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.Callback, View.OnClickListener, IMediaPlayer.OnErrorListener, OnLoadMoreListener {
     private Boolean restartPending = false;
     private Boolean resumeAutoPlay = true;
     private Handler handler;
@@ -414,7 +414,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         RecordApi.transferRecord(currentRecord, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.forTag(logTag).log("recordTransfer  success  payload   " + response.toString());
+                Logger.t(logTag).d("recordTransfer  success  payload   " + response.toString());
                 JSONObject jsonResp = (JSONObject) response;
                 try {
                     Boolean success = jsonResp.getBoolean("success");
@@ -438,7 +438,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         RecordApi.transferRequest(currentRecord, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.forTag(logTag).log("transferResult  success" + "payload   " + response.toString());
+                Logger.t(logTag).d("transferResult  success" + "payload   " + response.toString());
                 JSONObject jsonResp = (JSONObject) response;
                 try {
                     Boolean success = jsonResp.getBoolean("success");
@@ -473,9 +473,9 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
         Bundle b = this.getIntent().getExtras();
         if (b != null) {
-            this.hideMeetingDetail = b.getBoolean(Constants.isShareDoc, false);
+            this.hideMeetingDetail = b.getBoolean(AppConstants.isShareDoc, false);
             currentRecord = (TransferTask) b.get("RECORDVIDEOBEAN");
-            meetingInfo = (Conference) b.get(Constants.conferenceBean);
+            meetingInfo = (Conference) b.get(AppConstants.conferenceBean);
             //当前会议的所有TransferTask包括该TransferTask
             records = meetingInfo.getTransfers();
         }
@@ -532,8 +532,8 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         transferringAnimation = (AnimationDrawable) transferringImage.getDrawable();
 
         refreshLayout = (SmartRefreshLayout) fileView.findViewById(R.id.mysmartrefreshlayout);
-        refreshLayout.b(false);//是否启用下拉刷新功能
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
+        refreshLayout.setOnLoadMoreListener(this);
         videoFileListView = (ListView) fileView.findViewById(R.id.video_file_listview);
         videoFileAdapter = new VideoFileAdapter(this, fileList, 2);
         videoFileListView.setAdapter(videoFileAdapter);
@@ -561,7 +561,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
     }
 
     private void dismissPopup(final PopupWindow popupWindow) {
-        Logger.forTag(logTag).log("hidePopWindow");
+        Logger.t(logTag).d("hidePopWindow");
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
 
@@ -807,23 +807,23 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                 new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        Logger.forTag(logTag).log("queryRecordFile " + response.toString());
+                        Logger.t(logTag).d("queryRecordFile " + response.toString());
                         JSONObject jsonObject = (JSONObject) response;
 
                         try {
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
-                                refreshLayout.h(true);
+                                refreshLayout.finishLoadMore(true);
                                 JSONArray dataList = jsonObject.getJSONArray("data");
                                 fileList.addAll(ConferenceParser2.parseTranscripts(dataList));
                                 if (fileList.size() > 0) {
                                     lastSeq = fileList.get(fileList.size() - 1).getSequence();
                                 }
-                                Logger.forTag(logTag).log("seq  " + lastSeq);
+                                Logger.t(logTag).d("seq  " + lastSeq);
                                 notifyAdapters();
                             } else {
                                 //刷新结束
-                                refreshLayout.h(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -832,7 +832,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
                     @Override
                     public void onFailure(String error) {
-                        refreshLayout.h(false);
+                        refreshLayout.finishLoadMore(false);
                         AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.str_error_request));
                     }
                 });
@@ -875,7 +875,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                 return; //ignore the unavailable video stream
             }
             String urlHead = currentRecord.getFilePath().substring(0, 4);
-            Logger.forTag(logTag).log("  urlHead   " + urlHead);
+            Logger.t(logTag).d("  urlHead   " + urlHead);
             if ("http".equals(urlHead)) {
                 dataSource = currentRecord.getFilePath();
             } else {
@@ -895,7 +895,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                 }
             }
 
-            Logger.forTag(logTag).log("  mDataSource   " + dataSource);
+            Logger.t(logTag).d("  mDataSource   " + dataSource);
 
             PlayerHolder.getInstance().getPlayer().setOnTouchListener(videoTouchListener);
             PlayerHolder.getInstance().getPlayer().setOnPreparedListener(preparedListener);
@@ -918,7 +918,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             @Override
             public void onSuccess(Object response) {
                 sampleButton.setEnabled(true);
-                Logger.forTag(logTag).log(" getSampleData  " + response.toString());
+                Logger.t(logTag).d(" getSampleData  " + response.toString());
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
@@ -956,7 +956,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             @Override
             public void onFailure(String error) {
                 sampleButton.setEnabled(true);
-                Logger.forTag(logTag).log(" getSampleData  error " + error);
+                Logger.t(logTag).d(" getSampleData  error " + error);
             }
         });
     }
@@ -966,7 +966,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             return;
         }
         Intent intent = new Intent(this, SampleActivity.class);
-        intent.putExtra(Constants.sampleRecord, sampleRecords.get(0));
+        intent.putExtra(AppConstants.sampleRecord, sampleRecords.get(0));
         startActivity(intent);
     }
 
@@ -997,7 +997,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         landscapeVideoNameText.setText(currentRecord.getFileName());
         portraitVideoNameText.setText(currentRecord.getFileName());
         String urlHead = currentRecord.getFilePath().substring(0, 4);
-        Logger.forTag(logTag).log("  urlHead   " + urlHead);
+        Logger.t(logTag).d("  urlHead   " + urlHead);
         if ("http".equals(urlHead)) {
             dataSource = currentRecord.getFilePath();
         } else {
@@ -1017,8 +1017,8 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                     break;
             }
         }
-        Logger.forTag(logTag).log("  mDataSource   " + dataSource);
-        Logger.forTag(logTag).log("   KSYTextureView()     " + PlayerHolder.getInstance().getPlayer());
+        Logger.t(logTag).d("  mDataSource   " + dataSource);
+        Logger.t(logTag).d("   KSYTextureView()     " + PlayerHolder.getInstance().getPlayer());
         if (PlayerHolder.getInstance().getPlayer() != null) {
             PlayerHolder.getInstance().getPlayer().reset();
         }
@@ -1042,7 +1042,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             videoWidth = PlayerHolder.getInstance().getPlayer().getVideoWidth();
             videoHeight = PlayerHolder.getInstance().getPlayer().getVideoHeight();
             PlayerHolder.getInstance().getPlayer().setVideoScalingMode(2);
-            Logger.forTag(logTag).log("视频加载结束");
+            Logger.t(logTag).d("视频加载结束");
             updateProgress(0);
             portraitSeekBar.setEnabled(true);
             if (restartPending) { //恢复离开前的进度和播放状态
@@ -1066,7 +1066,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             playing = true;
             updatePlayButtons();
             replayGroup.setVisibility(View.VISIBLE);
-            Logger.forTag(logTag).log("  IMediaPlayer.onCompletion ");
+            Logger.t(logTag).d("  IMediaPlayer.onCompletion ");
         }
     };
 
@@ -1202,7 +1202,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
     //loadmore records
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         queryRecordFiles();
     }
 
@@ -1389,7 +1389,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Logger.forTag(logTag).log("  player error  i " + i);
+        Logger.t(logTag).d("  player error  i " + i);
         if (i == -10011) {
             startPlayback();
         }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -147,7 +147,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
             videoHeight = playerHolder.getVideoView().getVideoHeight();
             // 设置缩放模式
             playerHolder.getVideoView().setVideoScalingMode(2);
-            Logger.tag(logTag).print("mOnPreparedListener  ", "视频加载结束");
+            Logger.t(logTag).d("mOnPreparedListener  ", "视频加载结束");
             updateProgress(0);
 
             vodSeekBar.setEnabled(true);
@@ -170,7 +170,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
             paused = true;
             updatePlayPauseIcons();
             replayGroup.setVisibility(View.VISIBLE);
-            Logger.tag(logTag).log("  IMediaPlayer.onCompletion ");
+            Logger.t(logTag).d("  IMediaPlayer.onCompletion ");
         }
     };
     private Runnable hideControllerTask = new Runnable() {
@@ -425,7 +425,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
                 dataSource = getString(R.string.newportalserver_tmp_zju)+videoPlaylist.getFilePath();
                 break;
         }
-        Logger.tag(logTag).log("  mDataSource   " + dataSource);
+        Logger.t(logTag).d("  mDataSource   " + dataSource);
         playerHolder.getVideoView().setOnTouchListener(touchListener);
         playerHolder.getVideoView().setOnPreparedListener(preparedListener);
         playerHolder.getVideoView().setOnErrorListener(this);
@@ -715,7 +715,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
-        Logger.tag(logTag).log("  player error  i " + what);
+        Logger.t(logTag).d("  player error  i " + what);
         switch (what) {
             case -10011:
                 startPlayback();

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.core.TagLogger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -91,22 +91,22 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
             //显示input
             okText.setVisibility(View.VISIBLE);
             nameEdit.setVisibility(View.VISIBLE);
-            nameEdit.setText(AppUtils.isBlank(contactInfo.getName()) ? "" : contactInfo.getName());
+            nameEdit.setText(AppUtils.isBlank(contactInfo.getDepartment()) ? "" : contactInfo.getDepartment());
             deptEdit.setVisibility(View.VISIBLE);
-            deptEdit.setText(AppUtils.isBlank(contactInfo.getDept()) ? "" : contactInfo.getDept());
+            deptEdit.setText(AppUtils.isBlank(contactInfo.getEmail()) ? "" : contactInfo.getEmail());
             postEdit.setVisibility(View.VISIBLE);
-            postEdit.setText(AppUtils.isBlank(contactInfo.getPost()) ? "" : contactInfo.getPost());
+            postEdit.setText(AppUtils.isBlank(contactInfo.getUrl()) ? "" : contactInfo.getUrl());
             emailEdit.setVisibility(View.VISIBLE);
-            emailEdit.setText(AppUtils.isBlank(contactInfo.getDetailInfo().getEmail()) ? "" : contactInfo.getDetailInfo().getEmail());
+            emailEdit.setText(AppUtils.isBlank(contactInfo.getGroup().getType()) ? "" : contactInfo.getGroup().getType());
             phoneEdit.setVisibility(View.VISIBLE);
-            phoneEdit.setText(AppUtils.isBlank(contactInfo.getDetailInfo().getPhone()) ? "" : contactInfo.getDetailInfo().getPhone());
+            phoneEdit.setText(AppUtils.isBlank(contactInfo.getGroup().getName()) ? "" : contactInfo.getGroup().getName());
             vmrEdit.setVisibility(View.VISIBLE);
-            vmrEdit.setText(AppUtils.isBlank(contactInfo.getVmr()) ? "" : contactInfo.getVmr());
+            vmrEdit.setText(AppUtils.isBlank(contactInfo.getNote()) ? "" : contactInfo.getNote());
 
             videoAddressEdit.setVisibility(View.VISIBLE);
 
-            if (contactInfo.getDetailInfo().getVideoAddresses().size() > 0) {
-                videoAddressEdit.setText(contactInfo.getDetailInfo().getVideoAddresses().get(0).getKey());
+            if (contactInfo.getGroup().getMembers().size() > 0) {
+                videoAddressEdit.setText(contactInfo.getGroup().getMembers().get(0).getKey());
             }
 
             //隐藏文字
@@ -254,15 +254,15 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
     }
 
     private void bindContactInfo() {
-        nameText.setText(AppUtils.isBlank(contactInfo.getName()) ? getResources().getString(R.string.str_null) : contactInfo.getName());
-        phoneText.setText(AppUtils.isBlank(contactInfo.getDetailInfo().getPhone()) ? getResources().getString(R.string.str_null) : contactInfo.getDetailInfo().getPhone());
-        emailText.setText(AppUtils.isBlank(contactInfo.getDetailInfo().getEmail()) ? getResources().getString(R.string.str_null) : contactInfo.getDetailInfo().getEmail());
-        vmrText.setText(AppUtils.isBlank(contactInfo.getVmr()) ? getResources().getString(R.string.str_null) : contactInfo.getVmr());
+        nameText.setText(AppUtils.isBlank(contactInfo.getDepartment()) ? getResources().getString(R.string.str_null) : contactInfo.getDepartment());
+        phoneText.setText(AppUtils.isBlank(contactInfo.getGroup().getName()) ? getResources().getString(R.string.str_null) : contactInfo.getGroup().getName());
+        emailText.setText(AppUtils.isBlank(contactInfo.getGroup().getType()) ? getResources().getString(R.string.str_null) : contactInfo.getGroup().getType());
+        vmrText.setText(AppUtils.isBlank(contactInfo.getNote()) ? getResources().getString(R.string.str_null) : contactInfo.getNote());
 
-        deptText.setText(AppUtils.isBlank(contactInfo.getDept()) ? getResources().getString(R.string.str_null) : contactInfo.getDept());
-        postText.setText(AppUtils.isBlank(contactInfo.getPost()) ? getResources().getString(R.string.str_null) : contactInfo.getPost());
+        deptText.setText(AppUtils.isBlank(contactInfo.getEmail()) ? getResources().getString(R.string.str_null) : contactInfo.getEmail());
+        postText.setText(AppUtils.isBlank(contactInfo.getUrl()) ? getResources().getString(R.string.str_null) : contactInfo.getUrl());
 
-        if (contactInfo.isCollected()) {
+        if (contactInfo.isFavorite()) {
             collectImage.setImageResource(R.drawable.collect_down);
             collectText.setText(R.string.str_collect_already);
         } else {
@@ -270,15 +270,15 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
             collectText.setText(R.string.str_collect);
         }
 
-        String temp = contactInfo.getName();
+        String temp = contactInfo.getDepartment();
         String last2 = temp.length() >= 2 ? temp.substring(temp.length() - 2) : temp;
 
-        userPhotoText.setBackgroundResource(IconResolver.getIconForValue(contactInfo.getJcId()));
+        userPhotoText.setBackgroundResource(IconResolver.getIconForValue(contactInfo.getFirstName()));
         userPhotoText.setText(last2);
-        AppUtils.loadHeadImage(contactInfo.getDetailInfo().getHeadUrl(), AppConstants.tagHead, headImage, userPhotoText);
-        TagLogger.forTag("headImageUrl").info(contactInfo.getDetailInfo().getHeadUrl());
-        if (contactInfo.getDetailInfo().getVideoAddresses().size() > 0 && !AppUtils.isBlank(contactInfo.getDetailInfo().getVideoAddresses().get(0).getKey())) {
-            videoAddressText.setText(contactInfo.getDetailInfo().getVideoAddresses().get(0).getKey());
+        AppUtils.loadHeadImage(contactInfo.getGroup().getHeadUrl(), AppConstants.tagHead, headImage, userPhotoText);
+        Logger.t("headImageUrl").i(contactInfo.getGroup().getHeadUrl());
+        if (contactInfo.getGroup().getMembers().size() > 0 && !AppUtils.isBlank(contactInfo.getGroup().getMembers().get(0).getKey())) {
+            videoAddressText.setText(contactInfo.getGroup().getMembers().get(0).getKey());
         } else {
             videoAddressText.setText(getResources().getString(R.string.str_null));
         }
@@ -311,20 +311,20 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
     }
 
     private void callVmr() {
-        if (!AppUtils.isBlank(contactInfo.getVmr())) {
+        if (!AppUtils.isBlank(contactInfo.getNote())) {
             if (app.inConference) {
                 AppUtils.showToast(ContactDetailActivity.this, getResources().getString(R.string.str_call_warning));
             } else {
 
                 Conference conference = new Conference();
-                conference.setLink(contactInfo.getVmr());
-                if (contactInfo.getVmr().equalsIgnoreCase(app.getUserInfo().getRoomInfo().getRoomNumber()) && app.getLoginRefreshed()) {
-                    String personalLink = app.getUserInfo().getRoomInfo().getRoomPassword();
+                conference.setLink(contactInfo.getNote());
+                if (contactInfo.getNote().equalsIgnoreCase(app.getUserInfo().getSettings().getNumber()) && app.getLoginRefreshed()) {
+                    String personalLink = app.getUserInfo().getSettings().getPin();
                     if (!AppUtils.isBlank(personalLink) && !"null".equals(personalLink)) {
                         conference.setPassword(personalLink);
                     }
                 }
-                if (FloatVideoWindow.getInstance().isShowing() && app.getRoomId().equals(contactInfo.getVmr())) {
+                if (FloatVideoWindow.getInstance().isShowing() && app.getRoomId().equals(contactInfo.getNote())) {
                     FloatVideoWindow.getInstance().returnToActivity();
                 } else {
                     openMeetingLogin(conference);
@@ -345,7 +345,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
     }
 
     private void toggleCollect() {
-        if (contactInfo.isCollected()) {
+        if (contactInfo.isFavorite()) {
             removeFavorite();
         } else {
             addFavorite();
@@ -354,7 +354,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
 
     private void openHeadImage() {
         Intent intent = new Intent(this, UserHeadActivity.class);
-        intent.putExtra(AppConstants.headPath, contactInfo.getDetailInfo().getHeadUrl());
+        intent.putExtra(AppConstants.headPath, contactInfo.getGroup().getHeadUrl());
         startActivity(intent);
     }
 
@@ -378,7 +378,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
 
     private void showLoading() {
         if (null == loadingDialog || !loadingDialog.isShowing()) {
-            loadingDialog = DialogUtils.createLoadingDialog(ContactDetailActivity.this);
+            loadingDialog = DialogUtils.showLoadingDialog(ContactDetailActivity.this);
         }
     }
 
@@ -398,19 +398,19 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
             return;
         }
         if (AppUtils.isEmail(email)) {
-            contactInfo.setName(userName);
-            contactInfo.setDept(deptEdit.getText().toString().trim());
-            contactInfo.getDetailInfo().setEmail(email);
-            contactInfo.setPost(postEdit.getText().toString().trim());
-            contactInfo.getDetailInfo().setPhone(phoneNum);
-            contactInfo.setVmr(vmrEdit.getText().toString().trim());
+            contactInfo.setDepartment(userName);
+            contactInfo.setEmail(deptEdit.getText().toString().trim());
+            contactInfo.getGroup().setType(email);
+            contactInfo.setUrl(postEdit.getText().toString().trim());
+            contactInfo.getGroup().setName(phoneNum);
+            contactInfo.setNote(vmrEdit.getText().toString().trim());
 
-            if (contactInfo.getDetailInfo().getVideoAddresses().size() > 0) {
-                contactInfo.getDetailInfo().getVideoAddresses().get(0).setKey(videoAddressEdit.getText().toString().trim());
+            if (contactInfo.getGroup().getMembers().size() > 0) {
+                contactInfo.getGroup().getMembers().get(0).setKey(videoAddressEdit.getText().toString().trim());
             } else {
                 ContactDetail busyDayInfo = new ContactDetail();
                 busyDayInfo.setKey(videoAddressEdit.getText().toString().trim());
-                contactInfo.getDetailInfo().getVideoAddresses().add(busyDayInfo);
+                contactInfo.getGroup().getMembers().add(busyDayInfo);
             }
 
             updateContact();
@@ -424,7 +424,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
         AddressBookApi.getCompanyContactDetail(contactInfo, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.forTag(TAG).info("getCompanyContactInfo  " + obj.toString());
+                Logger.t(TAG).i("getCompanyContactInfo  " + obj.toString());
                 try {
                     JSONObject context = new JSONObject(obj.toString());
                     if (context.getBoolean("success")) {
@@ -452,7 +452,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
         AddressBookApi.getPersonalContactDetail(contactInfo, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.forTag(TAG).info("getPersonalContactInfo  " + obj.toString());
+                Logger.t(TAG).i("getPersonalContactInfo  " + obj.toString());
                 try {
                     JSONObject context = new JSONObject(obj.toString());
                     if (context.getBoolean("success")) {
@@ -491,7 +491,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object obj) {
                 hideLoading();
-                TagLogger.forTag(TAG).info("callApiEditPersonalContact  " + obj.toString());
+                Logger.t(TAG).i("callApiEditPersonalContact  " + obj.toString());
                 try {
                     JSONObject context = new JSONObject(obj.toString());
                     if (context.getBoolean("success")) {
@@ -519,12 +519,12 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
         AddressBookApi.deleteCollection(contactInfo, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.forTag("switchCollect").debug(obj);
+                Logger.t("switchCollect").d(obj);
                 try {
                     JSONObject context = new JSONObject(obj.toString());
 
                     if (context.getBoolean("success")) {
-                        contactInfo.setCollected(false);
+                        contactInfo.setFavorite(false);
                         collectImage.setImageResource(R.drawable.collect_nor);
                         collectText.setText(R.string.str_collect);
                         //发送收藏变更事件
@@ -543,7 +543,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String msg) {
-                TagLogger.forTag("switchCollect").info(msg);
+                Logger.t("switchCollect").i(msg);
 
             }
         });
@@ -553,12 +553,12 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
         AddressBookApi.addCollection(contactInfo, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                TagLogger.forTag("switchCollect").debug(obj);
+                Logger.t("switchCollect").d(obj);
                 try {
                     JSONObject context = new JSONObject(obj.toString());
 
                     if (context.getBoolean("success")) {
-                        contactInfo.setCollected(true);
+                        contactInfo.setFavorite(true);
                         collectImage.setImageResource(R.drawable.collect_down);
                         collectText.setText(R.string.str_collect_already);
                         //发送收藏变更事件
@@ -577,7 +577,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String msg) {
-                TagLogger.forTag("switchCollect").info(msg);
+                Logger.t("switchCollect").i(msg);
 
             }
         });
@@ -600,10 +600,10 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         callInfo = new CallRecord();
-        TagLogger.forTag("ContactPerson").debug(contactInfo);
-        callInfo.setJcId(contactInfo.getJcId());
-        callInfo.setRemark(AppUtils.addAccountPrefix(contactInfo.getJcId()));
-        callInfo.setDisplayName(contactInfo.getName());
+        Logger.t("ContactPerson").d(contactInfo);
+        callInfo.setJcId(contactInfo.getFirstName());
+        callInfo.setRemark(AppUtils.addAccountPrefix(contactInfo.getFirstName()));
+        callInfo.setDisplayName(contactInfo.getDepartment());
 
         switch (view.getId()) {
             case R.id.head_image:
@@ -635,7 +635,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
                 break;
             case R.id.phone_text:
             case R.id.phone_relative:
-                if (!AppUtils.isBlank(contactInfo.getDetailInfo().getPhone())) {
+                if (!AppUtils.isBlank(contactInfo.getGroup().getName())) {
                     showPhoneDialog();
                 }
                 break;
@@ -643,11 +643,11 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
                 callVmr();
                 break;
             case R.id.voice_relative:
-                if (contactInfo.getJcId().equals(app.getUserInfo().getUserId())) {
+                if (contactInfo.getFirstName().equals(app.getUserInfo().getCountry())) {
                     AppUtils.showGlobalToast("无法呼叫自己");
                     return;
                 }
-                PermissionActivity.requestPermissions(ContactDetailActivity.this,
+                PermissionActivity.requestPermission(ContactDetailActivity.this,
                         getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS,
                         new PermissionActivity.PermissionCallback() {
                             @Override
@@ -657,11 +657,11 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
                         });
                 break;
             case R.id.video_relative:
-                if (contactInfo.getJcId().equals(app.getUserInfo().getUserId())) {
+                if (contactInfo.getFirstName().equals(app.getUserInfo().getCountry())) {
                     AppUtils.showGlobalToast("无法呼叫自己");
                     return;
                 }
-                PermissionActivity.requestPermissions(ContactDetailActivity.this,
+                PermissionActivity.requestPermission(ContactDetailActivity.this,
                         getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS,
                         new PermissionActivity.PermissionCallback() {
                             @Override

@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -47,7 +47,7 @@ import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.CacheManager;
 import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.ConferenceJsonParser;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
@@ -71,7 +71,6 @@ import com.pelmenix.webrtcclient.conference.model.Conference.ConferenceState;
 import com.pelmenix.webrtcclient.conference.model.Conference.LiveState;
 import com.pelmenix.webrtcclient.conference.view.LiveActivity;
 import com.pelmenix.webrtcclient.conference.view.LiveSettingPopup;
-import com.pelmenix.webrtcclient.conference.view.LiveSettingPopup.LiveAction;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 import com.pelmenix.webrtcclient.conference.view.NewMeetingLoginActivity;
 import com.pelmenix.webrtcclient.conference.view.OtherStreamingLiveActivity;
@@ -246,16 +245,16 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private void readIntentExtras() {
         Bundle bundle = this.getIntent().getExtras();
         this.searchType = bundle.getString("SEARCH_TYPE");
-        this.selectMode = bundle.getBoolean(Constants.isChoosed, false);
-        this.singleSelect = bundle.getBoolean(Constants.isChoosedSip, false);
-        this.inviteMode = bundle.getBoolean(Constants.isMeeting, false);
-        this.groupId = bundle.getString(Constants.groupId, "");
-        this.isPersonal = bundle.getBoolean(Constants.isGroup, false);
+        this.selectMode = bundle.getBoolean(AppConstants.isChoosed, false);
+        this.singleSelect = bundle.getBoolean(AppConstants.isChoosedSip, false);
+        this.inviteMode = bundle.getBoolean(AppConstants.isMeeting, false);
+        this.groupId = bundle.getString(AppConstants.groupId, "");
+        this.isPersonal = bundle.getBoolean(AppConstants.isGroup, false);
         this.searchHint = bundle.getInt("SEARCH_HINT", R.string.str_search_hint);
-        if (bundle.get(Constants.choosedConferenceRoom) != null) {
-            this.selectedRooms = (ArrayList<Participant2>) bundle.get(Constants.choosedConferenceRoom);
+        if (bundle.get(AppConstants.choosedConferenceRoom) != null) {
+            this.selectedRooms = (ArrayList<Participant2>) bundle.get(AppConstants.choosedConferenceRoom);
         }
-        this.isCompanyOnly = bundle.getBoolean(Constants.isShareDoc, false);
+        this.isCompanyOnly = bundle.getBoolean(AppConstants.isShareDoc, false);
         if (isCompanyOnly)
             searchType = "SEARCH_COMPANY_CONTACT";
     }
@@ -285,7 +284,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         } else if (searchType.equals("SEARCH_MEETING")) {
             meetingAdapter = new NoticeFeedbackAdapter2(this, meetings);
             meetingAdapter.setAttendListener(this);
-            meetingAdapter.handleAttendClick(this);
+            meetingAdapter.setModifyFeedbackListener(this);
             meetingAdapter.setReplyFeedbackListener(this);
             meetingAdapter.setLiveListener(this);
 
@@ -341,8 +340,8 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         Participant2 participant = new Participant2(searchEdit.getText().toString(), true);
         participant.setState(JoinState.rtAdded);
         selectedRooms.add(participant);
-        intent.putExtra(Constants.choosedConferenceRoom, this.selectedRooms);
-        this.setResult(Constants.codeSixty, intent);
+        intent.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
+        this.setResult(AppConstants.codeSixty, intent);
         this.finish();
     }
 
@@ -384,13 +383,13 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             return;
         } else {
             contact.setDepartment(name);
-            contact.getGroup().setEmail(addr);
+            contact.getGroup().setType(addr);
         }
 
         AddressBookApi.addPersonalContact(contact, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(logTag).log("apiAddPersonalContact  " + response);
+                Logger.t(logTag).d("apiAddPersonalContact  " + response);
 
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -487,12 +486,12 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
      */
     private void loadSelectedExtras() {
         Bundle bundle = this.getIntent().getExtras();
-        ArrayList<ContactProfile> selectedList = (ArrayList<ContactProfile>) bundle.get(Constants.addMemberContact);
+        ArrayList<ContactProfile> selectedList = (ArrayList<ContactProfile>) bundle.get(AppConstants.addMemberContact);
         if (selectedList.size() > 0) {
             selectedContacts.addAll(selectedList);
         }
 
-        ArrayList<ContactProfile> existingList = (ArrayList<ContactProfile>) bundle.get(Constants.existedContact);
+        ArrayList<ContactProfile> existingList = (ArrayList<ContactProfile>) bundle.get(AppConstants.existedContact);
         if (existingList.size() > 0) {
             existingContacts.addAll(existingList);
         }
@@ -503,7 +502,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         AddressBookApi.searchContact(encodedKeyword, pageSize, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(logTag).log("getSearchData  " + response);
+                Logger.t(logTag).d("getSearchData  " + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     boolean success = json.getBoolean("success");
@@ -538,7 +537,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         AddressBookApi.searchGroupContact(encodedKeyword, groupId, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(logTag).log("apiSearchGroupContact  " + response);
+                Logger.t(logTag).d("apiSearchGroupContact  " + response);
 
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -691,16 +690,16 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private ArrayList<ContactProfile> searchLocalContacts(String typeString) {
         ArrayList<ContactProfile> contactsData = new ArrayList<>();
         @SuppressWarnings("unchecked")
-        ArrayList<ContactProfile> contacts = (ArrayList<ContactProfile>) CacheManager.getInstance(this).get(Constants.contactPhone);
+        ArrayList<ContactProfile> contacts = (ArrayList<ContactProfile>) CacheManager.getInstance(this).get(AppConstants.contactPhone);
         if (typeString == null || typeString.length() == 0) {
             return new ArrayList<ContactProfile>();
         }
         for (ContactProfile model : contacts) {
             String pinyin = PinyinHelper.getInstance().toPinyin(model.getDepartment()).trim();
-            if (pinyin.contains(typeString) || model.getDepartment().trim().contains(typeString) || model.getGroup().getPhone().trim().contains(typeString)) {
+            if (pinyin.contains(typeString) || model.getDepartment().trim().contains(typeString) || model.getGroup().getName().trim().contains(typeString)) {
                 for (ContactProfile oneContact : selectedContacts) {
                     if (ContactDataUtils.isPhone(oneContact)
-                            && oneContact.getGroup().getPhone().equalsIgnoreCase(model.getGroup().getPhone())) {
+                            && oneContact.getGroup().getName().equalsIgnoreCase(model.getGroup().getName())) {
                         model.setSynced(true);
                         break;
                     }
@@ -715,7 +714,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private ArrayList<ContactProfile> parseContacts(JSONArray contacts) {
-        Logger.tag("getContactList").logObject(contacts);
+        Logger.t("getContactList").d(contacts);
         ArrayList<ContactProfile> temp = new ArrayList<>();
         try {
             if (contacts.length() > 0) {
@@ -787,7 +786,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private boolean containsContact(ContactProfile contact) {
         for (int k = 0; k < selectedContacts.size(); k++) {
             ContactProfile existContact = selectedContacts.get(k);
-            if (existContact.getGroup().getEmail().equals(contact.getGroup().getEmail())) {
+            if (existContact.getGroup().getType().equals(contact.getGroup().getType())) {
                 return true;
             }
         }
@@ -871,9 +870,9 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
         String account = emailAddText.getText().toString().trim();
         if (AppUtils.isMobileNumber(account))
-            contact.getGroup().setPhone(account);
+            contact.getGroup().setName(account);
         else if (AppUtils.isEmail(account)) {
-            contact.getGroup().setEmail(account);
+            contact.getGroup().setType(account);
         }
         contact.setDepartment(account);
         contact.setLastName("other");
@@ -1161,7 +1160,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         conferenceApi.putUserFeedback(this.selectedMeeting.getTitle(), jsonObject, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag("putFeedbackNotice").log("    " + response.toString());
+                Logger.t("putFeedbackNotice").d("    " + response.toString());
                 JSONObject data = (JSONObject) response;
                 try {
                     if (data.getBoolean("success")) {
@@ -1206,7 +1205,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
             @Override
             public void onSuccess(Object response) {
-                Logger.tag("getFeedbackDetailByUserId").log("    " + response.toString());
+                Logger.t("getFeedbackDetailByUserId").d("    " + response.toString());
                 feedback = ConferenceJsonParser.parseAttendeeData((JSONObject) response);
             }
 
@@ -1219,19 +1218,19 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constants.codeFiftyEight && resultCode == Constants.codeFiftySeven) {
+        if (requestCode == AppConstants.codeFiftyEight && resultCode == AppConstants.codeFiftySeven) {
             if (data == null) {
                 return;
             }
-            ContactProfile profile = (ContactProfile) data.getExtras().get(Constants.singleChooseFormContact);
+            ContactProfile profile = (ContactProfile) data.getExtras().get(AppConstants.singleChooseFormContact);
             Intent intent = new Intent();
-            intent.putExtra(Constants.singleChooseFormContact, profile);
-            this.setResult(Constants.codeFiftySeven, intent);
-        } else if (requestCode == Constants.codeSixtyTwo && resultCode == Constants.codeSixtyOne) {
-            Participant2 participant = (Participant2) data.getExtras().get(Constants.chosenConferenceRoom);
+            intent.putExtra(AppConstants.singleChooseFormContact, profile);
+            this.setResult(AppConstants.codeFiftySeven, intent);
+        } else if (requestCode == AppConstants.codeSixtyTwo && resultCode == AppConstants.codeSixtyOne) {
+            Participant2 participant = (Participant2) data.getExtras().get(AppConstants.chosenConferenceRoom);
             selectedRooms.add(participant);
-            data.putExtra(Constants.choosedConferenceRoom, this.selectedRooms);
-            setResult(Constants.codeSixty, data);
+            data.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
+            setResult(AppConstants.codeSixty, data);
         } else {
             return;
         }
@@ -1250,34 +1249,34 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void startOtherLive(Conference conference) {
         Intent intent = new Intent(this, OtherStreamingLiveActivity.class);
-        intent.putExtra(Constants.conferenceBean, conference);
+        intent.putExtra(AppConstants.conferenceBean, conference);
         startActivity(intent);
     }
 
     private void startLive(Conference conference, int type) {
         Intent intent = new Intent(this, LiveActivity.class);
-        intent.putExtra(Constants.conferenceBean, conference);
+        intent.putExtra(AppConstants.conferenceBean, conference);
         intent.putExtra("type", type);
         startActivity(intent);
     }
 
     private void returnSelectedContacts() {
         Intent intent = new Intent();
-        intent.putExtra(Constants.memberChoosed, selectedContacts);
-        setResult(Constants.codeHundredThree, intent);
+        intent.putExtra(AppConstants.memberChoosed, selectedContacts);
+        setResult(AppConstants.codeHundredThree, intent);
         finish();
     }
 
     private void returnContactsResult() {
         Intent intent1 = new Intent();
-        intent1.putExtra(Constants.memberChoosed, selectedContacts);
-        setResult(Constants.codeHundredFour, intent1);
+        intent1.putExtra(AppConstants.memberChoosed, selectedContacts);
+        setResult(AppConstants.codeHundredFour, intent1);
     }
 
     private void returnMembersResult() {
         Intent intent1 = new Intent();
-        intent1.putExtra(Constants.selectedPersons, selectedContacts);
-        setResult(NewChooseContactActivity.CHOOSE_RESULT_CODE, intent1);
+        intent1.putExtra(AppConstants.selectedPersons, selectedContacts);
+        setResult(NewChooseContactActivity.RESULT_INVITE_SHARE, intent1);
     }
 
     private void unregisterContactReceiver() {
@@ -1299,7 +1298,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         };
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.contactChange);
+        intentFilter.addAction(AppConstants.contactChange);
 
 
         localBroadcastManager.registerReceiver(contactReceiver, intentFilter);
@@ -1307,7 +1306,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     protected void onContactChanged(Intent intent) {
         if (intent != null) {
-            if (intent.getAction().equalsIgnoreCase(Constants.contactChange)) {
+            if (intent.getAction().equalsIgnoreCase(AppConstants.contactChange)) {
                 Log.i("ContactChanged", "ContactChanged SearchActivity");
                 performSearch();
             }
@@ -1337,8 +1336,8 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void startNewMeetingLogin(Conference conference) {
         Intent intent = new Intent(SearchActivity.this, NewMeetingLoginActivity.class);
-        intent.putExtra(Constants.conferenceBean, conference);
-        intent.putExtra(Constants.isConference, true);
+        intent.putExtra(AppConstants.conferenceBean, conference);
+        intent.putExtra(AppConstants.isConference, true);
         startActivity(intent);
 
     }
@@ -1377,11 +1376,11 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             return;
         }
         if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Live_UnStart) || conference.getLiveState().equals(LiveState.Live_End))) {
-            liveSettingPopup.showAt(anchor, LiveAction.Modify);
+            liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Modify);
         } else if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Living))) {
-            liveSettingPopup.showAt(anchor, LiveAction.Pause);
+            liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Pause);
         } else if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Live_Pause))) {
-            liveSettingPopup.showAt(anchor, LiveAction.Recover);
+            liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Recover);
         }
     }
 
@@ -1458,15 +1457,15 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void openContactDetail(ContactProfile contact) {
         Intent intent = new Intent(this, ContactDetailActivity.class);
-        intent.putExtra(Constants.isContactPersonal, ContactDataUtils.isUserType(contact) ? false : true);
-        intent.putExtra(Constants.isGroup, this.isPersonal);
-        intent.putExtra(Constants.keyContact, contact);
+        intent.putExtra(AppConstants.isContactPersonal, ContactDataUtils.isUserType(contact) ? false : true);
+        intent.putExtra(AppConstants.isGroup, this.isPersonal);
+        intent.putExtra(AppConstants.keyContact, contact);
         startActivity(intent);
     }
 
     private void openTerminalDetail(ContactProfile contact) {
         Intent intent = new Intent(this, TerminalDetailActivity.class);
-        intent.putExtra(Constants.keyContact, contact);
+        intent.putExtra(AppConstants.keyContact, contact);
         startActivity(intent);
     }
 
@@ -1558,7 +1557,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             }
             case "SEARCH_MEETING": {
                 Intent intent = new Intent(this, ConferenceDetailActivity.class);
-                intent.putExtra(MeetingFragment.MEETING_KEY, meetings.get(position));
+                intent.putExtra(MeetingFragment.meetingKey, meetings.get(position));
                 startActivity(intent);
                 return;
             }
@@ -1578,8 +1577,8 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra(Constants.choosedConferenceRoom, this.selectedRooms);
-                setResult(Constants.codeSixty, intent);
+                intent.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
+                setResult(AppConstants.codeSixty, intent);
                 break;
 
 

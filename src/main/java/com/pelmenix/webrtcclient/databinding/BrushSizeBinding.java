@@ -30,22 +30,22 @@ public class BrushSizeBinding extends ViewDataBinding  implements android.databi
     public final ConstraintLayout root;
 
     @NonNull
-    public final RelativeLayout size6Relative;
+    public final RelativeLayout blueRelative;
 
     @NonNull
-    public final RoundView size12View;
+    public final RoundView blueView;
 
     @NonNull
-    public final RelativeLayout size12Relative;
+    public final RelativeLayout greenRelative;
 
     @NonNull
-    public final RoundView size18View;
+    public final RoundView greenView;
 
     @NonNull
-    public final RelativeLayout size6Root;
+    public final RelativeLayout blackRelative;
 
     @NonNull
-    public final RoundView size18Relative;
+    public final RoundView blackView;
 
     @Nullable
     private PaintView paintView;
@@ -69,15 +69,15 @@ public class BrushSizeBinding extends ViewDataBinding  implements android.databi
         final Object[] bindings = mapBindings(bindingComponent, view, 7, INCLUDES, VIEW_IDS);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
-        this.size6Relative = (RelativeLayout) bindings[2];
-        this.size6Relative.setTag(null);
-        this.size12View = (RoundView) bindings[5];
-        this.size12Relative = (RelativeLayout) bindings[3];
-        this.size12Relative.setTag(null);
-        this.size18View = (RoundView) bindings[6];
-        this.size6Root = (RelativeLayout) bindings[1];
-        this.size6Root.setTag(null);
-        this.size18Relative = (RoundView) bindings[4];
+        this.blueRelative = (RelativeLayout) bindings[2];
+        this.blueRelative.setTag(null);
+        this.blueView = (RoundView) bindings[5];
+        this.greenRelative = (RelativeLayout) bindings[3];
+        this.greenRelative.setTag(null);
+        this.greenView = (RoundView) bindings[6];
+        this.blackRelative = (RelativeLayout) bindings[1];
+        this.blackRelative.setTag(null);
+        this.blackView = (RoundView) bindings[4];
         setRootTag(view);
         this.onSize6Click = new android.databinding.generated.callback.OnClickListener(this, 1);
         this.onSize12Click = new android.databinding.generated.callback.OnClickListener(this, 2);
@@ -96,21 +96,21 @@ public class BrushSizeBinding extends ViewDataBinding  implements android.databi
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectSize6();
+                    presenter.selectSmallStroke();
                 }
                 break;
             case 2:
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectSize12();
+                    presenter.selectMediumStroke();
                 }
                 break;
             case 3:
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectSize18();
+                    presenter.selectLargeStroke();
                 }
                 break;
         }
@@ -151,9 +151,9 @@ public class BrushSizeBinding extends ViewDataBinding  implements android.databi
         }
         DrawStyle presenter = this.presenter;
         if ((dirtyFlags & 0x4L) != 0) {
-            this.size6Relative.setOnClickListener(this.onSize12Click);
-            this.size12Relative.setOnClickListener(this.onSize18Click);
-            this.size6Root.setOnClickListener(this.onSize6Click);
+            this.blueRelative.setOnClickListener(this.onSize12Click);
+            this.greenRelative.setOnClickListener(this.onSize18Click);
+            this.blackRelative.setOnClickListener(this.onSize6Click);
         }
     }
 
@@ -172,6 +172,11 @@ public class BrushSizeBinding extends ViewDataBinding  implements android.databi
             this.dirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

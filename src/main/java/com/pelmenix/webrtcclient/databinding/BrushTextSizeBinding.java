@@ -33,22 +33,22 @@ public class BrushTextSizeBinding extends ViewDataBinding implements android.dat
     private final RelativeLayout allRelative;
 
     @NonNull
-    public final RelativeLayout size12Relative;
+    public final RelativeLayout blueRelative;
 
     @NonNull
-    public final TextView size12Text;
+    public final TextView blueView;
 
     @NonNull
-    public final RelativeLayout size16Relative;
+    public final RelativeLayout greenRelative;
 
     @NonNull
-    public final TextView size16Text;
+    public final TextView greenView;
 
     @NonNull
-    public final RelativeLayout size24Relative;
+    public final RelativeLayout blackRelative;
 
     @NonNull
-    public final TextView size24Text;
+    public final TextView blackView;
 
     @Nullable
     private final android.view.View.OnClickListener onAllClick;
@@ -70,15 +70,15 @@ public class BrushTextSizeBinding extends ViewDataBinding implements android.dat
         this.root = (ConstraintLayout) bindings[4];
         this.allRelative = (RelativeLayout) bindings[0];
         this.allRelative.setTag(null);
-        this.size12Relative = (RelativeLayout) bindings[1];
-        this.size12Relative.setTag(null);
-        this.size12Text = (TextView) bindings[5];
-        this.size16Relative = (RelativeLayout) bindings[2];
-        this.size16Relative.setTag(null);
-        this.size16Text = (TextView) bindings[6];
-        this.size24Relative = (RelativeLayout) bindings[3];
-        this.size24Relative.setTag(null);
-        this.size24Text = (TextView) bindings[7];
+        this.blueRelative = (RelativeLayout) bindings[1];
+        this.blueRelative.setTag(null);
+        this.blueView = (TextView) bindings[5];
+        this.greenRelative = (RelativeLayout) bindings[2];
+        this.greenRelative.setTag(null);
+        this.greenView = (TextView) bindings[6];
+        this.blackRelative = (RelativeLayout) bindings[3];
+        this.blackRelative.setTag(null);
+        this.blackView = (TextView) bindings[7];
         setRootTag(view);
         this.onAllClick = new android.databinding.generated.callback.OnClickListener(this, 2);
         this.onSize12Click = new android.databinding.generated.callback.OnClickListener(this, 1);
@@ -97,21 +97,21 @@ public class BrushTextSizeBinding extends ViewDataBinding implements android.dat
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectTextSize12();
+                    presenter.selectSmallText();
                 }
                 break;
             case 2:
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectTextSize16();
+                    presenter.selectMediumText();
                 }
                 break;
             case 3:
                 presenterJavaLangObjectNull = (presenter) != (null);
                 // presenter != null
                 if (presenterJavaLangObjectNull) {
-                    presenter.selectTextSize24();
+                    presenter.selectLargeText();
                 }
                 break;
         }
@@ -146,9 +146,9 @@ public class BrushTextSizeBinding extends ViewDataBinding implements android.dat
         }
         DrawStyle presenter = this.presenter;
         if ((dirtyFlags & 0x2L) != 0) {
-            this.size12Relative.setOnClickListener(this.onSize12Click);
-            this.size16Relative.setOnClickListener(this.onAllClick);
-            this.size24Relative.setOnClickListener(this.onSize16Click);
+            this.blueRelative.setOnClickListener(this.onSize12Click);
+            this.greenRelative.setOnClickListener(this.onAllClick);
+            this.blackRelative.setOnClickListener(this.onSize16Click);
         }
     }
 
@@ -167,6 +167,11 @@ public class BrushTextSizeBinding extends ViewDataBinding implements android.dat
             this.dirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

@@ -29,7 +29,7 @@ public class ColorPickerBinding extends ViewDataBinding implements android.datab
     }
 
     @NonNull
-    public final ConstraintLayout root;
+    public final ConstraintLayout colorPanel;
 
     @NonNull
     public final RelativeLayout blueRelative;
@@ -93,8 +93,8 @@ public class ColorPickerBinding extends ViewDataBinding implements android.datab
     public ColorPickerBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         final Object[] bindings = mapBindings(bindingComponent, view, 13, INCLUDES, VIEW_IDS);
-        this.root = (ConstraintLayout) bindings[0];
-        this.root.setTag(null);
+        this.colorPanel = (ConstraintLayout) bindings[0];
+        this.colorPanel.setTag(null);
         this.blueRelative = (RelativeLayout) bindings[5];
         this.blueRelative.setTag(null);
         this.blueView = (RoundView) bindings[11];
@@ -228,6 +228,11 @@ public class ColorPickerBinding extends ViewDataBinding implements android.datab
             this.dirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

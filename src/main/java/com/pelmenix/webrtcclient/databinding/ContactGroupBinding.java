@@ -162,4 +162,9 @@ public class ContactGroupBinding extends ViewDataBinding implements android.data
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

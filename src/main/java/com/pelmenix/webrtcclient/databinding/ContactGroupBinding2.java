@@ -284,6 +284,11 @@ public class ContactGroupBinding2 extends ViewDataBinding implements android.dat
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
 
 
 }

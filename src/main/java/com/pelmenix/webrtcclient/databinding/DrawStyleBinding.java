@@ -25,18 +25,18 @@ public class DrawStyleBinding extends ViewDataBinding {
         sViewsWithIds = null;
     }
     @Nullable
-    public final ColorPickerBinding drawStyleColorLayout;
+    public final BrushSizeBinding drawStyleColorLayout;
     @Nullable
-    public final BrushSizeBinding drawStyleSizeLayout;
+    public final ColorPickerBinding drawStyleSizeLayout;
     private long dirtyFlags = -1L;
     @NonNull
     private final RelativeLayout root;
     public DrawStyleBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 2);
         final Object[] bindings = mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds);
-        this.drawStyleColorLayout = (ColorPickerBinding) bindings[2];
+        this.drawStyleColorLayout = (BrushSizeBinding) bindings[1];
         setContainedBinding(this.drawStyleColorLayout);
-        this.drawStyleSizeLayout = (BrushSizeBinding) bindings[1];
+        this.drawStyleSizeLayout = (ColorPickerBinding) bindings[2];
         setContainedBinding(this.drawStyleSizeLayout);
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
@@ -97,5 +97,10 @@ public class DrawStyleBinding extends ViewDataBinding {
         drawStyleSizeLayout.invalidateAll();
         drawStyleColorLayout.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

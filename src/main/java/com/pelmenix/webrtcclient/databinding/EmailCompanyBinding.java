@@ -84,4 +84,9 @@ public class EmailCompanyBinding extends ViewDataBinding {
         viewIds.put(R.id.company_edit, 3);
         viewIds.put(R.id.ok_btn, 4);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

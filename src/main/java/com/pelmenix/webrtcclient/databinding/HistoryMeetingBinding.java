@@ -113,6 +113,11 @@ public class HistoryMeetingBinding extends ViewDataBinding implements android.da
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
 
 
 }

@@ -159,6 +159,11 @@ public class MeetingControlLoginBinding extends ViewDataBinding implements andro
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
 
 
 }

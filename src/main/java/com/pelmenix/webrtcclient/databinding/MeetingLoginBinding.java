@@ -112,4 +112,9 @@ public class MeetingLoginBinding extends ViewDataBinding {
         this.titleBinding.invalidateAll();
         this.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -166,4 +166,9 @@ public class QrCodeBinding extends ViewDataBinding  implements android.databindi
         flag 0 (0x1L): listener
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -198,4 +198,9 @@ public class ScreenShotPanelBinding extends ViewDataBinding  implements android.
         flag 0 (0x1L): presenter
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -216,7 +216,7 @@ public class TerminalDetailBinding extends ViewDataBinding implements android.da
             if (address != null) {
                 city = address.getCity();
                 region = address.getRegion();
-                province = address.getProvince();
+                province = address.getStreet();
             } else {
                 city = null;
                 province = null;
@@ -282,5 +282,10 @@ public class TerminalDetailBinding extends ViewDataBinding implements android.da
         }
 
         this.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

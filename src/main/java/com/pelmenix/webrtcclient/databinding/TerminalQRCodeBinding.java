@@ -193,4 +193,9 @@ public class TerminalQRCodeBinding extends ViewDataBinding implements android.da
 
         this.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

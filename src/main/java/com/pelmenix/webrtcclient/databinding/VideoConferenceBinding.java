@@ -246,4 +246,9 @@ public class VideoConferenceBinding extends ViewDataBinding {
         this.requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
 }

@@ -123,13 +123,13 @@ public class WhiteboardBinding extends ViewDataBinding implements android.databi
             case 1: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onUndoClick(); }
+                if (handlerJavaLangObjectNull) { handler.onPause(); }
                 break;
             }
             case 2: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onClearClick(); }
+                if (handlerJavaLangObjectNull) { handler.onResume(); }
                 break;
             }
             case 3: {
@@ -141,31 +141,31 @@ public class WhiteboardBinding extends ViewDataBinding implements android.databi
             case 4: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onPenClick(); }
+                if (handlerJavaLangObjectNull) { handler.previousPage(); }
                 break;
             }
             case 5: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onRedoClick(); }
+                if (handlerJavaLangObjectNull) { handler.nextPage(); }
                 break;
             }
             case 6: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onEraserClick(); }
+                if (handlerJavaLangObjectNull) { handler.undo(); }
                 break;
             }
             case 7: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onStyleImageClick(); }
+                if (handlerJavaLangObjectNull) { handler.redo(); }
                 break;
             }
             case 8: {
                 final WhiteboardControl handler = this.handler;
                 final boolean handlerJavaLangObjectNull = (handler != null);
-                if (handlerJavaLangObjectNull) { handler.onStyleLayoutClick(); }
+                if (handlerJavaLangObjectNull) { handler.onToolClick(); }
                 break;
             }
         }
@@ -232,5 +232,10 @@ public class WhiteboardBinding extends ViewDataBinding implements android.databi
             dirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

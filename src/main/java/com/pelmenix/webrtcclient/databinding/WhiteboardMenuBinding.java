@@ -230,4 +230,9 @@ public class WhiteboardMenuBinding extends ViewDataBinding implements android.da
         this.titleBinding.invalidateAll();
         this.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

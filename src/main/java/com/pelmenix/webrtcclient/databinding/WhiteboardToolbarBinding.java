@@ -105,7 +105,7 @@ public class WhiteboardToolbarBinding extends ViewDataBinding  implements androi
 
 
 
-                    presenter.onFirstImageClick();
+                    presenter.selectPen();
                 }
                 break;
             }
@@ -117,7 +117,7 @@ public class WhiteboardToolbarBinding extends ViewDataBinding  implements androi
 
 
 
-                    presenter.onSecondImageClick();
+                    presenter.selectEraser();
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class WhiteboardToolbarBinding extends ViewDataBinding  implements androi
 
 
 
-                    presenter.onThirdImageClick();
+                    presenter.selectText();
                 }
                 break;
             }
@@ -177,4 +177,9 @@ public class WhiteboardToolbarBinding extends ViewDataBinding  implements androi
         flag 0 (0x1L): presenter
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -3,15 +3,17 @@ package com.pelmenix.webrtcclient.loginhomepage;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.a.a.l;
-import com.android.a.a.o;
-import com.android.a.k;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.b.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -27,30 +29,30 @@ public class AccountApi {
 
 	public static void cancelAllRequests() {
 		MyApplication application = MyApplication.getInstance();
-		application.getRequestQueue().a("loginRequest");
-		application.getRequestQueue().a("refreshTokenRequest");
-		application.getRequestQueue().a("getValidateRequest");
-		application.getRequestQueue().a("confirmValidateRequest");
-		application.getRequestQueue().a("resetPwdRequest");
-		application.getRequestQueue().a("changePwdRequest");
-		application.getRequestQueue().a("logoutRequest");
-		application.getRequestQueue().a("registerRequest");
-		application.getRequestQueue().a("bindEmailRequest");
-		application.getRequestQueue().a("verifyMobileRequest");
-		application.getRequestQueue().a("apiValidatePhone");
-		application.getRequestQueue().a("apiCheckUser");
+		application.getRequestQueue().cancelAll("loginRequest");
+		application.getRequestQueue().cancelAll("refreshTokenRequest");
+		application.getRequestQueue().cancelAll("getValidateRequest");
+		application.getRequestQueue().cancelAll("confirmValidateRequest");
+		application.getRequestQueue().cancelAll("resetPwdRequest");
+		application.getRequestQueue().cancelAll("changePwdRequest");
+		application.getRequestQueue().cancelAll("logoutRequest");
+		application.getRequestQueue().cancelAll("registerRequest");
+		application.getRequestQueue().cancelAll("bindEmailRequest");
+		application.getRequestQueue().cancelAll("verifyMobileRequest");
+		application.getRequestQueue().cancelAll("apiValidatePhone");
+		application.getRequestQueue().cancelAll("apiCheckUser");
 	}
 
 	public static void logout(final ApiCallbacks.ResponseCallback callback) {
 		MyApplication application = MyApplication.getInstance();
 		String url = String.format(application.buildPortalUrl(R.string.api_logout),
-				application.getUserInfo().getSessionId());
+				application.getUserInfo().getToken());
 		ProgressHelper.show();
 
-		p.b_2<JSONObject> listener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Log.d("apiLogout response ", response.toString());
 
 				try {
@@ -64,7 +66,7 @@ public class AccountApi {
 					} else {
 						if (callback != null) {
 							String message = json.getString("msg");
-							callback.onError(message);
+							callback.onFailure(message);
 						}
 					}
 				} catch (JSONException e) {
@@ -74,14 +76,14 @@ public class AccountApi {
 
 		};
 
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				String msg = "";
-				k response = error.a;
-				if (response != null && response.b != null) {
+				NetworkResponse response = error.networkResponse;
+				if (response != null && response.data != null) {
 					try {
-						msg = new String(response.b, "UTF-8");
+						msg = new String(response.data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -90,16 +92,16 @@ public class AccountApi {
 				Log.d("apiLogout Error.Response", msg);
 
 				if (callback != null) {
-					callback.onError(msg);
+					callback.onFailure(msg);
 				}
 			}
 		};
 
-		l request = new l(0, url, null, listener, errorListener);
+		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener, errorListener);
 
-		request.a(new com.android.a.e(30000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "logoutRequest");
+		application.getRequestQueue().add(request).setTag((Object) "logoutRequest");
 	}
 
 	public static void refreshToken(String ticket, final ApiCallbacks.ResponseCallback callback) {
@@ -107,10 +109,10 @@ public class AccountApi {
 		String url = String.format(application.buildPortalUrl(R.string.api_refreshtoken), ticket);
 		ProgressHelper.show();
 
-		p.b_2<JSONObject> listener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Log.d("apiRefreshToken Response", response.toString());
 
 				try {
@@ -125,25 +127,25 @@ public class AccountApi {
 					} else {
 						if (callback != null) {
 							String message = json.getString("msg");
-							callback.onError(message);
+							callback.onFailure(message);
 						}
 					}
 				} catch (JSONException e) {
 					String msg = e.getMessage();
-					callback.onError(msg);
+					callback.onFailure(msg);
 					e.printStackTrace();
 				}
 			}
 		};
 
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				String msg = "";
-				k response = error.a;  
-				if (response != null && response.b != null) {
+				NetworkResponse response = error.networkResponse;  
+				if (response != null && response.data != null) {
 					try {
-						msg = new String(response.b, "UTF-8");
+						msg = new String(response.data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -152,24 +154,24 @@ public class AccountApi {
 				Log.d("apiRefreshToken Error.Response", msg);
 
 				if (callback != null) {
-					callback.onError(msg);
+					callback.onFailure(msg);
 				}
 			}
 		};
 
-		l request = new l(0, url, null, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener, errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2{
+			public Map<String, String> getHeaders() throws AuthFailureError{
 				Map<String, String> headers = new HashMap<>();
 				headers.put("cache-control", "no-cache");
 				return headers;
 			}
 		};
 
-		request.a(false);
-		request.a(new com.android.a.e(10000, 1, 1.0f));
+		request.setShouldCache(false);
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "refreshTokenRequest");
+		application.getRequestQueue().add(request).setTag((Object) "refreshTokenRequest");
 	}
 
 	public static void login(final String username, final String password,
@@ -180,10 +182,10 @@ public class AccountApi {
 		Log.d("login url", url);
 		ProgressHelper.show();
 
-		p.b_2<String> listener = new p.b_2<String>() {
+		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
-			public void a(final String response) {
+			public void onResponse(final String response) {
 				Log.d("apiLogin response ", response);
 
 				try {
@@ -194,7 +196,7 @@ public class AccountApi {
 					}
 				} catch (JSONException e) {
 					if (callback != null) {
-						callback.onError(appContext.getResources().getString(R.string.str_request_error)
+						callback.onFailure(appContext.getResources().getString(R.string.str_request_error)
 								+ e.getMessage());
 					}
 					e.printStackTrace();
@@ -202,28 +204,28 @@ public class AccountApi {
 			}
 		};
 
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				String msg = "";
-				k response = error.a;
+				NetworkResponse response = error.networkResponse;
 				if (error.getMessage() != null) {
 					msg = error.getMessage();
-				} else if (response != null && response.b != null) {
-					msg = response.a + error.getMessage();
+				} else if (response != null && response.data != null) {
+					msg = response.statusCode + error.getMessage();
 				}
 
 				Log.d("apiLogin Error.Response", msg);
 
 				if (callback != null) {
-					callback.onError(appContext.getResources().getString(R.string.str_request_error) + msg);
+					callback.onFailure(appContext.getResources().getString(R.string.str_request_error) + msg);
 				}
 			}
 		};
 
-		o request = new o(1, url, listener, errorListener) {
+		StringRequest request = new StringRequest(1, url, listener, errorListener) {
 			@Override
-			protected Map<String, String> n() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userName", username);
 				params.put("password", password);
@@ -232,10 +234,10 @@ public class AccountApi {
 			}
 		};
 
-		request.a(false);
-		request.a(new com.android.a.e(10000, 1, 1.0f));
+		request.setShouldCache(false);
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "loginRequest");
+		application.getRequestQueue().add(request).setTag((Object) "loginRequest");
 	}
 
 	public static void resetPassword(String account, String checkCode, String password,
@@ -244,10 +246,10 @@ public class AccountApi {
 		String url = String.format(application.buildPortalUrl(R.string.api_resetpassword));
 		ProgressHelper.show();
 
-		p.b_2<JSONObject> listener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Log.d("apiResetPassword response ", response.toString());
 
 				try {
@@ -261,7 +263,7 @@ public class AccountApi {
 					} else {
 						if (callback != null) {
 							String message = json.getString("msg");
-							callback.onError(message);
+							callback.onFailure(message);
 						}
 					}
 				} catch (JSONException e) {
@@ -270,14 +272,14 @@ public class AccountApi {
 			}
 		};
 
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				String msg = "";
-				k response = error.a;
-				if (response != null && response.b != null) {
+				NetworkResponse response = error.networkResponse;
+				if (response != null && response.data != null) {
 					try {
-						msg = new String(response.b, "UTF-8");
+						msg = new String(response.data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -286,7 +288,7 @@ public class AccountApi {
 				Log.d("apiResetPassword Error.Response", msg);
 
 				if (callback != null) {
-					callback.onError(msg);
+					callback.onFailure(msg);
 				}
 			}
 		};
@@ -309,10 +311,10 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		l request = new l(1, url, postData, listener,
+		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener,
 				errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2 {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<>();
 				headers.put("Charset", "utf-8");
 				headers.put("Accept-Charset", "utf-8");
@@ -321,31 +323,31 @@ public class AccountApi {
 			}
 		};
 
-		request.a(new com.android.a.e(30000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "resetPwdRequest");
+		application.getRequestQueue().add(request).setTag((Object) "resetPwdRequest");
 	}
 
     /**
      * 创建一个请求失败的回调函数对象
      * @param callback 回调对象
      */
-    private static p.a_2 createErrorListener(final ApiCallbacks.ResponseCallback callback) {
-        p.a_2 errorListener = new p.a_2() {
+    private static Response.ErrorListener createErrorListener(final ApiCallbacks.ResponseCallback callback) {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String msg = "";
-                k response = error.a;
-                if (response != null && response.b != null) {
+                NetworkResponse response = error.networkResponse;
+                if (response != null && response.data != null) {
                     try {
-                        msg = new String(response.b, "UTF-8");
+                        msg = new String(response.data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
 
                 if (callback != null) {
-                    callback.onError(msg);
+                    callback.onFailure(msg);
                 }
             }
         };
@@ -362,26 +364,26 @@ public class AccountApi {
         ProgressHelper.show();
         Log.d("apiGetValidate url ", url);
 
-		p.b_2 listener = ApiCallbacks.createErrorListener(callback);
-		p.a_2 errorListener = ApiCallbacks.createGenericErrorListener(callback);
+		Response.Listener listener = ApiCallbacks.successListener(callback);
+		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
 
-		o request = new o(0, url,
+		StringRequest request = new StringRequest(0, url,
 				listener, errorListener);
-		request.a(new com.android.a.e(30000, 1, 1.0f));
-		application.getRequestQueue().a(request).a((Object) "getValidateRequest");
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(request).setTag((Object) "getValidateRequest");
 	}
 
 	public static void changePassword(String oldPwd, String newPwd,
 			final ApiCallbacks.ResponseCallback callback) {
 		MyApplication application = MyApplication.getInstance();
 		String url = String.format(application.buildPortalUrl(R.string.api_changepassword), application.getUserInfo()
-				.getSessionId());
+				.getToken());
 		ProgressHelper.show();
 
-		p.b_2<JSONObject> listener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Log.d("apiChangePassword response ", response.toString());
 
 				try {
@@ -395,7 +397,7 @@ public class AccountApi {
 					} else {
 						if (callback != null) {
 							String message = json.getString("msg");
-							callback.onError(message);
+							callback.onFailure(message);
 						}
 					}
 				} catch (JSONException e) {
@@ -404,14 +406,14 @@ public class AccountApi {
 			}
 		};
 
-		p.a_2 errorListener = new p.a_2() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				String msg = "";
-				k response = error.a;
-				if (response != null && response.b != null) {
+				NetworkResponse response = error.networkResponse;
+				if (response != null && response.data != null) {
 					try {
-						msg = new String(response.b, "UTF-8");
+						msg = new String(response.data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -420,7 +422,7 @@ public class AccountApi {
 				Log.d("apiChangePassword Error.Response", msg);
 
 				if (callback != null) {
-					callback.onError(msg);
+					callback.onFailure(msg);
 				}
 			}
 		};
@@ -433,12 +435,12 @@ public class AccountApi {
 			e.printStackTrace();
 		}
 
-		l request = new l(1, url, postData, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener, errorListener) {
 		};
 
-		request.a(new com.android.a.e(30000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "changePwdRequest");
+		application.getRequestQueue().add(request).setTag((Object) "changePwdRequest");
 	}
 
 	public static void register(final String phone, final String password, final String code,
@@ -448,7 +450,7 @@ public class AccountApi {
 		url = String.format(application.buildPortalUrl(R.string.api_register));
 		ProgressHelper.show();
 
-		com.a.a.e_2.a("apiRegister").b(url);
+		com.orhanobut.logger.Logger.t("apiRegister").d(url);
 
 		JSONObject postData = new JSONObject();
 		try {
@@ -459,12 +461,12 @@ public class AccountApi {
 			e.printStackTrace();
 		}
 
-		p.b_2 listener = createSuccessListener(callback);
-		p.a_2 errorListener = createErrorListener(callback);
+		Response.Listener listener = createSuccessListener(callback);
+		Response.ErrorListener errorListener = createErrorListener(callback);
 
-		l request = new l(1, url, postData, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener, errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2{
+			public Map<String, String> getHeaders() throws AuthFailureError{
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Charset", "utf-8");
                 headers.put("Accept-Charset", "utf-8");
@@ -474,16 +476,16 @@ public class AccountApi {
             }
 		};
 
-		request.a(new com.android.a.e(30000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "registerRequest");
+		application.getRequestQueue().add(request).setTag((Object) "registerRequest");
 	}
 
-	private static p.b_2 createSuccessListener(
+	private static Response.Listener createSuccessListener(
 			final ApiCallbacks.ResponseCallback callback) {
-		p.b_2<JSONObject> listener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				try {
 					boolean success = response.getBoolean("success");
 					if (success) {
@@ -493,7 +495,7 @@ public class AccountApi {
 					} else {
 						if (callback != null) {
 							String message = response.getString("msg");
-							callback.onError(message);
+							callback.onFailure(message);
 						}
 					}
 				} catch (JSONException e) {
@@ -514,7 +516,7 @@ public class AccountApi {
 		url = String.format(application.buildPortalUrl(R.string.api_register_validate_phone), phone);
 		ProgressHelper.show();
 
-		com.a.a.e_2.a("apiValidatePhone").b(url);
+		com.orhanobut.logger.Logger.t("apiValidatePhone").d(url);
 
 		JSONObject postData = new JSONObject();
 		try {
@@ -522,15 +524,15 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.a.a.e_2.a("apiValidatePhone").a(postData);
+		com.orhanobut.logger.Logger.t("apiValidatePhone").d(postData);
 
-		p.b_2 listener = ApiCallbacks.createSuccessListener(callback);
-		p.a_2 errorListener = ApiCallbacks.createGenericErrorListener(callback);
+		Response.Listener listener = ApiCallbacks.successListener(callback);
+		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
 
-		l request = new l(0, url, postData, listener,
+		JsonObjectRequest request = new JsonObjectRequest(0, url, postData, listener,
 				errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2{
+			public Map<String, String> getHeaders() throws AuthFailureError{
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Charset", "utf-8");
                 headers.put("Accept-Charset", "utf-8");
@@ -540,9 +542,9 @@ public class AccountApi {
             }
 		};
 
-		request.a(new com.android.a.e(30000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
-		application.getRequestQueue().a(request).a((Object) "apiValidatePhone");
+		application.getRequestQueue().add(request).setTag((Object) "apiValidatePhone");
 	}
 
 	/**
@@ -555,14 +557,14 @@ public class AccountApi {
 		url = String.format(application.buildPortalUrl(R.string.api_user_check), phone, account_type);
 		ProgressHelper.show();
 
-		com.a.a.e_2.a("apiCheckUser").b(url);
+		com.orhanobut.logger.Logger.t("apiCheckUser").d(url);
 
-		p.b_2 listener = ApiCallbacks.createErrorListener(callback);
-		p.a_2 errorListener = ApiCallbacks.createGenericErrorListener(callback);
+		Response.Listener listener = ApiCallbacks.successListener(callback);
+		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
 
-		o request = new o(url, listener, errorListener) {
+		StringRequest request = new StringRequest(url, listener, errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2{
+			public Map<String, String> getHeaders() throws AuthFailureError{
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Charset", "utf-8");
                 headers.put("Accept-Charset", "utf-8");
@@ -570,8 +572,8 @@ public class AccountApi {
                 return headers;
             }
 		};
-		request.a(new com.android.a.e(30000, 1, 1.0f));
-		application.getRequestQueue().a(request).a((Object) "apiCheckUser");
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(request).setTag((Object) "apiCheckUser");
 	}
 
 	/**
@@ -594,13 +596,13 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.a.a.e_2.a("apiBindEmail").a(postData);
-		p.b_2 listener = createSuccessListener(callback);
-		p.a_2 errorListener = createErrorListener(callback);
-		l request = new l(1, url, postData,
+		com.orhanobut.logger.Logger.t("apiBindEmail").d(postData);
+		Response.Listener listener = createSuccessListener(callback);
+		Response.ErrorListener errorListener = createErrorListener(callback);
+		JsonObjectRequest request = new JsonObjectRequest(1, url, postData,
 				listener, errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2 {
+			public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Charset", "utf-8");
                 headers.put("Accept-Charset", "utf-8");
@@ -609,8 +611,8 @@ public class AccountApi {
                 return headers;
             }
 		};
-		request.a(new com.android.a.e(30000, 1, 1.0f));
-		application.getRequestQueue().a(request).a((Object) "bindEmailRequest");
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(request).setTag((Object) "bindEmailRequest");
 	}
 
 	public static void verifyMobile(String phone,
@@ -620,12 +622,12 @@ public class AccountApi {
 		url = String.format(application.buildPortalUrl(R.string.api_register_getvalidate), phone);
 		ProgressHelper.show();
 		Log.d("apiVerifyMobile url ", url);
-		p.b_2 listener = ApiCallbacks.createSuccessListener(callback);
-		p.a_2 errorListener = ApiCallbacks.createGenericErrorListener(callback);
-		l request = new l(0, url, null, listener,
+		Response.Listener listener = ApiCallbacks.successListener(callback);
+		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
+		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener,
 				errorListener) {
 			@Override
-			public Map<String, String> i() throws com.android.a.a_2{
+			public Map<String, String> getHeaders() throws AuthFailureError{
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Charset", "utf-8");
                 headers.put("Accept-Charset", "utf-8");
@@ -634,8 +636,8 @@ public class AccountApi {
                 return headers;
             }
 		};
-		request.a(new com.android.a.e(30000, 1, 1.0f));
-		application.getRequestQueue().a(request).a((Object) "verifyMobileRequest");
+		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(request).setTag((Object) "verifyMobileRequest");
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -21,7 +21,7 @@ import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactForm;
-import com.pelmenix.webrtcclient.myhomepage.UserInfoApi;
+import com.pelmenix.webrtcclient.myhomepage.HomePageApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,13 +105,13 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 	//发送获取验证码请求
 	private void requestValidateCode(int wechatType){
 		inputAccount = emailOrPhoneEdit.getText().toString().trim();
-		UserInfoApi.getValidateCode(inputAccount, wechatType, new ApiCallbacks.ResponseCallback() {
+		HomePageApi.getValidate(inputAccount, wechatType, new ApiCallbacks.ResponseCallback() {
 			
 			@Override
 			public void onSuccess(Object object) {
-				Logger.tag("getValidateCode").debug(object.toString());
-				JSONObject result = (JSONObject) object;
+				Logger.t("getValidateCode").d(object.toString());
 				try {
+					JSONObject result = new JSONObject(object.toString());
 					boolean isSuccess = result.getBoolean("success");
 					if(!isSuccess)
 						AppUtils.showToast(getApplicationContext(), result.getString("msg"));
@@ -122,7 +122,7 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			
 			@Override
 			public void onFailure(String message) {
-				Logger.tag("getValidateCode").debug(message);
+				Logger.t("getValidateCode").d(message);
 				if(!AppUtils.isBlank(message))
 					AppUtils.showToast(getApplicationContext(), message);
 			}
@@ -131,12 +131,12 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 	
 	//核对验证码
 	private void verifyValidateCode(int wechatType){
-		UserInfoApi.verifyValidateCode(validateEdit.getText().toString().trim(), wechatType, new ApiCallbacks.ResponseCallback() {
+		HomePageApi.verifyValidate(validateEdit.getText().toString().trim(), wechatType, new ApiCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object object) {
-				Logger.tag("verifyValidate").debug(object.toString());
-				JSONObject result = (JSONObject) object;
+				Logger.t("verifyValidate").d(object.toString());
 				try {
+					JSONObject result = new JSONObject(object.toString());
 					boolean isSuccess = result.getBoolean("success");
 					if(isSuccess)
 						updateAccountInfo();
@@ -149,7 +149,7 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			
 			@Override
 			public void onFailure(String message) {
-				Logger.tag("verifyValidate").debug(message);
+				Logger.t("verifyValidate").d(message);
 				if(!AppUtils.isBlank(message))
 					AppUtils.showToast(getApplicationContext(), message);
 			}
@@ -168,10 +168,10 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			user.setNote(inputAccount);
 		}
 
-		UserInfoApi.changeUserInfo(user, wechatType, new ApiCallbacks.ResponseCallback() {
+		HomePageApi.changeUserInfo(user, wechatType, new ApiCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object object) {
-				Logger.tag("callApiChangeUserInfo").debug(object.toString());
+				Logger.t("callApiChangeUserInfo").d(object.toString());
 				JSONObject result = (JSONObject) object;
 				try {
 					boolean isSuccess = result.getBoolean("success");
@@ -191,7 +191,7 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			
 			@Override
 			public void onFailure(String message) {
-				Logger.tag("callApiChangeUserInfo").debug(message);
+				Logger.t("callApiChangeUserInfo").d(message);
 				if(!AppUtils.isBlank(message))
 					AppUtils.showToast(getApplicationContext(), message);
 			}

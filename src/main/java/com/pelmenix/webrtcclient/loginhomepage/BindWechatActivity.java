@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.myhomepage.UserInfoApi;
-import com.pelmenix.webrtcclient.wxapi.WechatApi;
+import com.pelmenix.webrtcclient.myhomepage.HomePageApi;
+import com.pelmenix.webrtcclient.wxapi.WxApi;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -89,10 +89,10 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	
 	//发送获取微信账号请求（获取微信二维码）
 	private void requestQrTicket(){		
-		UserInfoApi.getWechatTicket(new ApiCallbacks.ResponseCallback() {			
+		HomePageApi.getWechatQrCode(new ApiCallbacks.ResponseCallback() {			
 			@Override
 			public void onSuccess(Object object) {
-				Logger.tag("getWechatTicket").info(object.toString());
+				Logger.t("getWechatTicket").i(object.toString());
 				JSONObject result = (JSONObject) object;
 				try {
 					boolean b = result.getBoolean("success");
@@ -110,7 +110,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFailure(String errMessage) {
-				Logger.tag("getWechatTicket").info(errMessage);
+				Logger.t("getWechatTicket").i(errMessage);
 				showFailView();
 			}
 		});
@@ -119,7 +119,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	
 	//获取二维码
 	private void loadQrCode(String ticket) {
-		WechatApi.getQrCode(ticket, new ApiCallbacks.ResponseCallback() {
+		WxApi.fetchQrCode(ticket, new ApiCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object object) {
 				Bitmap qrCodeBitmap = (Bitmap) object;
@@ -167,10 +167,10 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 
 	// 定时检测微信二维码是否被扫描
 	private void checkWechatBound(){
-		UserInfoApi.getCurrentUserInfo(new ApiCallbacks.ResponseCallback() {
+		HomePageApi.getCurrUserInfo(new ApiCallbacks.ResponseCallback() {
 			@Override
 			public void onSuccess(Object object) {
-				Logger.tag("apiGetCurrUserInfo").info(object.toString());
+				Logger.t("apiGetCurrUserInfo").i(object.toString());
 				JSONObject result = (JSONObject) object;
 				try {
 					if(result.has("wxOpenId") && !AppUtils.isBlank(result.getString("wxOpenId").trim())){
@@ -187,7 +187,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFailure(String errMessage) {
-				Logger.tag("apiGetCurrUserInfo").info(errMessage);
+				Logger.t("apiGetCurrUserInfo").i(errMessage);
 			}
 		});
 		

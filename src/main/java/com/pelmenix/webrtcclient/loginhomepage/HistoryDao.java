@@ -19,8 +19,8 @@ public class HistoryDao {
 	}
 	
 	private void insertRow(SQLiteDatabase db, AccountInfo record) {
-		db.execSQL("INSERT INTO HISTORY(FROMDISPLAY,TOADDR ,ACCOUNTTYPE,CALLTIME,CALLDURATION)" +
-				" VALUES(?,?,?,?,?)",
+		db.execSQL("INSERT INTO HISTORY(FROMDISPLAY,TOADDR ,ACCOUNTTYPE)" +
+				" VALUES(?,?,?)",
 				new Object[]{record.getAccount(), record.getSecret(),
 				             record.getType().ordinal()});
 	}
@@ -46,7 +46,7 @@ public class HistoryDao {
 	
 	public ArrayList<AccountInfo> queryAll() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("SELECT * FROM HISTORY ORDER BY CALLTIME DESC", new String[] {});
+		Cursor cursor = db.rawQuery("SELECT * FROM HISTORY ORDER BY CALLTIME", new String[] {});
 		ArrayList<AccountInfo> allHistorys = new ArrayList<AccountInfo>();
 		while (cursor.moveToNext()) {
 			AccountInfo record = new AccountInfo();

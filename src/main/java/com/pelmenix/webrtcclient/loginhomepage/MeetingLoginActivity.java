@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.app.logging.Logger;
+import com.orhanobut.logger.Logger;
 import com.baozi.Zxing.CaptureActivity;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
@@ -35,7 +35,7 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.ui.ToggleButton;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.DialogUtils;
 import com.pelmenix.webrtcclient.common.util.ErrorMessages;
 import com.pelmenix.webrtcclient.common.util.JsonUtils;
@@ -263,8 +263,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
         if (intent != null && intent.getExtras() != null) {
 
             Bundle bundle = intent.getExtras();
-            if (bundle.get(Constants.conferenceBean) != null) {
-                conferenceInfo = (Conference) bundle.get(Constants.conferenceBean);
+            if (bundle.get(AppConstants.conferenceBean) != null) {
+                conferenceInfo = (Conference) bundle.get(AppConstants.conferenceBean);
                 if (!AppUtils.isBlank(conferenceInfo.getCode())) {
                     numberEdit.setText(conferenceInfo.getCode());
                 }
@@ -279,7 +279,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
                 handleJoinRequest(vmr, pin, name);
             }
-            finishOnExit = bundle.getBoolean(Constants.isConference, false);
+            finishOnExit = bundle.getBoolean(AppConstants.isConference, false);
         }
     }
 
@@ -297,12 +297,12 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
      */
     private void restoreLastLogin() {
         if(app.getLoginRefreshed()) {
-            String name = app.getUserInfo().getNickName();
+            String name = app.getUserInfo().getNote();
             if(AppUtils.isBlank(name)){
-                name = app.getUserInfo().getAccount();
+                name = app.getUserInfo().getCompany();
             }
             nameEdit.setText(name);
-            numberEdit.setText(app.getUserInfo().getVmrInfo().getVmr());
+            numberEdit.setText(app.getUserInfo().getSettings().getNumber());
         }
         handleUriIntent();
     }
@@ -357,7 +357,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     private void checkPermissionAndJoin(final String pin) {
         if (AppUtils.isNetworkAvailable(this)) {
             pinCode = pin;
-            PermissionActivity.requestWithCallback(this, getResources().getString(R.string.str_permission_camera_audio),
+            PermissionActivity.requestPermission(this, getResources().getString(R.string.str_permission_camera_audio),
                     PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
                         @Override
                         public void onGranted(String... permissions) {
@@ -410,9 +410,9 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.loginFailure);
-        filter.addAction(Constants.loginSuccess);
-        filter.addAction(Constants.loginAddNumber);
+        filter.addAction(AppConstants.loginFailure);
+        filter.addAction(AppConstants.loginSuccess);
+        filter.addAction(AppConstants.loginAddNumber);
         broadcastManager.registerReceiver(receiver, filter);
     }
 
@@ -454,8 +454,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
         }
         MyApplication.getInstance().getSdk();
-        if (vmrNumber.equalsIgnoreCase(app.getUserInfo().getVmrInfo().getVmr()) && app.getLoginRefreshed()) {
-            String str = app.getUserInfo().getVmrInfo().getPin();
+        if (vmrNumber.equalsIgnoreCase(app.getUserInfo().getSettings().getNumber()) && app.getLoginRefreshed()) {
+            String str = app.getUserInfo().getSettings().getPin();
             if(!AppUtils.isBlank(str) && !"null".equals(str)){
                 pin = str;
             }
@@ -476,7 +476,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
 
         Log.d("meetinginfo", "vmrmeetinglogin" + vmrNumber + "pinmeetinglogin***" + "displaynamemeetinglogin" + displayName);
-        dialog = DialogUtils.showLoading(this);
+        dialog = DialogUtils.showLoadingDialog(this);
         CallConnector.connectCall(vmrNumber, pinCode, displayName);
 
         MobclickAgent.onEvent(this, "join_meet");
@@ -552,12 +552,12 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     }
 
     private void sendRefreshBroadcast() {
-        Intent taskAction = new Intent(Constants.widgetTest);
+        Intent taskAction = new Intent(AppConstants.widgetTest);
         sendBroadcast(taskAction);
     }
 
     private void saveHistory() {
-        historyMap.put(Constants.unlogin, vmrHistory);
+        historyMap.put(AppConstants.unlogin, vmrHistory);
         String json = JsonUtils.toJson2(historyMap);
         PreferenceStore.writePreference("Key_VmrNum", json);
     }
@@ -574,7 +574,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
         microphoneToggle.setToggleOn();
         microphoneToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 muteMic = !on;
             }
         });
@@ -582,7 +582,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
         ToggleButton cameraToggle = (ToggleButton) this.findViewById(R.id.camera_toggle);
         cameraToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 cameraEnabled = !on;
             }
         });
@@ -633,7 +633,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
         String json = PreferenceStore.readPreference("Key_VmrNum", "{}");
         historyMap = JsonUtils.fromJson(json);
 
-        vmrHistory = historyMap.get(Constants.unlogin);
+        vmrHistory = historyMap.get(AppConstants.unlogin);
         if (vmrHistory == null) {
             vmrHistory = new ArrayList<String>();
         }
@@ -658,7 +658,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     }
 
     private void goToUserLogin() {
-        Logger.tag(TAG).debug("goToUserLoginActivity");
+        Logger.t(TAG).d("goToUserLoginActivity");
         Intent it = new Intent(this, UserLoginActivity.class);
         startActivity(it);
     }
@@ -676,7 +676,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
 
     private void launchVideo() {
-        Logger.tag(TAG).info("innerLaunchVideoActivity begin");
+        Logger.t(TAG).i("innerLaunchVideoActivity begin");
         if (!finishOnExit) {
             conferenceInfo.setCode(vmrNumber);
             conferenceInfo.setLink(pinCode);
@@ -730,11 +730,11 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
      */
     @Override
     protected void handleBroadcast(Intent intent) {
-        DialogUtils.dismissLoading(dialog);
+        DialogUtils.dismissDialog(dialog);
         if (intent == null) {
             return;
         }
-        if (intent.getAction().equalsIgnoreCase(Constants.loginSuccess)) {
+        if (intent.getAction().equalsIgnoreCase(AppConstants.loginSuccess)) {
             String displayName = nameEdit.getText().toString().trim();
             String number = numberEdit.getText().toString().trim();
             saveDisplayInfo(displayName, number);
@@ -742,7 +742,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
             sendRefreshBroadcast();
             launchVideo();
             addToHistory(number);
-        } else if (intent.getAction().equalsIgnoreCase(Constants.loginFailure)) {
+        } else if (intent.getAction().equalsIgnoreCase(AppConstants.loginFailure)) {
             int errorCode = intent.getExtras().getInt("ERRORCODE");
             if (errorCode == 63004) {
                 showRoleDialog();
@@ -751,7 +751,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
             } else {
                 showLoginError(errorCode);
             }
-        } else if (intent.getAction().equalsIgnoreCase(Constants.loginAddNumber)) {
+        } else if (intent.getAction().equalsIgnoreCase(AppConstants.loginAddNumber)) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String number = bundle.getString("VMR");

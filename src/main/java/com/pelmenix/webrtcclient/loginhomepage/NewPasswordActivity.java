@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,7 +188,7 @@ public class NewPasswordActivity extends CCIBaseActivity implements View.OnClick
         AccountApi.verifyMobile(mobile, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag("apiVerifyMobile").log(response.toString());
+                Logger.t("apiVerifyMobile").d(response.toString());
                 JSONObject result = null;
                 try {
                     result = new JSONObject(response.toString());

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DialogUtils;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
         AccountApi.checkUser(mobile, email, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(tag).log("checkAccount  " + response.toString());
+                Logger.t(tag).d("checkAccount  " + response.toString());
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if (result.getBoolean("success")) {
@@ -84,7 +84,7 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
                             getValidateCode(emailEdit.getText().toString());
                         }
                     } else {
-                        DialogUtils.dismissLoadingDialog(loadingDialog);
+                        DialogUtils.dismissDialog(loadingDialog);
                         AppUtils.showToast(OtherMethodsActivity.this,result.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
 
             @Override
             public void onFailure(String error) {
-                DialogUtils.dismissLoadingDialog(loadingDialog);
+                DialogUtils.dismissDialog(loadingDialog);
             }
         });
     }
@@ -207,8 +207,8 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
         AccountApi.verifyMobile(mobile, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(tag).log("calApiVerifyMobile  " + response.toString());
-                DialogUtils.dismissLoadingDialog(loadingDialog);
+                Logger.t(tag).d("calApiVerifyMobile  " + response.toString());
+                DialogUtils.dismissDialog(loadingDialog);
                 JSONObject result = null;
                 try {
                     result = new JSONObject(response.toString());
@@ -225,7 +225,7 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
 
             @Override
             public void onFailure(String error) {
-                DialogUtils.dismissLoadingDialog(loadingDialog);
+                DialogUtils.dismissDialog(loadingDialog);
             }
         });
     }
@@ -237,8 +237,8 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
         AccountApi.getValidateCode(mobile, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(tag).log("callApiGetValidate  " + response.toString());
-                DialogUtils.dismissLoadingDialog(loadingDialog);
+                Logger.t(tag).d("callApiGetValidate  " + response.toString());
+                DialogUtils.dismissDialog(loadingDialog);
                 JSONObject result = null;
                 try {
                     result = new JSONObject(response.toString());
@@ -255,7 +255,7 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
 
             @Override
             public void onFailure(String error) {
-                DialogUtils.dismissLoadingDialog(loadingDialog);
+                DialogUtils.dismissDialog(loadingDialog);
             }
         });
     }

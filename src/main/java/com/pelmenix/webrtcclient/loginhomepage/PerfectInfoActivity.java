@@ -10,11 +10,11 @@ import android.view.View;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.databinding.EmailCompanyBinding;
 import com.pelmenix.webrtcclient.loginhomepage.view.RegisterActivity;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +63,7 @@ public class PerfectInfoActivity extends CCIBaseActivity implements TextWatcher,
      * 绑定邮箱
      */
     private void bindEmail() {
-        String userId = MyApplication.getInstance().getUserInfo().getUserId();
+        String userId = MyApplication.getInstance().getUserInfo().getCountry();
         final String email = binding.emailEdit.getText().toString().trim();
         if (!AppUtils.isBlank(email)) {
             if (!AppUtils.isEmail(email)) {
@@ -75,7 +75,7 @@ public class PerfectInfoActivity extends CCIBaseActivity implements TextWatcher,
         AccountApi.bindEmail(userId, email,binding.companyEdit.getText().toString().trim(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag("apiBindEmail Success").log(response.toString());
+                Logger.t("apiBindEmail Success").d(response.toString());
                 JSONObject result = null;
                 try {
                     result = (JSONObject) response;
@@ -93,7 +93,7 @@ public class PerfectInfoActivity extends CCIBaseActivity implements TextWatcher,
 
             @Override
             public void onFailure(String error) {
-                Logger.tag("apiBindEmail Fali").log(error);
+                Logger.t("apiBindEmail Fali").d(error);
                 if (!AppUtils.isBlank(error)) {
                     AppUtils.showToast(getApplicationContext(), error);
                 }

@@ -59,7 +59,7 @@ public class RegisterSuccessActivity extends CCIBaseActivity implements View.OnC
     }
 
     private void showRoomInfo() {
-        VmrInfo vmrInfo = app.getUserInfo().getVmrInfo();
+        VmrInfo vmrInfo = app.getUserInfo().getSettings();
         personalRoomText.setText(vmrInfo.getNumber());
         personalRoomPasswordText.setText(vmrInfo.getPin());
 

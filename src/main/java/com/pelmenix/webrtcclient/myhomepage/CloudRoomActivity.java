@@ -148,7 +148,7 @@ public class CloudRoomActivity extends CCIBaseActivity implements View.OnClickLi
         if (_bundle != null) {
             personalVmr = (VmrInfo) _bundle.getSerializable("PersonalVMR");
         } else {
-            personalVmr = MyApplication.getInstance().getUserInfo().getPersonalVmr();
+            personalVmr = MyApplication.getInstance().getUserInfo().getSettings();
         }
         initViews();
         broadcastManager = LocalBroadcastManager.getInstance(CloudRoomActivity.this);

@@ -6,11 +6,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -65,11 +65,11 @@ public class CloudRoomPinActivity extends CCIBaseActivity implements View.OnClic
         HomePageApi.changeVmrInfo(personalVmr, false, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
-                Logger.tag("apiChangePersonalVMRInfo").json(json.toString());
+                Logger.t("apiChangePersonalVMRInfo").json(json.toString());
 
                 AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.str_pin_valid));
 
-                MyApplication.getInstance().getUserInfo().setPersonalVmr(personalVmr);
+                MyApplication.getInstance().getUserInfo().setSettings(personalVmr);
 
                 Intent data = new Intent();
                 data.putExtra("PERSONAL_VMR_PIN", vmrType.equalsIgnoreCase(AppConstants.hostPin) ? personalVmr.getPin() : personalVmr.getGuestPin());

@@ -34,7 +34,7 @@ public class HeadImageUploader {
 
     public static void uploadHeadImage(final ShareImage shareImage, final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_upload_headimg), userId);
         ProgressHelper.show();
 
@@ -87,7 +87,7 @@ public class HeadImageUploader {
                 headers.put("content-type", "multipart/form-data; boundary=" + boundary);
                 headers.put("cache-control", "no-cache");
                 MyApplication app = MyApplication.getInstance();
-                headers.put("JSESSIONID", app.getUserInfo().getSessionId());
+                headers.put("JSESSIONID", app.getUserInfo().getToken());
                 return headers;
             }
 

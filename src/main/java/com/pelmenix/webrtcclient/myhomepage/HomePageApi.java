@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
@@ -40,7 +40,7 @@ public class HomePageApi {
 
     public static void getCurrUserInfo(final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_curuserinfo), userId);
         ProgressHelper.show();
 
@@ -69,7 +69,7 @@ public class HomePageApi {
             }
         };
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response, ApiCallbacks.createErrorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response, ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
@@ -86,7 +86,7 @@ public class HomePageApi {
 
     public static void changeUserInfo(final ContactForm form , final int modifyType , final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_change_user_info), userId);
         ProgressHelper.show();
         Log.d("apiChangeUserInfo url ", url);
@@ -96,31 +96,31 @@ public class HomePageApi {
         try {
             switch (modifyType){
                 case 1:
-                    jsonObject.put("name", form.getName());
+                    jsonObject.put("name", form.getCity());
                     break;
                 case 2:
-                    jsonObject.put("phone", form.getPhone());
+                    jsonObject.put("phone", form.getUrl());
                     break;
                 case 3:
-                    jsonObject.put("email", form.getEmail());
+                    jsonObject.put("email", form.getPhone());
                     break;
                 case 4:
-                    jsonObject.put("displayName", form.getDisplayName());
+                    jsonObject.put("displayName", form.getNote());
                     break;
                 case 5:
-                    jsonObject.put("emailNotice", form.getEmailNotice());
-                    jsonObject.put("smsNotice", form.getSmsNotice());
-                    jsonObject.put("wechatNotice", form.getWechatNotice());
+                    jsonObject.put("emailNotice", form.isVisible());
+                    jsonObject.put("smsNotice", form.isActive());
+                    jsonObject.put("wechatNotice", form.isEnabled());
                     break;
                 default:
                     break;
             }
 
-            Logger.tag("apiChangeUserInfo").json(jsonObject);
+            Logger.t("apiChangeUserInfo").json(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, ApiCallbacks.createJsonListener(callback), ApiCallbacks.createErrorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1f));
@@ -129,7 +129,7 @@ public class HomePageApi {
 
     public static void sendFeedback(final ContactForm form , String title, String content, final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_feedback), userId);
         ProgressHelper.show();
         Log.d("apiapiFeedback url ", url);
@@ -159,13 +159,13 @@ public class HomePageApi {
         try {
             jsonObject.put("title", title);
             jsonObject.put("content", content);
-            jsonObject.put("email", form.getEmail());
+            jsonObject.put("email", form.getPhone());
             jsonObject.put("source", "CloudMeeting");
-            jsonObject.put("userId", form.getUserId());
+            jsonObject.put("userId", form.getCountry());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response, ApiCallbacks.createErrorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response, ApiCallbacks.errorListener(callback)){
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1f));
@@ -174,7 +174,7 @@ public class HomePageApi {
 
     public static void changeVmrInfo(VmrInfo vmrInfo, boolean isChangePersonVMR, final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_change_vmr_info), userId);
         ProgressHelper.show();
         Log.d("apiChangePersonalVMRInfo url ", url);
@@ -214,7 +214,7 @@ public class HomePageApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, response, ApiCallbacks.createErrorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, response, ApiCallbacks.errorListener(callback)){
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1f));
@@ -223,7 +223,7 @@ public class HomePageApi {
 
     public static void getValidate(final String number, final int type, final ResponseCallback callback){
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_get_validate), userId);
         ProgressHelper.show();
         Log.d("apiGetValidate url ", url);
@@ -236,7 +236,7 @@ public class HomePageApi {
             e.printStackTrace();
         }
 
-        StringRequest request = new StringRequest(Request.Method.POST, url, ApiCallbacks.createStringListener(callback), ApiCallbacks.createErrorListener(callback)){
+        StringRequest request = new StringRequest(Request.Method.POST, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -253,12 +253,12 @@ public class HomePageApi {
 
     public static void getWechatQrCode(final ResponseCallback callback) {
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_wechat_qrcode), userId);
         ProgressHelper.show();
         Log.d("apiGetWechatQRCode url ", url);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, ApiCallbacks.createJsonListener(callback), ApiCallbacks.createErrorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30*1000, 1, 1f));
@@ -267,7 +267,7 @@ public class HomePageApi {
 
     public static void verifyValidate(final String code, final int type, final ResponseCallback callback){
         MyApplication app = MyApplication.getInstance();
-        String userId = app.getUserInfo().getSessionId();
+        String userId = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_verify_validate), userId);
         ProgressHelper.show();
 
@@ -281,7 +281,7 @@ public class HomePageApi {
             e.printStackTrace();
         }
 
-        StringRequest request = new StringRequest(Request.Method.POST, url, ApiCallbacks.createStringListener(callback), ApiCallbacks.createErrorListener(callback)){
+        StringRequest request = new StringRequest(Request.Method.POST, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.printer.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -108,7 +108,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         HomePageApi.changeUserInfo(currentUser, 5, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.withTag("apiChangeUserInfo").info(response.toString());
+                Logger.t("apiChangeUserInfo").i(response.toString());
                 try {
                     JSONObject jsonResp = (JSONObject) response;
                     boolean success = jsonResp.getBoolean("success");
@@ -201,7 +201,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         if (js.length() > 0) {
                             JSONObject obj = (JSONObject) js.get(0);
                             accounts = obj.getString("address");
-                            currentUser.getDetail().setAlias(obj.getString("name"));
+                            currentUser.getDetail().setValue(obj.getString("name"));
                         }
                         if (accounts.isEmpty() && AppUtils.isBlank(accounts)) {
                             if (!"[]".equals(jsonObject.getString("accounts").trim())) {
@@ -238,7 +238,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     currentUser.setState2(company);//tenantName
                     currentUser.setEmail(department);//positionName
                     currentUser.setSettings(cloudRoom);
-                    currentUser.getDetail().setSource(accounts);//accounts
+                    currentUser.getDetail().setKey(accounts);//accounts
                     curNameText.setText(userName);
                     curEmailText.setText(phoneNumber);
                     curNameText.setText(userName);
@@ -400,11 +400,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         clearLoginPrefs();
         app.getUserInfo().reset();
 
-        Logger.withTag("MyHomePageFragment").debug("goToUserLoginActivity");
+        Logger.t("MyHomePageFragment").d("goToUserLoginActivity");
         Intent intent = new Intent(getActivity(), UserLoginActivity.class);
         app.environmentModel = app.lastEnvironment;
         startActivity(intent);
-        Logger.withTag("MyHomePage").debug("clearData");
+        Logger.t("MyHomePage").d("clearData");
         ActivityStack.getInstance().finishActivities(IndexActivity.class);
         getActivity().finish();
     }
@@ -517,7 +517,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         String sourcePath = cacheDir.getPath();
         String targetPath = sourcePath + "/cci_log_" + DateUtils.formatDateUnderscore(System.currentTimeMillis()) + ".zip";
         String logPath = MyApplication.getInstance().getLogPath();
-        Logger.withTag("MyHomePageFragment").debug(sourcePath + "\n" +
+        Logger.t("MyHomePageFragment").d(sourcePath + "\n" +
                 "targetPath" + targetPath + "\n" +
                 "logPath" + logPath
         );
@@ -547,30 +547,30 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         bindPhoneText.setVisibility(AppUtils.isBlank(currentUser.getUrl().trim()) ? View.VISIBLE : View.GONE);
 
         if (currentUser.isVisible()) {
-            emailToggle.turnOn();
+            emailToggle.setToggleOn();
         } else {
-            emailToggle.turnOff();
+            emailToggle.setToggleOff();
         }
 
         if (currentUser.isActive()) {
-            messageToggle.turnOn();
+            messageToggle.setToggleOn();
         } else {
-            messageToggle.turnOff();
+            messageToggle.setToggleOff();
         }
 
         if (currentUser.isEnabled()) {
-            wechatToggle.turnOn();
+            wechatToggle.setToggleOn();
         } else {
-            wechatToggle.turnOff();
+            wechatToggle.setToggleOff();
         }
 
     }
 
     private void initToggles() {
         if (currentUser.isVisible()) {
-            emailToggle.turnOn();
+            emailToggle.setToggleOn();
         } else {
-            emailToggle.turnOff();
+            emailToggle.setToggleOff();
         }
 
         emailToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
@@ -584,9 +584,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         });
 
         if (currentUser.isActive()) {
-            messageToggle.turnOn();
+            messageToggle.setToggleOn();
         } else {
-            messageToggle.turnOff();
+            messageToggle.setToggleOff();
         }
 
         messageToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
@@ -600,9 +600,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         });
 
         if (currentUser.isEnabled()) {
-            wechatToggle.turnOn();
+            wechatToggle.setToggleOn();
         } else {
-            wechatToggle.turnOff();
+            wechatToggle.setToggleOff();
         }
 
         wechatToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
@@ -803,7 +803,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 openUseGrasp();
                 break;
             case R.id.v_qr_code:
-                if (!AppUtils.isBlank(currentUser.getDetail().getSource())) {
+                if (!AppUtils.isBlank(currentUser.getDetail().getKey())) {
                     openTerminalQrCode();
                 } else {
                     AppUtils.showToast(getActivity(), getResources().getString(R.string.str_no_address_hint));

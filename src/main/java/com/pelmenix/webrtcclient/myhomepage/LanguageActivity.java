@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
-import com.pelmenix.webrtcclient.EventMessage;
+import com.pelmenix.webrtcclient.StringEvent;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.ViewLocalizer;
@@ -64,7 +64,7 @@ public class LanguageActivity extends CCIBaseActivity implements View.OnClickLis
         sendLanguageChangedBroadcast();
 
         // send event message out
-        EventMessage message = new EventMessage();
+        StringEvent message = new StringEvent();
         message.text = "language changed";
         EventBus.getDefault().post(message);
     }
@@ -83,7 +83,7 @@ public class LanguageActivity extends CCIBaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStringEvent(EventMessage message) {
+    public void onStringEvent(StringEvent message) {
         Log.d("test", "LanguageActivity got message:" + message);
 
         View view = findViewById(android.R.id.content);

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ToggleButton;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -42,7 +42,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         }
         emailToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 currentUser.setVisible(on);
             }
         });
@@ -54,7 +54,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         }
         wechatToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 currentUser.setEnabled(on);
             }
         });
@@ -66,7 +66,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         }
         messageToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 currentUser.setActive(on);
             }
         });
@@ -76,7 +76,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         HomePageApi.changeUserInfo(currentUser, 5, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
-                Logger.tag("apiChangeUserInfo").json(json.toString());
+                Logger.t("apiChangeUserInfo").json(json.toString());
                 try {
                     JSONObject object = (JSONObject) json;
                     boolean success = object.getBoolean("success");

@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.MatrixImageView;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -119,7 +119,7 @@ public class UserHeadActivity extends CCIBaseActivity
                 showPopup();
                 return;
             case R.id.takephoto_relative:
-                PermissionActivity.requestPermissions(this,
+                PermissionActivity.requestPermission(this,
                         getResources().getString(R.string.str_permission_camera_storage),
                         new String[]{
                                 Manifest.permission.CAMERA,
@@ -201,7 +201,7 @@ public class UserHeadActivity extends CCIBaseActivity
                         headBitmap = ImageUtils.cropToSquare(headBitmap);
                         uploadHead(new ShareImage(mimeType, ext, headBitmap));
                         headImageView.setImageBitmap(headBitmap);
-                        e_2.a("sHeadPathsUri2").a(uri);
+                        Logger.t("sHeadPathsUri2").d(uri);
                         return;
                     }
                     headImageView.setImageBitmap(headBitmap);

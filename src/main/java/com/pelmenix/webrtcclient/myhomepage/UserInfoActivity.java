@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
@@ -101,7 +101,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         HomePageApi.changeUserInfo(contactForm, type, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                Logger.tag("apiChangeUserInfo").json(result.toString());
+                Logger.t("apiChangeUserInfo").json(result.toString());
                 try {
                     JSONObject objResult = (JSONObject) result;
                     if (objResult.getBoolean("success")) {
@@ -307,7 +307,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         headImage.setVisibility(View.VISIBLE);
         AppUtils.loadHeadImage(path, AppConstants.tagHead, headImage, headText);
 
-        DialogUtils.dismissLoadingDialog(loadingDialog);
+        DialogUtils.dismissDialog(loadingDialog);
     }
 
 
@@ -566,7 +566,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                     Log.d("type", type);
                     uploadHead(new ShareImage(format, type, headBitmap));
                     headImage.setImageBitmap(headBitmap);
-                    Logger.tag("sHeadPathsUri2").debug(originalUri);
+                    Logger.t("sHeadPathsUri2").d(originalUri);
                 }
             }
         }
@@ -589,7 +589,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                 dismissPopup(popupWindow);
                 break;
             case R.id.takephoto_relative:
-                PermissionActivity.requestPermissions(this, getResources().getString(R.string.str_permission_camera_storage), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionActivity.PermissionCallback() {
+                PermissionActivity.requestPermission(this, getResources().getString(R.string.str_permission_camera_storage), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionActivity.PermissionCallback() {
                     @Override
                     public void onGranted(String... permission) {
                         takePhoto();
@@ -648,7 +648,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         context = this;
         Bundle bundle = intent.getExtras();
         if (null != bundle) {
-            userInfo = (ContactForm) bundle.get(HomePageExtras.CURRENT_USER_KEY);
+            userInfo = (ContactForm) bundle.get(HomePageFragment.CURRENT_USER_KEY);
         }
         initViews();
         registerReceiver();

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -83,7 +83,7 @@ public class UserInfoChangeActivity extends CCIBaseActivity implements TextWatch
         HomePageApi.changeUserInfo(userInfo, type, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a("apiChangeUserInfo").c(response.toString());
+                Logger.t("apiChangeUserInfo").i(response.toString());
                 Intent data = new Intent();
                 data.putExtra(AppConstants.userInfoChange, userInfo);
                 setResult(AppConstants.codeSeventyEight, data);

@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -158,7 +158,7 @@ public class WebBrowserActivity extends CCIBaseActivity implements View.OnClickL
         if (extras != null) {
             url = extras.getString(EXTRA_URL, "");
             url = addScheme(url);
-            e_2.a("H5").b(url);
+            Logger.t("H5").d(url);
             loadUrl(url);
             String title = extras.getString(EXTRA_TITLE, "");
             titleText.setText(title);

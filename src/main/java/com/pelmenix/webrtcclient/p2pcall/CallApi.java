@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.p2pcall;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -10,7 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class CallApi {
                         e.printStackTrace();
                     }
                 }
-                e_2.a(apiTag).b(response);
+                Logger.t(apiTag).d(response);
                 if (callback != null) {
                     callback.onFailure(response);
                 }
@@ -45,10 +45,10 @@ public class CallApi {
 
     public static void saveCallRecord(CallRequest record, final ApiCallbacks.ResponseCallback callback) {
         final MyApplication app = MyApplication.getInstance();
-        String userid = app.getUserInfo().getUserId();
+        String userid = app.getUserInfo().getCountry();
         String url = String.format(app.buildPortalUrl(R.string.api_p2p_save), userid);
-        ProgressHelper.prepare();
-        e_2.a("apiP2PCallSve url ").b(url);
+        ProgressHelper.show();
+        Logger.t("apiP2PCallSve url ").d(url);
 
         JSONObject json = new JSONObject();
 
@@ -61,7 +61,7 @@ public class CallApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiP2PCallSve json").b(json.toString());
+        Logger.t("apiP2PCallSve json").d(json.toString());
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 url,
@@ -89,7 +89,7 @@ public class CallApi {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    e_2.a(apiTag).b(response.toString());
+                    Logger.t(apiTag).d(response.toString());
                     boolean isSuccess = response.getBoolean("success");
                     if (isSuccess) {
                         if (callback != null) {

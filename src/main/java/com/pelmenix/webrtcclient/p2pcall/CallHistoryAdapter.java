@@ -16,7 +16,7 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.common.util.PermissionUtil;
 import com.pelmenix.webrtcclient.conference.view.CallActivity;
@@ -124,8 +124,8 @@ public class CallHistoryAdapter extends BaseAdapter implements View.OnClickListe
 
 
         final Intent intent = new Intent(app.getApplicationContext(), CallActivity.class);
-        intent.putExtra(Constants.callLog, callRecord);
-        intent.putExtra(Constants.callType, "OUTCOMING");
+        intent.putExtra(AppConstants.callLog, callRecord);
+        intent.putExtra(AppConstants.callType, "OUTCOMING");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         holder.videoCallImage.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class CallHistoryAdapter extends BaseAdapter implements View.OnClickListe
             public void onClick(View v) {
                 PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
                     @Override
-                    public void onPermissionResult(String... permissions) {
+                    public void onGranted(String... permissions) {
                         if (MyApplication.getInstance().inConference || app.getSdk().isCallActive()) {
                             AppUtils.showToast(app.getApplicationContext(), app.getApplicationContext().getResources().getString(R.string.str_call_warning));
                         } else {
@@ -150,7 +150,7 @@ public class CallHistoryAdapter extends BaseAdapter implements View.OnClickListe
             public void onClick(View v) {
                 PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
                     @Override
-                    public void onPermissionResult(String... permissions) {
+                    public void onGranted(String... permissions) {
                         if (MyApplication.getInstance().inConference || app.getSdk().isCallActive()) {
                             AppUtils.showToast(app.getApplicationContext(), app.getApplicationContext().getResources().getString(R.string.str_call_warning));
                         } else {

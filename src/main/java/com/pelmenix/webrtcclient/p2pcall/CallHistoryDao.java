@@ -58,6 +58,12 @@ public class CallHistoryDao {
     public void insert(String owner, CallRecord record) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         insertRecord(db, owner, record);
+        // keep the new row's id, so the record can be updated or deleted later
+        Cursor cursor = db.rawQuery("SELECT last_insert_rowid()", null);
+        if (cursor.moveToFirst()) {
+            record.setId(cursor.getInt(0));
+        }
+        cursor.close();
         db.close();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelmenix.webrtcclient.MyApplication;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class CallHistoryManager {
         records.clear();
         MyApplication app = (MyApplication) context.getApplicationContext();
 
-        String owner = app.getUserInfo().getAccountId();
+        String owner = app.getUserInfo().getCountry();
         new CallHistoryDao(context).deleteByUserId(owner);
 
         notifyChanged(context);
@@ -35,7 +35,7 @@ public class CallHistoryManager {
             records.add(0, record);
             MyApplication app = (MyApplication) context.getApplicationContext();
 
-            String owner = app.getUserInfo().getAccountId();
+            String owner = app.getUserInfo().getCountry();
             new CallHistoryDao(context).insert(owner, record);
 
             notifyChanged(context);
@@ -44,7 +44,7 @@ public class CallHistoryManager {
 
     private static void notifyChanged(Context context) {
         broadcastManager = LocalBroadcastManager.getInstance(context);
-        Intent intentBroadcast = new Intent(Constants.historyLogChanged);
+        Intent intentBroadcast = new Intent(AppConstants.historyLogChanged);
         broadcastManager.sendBroadcast(intentBroadcast);
     }
 
@@ -56,7 +56,7 @@ public class CallHistoryManager {
 
     public static void updateRecord(Context context, CallRecord record) {
         MyApplication app = (MyApplication) context.getApplicationContext();
-        String owner = app.getUserInfo().getAccountId();
+        String owner = app.getUserInfo().getCountry();
         new CallHistoryDao(context).update(record);
         notifyChanged(context);
     }

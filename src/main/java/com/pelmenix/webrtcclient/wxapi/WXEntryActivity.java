@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.loginhomepage.ContactInfo;
@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements
         startActivity(intent);
         try {
             JSONObject json = new JSONObject(extobj.extInfo);
-            e_2.a("微信").a(json);
+            Logger.t("微信").d(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements
 
             @Override
             public void onFailure(String message) {
-                e_2.a("getWXAccessToken fail").b(message);
+                Logger.t("getWXAccessToken fail").d(message);
             }
         });
     }
@@ -108,9 +108,9 @@ public class WXEntryActivity extends Activity implements
 
     @Override
     public void onResp(BaseResp resp) {
-        e_2.a("微信").b("BaseResp:" + resp.toString());
+        Logger.t("微信").d("BaseResp:" + resp.toString());
 
-        e_2.a("微信").b("BaseResp:" + resp.errCode);
+        Logger.t("微信").d("BaseResp:" + resp.errCode);
         String result = "";
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:

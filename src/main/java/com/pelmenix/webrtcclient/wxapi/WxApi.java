@@ -18,8 +18,8 @@ public class WxApi {
 
     public static void fetchAccessToken(String code, ApiCallbacks.ResponseCallback callback) {
         String url = String.format(MyApplication.getInstance().getResources().getString(R.string.api_wx_get_access_token), "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET", code);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                ApiCallbacks.jsonObjectListener(callback),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null,
+                ApiCallbacks.successListener(callback),
                 ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
@@ -36,10 +36,10 @@ public class WxApi {
     }
 
     public static void fetchQrCode(String url, ApiCallbacks.ResponseCallback callback) {
-        ProgressHelper.start();
+        ProgressHelper.show();
         MyApplication context = MyApplication.getInstance();
         url = String.format(context.getResources().getString(R.string.api_wx_get_qrcode), url);
-        ImageRequest request = new ImageRequest(url, ApiCallbacks.bitmapListener(callback), 0, 0, Bitmap.Config.RGB_565,
+        ImageRequest request = new ImageRequest(url, ApiCallbacks.successListener(callback), 0, 0, Bitmap.Config.RGB_565,
                 ApiCallbacks.errorListener(callback)) {
 
             @Override

@@ -2,7 +2,7 @@ package com.pelmenix.whiteboard.api;
 
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -33,7 +33,7 @@ public class WhiteboardApi {
         MyApplication app = MyApplication.getInstance();
         final String token = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_get_presentation_convert), fileId, token);
-        e_2.a("apiConvertDocToPresentation").b(url);
+        Logger.t("apiConvertDocToPresentation").d(url);
         ProgressHelper.show();
 
         JSONObject jsonRequest = new JSONObject();
@@ -44,7 +44,7 @@ public class WhiteboardApi {
         }
 
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url,
-                jsonRequest, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+                jsonRequest, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<>();
@@ -66,9 +66,9 @@ public class WhiteboardApi {
         MyApplication app = MyApplication.getInstance();
         final String token = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(urlResourceID), owner, token);
-        e_2.a("getWhiteBoardResources").b(url);
+        Logger.t("getWhiteBoardResources").d(url);
         ProgressHelper.show();
-        StringRequest textRequest = new StringRequest(url, ApiCallbacks.textListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest textRequest = new StringRequest(url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         textRequest.setShouldCache(false);
         textRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         // Access the RequestQueue through your singleton class.
@@ -82,7 +82,7 @@ public class WhiteboardApi {
         MyApplication app = MyApplication.getInstance();
         final String token = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_get_presentation_doc), owner, token);
-        e_2.a("apiGetTransferDoc").b(url);
+        Logger.t("apiGetTransferDoc").d(url);
         ProgressHelper.show();
 
         JSONObject jsonRequest = new JSONObject();
@@ -93,7 +93,7 @@ public class WhiteboardApi {
         }
 
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url,
-                jsonRequest, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+                jsonRequest, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<>();
@@ -117,11 +117,11 @@ public class WhiteboardApi {
         MyApplication app = MyApplication.getInstance();
         final String token = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_upload_pic), owner, token);
-        e_2.a("apiUploadTransferPic").b(url);
+        Logger.t("apiUploadTransferPic").d(url);
         ProgressHelper.show();
 
         StringRequest uploadRequest = new StringRequest(Request.Method.POST, url,
-                ApiCallbacks.textListener(callback), ApiCallbacks.errorListener(callback)) {
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public String getBodyContentType() {
@@ -197,10 +197,10 @@ public class WhiteboardApi {
         MyApplication app = MyApplication.getInstance();
         final String token = app.getUserInfo().getToken();
         String url = String.format(app.buildPortalUrl(R.string.api_whiteboard_command), ownerId, token);
-        e_2.a("apiCommandWhiteboard").b(url);
+        Logger.t("apiCommandWhiteboard").d(url);
         ProgressHelper.show();
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, url,
-                jsonMessage, ApiCallbacks.jsonListener(callback), ApiCallbacks.commandErrorListener(callback)) {
+                jsonMessage, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<>();

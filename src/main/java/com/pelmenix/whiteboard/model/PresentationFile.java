@@ -68,4 +68,9 @@ public class PresentationFile implements Serializable {
     public int getOffsetX() {
         return offsetX;
     }
+
+    // 页面文件的 id (解析时存于 name)
+    public String getFileId() {
+        return name;
+    }
 }

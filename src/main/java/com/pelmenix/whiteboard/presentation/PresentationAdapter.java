@@ -77,7 +77,7 @@ public class PresentationAdapter extends BaseAdapter {
         if (convertView == null) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_presentation, parent, false);
         } else {
-            binding = DataBindingUtil.b(convertView);
+            binding = DataBindingUtil.bind(convertView);
         }
 
         // 6 is the generated binding variable id of the item

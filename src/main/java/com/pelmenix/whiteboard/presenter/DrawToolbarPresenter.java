@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.whiteboard.drawview.model.DrawingTool;
+import com.pelmenix.whiteboard.drawview.type.DrawingTool;
 import com.pelmenix.whiteboard.view.WhiteboardView;
 
 public class DrawToolbarPresenter implements DrawStyle {
@@ -18,18 +18,18 @@ public class DrawToolbarPresenter implements DrawStyle {
     }
 
     @Override
-    public void showMainToolbar() {
-        view.showMainToolbarView();
+    public void onClearClick() {
+        view.closeActivity();
     }
 
     @Override
-    public void showSubToolbar() {
-        view.showSubToolbarView();
+    public void onShareClick() {
+        view.saveWithPermission();
     }
 
     @Override
-    public void showColorToolbar() {
-        view.showColorToolbarView();
+    public void onHideClick() {
+        view.undo();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -51,7 +51,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
     }
 
     private void openWhiteboard(Presentation presentation) {
-        view.showPresentation(presentation);
+        view.openWhiteboard(presentation);
     }
 
     private void resetSession() {
@@ -67,7 +67,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
         WhiteboardApi.getTransferDoc(conferenceInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a(TAG).a(response);
+                Logger.t(TAG).d(response);
 
                 JSONObject responseObj = (JSONObject) response;
                 try {
@@ -77,7 +77,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
                             presentations.clear();
                             presentations.addAll(DemoFileJsonParser.parseDemoFiles(pptList));
 
-                            view.showPresentations(presentations);
+                            view.setItems(presentations);
                             view.setLoaded(true);
                         } else {
                             view.setLoaded(false);
@@ -92,8 +92,8 @@ public class PresentationSelectPresenter implements PresentationPresenter {
             }
 
             @Override
-            public void onError(String errorMessage) {
-                e_2.a(TAG).b(errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d(errorMessage);
                 view.setLoaded(false);
             }
         });
@@ -113,12 +113,12 @@ public class PresentationSelectPresenter implements PresentationPresenter {
         WhiteboardApi.uploadTransferPic(conferenceInfo.getTitle(), image, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a(TAG).a(response);
+                Logger.t(TAG).d(response);
             }
 
             @Override
-            public void onError(String errorMessage) {
-                e_2.a(TAG).b(errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d(errorMessage);
             }
         });
     }
@@ -170,7 +170,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
                     }
 
                     @Override
-                    public void onError(String errorMessage) {
+                    public void onFailure(String errorMessage) {
 
                     }
                 });
@@ -197,17 +197,17 @@ public class PresentationSelectPresenter implements PresentationPresenter {
 
     @Override
     public void openPresentation() {
-        view.showConference(conferenceInfo);
+        view.openMeetingFiles(conferenceInfo);
     }
 
     @Override
     public void showLoading() {
-        view.showLoadingView();
+        view.pickFromGallery();
     }
 
     @Override
     public void hideLoading() {
-        view.hideLoadingView();
+        view.takePhoto();
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.model.Conference;
-import com.pelmenix.whiteboard.drawview.model.DrawingTool;
+import com.pelmenix.whiteboard.drawview.type.DrawingTool;
 import com.pelmenix.whiteboard.model.Presentation;
 import com.pelmenix.whiteboard.view.WhiteboardView;
 
@@ -78,36 +78,36 @@ public class WhiteboardPresenter implements WhiteboardControl {
 
     @Override
     public void onPause() {
-        view.pauseBoard();
-        view.openVideoChat();
+        view.togglePause();
+        view.openVideoConference();
     }
 
     @Override
     public void onResume() {
-        view.showMoreMenu();
+        view.showMorePopup();
     }
 
     @Override
     public void onToolClick() {
         // 用于显示字型和粗细设置
         if (DrawingTool.TEXT.equals(view.getPaintView().getDrawingTool())) {
-            view.showTextStyleMenu();
+            view.showTextStylePopup();
         } else {
-            view.showDrawStyleMenu();
+            view.showDrawStylePopup();
         }
 
     }
 
     @Override
     public void onColorClick() {
-        view.showDrawToolsMenu();
+        view.showDrawToolsPopup();
     }
 
     @Override
     public void undo() {
         if (view.getPaintView().canUndo()) {
             view.getPaintView().undo();
-            view.refreshButtons();
+            view.updateButtonStates();
         }
     }
 
@@ -115,7 +115,7 @@ public class WhiteboardPresenter implements WhiteboardControl {
     public void redo() {
         if (view.getPaintView().canRedo()) {
             view.getPaintView().redo();
-            view.refreshButtons();
+            view.updateButtonStates();
         }
     }
 
@@ -129,14 +129,14 @@ public class WhiteboardPresenter implements WhiteboardControl {
         if (currentPage < pageCount) {
             currentPage++;
         }
-        view.refreshPageButtons();
+        view.updatePageButtons();
         MyApplication.getInstance().setPageNumber(currentPage);
         view.getPaintView().setPage(currentPage);
         // 动态设置ZoomWhiteboardView画布大小
         view.applyPageSize(currentPage);
         // 加载当前页面背景
-        view.loadPageImage(currentPage);
-        e_2.a(tag).b("onNextPageClick Page" + currentPage);
+        view.insertDownloadedImage(currentPage);
+        Logger.t(tag).d("onNextPageClick Page" + currentPage);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class WhiteboardPresenter implements WhiteboardControl {
         if (currentPage > 1) {
             currentPage--;
         }
-        view.refreshPageButtons();
+        view.updatePageButtons();
         MyApplication.getInstance().setPageNumber(currentPage);
         view.getPaintView().setPage(currentPage);
         // 动态设置ZoomWhiteboardView画布大小
         view.applyPageSize(currentPage);
         // 加载当前页面背景
-        view.loadPageImage(currentPage);
-        e_2.a(tag).b("onPrePageClick Page" + currentPage);
+        view.insertDownloadedImage(currentPage);
+        Logger.t(tag).d("onPrePageClick Page" + currentPage);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        e_2.a("degree").a(Integer.valueOf(degree));
+        Logger.t("degree").d(Integer.valueOf(degree));
         return degree;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.whiteboard.drawview.model.MessageType;
 import com.pelmenix.whiteboard.drawview.model.WhiteboardSource;
@@ -32,7 +32,7 @@ public class WhiteboardJsonUtils {
 
         try {
             json.put("operationType", type);
-            json.put("userId", MyApplication.getInstance().getUserInfo().isChairman());
+            json.put("userId", MyApplication.getInstance().getUserInfo().getCountry());
 
             if (!WhiteboardSource.hartBeat.equals(operationType)) {
                 json.put("messageType", message);
@@ -49,7 +49,7 @@ public class WhiteboardJsonUtils {
             }
 
             if (WhiteboardSource.demoFile.equals(operationType)) {
-                e_2.a("DrawUtils").b("getDataJson Page" + pagePosition);
+                Logger.t("DrawUtils").d("getDataJson Page" + pagePosition);
                 json.put("fileId", demoFile.getDescription());
                 json.put("fileName", demoFile.getTitle());
                 // page details are only added when a page with the requested number exists
@@ -68,7 +68,7 @@ public class WhiteboardJsonUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("DrawUtils").a(json);
+        Logger.t("DrawUtils").d(json);
         return json;
     }
 

@@ -22,7 +22,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseFragmentActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
@@ -36,10 +36,10 @@ import com.pelmenix.webrtcclient.databinding.ScreenShotPanelBinding;
 import com.pelmenix.webrtcclient.databinding.WhiteboardBinding;
 import com.pelmenix.webrtcclient.databinding.WhiteboardToolbarBinding;
 import com.pelmenix.whiteboard.dialog.RequestTextDialog;
-import com.pelmenix.whiteboard.drawview.enums.DrawingTool;
 import com.pelmenix.whiteboard.drawview.enums.ImageScale;
 import com.pelmenix.whiteboard.drawview.enums.ImageType;
-import com.pelmenix.whiteboard.drawview.enums.WhiteboardSource;
+import com.pelmenix.whiteboard.drawview.model.WhiteboardSource;
+import com.pelmenix.whiteboard.drawview.type.DrawingTool;
 import com.pelmenix.whiteboard.drawview.views.PaintView;
 import com.pelmenix.whiteboard.model.PresentationFile;
 import com.pelmenix.whiteboard.presenter.DrawToolbarPresenter;
@@ -85,8 +85,8 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         binding.drawView.setPaintHandler(MyApplication.getInstance().getPaintHandler());
         paintView = binding.drawView;
 
-        paintView.setDrawWidth((float) AppUtils.dpToPx(context, 6));
-        paintView.setFontSize((float) AppUtils.dpToSp(context, 12));
+        paintView.setStrokeWidth((float) AppUtils.dpToPx(context, 6));
+        paintView.setTextSize((float) AppUtils.dpToSp(context, 12));
         paintView.setZoomEnabled(false);
         binding.styleView.setCorner(200);
 
@@ -98,9 +98,9 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         MyApplication.getInstance().setZoomFactor(1F);
 
         if (!presenter.isLiveMode()) {
-            applyPageSize(MyApplication.getInstance().getCurrentPage());
+            applyPageSize(MyApplication.getInstance().getPageNumber());
             updatePageButtons();
-            insertDownloadedImage(MyApplication.getInstance().getCurrentPage());
+            insertDownloadedImage(MyApplication.getInstance().getPageNumber());
         } else {
             fitPaintViewOnLayout();
         }
@@ -110,7 +110,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         paintView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                paintView.loadPage(MyApplication.getInstance().getPageRecords(), MyApplication.getInstance().getCurrentPage());
+                paintView.loadPage(MyApplication.getInstance().getPageRecords(), MyApplication.getInstance().getPageNumber());
                 paintView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateButtonStates();
             }
@@ -129,10 +129,10 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
 
     @Override
     public void insertDownloadedImage(final int page){
-        List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getFiles();
+        List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getPages();
         for (PresentationFile file: presentationFiles) {
-            if (page == file.getPage()) {
-                final String downloadUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_download_file), file.getFolderId(), file.getFileId(), MyApplication.getInstance().getLoginInfo().getToken());
+            if (page == file.getWidth()) {
+                final String downloadUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_download_file), file.getThumbPath(), file.getFileId(), MyApplication.getInstance().getUserInfo().getToken());
 
                 new Thread(new Runnable() {
                     @Override
@@ -164,17 +164,17 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
 
     @Override
     public void applyPageSize(int page) {
-        List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getFiles();
+        List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getPages();
         for (PresentationFile file: presentationFiles) {
-            if (page == file.getPage()) {
+            if (page == file.getWidth()) {
                 final ViewGroup.LayoutParams lp = binding.drawView.getLayoutParams();
                 DisplayMetrics dm = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.getDefaultDisplay().getMetrics(dm);
 
                 float zoomFactor;
-                double oW = file.getHeight();
-                double oH = file.getWidth();
+                double oW = file.getOffsetX();
+                double oH = file.getHeight();
                 if (oW / dm.heightPixels > oH / dm.widthPixels) {
                     zoomFactor = (float) (dm.heightPixels / oW);
                     lp.height = dm.heightPixels;
@@ -189,7 +189,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
                 binding.drawView.setViewHeight(lp.height);
                 binding.drawView.setViewWidth(lp.width);
                 binding.drawView.setLayoutParams(lp);
-                Logger.tag(TAG).log("params_1" + lp.height +"++"+ lp.width +"++"+ binding.drawView.getInitZoomFactor());
+                Logger.t(TAG).d("params_1" + lp.height +"++"+ lp.width +"++"+ binding.drawView.getInitZoomFactor());
                 fitPaintViewOnLayout();
             }
         }
@@ -197,7 +197,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
 
     @Override
     public void closeActivity() {
-        Logger.tag(TAG).log("closeActivity");
+        Logger.t(TAG).d("closeActivity");
         finish();
     }
 
@@ -849,7 +849,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.tag(TAG).log("onNewIntent");
+        Logger.t(TAG).d("onNewIntent");
         setIntent(intent);
         presenter.readIntent(getIntent());
     }
@@ -857,18 +857,18 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.tag(TAG).log("onResume");
+        Logger.t(TAG).d("onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.tag(TAG).log("onPause");
+        Logger.t(TAG).d("onPause");
     }
 
     @Override
     protected void onDestroy() {
-        Logger.tag(TAG).log("onDestroy");
+        Logger.t(TAG).d("onDestroy");
         presenter.stopPageSync();
         MyApplication.getInstance().pauseWhiteboard();
         super.onDestroy();

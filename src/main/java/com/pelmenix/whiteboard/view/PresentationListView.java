@@ -16,7 +16,7 @@ public interface PresentationListView {
 
     void setItems(ArrayList<Presentation> items);
 
-    void setRefreshing(boolean refreshing);
+    void setLoaded(boolean refreshing);
 
     void takePhoto();
 }

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
@@ -31,7 +31,7 @@ import com.pelmenix.whiteboard.presentation.PresentationAdapter;
 import com.pelmenix.whiteboard.presenter.PresentationPresenter;
 import com.pelmenix.whiteboard.presenter.PresentationSelectPresenter;
 import com.pelmenix.whiteboard.util.ImageUtils;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -51,14 +51,14 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
         binding = DataBindingUtil.setContentView(this, R.layout.activity_presentation_select);
 
         binding.titleBinding.titleText.setText(getResources().getString(R.string.str_presentation_select));
-        binding.titleBinding.actionButton.setVisibility(View.GONE);
+        binding.titleBinding.backText.setVisibility(View.GONE);
 
         adapter = new PresentationAdapter(this, items);
         binding.setAdapter(adapter);
         adapter.setListener(presentation -> presenter.loadResources(presentation));
         binding.setListener(presenter);
-        binding.refreshLayout.a((c_2) refreshLayout -> presenter.loadPresentations());
-        binding.titleBinding.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> presenter.loadPresentations());
+        binding.titleBinding.backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -137,15 +137,15 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        if (binding.refreshLayout != null && binding.refreshLayout.h()) {
-            binding.refreshLayout.f(refreshing);
+    public void setLoaded(boolean refreshing) {
+        if (binding.refreshLayout != null && binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.finishRefresh(refreshing);
         }
     }
 
     @Override
     public void takePhoto() {
-        PermissionActivity.requestPermissions(this, getResources().getString(R.string.str_permission_camera_storage),
+        PermissionActivity.requestPermission(this, getResources().getString(R.string.str_permission_camera_storage),
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionActivity.PermissionCallback() {
                     @Override
@@ -178,10 +178,10 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
             presenter.uploadPicture(new ShareImage(mimeType, fileType, bitmap, 1));
             scheduleReload();
 
-            e_2.a("sHeadPathsUri1").b("111");
+            Logger.t("sHeadPathsUri1").d("111");
             MyApplication.getInstance().getSdk().disconnectMedia();
             MyApplication.getInstance().getSdk().escalateMedia();
-            VideoNewActivity.getInstance().setupLocalView();
+            VideoNewActivity.getInstance().applySelfMediaState();
 
         } else if (resultCode == RESULT_OK && data != null) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && data.getParcelableExtra("data") != null) {

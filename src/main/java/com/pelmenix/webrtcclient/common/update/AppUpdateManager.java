@@ -29,7 +29,7 @@ import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -106,7 +106,7 @@ public class AppUpdateManager {
                             public void onClick(final DialogInterface dialog, int whichButton) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                                         !AppUpdateManager.this.context.getPackageManager().canRequestPackageInstalls()) {
-                                    PermissionActivity.requestPermission(AppUpdateManager.this.context, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, new PermissionActivity.PermissionCallback() {
+                                    PermissionActivity.requestPermission(AppUpdateManager.this.context, AppUpdateManager.this.context.getString(R.string.str_permission_unknowsource), Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, new PermissionActivity.PermissionCallback() {
                                         @Override
                                         public void onGranted(String... permissions) {
                                             startDownload(context);
@@ -185,7 +185,7 @@ public class AppUpdateManager {
             // 参数二：  fileprovider 在清单文件中，provider 标签中对应authorities属性值
             Uri apkURI = FileProvider.getUriForFile(context, "com.pelmenix.webrtcclient.provider", dest);
             intent.setDataAndType(apkURI, "application/vnd.android.package-archive");
-            Logger.tag("URI").log(apkURI + "\n" + Uri.fromFile(dest));
+            Logger.t("URI").d(apkURI + "\n" + Uri.fromFile(dest));
         } else {
             intent.setDataAndType(Uri.fromFile(dest), "application/vnd.android.package-archive");
         }
@@ -227,7 +227,7 @@ public class AppUpdateManager {
         this.forceUpdate = forceUpdate;
         app.getRequestQueue().cancelAll("checkupdate");
         String url = String.format("https://a.app.qq.com/o/simple.jsp?pkgname=%s", app.getPackageName());
-        ProgressHelper.showProgress();
+        ProgressHelper.show();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 

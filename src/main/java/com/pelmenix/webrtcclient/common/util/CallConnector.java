@@ -4,6 +4,6 @@ import com.pelmenix.webrtcclient.MyApplication;
 
 public class CallConnector {
     public static void connectCall(String practiceCode, String customerName, String callDisplayName) {
-        MyApplication.getInstance().getCallClient().connect(practiceCode, customerName, callDisplayName);
+        MyApplication.getInstance().getSdk().connect(practiceCode, customerName, callDisplayName);
     }
 }

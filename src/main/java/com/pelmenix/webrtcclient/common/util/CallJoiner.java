@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.pelmenix.webrtcclient.p2pcall.CallRequest;
-import com.pelmenix.webrtcclient.p2pcall.juphone.core.CallManager;
 import com.pelmenix.webrtcclient.p2pcall.juphone.core.RecordConfig;
+import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,13 +68,13 @@ public class CallJoiner {
                     .getDefaultSharedPreferences(mContext).getBoolean(
                             "AudioEnable",
                             false);
-            CallManager.getInstance().engine
+            CallManager.getInstance()
                     .enableUploadAudioStream(uploadAudio);
 
             boolean uploadStream = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(
                     "VideoEnable",
                     true);
-            CallManager.getInstance().engine
+            CallManager.getInstance()
                     .enableUploadVideoStream(uploadStream);
 
             //编码分辨率
@@ -83,7 +83,6 @@ public class CallJoiner {
                             "MaxResolution", "0"));
 
             boolean isSuccess = CallManager.getInstance()
-                    .engine
                     .join(callRequest.getJcId(), initOptions);
 
             return isSuccess;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ContactDataUtils {
 
     public static void markIfSelf(ContactProfile profile) {
-        if (MyApplication.getInstance().getUserInfo().isChairman().equalsIgnoreCase(profile.getFirstName())) {
+        if (MyApplication.getInstance().getUserInfo().getCountry().equalsIgnoreCase(profile.getFirstName())) {
             profile.setShared(true);
         }
     }
@@ -256,7 +256,7 @@ public class ContactDataUtils {
     public static void fillSortKey(ContactProfile profile) {
         String keyValue = profile.getCity();
         if(AppUtils.isBlank(keyValue)) {
-            keyValue = PinyinHelper.getInstance().getPinyin(profile.getDepartment());
+            keyValue = PinyinHelper.getInstance().toPinyin(profile.getDepartment());
             profile.setCity(keyValue);
         }
         String key = "#";

@@ -13,10 +13,10 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.conference.helper.AudioUtils;
@@ -69,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             public void onSuccess(Object data) {
                 Log.i("apiRefreshToken", "token refreshed");
                 String sessionId = data.toString();
-                MyApplication.getInstance().getUserInfo().setSessionId(sessionId);
+                MyApplication.getInstance().getUserInfo().setDepartment(sessionId);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private void notifyReloginFinished() {
         EventMessage event = new EventMessage();
         event.setEventType(EventMessage.EventType.RELOGIN_FINISH);
-        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void showLoginExpiredDialog() {
@@ -107,16 +107,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     public void onNetworkDisconnected() {
-        Logger.tag("CCI").info("是否在后台：" + MyApplication.getInstance().cameraEnabled);
+        Logger.t("CCI").i("是否在后台：" + MyApplication.getInstance().cameraEnabled);
         if (!MyApplication.getInstance().cameraEnabled) {
             AppUtils.showToast(context, context.getResources().getString(R.string.str_network_error));
         }
         if (FloatVideoWindow.getInstance().isShowing()) {
-            FloatVideoWindow.getInstance().hide();
+            FloatVideoWindow.getInstance().dismiss();
         }
         broadcastManager = LocalBroadcastManager.getInstance(context);
 
-        AudioUtils.resetAudioMode(context);
+        AudioUtils.changeToNormal(context);
 
         Intent intent = new Intent();
         intent.setAction(AppConstants.networkDisconnect);
@@ -135,8 +135,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void relogin() {
         reloginCount++;
         Log.i("relogin", "relogin begin");
-        final String userName = MyApplication.getInstance().getUserInfo().getUserName();
-        String pwd = MyApplication.getInstance().getUserInfo().getPassword();
+        final String userName = MyApplication.getInstance().getUserInfo().getCompany();
+        String pwd = MyApplication.getInstance().getUserInfo().getTitle();
         AccountApi.login(userName, pwd,
                 new ApiCallbacks.ResponseCallback() {
                     @Override
@@ -145,19 +145,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
                         try {
                             final JSONObject jsonObj = (JSONObject) data;
-                            Logger.tag("relogin").debug("login response received");
+                            Logger.t("relogin").d("login response received");
                             final boolean success = jsonObj.getBoolean("success");
                             if (success) {
                                 JSONObject jsonData = jsonObj.getJSONObject("data");
                                 String session_id = jsonData.getString("JSESSIONID");
 
                                 MyApplication.getInstance().setLoggedIn(true);
-                                MyApplication.getInstance().getUserInfo().setSessionId(session_id);
+                                MyApplication.getInstance().getUserInfo().setDepartment(session_id);
 
                                 if (jsonData.has("salt")) {
                                     MyApplication application = MyApplication.getInstance();
                                     String salt = jsonData.getString("salt");
-                                    MyApplication.getInstance().getUserInfo().setSalt(salt);
+                                    MyApplication.getInstance().getUserInfo().setTitle(salt);
                                     SharedPreferences.Editor editor = application.getApplicationContext()
                                             .getSharedPreferences(application.getApplicationContext()
                                                     .getString(R.string.PREF_NAME), Context.MODE_PRIVATE).edit();

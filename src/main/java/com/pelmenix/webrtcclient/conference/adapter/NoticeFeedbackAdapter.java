@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.CircleImageView;
-import com.pelmenix.webrtcclient.common.util.CommonUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.IconResolver;
 import com.pelmenix.webrtcclient.conference.ConferenceApi;
 import com.pelmenix.webrtcclient.conference.ConferenceJsonParser;
@@ -82,9 +82,9 @@ public class NoticeFeedbackAdapter extends BaseAdapter{
                 JSONObject jsonObject = (JSONObject) data;
                 try {
                     if (jsonObject.getBoolean("success")){
-                        CommonUtils.showToast(context, context.getString(R.string.str_notice_success));
+                        AppUtils.showToast(context, context.getString(R.string.str_notice_success));
                     } else {
-                        CommonUtils.showToast(context, jsonObject.getString("msg"));
+                        AppUtils.showToast(context, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -177,18 +177,18 @@ public class NoticeFeedbackAdapter extends BaseAdapter{
 
         holder.tv_user_photo.setText(noticeName.length() >= 2 ? noticeName.substring(noticeName.length() - 2) : noticeName);
         String headUrl = agenda.getSpeaker();
-        if(!CommonUtils.isBlank(headUrl.replace(MyApplication.getInstance().getResString(R.string.head_url),""))){
-            CommonUtils.loadHeadImage(headUrl,Constants.tagHead,holder.contact_head_img,holder.tv_user_photo);
+        if(!AppUtils.isBlank(headUrl.replace(MyApplication.getInstance().getResString(R.string.head_url),""))){
+            AppUtils.loadHeadImage(headUrl,AppConstants.tagHead,holder.contact_head_img,holder.tv_user_photo);
         }
-        if (!CommonUtils.isBlank(agenda.getTopic())) {// 用户名
+        if (!AppUtils.isBlank(agenda.getTopic())) {// 用户名
             holder.name_text.setText(agenda.getTopic());
-        } else if (!CommonUtils.isBlank(agenda.getContent())) {
+        } else if (!AppUtils.isBlank(agenda.getContent())) {
             holder.name_text.setText(agenda.getContent());
-        } else if (!CommonUtils.isBlank(agenda.getRoom())) {
+        } else if (!AppUtils.isBlank(agenda.getRoom())) {
             holder.name_text.setText(agenda.getRoom());
         }
 
-        if (!CommonUtils.isBlank(agenda.getSlot())) {// 会议时间
+        if (!AppUtils.isBlank(agenda.getSlot())) {// 会议时间
             holder.time_text.setText(agenda.getSlot());
         } else {
             holder.time_text.setText(agenda.getRemark());

@@ -28,7 +28,7 @@ public class PictureGridAdapter2  extends BaseQuickAdapter<PictureItem,BaseViewH
             imageUri = picturePath.trim().toString();
         else
             imageUri = "file://" + picturePath.trim().toString();
-        Picasso.get().load(imageUri).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).a().config(Bitmap.Config.RGB_565).into(imageView);
+        Picasso.get().load(imageUri).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).fit().config(Bitmap.Config.RGB_565).into(imageView);
 
     }
 }

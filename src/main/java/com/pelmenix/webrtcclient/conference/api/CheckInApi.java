@@ -1,13 +1,13 @@
 package com.pelmenix.webrtcclient.conference.api;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,12 +15,12 @@ import java.util.Map;
 public class CheckInApi {
     public static void getCheckInList(final String conferenceId, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_get_check_in), conferenceId, token);
-        e_2.a("apiGetConfCheckInList").b(url);
+        Logger.t("apiGetConfCheckInList").d(url);
         ProgressHelper.show();
 
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null,
                 ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override

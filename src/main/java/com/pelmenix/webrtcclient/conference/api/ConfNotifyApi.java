@@ -21,7 +21,7 @@ public class ConfNotifyApi {
         JsonObjectRequest stringRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 notifyAgainUrl,
-                null,
+                (org.json.JSONObject) null,
                 ApiCallbacks.successListener(listener),
                 ApiCallbacks.errorListener(listener)) {
             @Override

@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.conference.api;
 
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.myhomepage.VmrInfo;
 
 import org.json.JSONObject;

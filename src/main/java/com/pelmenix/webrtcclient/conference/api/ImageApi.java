@@ -11,7 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.myhomepage.ShareImage;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -34,7 +34,7 @@ public class ImageApi {
         MyApplication ctx = MyApplication.getInstance();
         String url = String.format(
                 ctx.buildPortalUrl(R.string.api_upload_img),
-                ctx.getUserInfo().getSessionId());
+                ctx.getUserInfo().getToken());
 
         ProgressHelper.show();
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -85,7 +85,7 @@ public class ImageApi {
 
                 params.put("content-type", "multipart/form-data; boundary=" + BOUNDARY);
                 params.put("cache-control", "no-cache");
-                params.put("JSESSIONID", MyApplication.getInstance().getUserInfo().getSessionId());
+                params.put("JSESSIONID", MyApplication.getInstance().getUserInfo().getToken());
                 return params;
             }
 
@@ -150,7 +150,7 @@ public class ImageApi {
 
     public static void deleteImages(final ArrayList<String> list, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_delete_img), token);
         JSONObject json = new JSONObject();
         final StringBuffer sb = new StringBuffer();

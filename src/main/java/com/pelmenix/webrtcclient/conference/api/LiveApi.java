@@ -2,13 +2,13 @@ package com.pelmenix.webrtcclient.conference.api;
 
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +31,11 @@ public class LiveApi {
 
     public static void changeLiveStatus(int resId, String confId, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(resId), confId, token);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -52,12 +52,12 @@ public class LiveApi {
 
     public static void queryLiveAttribute(String confId, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_live_attribute_query), confId, token);
 
         Log.d("apiQueryLiveAttributel", "url    " + url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -74,9 +74,9 @@ public class LiveApi {
 
     public static void startThirdLive(String conferenceId, String rtmpUrl, String rtmpCode, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_third_live), token);
-        e_2.a("url").b(url);
+        Logger.t("url").d(url);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -88,7 +88,7 @@ public class LiveApi {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -106,11 +106,11 @@ public class LiveApi {
     public static void saveLiveAttribute(JSONObject liveJson, final ApiCallbacks.ResponseCallback callback) {
         Log.d("apiSaveLiveAttribute", "liveJson   "+ liveJson.toString());
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_live_attribute_save), token);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, liveJson,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {

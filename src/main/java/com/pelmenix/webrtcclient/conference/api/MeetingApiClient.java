@@ -29,7 +29,7 @@ public class MeetingApiClient implements ConferenceApi {
         Log.d("apiRecordPermission url ", recordPermissionUrl);
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, recordPermissionUrl,
-                null,
+                (JSONObject) null,
                 ApiCallbacks.successListener(listener),
                 ApiCallbacks.errorListener(listener)) {
             @Override

@@ -2,14 +2,14 @@ package com.pelmenix.webrtcclient.conference.api;
 
 import android.util.Log;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +33,12 @@ public class MeetingApiImpl  implements MeetingApi {
     @Override
     public void startOrEndMeeting(int resId, String confId, final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(resId), confId, token);
         ProgressHelper.show();
         Log.d("apiStartOrEndMeetingUrl", url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -56,13 +56,13 @@ public class MeetingApiImpl  implements MeetingApi {
     @Override
     public void getGoingMeetings(final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_goingmeeting), token);
         Log.d("url", url);
         ProgressHelper.show();
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -80,9 +80,9 @@ public class MeetingApiImpl  implements MeetingApi {
     @Override
     public void getMyMeeting(final ApiCallbacks.ResponseCallback callback) {
         MyApplication ctx = MyApplication.getInstance();
-        final String token = ctx.getUserInfo().getSessionId();
+        final String token = ctx.getUserInfo().getToken();
         String url = String.format(ctx.buildPortalUrl(R.string.api_mymeeting), token);
-        e_2.a("apiGetMyMeeting url").b(url);
+        Logger.t("apiGetMyMeeting url").d(url);
 
         JSONObject params = new JSONObject();
         JSONArray status = new JSONArray();
@@ -97,10 +97,10 @@ public class MeetingApiImpl  implements MeetingApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiGetMyMeeting").a(params);
+        Logger.t("apiGetMyMeeting").d(params);
         ProgressHelper.show();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params,
-                ApiCallbacks.jsonSuccessListener(callback), ApiCallbacks.errorListener(callback)) {
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
             public Map<String, String> getHeaders() {

@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.conference.api;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -20,7 +20,7 @@ public class TerminalAccountApi {
         MyApplication app = MyApplication.getInstance();
         String token = app.getUserInfo().getToken();
         String getTerminalAccountUrl = String.format(app.buildPortalUrl(R.string.api_get_terminal_account), account, token);
-        e_2.a("apiGetTerminalAccount").b(getTerminalAccountUrl);
+        Logger.t("apiGetTerminalAccount").d(getTerminalAccountUrl);
         ProgressHelper.show();
         JSONObject requestJson = new JSONObject();
         try {
@@ -28,7 +28,7 @@ public class TerminalAccountApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiGetTerminalAccount").a(requestJson);
+        Logger.t("apiGetTerminalAccount").d(requestJson);
         JsonObjectRequest getTerminalAccount = new JsonObjectRequest(Request.Method.GET,
                 getTerminalAccountUrl, requestJson, ApiCallbacks.successListener(listener),
                 ApiCallbacks.errorListener(listener)) {

@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.conference.api;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -20,8 +20,8 @@ public class TerminalCallApi {
         MyApplication app = MyApplication.getInstance();
         String token = app.getUserInfo().getToken();
         String callTerminalUrl = String.format(app.buildPortalUrl(R.string.api_call_terminal), token);
-        e_2.a("apiCallTerminal").b(callTerminalUrl);
-        e_2.a("apiCallTerminal").a(object);
+        Logger.t("apiCallTerminal").d(callTerminalUrl);
+        Logger.t("apiCallTerminal").d(object);
         ProgressHelper.show();
         JsonObjectRequest callTerminalRequest = new JsonObjectRequest(Request.Method.POST,
                 callTerminalUrl, object, ApiCallbacks.successListener(callback),

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 public class AudioUtils {
 
@@ -15,7 +15,7 @@ public class AudioUtils {
 	 * 
 	 */
 	public static void changeToSpeaker(Context context) {
-		Logger.tag("AudioUtils").log("changeToSpeaker");
+		Logger.t("AudioUtils").d("changeToSpeaker");
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		am.setMode(isBluetoothA2dpOn(context)?AudioManager.MODE_IN_COMMUNICATION:AudioManager.MODE_NORMAL);
 		am.stopBluetoothSco(); 
@@ -27,7 +27,7 @@ public class AudioUtils {
      * 转到耳机模式
      */
 	public static void changeToHeadset(Context context,int delay) {
-		Logger.tag("AudioUtils").log("changeToHeadset");
+		Logger.t("AudioUtils").d("changeToHeadset");
 		AudioManager am =  (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		 am.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		 final AudioManager audioManager = am;  
@@ -44,7 +44,7 @@ public class AudioUtils {
      * 切换到听筒模式
      */
 	public static void changeToReceiver(Context context) {
-		Logger.tag("AudioUtils").log("changeToReceiver");
+		Logger.t("AudioUtils").d("changeToReceiver");
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		 am.setMode(Build.VERSION.SDK_INT >= 11 ? AudioManager.MODE_IN_COMMUNICATION
 				  : AudioManager.MODE_IN_CALL);
@@ -57,7 +57,7 @@ public class AudioUtils {
      * 切换到Normal模式
      */
 	public static void changeToNormal(Context context) {
-		Logger.tag("AudioUtils").log("changeToNormal");
+		Logger.t("AudioUtils").d("changeToNormal");
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		am.setMode(AudioManager.MODE_NORMAL);
 	}

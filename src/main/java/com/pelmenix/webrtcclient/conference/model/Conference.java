@@ -382,6 +382,11 @@ public class Conference implements Serializable {
         this.location = location;
     }
 
+    /** 会控密码 (portal 的 "mcpin") */
+    public String getMcPin() {
+        return location;
+    }
+
     public void setNeedPassword(boolean needPassword) {
         this.needPassword = needPassword;
     }
@@ -488,5 +493,21 @@ public class Conference implements Serializable {
 
     public ArrayList<Attachment> getAttachments() {
         return attachments;
+    }
+
+    // 会议会话 (VideoPresenter 从会话信息里填写)
+    private boolean needHost = false;
+    private boolean checkIn = false;
+
+    public boolean isNeedHost() {
+        return needHost;
+    }
+
+    public void setNeedHost(boolean needHost) {
+        this.needHost = needHost;
+    }
+
+    public void setCheckIn(boolean checkIn) {
+        this.checkIn = checkIn;
     }
 }

@@ -155,4 +155,18 @@ public class ConferenceStatus implements Serializable {
     public boolean isFinished() {
         return finished;
     }
+
+    private String screenMode = "";
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public String getScreenMode() {
+        return screenMode;
+    }
+
+    public void setScreenMode(String screenMode) {
+        this.screenMode = screenMode;
+    }
 }

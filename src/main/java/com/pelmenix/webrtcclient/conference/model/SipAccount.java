@@ -146,4 +146,30 @@ public class SipAccount implements Serializable {
     public boolean isAnonymous() {
         return anonymous;
     }
+
+    // 会议中终端的状态 (VideoPresenter 解析 terminals / 发言者列表时填写)
+    private String participantId = "";
+    private String participantType = "";
+    private boolean videoMuted = false;
+    private String notice = "";
+
+    public String getParticipantId() {
+        return participantId;
+    }
+
+    public void setParticipantId(String participantId) {
+        this.participantId = participantId;
+    }
+
+    public void setParticipantType(String participantType) {
+        this.participantType = participantType;
+    }
+
+    public void setVideoMuted(boolean videoMuted) {
+        this.videoMuted = videoMuted;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
 }

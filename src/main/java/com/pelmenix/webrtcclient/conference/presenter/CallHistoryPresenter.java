@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -61,7 +61,7 @@ public class CallHistoryPresenter implements RecordsListener {
             this.view.showDeleteDialog(velocityX);
         }
         this.view.closeAllSlides();
-        e_2.a("closeSlidedItem").b("closeSlidedItem1");
+        Logger.t("closeSlidedItem").d("closeSlidedItem1");
         return 0;
     }
 
@@ -171,7 +171,7 @@ public class CallHistoryPresenter implements RecordsListener {
         displayRecords.clear();
         allRecords.clear();
         missedRecords.clear();
-        allRecords = callHistoryDao.queryByUserId(MyApplication.getInstance().getUserInfo().getUserId());
+        allRecords = callHistoryDao.queryByUserId(MyApplication.getInstance().getUserInfo().getCountry());
         for (CallRecord record : allRecords) {
             if (CallStatus.Missed.equals(record.getStatus())) {
                 missedRecords.add(record);

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
@@ -49,8 +49,8 @@ public class CheckInPresenter {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             meetingInfo = (Conference) bundle.get(AppConstants.conferenceBean);
-            checkInUrl = String.format(MyApplication.getInstance().buildCheckInUrl(R.string.h5_check_in), meetingInfo.getConferenceId());
-            Logger.tag(logTag).debug("qrCodeUrl：" + checkInUrl);
+            checkInUrl = String.format(MyApplication.getInstance().buildCheckInUrl(R.string.h5_check_in), meetingInfo.getTitle());
+            Logger.t(logTag).d("qrCodeUrl：" + checkInUrl);
         }
     }
 
@@ -78,7 +78,7 @@ public class CheckInPresenter {
                 break;
             case R.id.invite_weichar_img:
                 //微信
-                EmailSender.shareToWeChat(context, checkInUrl, meetingInfo.getTitle(), DateUtils.formatDateWeekTime(meetingInfo.getStartTime()));
+                EmailSender.shareToWeChat(context, checkInUrl, meetingInfo.getDescription(), DateUtils.formatDateWeekTime(meetingInfo.getStartTime()));
                 this.view.hideProgress();
                 break;
             case R.id.invite_ema_img:
@@ -93,7 +93,7 @@ public class CheckInPresenter {
                 break;
             case R.id.invite_more_img:
                 //其他
-                EmailSender.shareImage(context, AppUtils.saveImageToCamera(AppUtils.compressBitmap(this.view.captureBitmap()), ""));
+                EmailSender.shareFile(context, AppUtils.saveImageToCamera(AppUtils.compressBitmap(this.view.captureBitmap()), ""));
                 this.view.hideProgress();
                 break;
             case R.id.save_img:
@@ -110,10 +110,10 @@ public class CheckInPresenter {
     }
 
     private void downloadCheckInForm() {
-        if (AppUtils.isBlank(meetingInfo.getConferenceId())){
+        if (AppUtils.isBlank(meetingInfo.getTitle())){
             return;
         }
-        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getConferenceId(), MyApplication.getInstance().getUserInfo().getUserId());
+        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getTitle(), MyApplication.getInstance().getUserInfo().getCountry());
         PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionActivity.PermissionCallback() {
             @Override
             public void onGranted(String... permission) {
@@ -130,29 +130,29 @@ public class CheckInPresenter {
     }
 
     public void loadCheckInItems() {
-        if (AppUtils.isBlank(meetingInfo.getConferenceId())){
+        if (AppUtils.isBlank(meetingInfo.getTitle())){
             return;
         }
-        CheckInApi.getCheckInList(meetingInfo.getConferenceId(), new ApiCallbacks.ResponseCallback() {
+        CheckInApi.getCheckInList(meetingInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.tag(logTag).log(obj);
+                Logger.t(logTag).d(obj);
                 JSONObject result = (JSONObject) obj;
                 try {
                     if (result.getBoolean("success")) {
                         JSONArray data = new JSONArray();
                         if (AppUtils.hasValidValue(result, "data")) {
                             data = result.getJSONArray("data");
-                            view.setProgress(data.length());
+                            view.setCheckInCount(data.length());
                             checkInItems.clear();
                             checkInItems.addAll(ParticipantParser.parseParticipants(data));
                             view.showProgress();
                         } else {
-                            view.setProgress(0);
+                            view.setCheckInCount(0);
                         }
                     } else {
                         AppUtils.showToast(context, result.getString("msg"));
-                        view.setProgress(0);
+                        view.setCheckInCount(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,8 +161,8 @@ public class CheckInPresenter {
 
             @Override
             public void onFailure(String errorString) {
-                Logger.tag(logTag).debug(errorString);
-                view.setProgress(0);
+                Logger.t(logTag).d(errorString);
+                view.setCheckInCount(0);
             }
         });
     }

@@ -15,43 +15,43 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public interface ConferencePresenter {
-    boolean isAllowGuest();
+    boolean canEndMeeting();
 
-    void resetForm();
+    void applyToSpeak();
 
-    void clearSelection();
+    void handleBack();
 
-    JSONArray toJsonArray(ArrayList<SipAccount> sipAccounts);
+    JSONArray toInviteJson(ArrayList<SipAccount> sipAccounts);
 
     void refresh();
 
-    void setPageIndex(int i);
+    void endMeeting(int i);
 
-    void initContext(Context context);
+    void register(Context context);
 
     void setupContext(Context context, boolean needContact);
 
     void parseIntent(Intent intent);
 
-    void onClick(View v);
+    void onViewClick(View v);
 
-    void setViewText(View view, String text);
+    void replyApplication(View view, String text);
 
-    void fillFromJsonArray(JSONArray jsonArray);
+    void inviteParticipants(JSONArray jsonArray);
 
-    void fillFromJson(JSONObject jsonObject) throws JSONException;
+    void handleMessage(JSONObject jsonObject) throws JSONException;
 
-    void setLoading(boolean loading);
+    void setSharingPicture(boolean loading);
 
-    void reloadContacts();
+    void release();
 
-    void showContactPicker(Context context);
+    void unregister(Context context);
 
-    void showContacts(ArrayList<ContactProfile> profiles);
+    void syncContacts(ArrayList<ContactProfile> profiles);
 
     void setRecordEnabled(boolean enable);
 
-    void setNeedHost(boolean enable);
+    void setRefreshing(boolean enable);
 
     boolean isNeedHost();
 
@@ -77,9 +77,9 @@ public interface ConferencePresenter {
 
     Conference getMeeting();
 
-    boolean isSelectionEmpty();
+    boolean isMediaSwitchPending();
 
-    boolean isLoggedIn();
+    boolean isRecordEnabled();
 
     SipAccount getContact();
 
@@ -91,19 +91,19 @@ public interface ConferencePresenter {
 
     void showLoading();
 
-    void hideLoading();
+    void leaveMeeting();
 
-    void onSubmit();
+    void loadApplicants();
 
-    String getPin();
+    String getPicturePath();
 
-    void startCall();
+    void resume();
 
-    void finishPage();
+    void pause();
 
-    void showDetail();
+    void startWhiteboard();
 
-    void resetState();
+    void startShare();
 
-    void updateList();
+    void onResumeStart();
 }

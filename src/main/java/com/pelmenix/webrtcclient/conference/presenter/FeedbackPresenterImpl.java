@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.conference.presenter;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -34,7 +34,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         feedbackApi.getFeedbackNum(nConfScheduleId, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object payload) {
-                e_2.a(TAG).b("getFeedbacks" + "   " + payload);
+                Logger.t(TAG).d("getFeedbacks" + "   " + payload);
                 JSONObject jsonObject = (JSONObject) payload;
                 try {
                     boolean success = jsonObject.getBoolean("success");

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.view.FileListView;
 import com.pelmenix.webrtcclient.document.api.DocumentApi;
@@ -55,25 +55,25 @@ public class FileListPresenterImpl implements FileListPresenter {
 
     private void updateSelectionState() {
         selectMode = selectedFiles.size() > 0;
-        view.updateTitleBar();
-        view.updateBottomBar();
+        view.updateTitleVisibility();
+        view.updateSelectedVisibility();
     }
 
     private void shareSelectedFiles() {
         for (DocumentInfo documentInfo : selectedFiles) {
-            WhiteboardApi.getTransferDoc(documentInfo.getDocumentId(), new ApiCallbacks.ResponseCallback() {
+            WhiteboardApi.convertDocToPresentation(documentInfo.getDocumentId(), new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    Logger.tag(logTag).log(obj);
+                    Logger.t(logTag).d(obj);
                 }
 
                 @Override
                 public void onFailure(String errorString) {
-                    Logger.tag(logTag).debug(errorString);
+                    Logger.t(logTag).d(errorString);
                 }
             });
         }
-        view.close();
+        view.closeActivity();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FileListPresenterImpl implements FileListPresenter {
         DocumentApi.getMeetingFiles(folderId, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.tag(logTag).log(obj);
+                Logger.t(logTag).d(obj);
                 JSONObject result = (JSONObject) obj;
                 try {
                     if (result.getBoolean("success")) {
@@ -102,7 +102,7 @@ public class FileListPresenterImpl implements FileListPresenter {
                             }
                         }
                     }
-                    view.showFiles(files);
+                    view.showDocuments(files);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -111,7 +111,7 @@ public class FileListPresenterImpl implements FileListPresenter {
 
             @Override
             public void onFailure(String errorString) {
-                view.showError(errorString.toString());
+                view.showToast(errorString.toString());
             }
         });
     }
@@ -124,7 +124,7 @@ public class FileListPresenterImpl implements FileListPresenter {
             docs = (ArrayList<DocumentInfo>) bundle.get(AppConstants.selectedDocs);
             this.selectedFiles.clear();
             this.selectedFiles.addAll(docs);
-            this.view.refreshSelectedCount();
+            this.view.updateSelectedCount();
             for (DocumentInfo documentInfo : files) {
                 documentInfo.setFlagged(false);
                 for (DocumentInfo doc : selectedFiles) {
@@ -155,24 +155,24 @@ public class FileListPresenterImpl implements FileListPresenter {
     public void handleClick(View view) {
         switch (view.getId()) {
             case R.id.back_button:
-                this.view.close();
+                this.view.closeActivity();
                 break;
             case R.id.cancel_text:
                 if (shareMode){
-                    this.view.close();
+                    this.view.closeActivity();
                 }else {
-                    this.view.exitSelectMode();
+                    this.view.resetSelection();
                 }
                 break;
             case R.id.share_text:
                 if (shareMode){
                     shareSelectedFiles();
                 }else {
-                    this.view.shareFiles();
+                    this.view.openContactPicker();
                 }
                 break;
             case R.id.selected_num_relative:
-                this.view.showSelectedList();
+                this.view.openDocumentDetail();
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class FileListPresenterImpl implements FileListPresenter {
         updateSelectionState();
         doc.setFlagged(!doc.isFlagged());
         view.refreshList();
-        view.refreshSelectedCount();
+        view.updateSelectedCount();
     }
 
     @Override

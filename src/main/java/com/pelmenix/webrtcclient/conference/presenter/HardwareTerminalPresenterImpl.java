@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.applog.core.AppLog;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
@@ -63,7 +63,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         TerminalCallApi.callTerminal(addCount, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(TAG).debug("apiCallTerminal" + obj);
+                Logger.t(TAG).d("apiCallTerminal" + obj);
                 JSONObject response = (JSONObject) obj;
                 try {
                     if (response.getBoolean("success")) {
@@ -78,8 +78,8 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             }
 
             @Override
-            public void onError(String errorMessage) {
-                AppLog.tag(TAG).debug("apiCallTerminal" + errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d("apiCallTerminal" + errorMessage);
                 if (!AppUtils.isBlank(errorMessage)) {
                     AppUtils.showToast(context, errorMessage.toString());
                 }
@@ -93,7 +93,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         new MeetingApiClient().queryAttribute(meetingJson, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(TAG).debug("createMeetingAuto" + obj);
+                Logger.t(TAG).d("createMeetingAuto" + obj);
                 view.onEmptyState();
                 JSONObject response = (JSONObject) obj;
                 try {
@@ -117,7 +117,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 view.onEmptyState();
                 if (!error.isEmpty() && !error.equals(null)) {
                     AppUtils.showToast(context, error);
@@ -140,7 +140,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             host.put("guest", false);
             host.put("type", "terminal");
             participants.put(host);
-            meetingPost.put("name", String.format(MyApplication.getInstance().getUserInfo().getUserName() + context.getString(R.string.str_someone_meeting)));
+            meetingPost.put("name", String.format(MyApplication.getInstance().getUserInfo().getCompany() + context.getString(R.string.str_someone_meeting)));
             meetingPost.put("duration", 60);
             meetingPost.put("guestEnabled", true);
             meetingPost.put("type", "onekey");
@@ -157,7 +157,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLog.tag(TAG).debug("meetingJson" + meetingPost);
+        Logger.t(TAG).d("meetingJson" + meetingPost);
         return meetingPost;
     }
 
@@ -166,7 +166,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         TerminalAccountApi.getTerminalAccount(terminalAddress, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(TAG).debug("getTerminalAccount" + obj);
+                Logger.t(TAG).d("getTerminalAccount" + obj);
                 try {
                     JSONObject response = new JSONObject(obj.toString());
                     if (response.getBoolean("success")) {
@@ -180,8 +180,8 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             }
 
             @Override
-            public void onError(String errorMessage) {
-                AppLog.tag(TAG).debug("getTerminalAccount" + errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d("getTerminalAccount" + errorMessage);
             }
         });
     }
@@ -241,7 +241,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         meetingApi.getGoingMeetings(new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(TAG).log(obj);
+                Logger.t(TAG).d(obj);
                 try {
                     JSONObject response = new JSONObject(obj.toString());
                     if (response.getBoolean("success")) {
@@ -257,8 +257,8 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             }
 
             @Override
-            public void onError(String errorMessage) {
-                AppLog.tag(TAG).debug(errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d(errorMessage);
             }
         });
     }

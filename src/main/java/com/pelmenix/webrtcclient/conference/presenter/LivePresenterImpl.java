@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.applog.core.AppLog;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.PermissionUtil;
 import com.pelmenix.webrtcclient.conference.ConferenceParser;
@@ -77,7 +77,7 @@ public class LivePresenterImpl implements LivePresenter {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 view.openGallery2();
             }
         });
@@ -179,7 +179,7 @@ public class LivePresenterImpl implements LivePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 view.showToast("图片保存失败");
                 view.openGallery2();
                 Log.d("apiUploadImg", "error    " + error);
@@ -204,7 +204,7 @@ public class LivePresenterImpl implements LivePresenter {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
 
             }
         });
@@ -218,7 +218,7 @@ public class LivePresenterImpl implements LivePresenter {
         LiveApi.saveLiveAttribute(view.getPostData(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(LiveActivity.logTag).debug("apiSaveLiveAttribute   " + obj.toString());
+                Logger.t(LiveActivity.logTag).d("apiSaveLiveAttribute   " + obj.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")) {
@@ -235,9 +235,9 @@ public class LivePresenterImpl implements LivePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 view.openGallery2();
-                AppLog.tag(LiveActivity.logTag).debug("保存直播失败   " + error);
+                Logger.t(LiveActivity.logTag).d("保存直播失败   " + error);
 
             }
         });
@@ -247,11 +247,11 @@ public class LivePresenterImpl implements LivePresenter {
         ImageApi.deleteImages(view.getSelectedPaths(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(LiveActivity.logTag).debug("deleteImgs  " + obj);
+                Logger.t(LiveActivity.logTag).d("deleteImgs  " + obj);
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
 
             }
         });

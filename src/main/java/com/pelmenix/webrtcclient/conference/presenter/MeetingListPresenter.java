@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.log.printer.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactForm;
 import com.pelmenix.webrtcclient.conference.ConferenceApi;
@@ -76,8 +76,8 @@ public class MeetingListPresenter implements MeetingDetailView {
 
         String name = "";
         ContactForm form = app.getUserInfo();
-        if (!AppUtils.isBlank(form.getDetail().getAddress().trim())) {
-            name = form.getDetail().getAddress();
+        if (!AppUtils.isBlank(form.getDetail().getKey().trim())) {
+            name = form.getDetail().getKey();
         } else if (!AppUtils.isBlank(form.getUrl())) {
 
             name = form.getUrl();
@@ -90,7 +90,7 @@ public class MeetingListPresenter implements MeetingDetailView {
             } else {
                 object.put("name", form.getCity());
             }
-            object.put("address", form.getDetail().getAddress());
+            object.put("address", form.getDetail().getKey());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class MeetingListPresenter implements MeetingDetailView {
 
 
                 try {
-                    Logger.withTag("getGoingMeetingData").debug(o.toString());
+                    Logger.t("getGoingMeetingData").d(o.toString());
 
                     JSONObject jsonObject = new JSONObject(o.toString());
                     boolean success = jsonObject.getBoolean("success");

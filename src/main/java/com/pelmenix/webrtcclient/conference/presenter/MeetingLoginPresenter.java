@@ -10,11 +10,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 
-import com.log.printer.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.CallConnector;
@@ -108,7 +108,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
         TerminalCallApi.callTerminal(object, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                Logger.withTag(TAG).debug("apiCallTerminal" + o);
+                Logger.t(TAG).d("apiCallTerminal" + o);
 
                 JSONObject object = (JSONObject) o;
                 try {
@@ -128,7 +128,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
             @Override
             public void onFailure(String s) {
 
-                Logger.withTag(TAG).debug("apiCallTerminal" + s);
+                Logger.t(TAG).d("apiCallTerminal" + s);
                 if (!AppUtils.isBlank(s)) {
                     AppUtils.showToast(context, s.toString());
                 }

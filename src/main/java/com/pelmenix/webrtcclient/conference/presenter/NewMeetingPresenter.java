@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -88,7 +88,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
         conferenceApi.startLive(object, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object payload) {
-                e_2.a("apiGetMeetingMemberNoticeMethod").c(payload.toString());
+                Logger.t("apiGetMeetingMemberNoticeMethod").i(payload.toString());
                 JSONObject jsonObject = (JSONObject) payload;
                 try {
                     boolean success = jsonObject.getBoolean("success");
@@ -114,12 +114,12 @@ public class NewMeetingPresenter implements ContactChooserContract {
                                 }
 
                             } else {
-                                if (!AppUtils.isBlank(contactProfile.getGroup().getPhone())) {
+                                if (!AppUtils.isBlank(contactProfile.getGroup().getName())) {
                                     contactProfile.setPending(true);
                                 } else {
                                     contactProfile.setPending(false);
                                 }
-                                if (!AppUtils.isBlank(contactProfile.getGroup().getEmail())) {
+                                if (!AppUtils.isBlank(contactProfile.getGroup().getType())) {
                                     contactProfile.setBlocked(true);
                                 } else {
                                     contactProfile.setBlocked(false);
@@ -152,8 +152,8 @@ public class NewMeetingPresenter implements ContactChooserContract {
 
     @Override
     public void refresh() {
-        app.getUserInfo().getMeetingInfo().setPassword("0000");
-        conferenceApi.submitMeeting(app.getUserInfo().getMeetingInfo(), false, new ApiCallbacks.ResponseCallback() {
+        app.getUserInfo().getSettings().setPin("0000");
+        conferenceApi.submitMeeting(app.getUserInfo().getSettings(), false, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object payload) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -43,7 +43,7 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
        liveApi.startThirdLive(meeting.getTitle(), view.getMeetingNumber(), view.getMeetingPassword(), new ApiCallbacks.ResponseCallback() {
            @Override
            public void onSuccess(Object payload) {
-               e_2.a(TAG).a(payload);
+               Logger.t(TAG).d(payload);
                try {
                    JSONObject jsonObject=new JSONObject(payload.toString());
                    boolean success = jsonObject.getBoolean("success");
@@ -65,7 +65,7 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
 
            @Override
            public void onFailure(String error) {
-               e_2.a(TAG).b(error);
+               Logger.t(TAG).d(error);
            }
        });
 
@@ -74,7 +74,7 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
     @Override
     public void setIntentData(Intent data) {
         meeting = (Conference) data.getExtras().get(AppConstants.conferenceBean);
-        if(!AppUtils.isBlank(meeting.getSettings().getPassword())) {
+        if(!AppUtils.isBlank(meeting.getSettings().getRefreshToken())) {
             hasPassword=true;
         }else{
             hasPassword=false;

@@ -2,13 +2,13 @@ package com.pelmenix.webrtcclient.conference.presenter;
 
 import android.view.View;
 
-import com.log.printer.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.conference.api.AttributeApi;
 import com.pelmenix.webrtcclient.conference.api.AttributeApiImpl;
-import com.pelmenix.webrtcclient.conference.api.VmrApi;
+import com.pelmenix.webrtcclient.conference.api.ConferenceApi;
 import com.pelmenix.webrtcclient.conference.api.MeetingApiClient;
 import com.pelmenix.webrtcclient.conference.view.ConferenceListView;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class PersonalVmrPresenter implements PersonalVmrContract {
 
     private ConferenceListView view;
-    private VmrApi vmrApi;
+    private ConferenceApi vmrApi;
     private AttributeApi vmrInfoApi;
     private ArrayList<String> selectedMinutes;
 
@@ -37,7 +37,7 @@ public class PersonalVmrPresenter implements PersonalVmrContract {
             @Override
             public void onSuccess(Object o) {
 
-                Logger.withTag("apiChangePersonalVMRInfo").info(o.toString());
+                Logger.t("apiChangePersonalVMRInfo").i(o.toString());
                 view.hideMenu();
             }
 

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
@@ -63,10 +63,10 @@ public class RecordListPresenterImpl
   }
 
   private void queryRecordDetail(DocumentInfo doc) {
-    MeetingApi2.queryMeetById(doc.getConference().getConferenceId(), new ApiCallbacks.ResponseCallback() {
+    MeetingApi2.queryMeetById(doc.getConference().getTitle(), new ApiCallbacks.ResponseCallback() {
       @Override
       public void onSuccess(Object obj) {
-          Logger.tag(logTag).debug("queryConfById response " + obj.toString());
+          Logger.t(logTag).d("queryConfById response " + obj.toString());
           try {
             JSONObject jsonObject = new JSONObject(obj.toString());
               if (jsonObject.getBoolean("success")) {
@@ -108,7 +108,7 @@ public class RecordListPresenterImpl
       DocumentApi.getMeetingRecords(folderId, new ApiCallbacks.ResponseCallback() {
           @Override
           public void onSuccess(Object obj) {
-              Logger.tag(logTag).log(obj);
+              Logger.t(logTag).d(obj);
               JSONObject result = (JSONObject) obj;
               try {
                   if (result.getBoolean("success")) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.applog.core.AppLog;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -51,7 +51,7 @@ public class TerminalJoinPresenterImpl implements OtherStreamingView {
         TerminalCallApi.callTerminal(addCount,  new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                AppLog.tag(TAG).debug( "apiCallTerminal" + obj);
+                Logger.t(TAG).d( "apiCallTerminal" + obj);
                 JSONObject response = (JSONObject) obj;
                 try {
                     if (response.getBoolean("success")) {
@@ -69,8 +69,8 @@ public class TerminalJoinPresenterImpl implements OtherStreamingView {
             }
 
             @Override
-            public void onError(String errorMessage) {
-                AppLog.tag(TAG).debug( "apiCallTerminal" + errorMessage);
+            public void onFailure(String errorMessage) {
+                Logger.t(TAG).d( "apiCallTerminal" + errorMessage);
                 if (!AppUtils.isBlank(errorMessage)) {
                     view.showPassword(errorMessage.toString());
                 }

@@ -15,11 +15,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.b.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.ClickLogUtils;
@@ -106,7 +106,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     private boolean connectedOnce = false;
 
-    private d.a.a.a.a_2 stompClient;
+    private ua.naiksoftware.stomp.client.StompClient stompClient;
 
     private Handler handler = new Handler();
     private HeadsetPlugReceiver headsetReceiver = null;
@@ -136,7 +136,7 @@ public class VideoPresenter implements ConferencePresenter {
                     queryWhiteboardStatus(conferenceInfo.getTitle());
                 }
                 if (app.isStageActive() || app.isWhiteboardActive()) {
-                    app.syncConference(context, conferenceInfo);
+                    app.refreshConference(context, conferenceInfo);
                 }
                 handler.postDelayed(this, 5 * 1000);
             }
@@ -148,7 +148,7 @@ public class VideoPresenter implements ConferencePresenter {
         if (sdk.muteSelfMicPhone(muted)) {
             micMuted = muted;
         }
-        view.refreshMicState();
+        view.updateMicState();
     }
 
 
@@ -158,7 +158,7 @@ public class VideoPresenter implements ConferencePresenter {
             videoMuted = muted;
         }
         sdk.closeSelfView(videoMuted);
-        view.refreshVideoState();
+        view.updateCameraState();
     }
 
     private void switchCamera() {
@@ -182,24 +182,24 @@ public class VideoPresenter implements ConferencePresenter {
         if (!bluetoothConnected) {
             routeChanged = true;
             speakerOn = false;
-            e_2.a("AudioUtils").b("dealHeadOnEvent changeToHeadset");
+            Logger.t("AudioUtils").d("dealHeadOnEvent changeToHeadset");
             AudioUtils.changeToHeadset(context, 2000);
         } else if (!wiredHeadset) {
             routeChanged = true;
             speakerOn = false;
-            e_2.a("AudioUtils").b("dealHeadOnEvent changeToReceiver");
+            Logger.t("AudioUtils").d("dealHeadOnEvent changeToReceiver");
             AudioUtils.changeToReceiver(context);
         } else {
             routeChanged = false;
             if (speakerOn) {
-                e_2.a("AudioUtils").b("dealHeadOnEvent changeToSpeaker");
+                Logger.t("AudioUtils").d("dealHeadOnEvent changeToSpeaker");
                 AudioUtils.changeToSpeaker(context);
             } else {
-                e_2.a("AudioUtils").b("dealHeadOnEvent changeToReceiver2");
+                Logger.t("AudioUtils").d("dealHeadOnEvent changeToReceiver2");
                 AudioUtils.changeToReceiver(context);
             }
         }
-        view.refreshAudioRoute();
+        view.updateSpeakerState();
 
     }
 
@@ -216,15 +216,15 @@ public class VideoPresenter implements ConferencePresenter {
             @Override
             public void onSuccess(Object result) {
 
-                e_2.a("noAccountCallStartRecord").b(result.toString());
+                Logger.t("noAccountCallStartRecord").d(result.toString());
                 handleRecordResponse(result);
 
             }
 
             @Override
             public void onFailure(String message) {
-                view.showMessage(message);
-                e_2.a("noAccountCallStartRecord").b(message.toString());
+                view.showToast(message);
+                Logger.t("noAccountCallStartRecord").d(message.toString());
             }
         });
     }
@@ -235,13 +235,13 @@ public class VideoPresenter implements ConferencePresenter {
             @Override
             public void onSuccess(Object result) {
 
-                e_2.a("noAccountCallEndRecord").b(result.toString());
+                Logger.t("noAccountCallEndRecord").d(result.toString());
                 queryMeeting(conferenceInfo.getTitle());
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (jsonObject.getBoolean("success")) {
                         String message = jsonObject.getString("msg");
-                        view.showMessage(message);
+                        view.showToast(message);
 
                     }
                 } catch (JSONException e) {
@@ -251,7 +251,7 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                e_2.a("noAccountCallEndRecord").b(message.toString());
+                Logger.t("noAccountCallEndRecord").d(message.toString());
             }
         });
     }
@@ -263,17 +263,17 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private void queryMeeting(String conferenceId) {
-        MeetingApi.queryMeetByIdAndToken(conferenceId, token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.queryMeetingById(conferenceId, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a(TAG).b("apiQueryMeetByIdAndToken request:" + result.toString());
+                Logger.t(TAG).d("apiQueryMeetByIdAndToken request:" + result.toString());
                 JSONObject jsonObject = (JSONObject) result;
                 try {
                     if (jsonObject.getBoolean("success")) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         parseConferenceInfo(data);
-                        view.refreshConference();
-                        view.showUndoApplicants(undoApplicants);
+                        view.refreshRoleState();
+                        view.updateRaisedHands(undoApplicants);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -290,32 +290,32 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void connectStomp() {
         MyApplication app = MyApplication.getInstance();
-        stompClient = d.a.a.h.a(d.a.a.h.a_2.JWS, app
+        stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.JWS, app
                 .buildWsUrl(R.string.api_websocket));
 
-        e_2.a("stompurl").b(app.buildWsUrl(R.string.api_websocket));
+        Logger.t("stompurl").d(app.buildWsUrl(R.string.api_websocket));
 
-        stompClient.a();
-        stompClient.a(10000);
+        stompClient.connect();
+        stompClient.setHeartbeat(10000);
 
-        stompClient.c().b(b.a.i.a_2.a()).a(b.a.a.b.a_2.a()).b(event -> {
-            switch (event.a()) {
+        stompClient.lifecycle().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(event -> {
+            switch (event.getType()) {
                 case OPENED:
                     retryCount = 0;
-                    e_2.a("stomp").c("Connect: stomp connection opened!");
+                    Logger.t("stomp").i("Connect: stomp connection opened!");
                     break;
                 case ERROR:
                     // reconnect at most three times in a row
                     if (retryCount < 3) {
                         retryCount++;
-                        stompClient.b();
+                        stompClient.reconnect();
                     }
-                    e_2.a("stomp").a("Connect: Error occured!", event.b());
+                    Logger.t("stomp").e("Connect: Error occured!", event.getException());
 
                     break;
 
                 case CLOSED:
-                    e_2.a("stomp").c("Connect: stomp connection closed!");
+                    Logger.t("stomp").i("Connect: stomp connection closed!");
                     break;
 
             }
@@ -323,10 +323,10 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private void subscribeMessages() {
-        stompClient.a(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getTitle())).b(topicMessage -> {
-            JSONObject jsonObject = new JSONObject(topicMessage.a());
-            e_2.a("stompMessage").c("Receive: " + jsonObject.toString());
-            view.onStompMessage(jsonObject);
+        stompClient.topic(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getTitle())).subscribe(topicMessage -> {
+            JSONObject jsonObject = new JSONObject(topicMessage.getPayload());
+            Logger.t("stompMessage").i("Receive: " + jsonObject.toString());
+            view.onServerMessage(jsonObject);
         });
     }
 
@@ -340,12 +340,12 @@ public class VideoPresenter implements ConferencePresenter {
                     if (jsonObject.getBoolean("success")) {
                         if (jsonObject.getBoolean("data")) {
                             resetSessionDefaults();
-                            view.showResourceEditor();
+                            view.openDrawActivity();
                         } else {
                             resetSessionDefaults();
-                            view.showMessage(context.getString(R.string.str_resource_hint));
+                            view.showToast(context.getString(R.string.str_resource_hint));
                         }
-                        view.setResourceUnavailable(jsonObject.getBoolean("data") ? false : true);
+                        view.refreshEditState(jsonObject.getBoolean("data") ? false : true);
                     } else {
                         AppUtils.toast(jsonObject.getString("msg"));
                     }
@@ -364,11 +364,11 @@ public class VideoPresenter implements ConferencePresenter {
         WhiteboardApi.getWhiteBoardResources(R.string.api_query_status, conferenceId, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a(TAG).b("getWhiteBoardResources " + result.toString());
+                Logger.t(TAG).d("getWhiteBoardResources " + result.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (jsonObject.getBoolean("success")) {
-                        view.setResourceUnavailable(!jsonObject.getBoolean("data"));
+                        view.refreshEditState(!jsonObject.getBoolean("data"));
                     } else {
                         AppUtils.toast(jsonObject.getString("msg"));
                     }
@@ -379,8 +379,8 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                view.setResourceUnavailable(true);
-                e_2.a(TAG).a("getWhiteBoardResources", "  " + message);
+                view.refreshEditState(true);
+                Logger.t(TAG).d("getWhiteBoardResources", "  " + message);
             }
         });
     }
@@ -397,8 +397,8 @@ public class VideoPresenter implements ConferencePresenter {
         JSONArray muteArray = new JSONArray();
         JSONObject muteObject = new JSONObject();
         try {
-            muteObject.put("address", self.getAddress());
-            muteObject.put("mute", !self.isAudioMuted());
+            muteObject.put("address", self.getUserName());
+            muteObject.put("mute", !self.isRegistered());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -407,7 +407,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private String stripSipPrefix(SipAccount self) {
-        String address = self.getName();
+        String address = self.getAccount();
         if (address.startsWith("sip:")) {
             address = address.substring(4);
         }
@@ -415,9 +415,9 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public boolean isAllowGuest() {
+    public boolean canEndMeeting() {
         if (AppUtils.isEmpty(token)) {
-            view.showMessage(context.getResources().getString(R.string.str_getting_permission));
+            view.showToast(context.getResources().getString(R.string.str_getting_permission));
             return false;
         }
 
@@ -437,17 +437,17 @@ public class VideoPresenter implements ConferencePresenter {
             switch (code) {
                 case 200:
                     String message = jsonObject.getString("msg");
-                    view.showMessage(message);
+                    view.showToast(message);
                     break;
                 case 509:
-                    view.showRecordConflict();
+                    view.showRecordMemoryError();
                     break;
                 case 510:
-                    view.showMessageRes(R.string.str_record_permission_error);
+                    view.showToastResource(R.string.str_record_permission_error);
                     break;
                 default:
                     String message2 = jsonObject.getString("msg");
-                    view.showMessage(message2);
+                    view.showToast(message2);
                     break;
 
             }
@@ -457,13 +457,13 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public void resetForm() {
-        view.showApplyProgress();
-        view.setApplyEnabled(false);
+    public void applyToSpeak() {
+        view.onIdlePending();
+        view.setMicEnabled(false);
         MeetingApi.applySpeaking(conferenceInfo.getTitle(), self, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a("noAccountCallApiSpeakingApply ").b(result.toString());
+                Logger.t("noAccountCallApiSpeakingApply ").d(result.toString());
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
@@ -471,40 +471,40 @@ public class VideoPresenter implements ConferencePresenter {
                         JSONObject data = jsonObject.getJSONObject("data");
                         MemberInfo temp = new MemberInfo();
                         temp.setId(data.getString("id"));
-                        temp.setStatus(data.getString("status"));
-                        view.setApplyEnabled(true);
-                        if ("expried".equalsIgnoreCase(temp.getStatus())) {
+                        temp.setAddress(data.getString("status"));
+                        view.setMicEnabled(true);
+                        if ("expried".equalsIgnoreCase(temp.getAddress())) {
                             //request timeout
-                            view.hideApplyProgress();
-                            view.showMessageRes(R.string.str_apply_expired);
+                            view.onMembersRefresh();
+                            view.showToastResource(R.string.str_apply_expired);
                             return;
-                        } else if ("refused".equalsIgnoreCase(temp.getStatus())) {
-                            view.hideApplyProgress();
-                            view.showMessageRes(R.string.str_apply_deny);
+                        } else if ("refused".equalsIgnoreCase(temp.getAddress())) {
+                            view.onMembersRefresh();
+                            view.showToastResource(R.string.str_apply_deny);
                             return;
-                        } else if ("accepted".equalsIgnoreCase(temp.getStatus())) {
-                            view.onSpeakingAccepted();
-                            view.hideApplyProgress();
-                            view.showMessageRes(R.string.str_speaking_accept);
-                            view.refreshMicState();
+                        } else if ("accepted".equalsIgnoreCase(temp.getAddress())) {
+                            view.applySelfMediaState();
+                            view.onMembersRefresh();
+                            view.showToastResource(R.string.str_speaking_accept);
+                            view.updateMicState();
                             return;
 
-                        } else if ("undo".equalsIgnoreCase(temp.getStatus())) {
+                        } else if ("undo".equalsIgnoreCase(temp.getAddress())) {
                             currentApply = temp;
 
                             for (MemberInfo item : applicants) {
                                 if (item.getId().equalsIgnoreCase(temp.getId())) {
-                                    if ("accepted".equalsIgnoreCase(item.getStatus())) {
-                                        e_2.a("noAccountCallApiSpeakingApply").b("accepted");
+                                    if ("accepted".equalsIgnoreCase(item.getAddress())) {
+                                        Logger.t("noAccountCallApiSpeakingApply").d("accepted");
                                         currentApply = new MemberInfo();
-                                        view.hideApplyProgress();
-                                        view.showMessageRes(R.string.str_speaking_accept);
-                                        view.refreshMicState();
-                                    } else if ("refused".equalsIgnoreCase(item.getStatus())) {
-                                        e_2.a("noAccountCallApiSpeakingApply").b("refused");
+                                        view.onMembersRefresh();
+                                        view.showToastResource(R.string.str_speaking_accept);
+                                        view.updateMicState();
+                                    } else if ("refused".equalsIgnoreCase(item.getAddress())) {
+                                        Logger.t("noAccountCallApiSpeakingApply").d("refused");
                                         currentApply = new MemberInfo();
-                                        view.hideApplyProgress();
-                                        view.showMessageRes(R.string.str_apply_deny);
+                                        view.onMembersRefresh();
+                                        view.showToastResource(R.string.str_apply_deny);
                                     }
                                 }
                             }
@@ -518,16 +518,16 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                e_2.a("noAccountCallApiSpeakingApply ").b(message.toString());
-                view.hideApplyProgress();
+                Logger.t("noAccountCallApiSpeakingApply ").d(message.toString());
+                view.onMembersRefresh();
             }
         });
     }
 
     @Override
-    public void clearSelection() {
+    public void handleBack() {
         if (app.isChairman() && !AppUtils.isEmpty(token)) {
-            view.showHostLeaveDialog();
+            view.showLeaveOrEndDialog();
         } else {
             leaveMeeting();
         }
@@ -554,10 +554,10 @@ public class VideoPresenter implements ConferencePresenter {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String time = dateFormat.format(durationValue);
-        view.showDuration(time);
+        view.setTimerText(time);
         if (duration > 0 && duration % 5 == 0) {
             if (!AppUtils.isEmpty(conferenceInfo.getTitle())) {
-                if (stompClient == null || !stompClient.f()) {
+                if (stompClient == null || !stompClient.isConnected()) {
                     queryMeeting(conferenceInfo.getTitle());
                     loadApplicants();//get applicants list
                 }
@@ -569,19 +569,19 @@ public class VideoPresenter implements ConferencePresenter {
                 loadApplicants();//get applicants list
             }
         }
-        view.onTimerTick();
+        view.refreshCallStats();
         duration++;
     }
 
     @Override
-    public JSONArray toJsonArray(ArrayList<SipAccount> data) {
+    public JSONArray toInviteJson(ArrayList<SipAccount> data) {
         JSONArray jsonArray = new JSONArray();
         for (SipAccount item : data) {
             JSONObject addressObject = new JSONObject();
             try {
-                addressObject.put("name", item.getName());
-                addressObject.put("address", item.getAddress());
-                addressObject.put("guest", item.isGuest());
+                addressObject.put("name", item.getAccount());
+                addressObject.put("address", item.getUserName());
+                addressObject.put("guest", item.isAnonymous());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -604,15 +604,15 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public void setPageIndex(int value) {
+    public void endMeeting(int value) {
         MeetingApi.startOrEndMeeting(value, conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a("noAccountStartOrEndMeeting response").b(result.toString());
+                Logger.t("noAccountStartOrEndMeeting response").d(result.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     String message = jsonObject.getString("msg");
-                    view.showMessage(message);
+                    view.showToast(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -626,7 +626,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public void initContext(Context context) {
+    public void register(Context context) {
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -660,17 +660,17 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private void registerHeadsetReceiver(Context context) {
-        headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.Listener() {
+        headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetListener() {
             @Override
-            public void onHeadsetPlug(boolean plugged) {
-                e_2.a("AudioUtils HeadsetPlugReceiver onHeadsetPlug").a(plugged);
+            public void onWiredHeadsetPlug(boolean plugged) {
+                Logger.t("AudioUtils HeadsetPlugReceiver onHeadsetPlug").d(plugged);
                 wiredHeadset = plugged;
                 onHeadsetChanged();
             }
 
             @Override
-            public void onBluetoothPlug(boolean plugged) {
-                e_2.a("AudioUtils HeadsetPlugReceiver onBluetoothPlug").a(plugged);
+            public void onBluetoothAclChange(boolean plugged) {
+                Logger.t("AudioUtils HeadsetPlugReceiver onBluetoothPlug").d(plugged);
                 bluetoothConnected = plugged;
                 onHeadsetChanged();
             }
@@ -685,27 +685,27 @@ public class VideoPresenter implements ConferencePresenter {
     protected void dispatchBroadcast(Context context, Intent intent) {
         if (intent != null) {
             if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_ENDED) || intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_DISCONNECTED)) {
-                view.onCallEnded();
+                view.finishSelf();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_ERROR)) {
                 int errorCode = intent.getIntExtra("error_code", 0);
                 AppUtils.showToast(this.context, ErrorMessages.getErrorMessage(this.context, errorCode));
-                view.onCallEnded();
+                view.finishSelf();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CHAT_MESSAGE)) {
                 Bundle bundle = intent.getExtras();
                 ConferenceItem item = (ConferenceItem) bundle.get("MSG");
-                view.addMessage(item);
-                view.refreshMessages();
+                view.addChatMessage(item);
+                view.onNewChatMessage();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_VIDEO_CONNECTED)) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        view.onRightAction();
+                        view.selectDisplay(false);
                         MyApplication.getInstance().setVideoActive(true);
                     }
                 }, 2000);
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_PRESENTATION_STARTED)) {
-                view.onPresentationStarted();
+                view.showPresentationLayout();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_PRESENTATION_STOPPED)) {
-                view.onPresentationStopped();
+                view.onShareStopped();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_CONNECTING)) {
 
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_CONNECTED)) {
@@ -717,10 +717,10 @@ public class VideoPresenter implements ConferencePresenter {
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CALL_STARTED)) {
 
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SCREEN_SHARE_CHANGED)) {
-                view.onScreenShareChanged();
+                view.onLayoutRefresh();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_AUDIO_MODE_CHANGED)) {
                 audioOnly = !audioOnly;
-                view.onAudioModeChanged();
+                view.onMediaChanged();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_ROSTER_CHANGED)) {
 
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SPEAKER_CHANGED)) {
@@ -731,19 +731,19 @@ public class VideoPresenter implements ConferencePresenter {
                     SipAccount temp = new SipAccount();
                     int gainDB = participant.vad;
                     temp.setParticipantId(participant.uuid.toString());
-                    temp.setName(participant.displayName);
+                    temp.setAccount(participant.displayName);
                     if (gainDB == 100) {
                         speakingParticipants.add(temp);
                     }
                 }
                 if (speakingParticipants.size() > 0) {
-                    view.showSpeakers(speakingParticipants, true);
+                    view.updateTalkingMembers(speakingParticipants, true);
                 } else {
-                    view.showSpeakers(speakingParticipants, false);
+                    view.updateTalkingMembers(speakingParticipants, false);
                 }
 
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CONFERENCE_ENDED)) {
-                view.onCallEnded();
+                view.finishSelf();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SWITCH_CAMERA)) {
                 switchCamera();
             }
@@ -760,14 +760,14 @@ public class VideoPresenter implements ConferencePresenter {
             return;
         }
         if (value) {
-            e_2.a("AudioUtils").b("setLouderSpeaker changeToSpeaker");
+            Logger.t("AudioUtils").d("setLouderSpeaker changeToSpeaker");
             AudioUtils.changeToSpeaker(context);
         } else {
             if (!bluetoothConnected) {
-                e_2.a("AudioUtils").b("setLouderSpeaker changeToHeadset");
+                Logger.t("AudioUtils").d("setLouderSpeaker changeToHeadset");
                 AudioUtils.changeToHeadset(context, 0);
             } else {
-                e_2.a("AudioUtils").b("setLouderSpeaker changeToReceiver");
+                Logger.t("AudioUtils").d("setLouderSpeaker changeToReceiver");
                 AudioUtils.changeToReceiver(context);
             }
         }
@@ -777,7 +777,7 @@ public class VideoPresenter implements ConferencePresenter {
     public void parseIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            e_2.a(TAG).b("getIntentData");
+            Logger.t(TAG).d("getIntentData");
             videoMuted = bundle.getBoolean("MUTEVIDEO", false);
             micMuted = bundle.getBoolean("MUTEMIC", false);
             speakerOn = bundle.getBoolean("MUTESPEAKER", speakerOn);
@@ -794,26 +794,26 @@ public class VideoPresenter implements ConferencePresenter {
             }
 
             duration = bundle.getInt("ConferenceDuration", 0);
-            view.onIntentParsed();
+            view.applySelfMediaState();
         }
     }
 
     @Override
-    public void onClick(View view) {
+    public void onViewClick(View view) {
 
         final String shareTextFormat = app.buildNoticeUrl(R.string.api_share);
         final String shareText = String.format(shareTextFormat, shareTitle);
 
         switch (view.getId()) {
             case R.id.v_share:
-                this.view.setToolbarState(0);
-                this.view.hideMoreMenu();
-                this.view.showShareMenu();
+                this.view.scheduleControlsHide(0);
+                this.view.dismissAllPopups();
+                this.view.showAddAttendersPopup();
                 break;
             case R.id.v_hung_up:
             case R.id.v_hung_up_port:
-                this.view.setToolbarState(0);
-                VideoPresenter.this.clearSelection();
+                this.view.scheduleControlsHide(0);
+                VideoPresenter.this.handleBack();
                 break;
             case R.id.v_speaker:
             case R.id.v_speaker_port:
@@ -822,7 +822,7 @@ public class VideoPresenter implements ConferencePresenter {
                 break;
             case R.id.v_more:
             case R.id.v_more_port:
-                this.view.setToolbarState(0);
+                this.view.scheduleControlsHide(0);
                 this.view.showMoreMenu();
                 break;
             case R.id.v_video:
@@ -835,11 +835,11 @@ public class VideoPresenter implements ConferencePresenter {
                 break;
             case R.id.v_mic:
             case R.id.v_mic_port:
-                if (!self.isAudioMuted()) {
+                if (!self.isRegistered()) {
                     toggleMic();
                 } else {
                     if (!app.isChairman()) {
-                        this.view.showApplySpeakDialog();
+                        this.view.showApplyDialog();
                     } else {
                         sendSelfMute();
                     }
@@ -847,20 +847,20 @@ public class VideoPresenter implements ConferencePresenter {
                 break;
             case R.id.v_return:
             case R.id.v_return_port:
-                this.view.setToolbarState(0);
-                this.view.showPanel(0);
+                this.view.scheduleControlsHide(0);
+                this.view.minimizeAndNavigate(0);
                 break;
             case R.id.v_chat:
-                this.view.setToolbarState(0);
-                this.view.hideMoreMenu();
-                this.view.showChat();
+                this.view.scheduleControlsHide(0);
+                this.view.dismissAllPopups();
+                this.view.openChatroom();
                 break;
             case R.id.v_record:
-                this.view.setToolbarState(0);
-                this.view.hideMoreMenu();
-                if (isAllowGuest()) {
+                this.view.scheduleControlsHide(0);
+                this.view.dismissAllPopups();
+                if (canEndMeeting()) {
                     if (!app.isChairman()) {
-                        this.view.showMessage(context.getResources().getString(R.string.str_record_hint));
+                        this.view.showToast(context.getResources().getString(R.string.str_record_hint));
                     } else {
                         toggleRecording();
                     }
@@ -868,97 +868,97 @@ public class VideoPresenter implements ConferencePresenter {
                 }
                 break;
             case R.id.v_meeting_data:
-                this.view.setToolbarState(0);
-                this.view.hideMoreMenu();
-                this.view.showMeetingData();
+                this.view.scheduleControlsHide(0);
+                this.view.dismissAllPopups();
+                this.view.showVideoDataPopup();
                 break;
             case R.id.v_control:
             case R.id.v_control_port:
-                this.view.setToolbarState(0);
-                if (VideoPresenter.this.isAllowGuest()) {
-                    this.view.showPanel(1);
+                this.view.scheduleControlsHide(0);
+                if (VideoPresenter.this.canEndMeeting()) {
+                    this.view.minimizeAndNavigate(1);
                 }
                 break;
             case R.id.v_phone_in:
                 if (!AppUtils.isEmpty(conferenceInfo.getCode())) {
-                    this.view.setToolbarState(0);
-                    this.view.hideMoreMenu();
-                    this.view.showDialIn();
+                    this.view.scheduleControlsHide(0);
+                    this.view.dismissAllPopups();
+                    this.view.showDialInDialog();
                 }
                 break;
             case R.id.v_speak_control:
-                this.view.setToolbarState(0);
-                this.view.hideMoreMenu();
-                this.view.showSpeakControl();
+                this.view.scheduleControlsHide(0);
+                this.view.dismissAllPopups();
+                this.view.showApplicantPopup();
                 break;
             case R.id.shot_text:
                 PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_storage), "android.permission.WRITE_EXTERNAL_STORAGE",
                         new PermissionActivity.PermissionCallback() {
                             @Override
                             public void onGranted(String... permission) {
-                                VideoPresenter.this.view.prepareScreenshot();
-                                VideoPresenter.this.view.closeShotPanel();
-                                shareFile = VideoPresenter.this.view.saveScreenshot();
+                                VideoPresenter.this.view.showShareDataPopup();
+                                VideoPresenter.this.view.hideVideoDataPopup();
+                                shareFile = VideoPresenter.this.view.saveDataScreenshot();
 
                             }
                         });
 
                 break;
             case R.id.edit_relative:
-                this.view.showResourceEditor();
+                this.view.openDrawActivity();
                 break;
             case R.id.close_text:
-                this.view.closeShotPanel();
+                this.view.hideVideoDataPopup();
                 break;
             case R.id.invite_weichar_img:
             case R.id.invite_weichar_text:
                 ClickLogUtils.logInviteWechat();
-                EmailSender.inviteByWechat(context, true, shareText,
+                EmailSender.shareToWeChat(context, true, shareText,
                         conferenceInfo.getNote(), conferenceInfo.getCode(),
                         conferenceInfo.getHostName(), conferenceInfo.getStartTime(), conferenceInfo.getMaxMembers());
-                this.view.hideInviteDialog();
+                this.view.hideAddAttendersPopup();
                 break;
             case R.id.invite_mes_img:
             case R.id.invite_mes_text:
                 ClickLogUtils.logInviteSms();
-                String senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
-                EmailSender.inviteBySms(context, conferenceInfo.getStartTime(), senderName, shareText);
-                this.view.hideInviteDialog();
+                String senderName = app.getLoginRefreshed() ? (app.getUserInfo().getNote()) : stripSipPrefix(self);
+                EmailSender.sendSms(context, conferenceInfo.getStartTime(), senderName, shareText);
+                this.view.hideAddAttendersPopup();
                 break;
             case R.id.invite_ema_img:
             case R.id.invite_ema_text:
                 ClickLogUtils.logInviteEmail();
-                senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
-                EmailSender.inviteByEmail(context, shareText, senderName, conferenceInfo);
-                this.view.hideInviteDialog();
+                senderName = app.getLoginRefreshed() ? (app.getUserInfo().getNote()) : stripSipPrefix(self);
+                EmailSender.sendEmail(context, shareText, senderName, conferenceInfo);
+                this.view.hideAddAttendersPopup();
                 break;
             case R.id.invite_link_img:
             case R.id.invite_link_text:
                 ClickLogUtils.logInviteLink();
-                EmailSender.shareLink(context, shareText);
-                this.view.hideInviteDialog();
+                EmailSender.copyLink(context, shareText);
+                this.view.hideAddAttendersPopup();
                 break;
             case R.id.share_data_weixin_linear:
-                EmailSender.shareImageToWechat(context, 0, this.view.getScreenshot());
+                EmailSender.shareImageToWechat(context, 0, this.view.getCompressedScreenshot());
                 break;
             case R.id.sharepic_image:
             case R.id.sharepic_relative:
             case R.id.sharepic_port_image:
                 if (app.getLoginRefreshed()) {
                     if (MyApplication.getInstance().isStageActive()) {
-                        this.view.showStopSharingDialog(true);
+                        this.view.showNewShareNotice(true);
                     } else {
-                        updateSharePic();
+                        startShare();
                     }
                 } else {
-                    this.view.showPanel(2);
+                    this.view.minimizeAndNavigate(2);
                 }
                 break;
             case R.id.share_data_qq_linear:
                 EmailSender.shareFileToQq(context, shareFile);
                 break;
             case R.id.share_data_email_linear:
-                EmailSender.shareFileByEmail(context, shareFile);
+                EmailSender.sendWithAttachment(context, "", "", shareFile, new String[0], null);
                 break;
             case R.id.share_data_more_linear:
                 EmailSender.shareFile(context, shareFile);
@@ -967,12 +967,12 @@ public class VideoPresenter implements ConferencePresenter {
             case R.id.whiteboard_port_image:
                 if (app.getLoginRefreshed()) {
                     if (MyApplication.getInstance().isWhiteboardActive()) {
-                        this.view.showStopSharingDialog(false);
+                        this.view.showNewShareNotice(false);
                     } else {
-                        openWhiteboard();
+                        startWhiteboard();
                     }
                 } else {
-                    this.view.showPanel(2);
+                    this.view.minimizeAndNavigate(2);
                 }
                 break;
             case R.id.all_agree_text:
@@ -982,37 +982,37 @@ public class VideoPresenter implements ConferencePresenter {
                 sendUndoApply("refused");
                 break;
             case R.id.call_button:
-                String iput_sth = this.view.getInviteInput();
+                String iput_sth = this.view.getInputText();
                 String get_sth[] = iput_sth.split(";");
                 ArrayList<SipAccount> data = new ArrayList<SipAccount>();
                 for (String str : get_sth) {
                     if (!AppUtils.isEmpty(str)) {
                         SipAccount temp = new SipAccount();
-                        temp.setName(str);
-                        temp.setAddress(str);
-                        temp.setGuest(true);//guest
+                        temp.setAccount(str);
+                        temp.setUserName(str);
+                        temp.setAnonymous(true);//guest
                         data.add(temp);
 
                     }
                 }
-                fillFromJsonArray(toJsonArray(data));
-                this.view.hideCallInput();
+                inviteParticipants(toInviteJson(data));
+                this.view.hideCallPopup();
                 break;
             case R.id.v_screen_mode:
-                this.view.toggleScreenMode();
+                this.view.toggleOrientation();
                 break;
             case R.id.pst_image:
             case R.id.videoSurfaceView:
             case R.id.video_zoomlayout:
-                this.view.toggleControls();
+                this.view.showControls();
                 break;
             case R.id.left_image:
             case R.id.left_text:
-                this.view.onLeftAction();
+                this.view.selectDisplay(true);
                 break;
             case R.id.right_image:
             case R.id.right_text:
-                this.view.onRightAction();
+                this.view.selectDisplay(false);
                 break;
         }
     }
@@ -1021,7 +1021,7 @@ public class VideoPresenter implements ConferencePresenter {
         ArrayList<MemberInfo> temp = new ArrayList<MemberInfo>();
 
         for (MemberInfo memberInfo : applicants) {
-            if ("undo".equalsIgnoreCase(memberInfo.getStatus())) {
+            if ("undo".equalsIgnoreCase(memberInfo.getAddress())) {
                 temp.add(memberInfo);
             }
         }
@@ -1034,20 +1034,20 @@ public class VideoPresenter implements ConferencePresenter {
                 flag, token, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        e_2.a("noAccountCallApiHandleApply").c(result.toString());
+                        Logger.t("noAccountCallApiHandleApply").i(result.toString());
                         loadApplicants();
                     }
 
                     @Override
                     public void onFailure(String message) {
-                        e_2.a("noAccountCallApiHandleApply").c(message.toString());
+                        Logger.t("noAccountCallApiHandleApply").i(message.toString());
                     }
 
                 });
     }
 
     @Override
-    public void setViewText(View view, String status) {
+    public void replyApplication(View view, String status) {
         if (applicants.size() == 0) {
             return;
         }
@@ -1073,18 +1073,18 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public void fillFromJsonArray(JSONArray jsonArray) {
+    public void inviteParticipants(JSONArray jsonArray) {
         MeetingApi.callTerminals(conferenceInfo.getTitle(), jsonArray, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a("noAccountCallTerminal").c(result.toString());
+                Logger.t("noAccountCallTerminal").i(result.toString());
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
-                        view.showMessageRes(R.string.str_connecting);
+                        view.showToastResource(R.string.str_connecting);
                     } else {
                         if (!TextUtils.isEmpty(jsonObject.getString("msg").trim())) {
-                            view.showMessage(jsonObject.getString("msg"));
+                            view.showToast(jsonObject.getString("msg"));
                         }
                     }
                 } catch (JSONException e) {
@@ -1094,53 +1094,53 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                e_2.a("noAccountCallTerminal").c(message.toString());
+                Logger.t("noAccountCallTerminal").i(message.toString());
             }
         });
     }
 
     @Override
-    public void fillFromJson(JSONObject jsonObject) throws JSONException {
+    public void handleMessage(JSONObject jsonObject) throws JSONException {
         ConferenceStatus status = new ConferenceStatus();
-        status.setId(jsonObject.getString("id"));
+        status.setName(jsonObject.getString("id"));
         status.setScreenMode(jsonObject.getString("screenMode"));
-        status.setLock(jsonObject.getBoolean("lock"));
+        status.setLocked(jsonObject.getBoolean("lock"));
 
         parseConferenceInfo(jsonObject);
 
-        view.refreshConference();
+        view.refreshRoleState();
 
         if (AppUtils.hasKey(jsonObject, "conferenceSpeakings")) {
             undoApplicants.clear();
             applicants.clear();
             JSONArray applicantsArray = jsonObject.getJSONArray("conferenceSpeakings");
-            e_2.a("applicantsArray  speakerArray length").a(applicantsArray.length());
+            Logger.t("applicantsArray  speakerArray length").d(applicantsArray.length());
             parseApplicants(applicantsArray);
         } else {
-            view.showUndoApplicants(undoApplicants);
+            view.updateRaisedHands(undoApplicants);
         }
     }
 
 
     @Override
-    public void setLoading(boolean msg) {
+    public void setSharingPicture(boolean msg) {
         sharingPicture = msg;
     }
 
 
     @Override
-    public void reloadContacts() {
+    public void release() {
 
 
         if (stompClient != null) {
-            stompClient.d();
-            stompClient.e();
+            stompClient.disconnect();
+            stompClient.disconnectCompletable();
         }
 
         activityInstance = null;
         if (!FloatVideoWindow.getInstance().isShowing() && sharingPicture) {
-            e_2.a("onDestroyPic").b("doStopSharePic");
-            view.stopSharePicture();
+            Logger.t("onDestroyPic").d("doStopSharePic");
+            view.stopPresentation();
         }
 
         if (FloatVideoWindow.getInstance().isShowing()) {
@@ -1155,23 +1155,23 @@ public class VideoPresenter implements ConferencePresenter {
 
 
     @Override
-    public void unregisterReceiver(Context context) {
+    public void unregister(Context context) {
         localBroadcastManager.unregisterReceiver(broadcastReceiver);
         context.unregisterReceiver(headsetReceiver);
     }
 
 
     @Override
-    public void showContacts(ArrayList<ContactProfile> profiles) {
+    public void syncContacts(ArrayList<ContactProfile> profiles) {
         JSONArray jsonArray = new JSONArray();
         for (ContactProfile item : profiles) {
             JSONObject tr = new JSONObject();
             try {
                 if (ContactDataUtils.isUserType(item)) {
-                    tr.put("id", item.getId());
+                    tr.put("id", item.getFirstName());
                 }
-                tr.put("phone", item.getContactInfo().getPhone());
-                tr.put("email", item.getContactInfo().getEmail());
+                tr.put("phone", item.getGroup().getName());
+                tr.put("email", item.getGroup().getType());
                 jsonArray.put(tr);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1181,12 +1181,12 @@ public class VideoPresenter implements ConferencePresenter {
         ConferenceApi.noticeTerminal(conferenceInfo.getTitle(), jsonArray, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a(TAG).b("apiNoticeTerminal:" + result.toString());
+                Logger.t(TAG).d("apiNoticeTerminal:" + result.toString());
             }
 
             @Override
             public void onFailure(String message) {
-                e_2.a(TAG).a("apiNoticeTerminal:", message);
+                Logger.t(TAG).d("apiNoticeTerminal:", message);
             }
         });
     }
@@ -1199,7 +1199,7 @@ public class VideoPresenter implements ConferencePresenter {
 
 
     @Override
-    public void setNeedHost(boolean flag) {
+    public void setRefreshing(boolean flag) {
         applyPending = flag;
     }
 
@@ -1264,12 +1264,12 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public boolean isSelectionEmpty() {
+    public boolean isMediaSwitchPending() {
         return floatWindow;
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isRecordEnabled() {
         return recording;
     }
 
@@ -1296,15 +1296,15 @@ public class VideoPresenter implements ConferencePresenter {
     private void parseConferenceInfo(JSONObject jsonObject) throws JSONException {
         onlineTerminalAmount = 0;
         recording = jsonObject.getBoolean("record");
-        view.updateConference(jsonObject);
+        view.updateRecordState(jsonObject);
         onlineTerminalAmount = jsonObject.getInt("onlineTerminalAmount");
-        conferenceInfo.setGuestPin(jsonObject.getString("guestPin"));
-        conferenceInfo.setPin(jsonObject.getString("pin"));
+        conferenceInfo.setHostName(jsonObject.getString("guestPin"));
+        conferenceInfo.setLink(jsonObject.getString("pin"));
         if (AppUtils.hasKey(jsonObject, "checkIn")) {
             conferenceInfo.setCheckIn(jsonObject.getBoolean("checkIn"));
         }
         JSONArray terminalsArray = jsonObject.getJSONArray("terminals");
-        e_2.a("terminals").a(terminalsArray);
+        Logger.t("terminals").d(terminalsArray);
         parseTerminals(terminalsArray);
     }
 
@@ -1316,46 +1316,46 @@ public class VideoPresenter implements ConferencePresenter {
             SipAccount object = new SipAccount();
             try {
                 JSONObject item = (JSONObject) jsonArray.get(i);
-                object.setName(item.getString("name"));
-                object.setAddress(item.getString("address"));
-                object.setStatus(item.getString("status"));
-                object.setAudioMuted(item.getBoolean("audioRxMuted"));
+                object.setAccount(item.getString("name"));
+                object.setUserName(item.getString("address"));
+                object.setDomain(item.getString("status"));
+                object.setRegistered(item.getBoolean("audioRxMuted"));
                 object.setVideoMuted(item.getBoolean("videoRxMuted"));
-                object.setMainFlag(item.getBoolean("mainFlag"));
+                object.setKeepAlive(item.getBoolean("mainFlag"));
                 object.setParticipantId(item.getString("participantId"));
                 object.setParticipantType(item.getString("participantType"));
-                object.setQualityEvaluating(item.getInt("qualityEvaluating"));
-                object.setGuest(item.getBoolean("guest"));
-                object.setStatus(item.getString("status"));
-                if ("connected".equalsIgnoreCase(object.getStatus())) {
-                    if (!object.isGuest()) {
+                object.setExpires(item.getInt("qualityEvaluating"));
+                object.setAnonymous(item.getBoolean("guest"));
+                object.setDomain(item.getString("status"));
+                if ("connected".equalsIgnoreCase(object.getDomain())) {
+                    if (!object.isAnonymous()) {
                         connectedCount = connectedCount + 1;
                     }
                 }
                 if ("WebRTC".equalsIgnoreCase(item.getString("terminalType"))) {
-                    object.setWebRtc(true);
+                    object.setProtocol("webrtc");
                 } else {
-                    object.setWebRtc(false);
+                    object.setProtocol("sip");
                 }
 
 
                 // the entry for this device updates the local participant state
                 if (sdk.getUUID() != null && object.getParticipantId().equalsIgnoreCase(sdk.getUUID().toString())) {
-                    if (!self.isAudioMuted() && object.isAudioMuted() && !floatWindow) {
+                    if (!self.isRegistered() && object.isRegistered() && !floatWindow) {
                         AppUtils.showToast(context, context.getResources().getString(R.string.str_muted_by_host));
 
                     }
-                    if (!object.isAudioMuted()) {
+                    if (!object.isRegistered()) {
                         floatWindow = false;
                     }
                     self.setParticipantId(object.getParticipantId());
-                    self.setAddress(object.getAddress());
-                    self.setName(object.getName());
-                    self.setAudioMuted(object.isAudioMuted());
-                    self.setQualityEvaluating(object.getQualityEvaluating());
-                    self.setGuest(object.isGuest());
+                    self.setUserName(object.getUserName());
+                    self.setAccount(object.getAccount());
+                    self.setRegistered(object.isRegistered());
+                    self.setExpires(object.getExpires());
+                    self.setAnonymous(object.isAnonymous());
                 }
-                view.refreshMicState();
+                view.updateMicState();
                 participants.add(object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1368,12 +1368,12 @@ public class VideoPresenter implements ConferencePresenter {
         MeetingApi.switchAudio(conferenceInfo.getTitle(), data, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a(TAG).b("noAccountApiSwitchAudio:" + result);
+                Logger.t(TAG).d("noAccountApiSwitchAudio:" + result);
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
                         AppUtils.showToast(context, context.getResources().getString(R.string.str_unmuted));
-                        micMuted = self.isAudioMuted();
+                        micMuted = self.isRegistered();
                         toggleMic();
                     }
                 } catch (JSONException e) {
@@ -1383,7 +1383,7 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                e_2.a(TAG).b("noAccountApiSwitchAudio:" + message);
+                Logger.t(TAG).d("noAccountApiSwitchAudio:" + message);
             }
         });
 
@@ -1399,7 +1399,7 @@ public class VideoPresenter implements ConferencePresenter {
             bridgeId = app.getSdk().getUUID().toString();
         } else {
             if (DebugUtils.isDebuggable()) {
-                view.showMessage("uuid为空！");
+                view.showToast("uuid为空！");
             }
         }
         if (null != vmr && vmr.contains("@")) {
@@ -1411,25 +1411,25 @@ public class VideoPresenter implements ConferencePresenter {
         }
 
         String loggedPin = (pin == null || pin.isEmpty()) ? pin : "***";
-        e_2.a("SessionInfo").b("vmr = " + vmr + "  pin = " + loggedPin + "  uuid = " + bridgeId);
+        Logger.t("SessionInfo").d("vmr = " + vmr + "  pin = " + loggedPin + "  uuid = " + bridgeId);
         MeetingApi.getMeetingSessionId(vmr, pin, bridgeId, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a("apiGetMeetingSessionId").b(result);
+                Logger.t("apiGetMeetingSessionId").d(result);
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
                         if (AppUtils.isEmpty(jsonObject.getString("data"))) {
-                            view.setResourceUnavailable(true);
+                            view.refreshEditState(true);
                         } else {
 
                             JSONObject conferenceObject = jsonObject.getJSONObject("data").getJSONObject("conference");
                             token = jsonObject.getJSONObject("data").getString("token");
 
                             conferenceInfo.setTitle(conferenceObject.getString("title"));
-                            conferenceInfo.setId(conferenceObject.getString("id"));
+                            conferenceInfo.setTitle(conferenceObject.getString("id"));
                             conferenceInfo.setStartTime(conferenceObject.getLong("startTime"));
-                            conferenceInfo.setExtractedCode(conferenceObject.getString("extractedCode"));
+                            conferenceInfo.setNote(conferenceObject.getString("extractedCode"));
                             conferenceInfo.setNeedHost(conferenceObject.getBoolean("needHost"));
                             if (AppUtils.hasKey(conferenceObject, "checkIn")) {
                                 conferenceInfo.setCheckIn(conferenceObject.getBoolean("checkIn"));
@@ -1438,7 +1438,7 @@ public class VideoPresenter implements ConferencePresenter {
                             queryMeeting(conferenceInfo.getTitle());
 
 
-                            if (stompClient == null || !stompClient.f()) {
+                            if (stompClient == null || !stompClient.isConnected()) {
                                 connectStomp();
                                 subscribeMessages();
                                 loadApplicants();
@@ -1460,10 +1460,10 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void leaveMeeting() {
-        if (onlineTerminalAmount > 1 && connectedCount == 1 && !self.isGuest() && conferenceInfo.isNeedHost()) {
-            view.showLeaveWarning();
+        if (onlineTerminalAmount > 1 && connectedCount == 1 && !self.isAnonymous() && conferenceInfo.isNeedHost()) {
+            view.showAppointHostPopup();
         } else {
-            view.hangUp();
+            view.showHangupDialog();
         }
     }
 
@@ -1476,16 +1476,16 @@ public class VideoPresenter implements ConferencePresenter {
         MeetingApi.getApplicantList(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                e_2.a("noAccountCallApiGetApplicantList ").b(result.toString());
+                Logger.t("noAccountCallApiGetApplicantList ").d(result.toString());
                 try {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
                         applicants.clear();
                         JSONArray applicantsArray = jsonObject.getJSONArray("data");
                         undoApplicants.clear();
-                        e_2.a("applicantsArray length").a(applicantsArray.length());
+                        Logger.t("applicantsArray length").d(applicantsArray.length());
                         parseApplicants(applicantsArray);
-                        view.showApplicants(applicants, undoApplicants);
+                        view.updateApplicants(applicants, undoApplicants);
                     } else {
                         TextUtils.isEmpty(jsonObject.getString("msg").trim());
                     }
@@ -1496,7 +1496,7 @@ public class VideoPresenter implements ConferencePresenter {
 
             @Override
             public void onFailure(String message) {
-                e_2.a("noAccountCallApiGetApplicantList ").b(message.toString());
+                Logger.t("noAccountCallApiGetApplicantList ").d(message.toString());
                 TextUtils.isEmpty(message.trim());
             }
         });
@@ -1515,13 +1515,13 @@ public class VideoPresenter implements ConferencePresenter {
                 try {
                     JSONObject item = (JSONObject) applicantsArray.get(i);
                     temp.setId(item.getString("id"));
-                    temp.setCreateDatetime(item.getString("createDatetime"));
+                    temp.setNumber(item.getString("createDatetime"));
                     temp.setModifyDatetime(item.getString("modifyDatetime"));
                     temp.setConferenceId(item.getString("conferenceId"));
                     temp.setParticipantAddress(item.getString("participantAddress"));
-                    temp.setParticipantName(item.getString("participantName"));
-                    temp.setStatus(item.getString("status"));
-                    if (!"undo".equalsIgnoreCase(temp.getStatus())) {
+                    temp.setPhone(item.getString("participantName"));
+                    temp.setAddress(item.getString("status"));
+                    if (!"undo".equalsIgnoreCase(temp.getAddress())) {
                         temp.setUndo(false);
                     } else {
                         undoApplicants.add(temp);
@@ -1531,8 +1531,8 @@ public class VideoPresenter implements ConferencePresenter {
                     e.printStackTrace();
                 }
             }
-            view.showUndoApplicants(undoApplicants);
-            view.showApplicants(applicants, undoApplicants);
+            view.updateRaisedHands(undoApplicants);
+            view.updateApplicants(applicants, undoApplicants);
 
         }
     }
@@ -1544,39 +1544,39 @@ public class VideoPresenter implements ConferencePresenter {
 
 
     @Override
-    public void startRefresh() {
+    public void resume() {
         if (handler != null && refreshTask != null) {
             handler.post(refreshTask);
         }
     }
 
     @Override
-    public void stopRefresh() {
+    public void pause() {
         if (handler != null && refreshTask != null) {
             handler.removeCallbacks(refreshTask);
         }
     }
 
     @Override
-    public void openWhiteboard() {
+    public void startWhiteboard() {
         if (app.isStageActive()) {
-            view.showStageBusy();
+            view.showStopPresentationDialog();
         } else {
             queryResourcePermission();
         }
     }
 
     @Override
-    public void updateSharePic() {
+    public void startShare() {
         if (app.isWhiteboardActive()) {
-            view.showWhiteboardBusy();
+            view.showStopPresentationDialog();
         } else {
-            view.openSharePicture();
+            view.openPresentationSelect();
         }
     }
 
 
     @Override
-    public void shareMeeting() {
+    public void onResumeStart() {
     }
 }

@@ -30,11 +30,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -195,10 +195,10 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
     private void bindViews() {
         cancelLoginButton = findViewById(R.id.btnCancelLogin);
         cancelLoginButton.setOnClickListener(this);
-        photoImage = findViewById(R.id.photo_img);
+        photoImage = (ImageView) findViewById(R.id.photo_img);
 
-        outcomingText = findViewById(R.id.outcoming_text);
-        remindText = findViewById(R.id.call_remind_text);
+        outcomingText = (TextView) findViewById(R.id.outcoming_text);
+        remindText = (TextView) findViewById(R.id.call_remind_text);
         // 视频呼入框
         videoInLayout = findViewById(R.id.layoutVideoIn);
 
@@ -206,7 +206,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
         ((ViewGroup) findViewById(R.id.btnVideoAnswerVideoIn)).setOnClickListener(this);
         //视频呼入，音频接听
-        audioAnswerButton = findViewById(R.id.btnAudioAnswerVideoIn);
+        audioAnswerButton = (ViewGroup) findViewById(R.id.btnAudioAnswerVideoIn);
         audioAnswerButton.setOnClickListener(this);
         ((ViewGroup) findViewById(R.id.btnTermVideoIn)).setOnClickListener(this);
 
@@ -220,37 +220,37 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         // 接通后框
         videoInCallLayout = findViewById(R.id.layoutVideoInCall);
 
-        muteButton = findViewById(R.id.btnMuteVideoInCall);
+        muteButton = (ViewGroup) findViewById(R.id.btnMuteVideoInCall);
         muteButton.setOnClickListener(this);
-        muteImage = findViewById(R.id.mute_image_videoInCall);
-        muteText = findViewById(R.id.mute_text_videoInCall);
+        muteImage = (ImageView) findViewById(R.id.mute_image_videoInCall);
+        muteText = (TextView) findViewById(R.id.mute_text_videoInCall);
 
-        speakerButton = findViewById(R.id.btnSpeakerVideoInCall);
+        speakerButton = (ViewGroup) findViewById(R.id.btnSpeakerVideoInCall);
         speakerButton.setOnClickListener(this);
-        speakerImage = findViewById(R.id.speaker_image_videoInCall);
-        speakerText = findViewById(R.id.speaker_text_videoInCall);
+        speakerImage = (ImageView) findViewById(R.id.speaker_image_videoInCall);
+        speakerText = (TextView) findViewById(R.id.speaker_text_videoInCall);
 
-        switchCameraButton = findViewById(R.id.btnSwichtCameraVideoInCall);
+        switchCameraButton = (ViewGroup) findViewById(R.id.btnSwichtCameraVideoInCall);
         switchCameraButton.setOnClickListener(this);
-        switchCameraImage = findViewById(R.id.switchcamera_image_videoInCall);
+        switchCameraImage = (ImageView) findViewById(R.id.switchcamera_image_videoInCall);
         ((ViewGroup) findViewById(R.id.btnTermVideoInCall)).setOnClickListener(this);
-        photoText = findViewById(R.id.photo_text);
-        userIdText = findViewById(R.id.txtUserId);
-        nameViewGroup = findViewById(R.id.name_viewgroup);
+        photoText = (TextView) findViewById(R.id.photo_text);
+        userIdText = (TextView) findViewById(R.id.txtUserId);
+        nameViewGroup = (ViewGroup) findViewById(R.id.name_viewgroup);
         //用户留出用来显示SDK渲染的视频
-        largeCallLayout = findViewById(R.id.layoutCall_large);
-        smallCallLayout = findViewById(R.id.layoutCall_small);
+        largeCallLayout = (RelativeLayout) findViewById(R.id.layoutCall_large);
+        smallCallLayout = (RelativeLayout) findViewById(R.id.layoutCall_small);
         smallCallLayout.setOnClickListener(this);
         smallCallLayout.setOnTouchListener(this);
 
         largeCallLayout.setVisibility(View.GONE);
         smallCallLayout.setVisibility(View.GONE);
-        callInfoText = findViewById(R.id.txtCallInfo);
-        netStatusText = findViewById(R.id.txtNetStatus);
+        callInfoText = (TextView) findViewById(R.id.txtCallInfo);
+        netStatusText = (TextView) findViewById(R.id.txtNetStatus);
 
         terminateOutCallButton = findViewById(R.id.btnTermVideoOutCall);
         terminateOutCallButton.setOnClickListener(this);
-        smallImage = findViewById(R.id.small_img);
+        smallImage = (ImageView) findViewById(R.id.small_img);
         smallImage.setOnClickListener(this);
     }
 
@@ -258,7 +258,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         AddressBookApi.getCompanyContactDetail(contact, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                Logger.tag(tag).debug("getCompanyContactInfo  " + object.toString());
+                Logger.t(tag).d("getCompanyContactInfo  " + object.toString());
                 try {
                     final JSONObject resultObj = new JSONObject(object.toString());
                     boolean success = resultObj.getBoolean("success");
@@ -310,7 +310,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
             } else {
                 from = extras.getString(AppConstants.callType);
                 if ("INCOMECALL".equals(from)) {
-                    report.setCallDirection("income");
+                    report.setCallType("income");
                     callRecord = (CallRecord) extras.get(AppConstants.callLog);
                     speakerOn = true;
                     applySpeakerState();
@@ -321,15 +321,15 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
                     //未登录先登录，再发起呼叫
                     if (!app.loggedIn) {
                         outcomingText.setText(getString(R.string.str_logining));
-                        CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()), "1234");
+                        CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234");
                     } else {
                         outcomingText.setText(getString(R.string.str_outcoming));
                         startOutgoingCall();
                     }
                 }
-                report.setStartTime(System.currentTimeMillis());
-                report.setPeerName(callRecord.getDisplayName());
-                report.setRemark(callRecord.getRemark());
+                report.setCallTime(System.currentTimeMillis());
+                report.setName(callRecord.getDisplayName());
+                report.setTelphone(callRecord.getRemark());
             }
             ContactProfile contact = new ContactProfile();
             contact.setFirstName(callRecord.getJcId());
@@ -654,12 +654,12 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
     private void recordAnsweredCall() {
         callRecord.setStatus(CallStatus.Success);
-        callRecord.setTimestamp(System.currentTimeMillis());
+        callRecord.setTime(System.currentTimeMillis());
         CallHistoryManager.updateRecord(this, callRecord);
     }
 
     public void startOutgoingCall() {
-        report.setCallDirection("outcal");
+        report.setCallType("outcal");
         //外拨电话默认是听筒模式
         speakerOn = false;
         applySpeakerState();
@@ -687,15 +687,15 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
     public void answerAudio() {
         boolean b = CallManager.getInstance().call.answer(CurrentCall.get(), false);
         String status = b ? "success" : "aborted";
-        report.setResult(status);
+        report.setCallResult(status);
         ConferenceParser2.saveP2PCall(report);
-        Logger.tag(tag).debug("onAudioAnswer   " + b);
+        Logger.t(tag).d("onAudioAnswer   " + b);
     }
 
     public void answerVideo() {
         boolean b = CallManager.getInstance().call.answer(CurrentCall.get(), true);
         String status = b ? "success" : "aborted";
-        report.setResult(status);
+        report.setCallResult(status);
         ConferenceParser2.saveP2PCall(report);
     }
 
@@ -750,7 +750,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
             case R.id.btnTermAudioIn:
                 stopRingtone();
                 terminateCall(9);
-                report.setResult("declined");
+                report.setCallResult("declined");
                 ConferenceParser2.saveP2PCall(report);
                 break;
             case R.id.btnCancelLogin:

@@ -29,7 +29,7 @@ import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.network.ApiClient.ResponseCallback;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HistoryMeetingFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.a.f, NoticeFeedbackAdapter2.LiveListener, LiveSettingPopup.LiveSettingListener, LiveSettingPopup.PopupDismissListener {
+        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener, NoticeFeedbackAdapter2.LiveListener, LiveSettingPopup.LiveSettingListener, LiveSettingPopup.PopupDismissListener {
     public static int REQUEST_CODE = 33;
     private SmartRefreshLayout refreshLayout;
     private ListView meetingList;
@@ -92,7 +92,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSuccess(Object object) {
                 try {
-                    com.a.a.e_2.a("getHistoryMeetingData").b(object.toString());
+                    com.orhanobut.logger.Logger.t("getHistoryMeetingData").d(object.toString());
                     JSONObject response = new JSONObject(object.toString());
                     if (response.getBoolean("success")) {
                         JSONObject data = response.getJSONObject("data");
@@ -100,9 +100,9 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
 
                         // loading more stays enabled until the last page is reached
                         if (HistoryMeetingFragment.this.page == totalPages) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
 
                         JSONArray jsonArray = data.getJSONArray("rows");
@@ -148,7 +148,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
         menuPopup.setActionListener(this);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mysmartrefreshlayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         meetingList = (ListView) view.findViewById(R.id.mymeeting_list);
         meetingList.setOnItemClickListener(this);
@@ -160,9 +160,9 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     public void finishLoading(boolean isSuccess) {
         if (refreshLayout != null) {
             if (isFirstPage) {
-                refreshLayout.f(isSuccess);
+                refreshLayout.finishRefresh(isSuccess);
             } else {
-                refreshLayout.h(isSuccess);
+                refreshLayout.finishLoadMore(isSuccess);
             }
         }
     }
@@ -175,14 +175,14 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
 
     // load the next page
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.l refreshlayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         isFirstPage = false;
         loadHistory(++page);
     }
 
     // pull to refresh: start again from the first page
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.l refreshlayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         isFirstPage = true;
         page = 1;
         unreadCount = 0;
@@ -193,7 +193,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent(getActivity(), ConferenceDetailActivity.class);
-        intent.putExtra(MeetingFragment.MEETING_KEY, meetings.get(position));
+        intent.putExtra(MeetingFragment.meetingKey, meetings.get(position));
         startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -286,7 +286,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     }
 
     private void showSharePopup() {
-        View inflate = getLayoutInflater().inflate(R.layout.popup_live_share, null, false);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.popup_live_share, null, false);
         sharePopup = new PopupWindow(inflate, -1, -1, true);
         bindShareView(inflate);
 
@@ -307,7 +307,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     private void bindShareView(View view) {
         ImageView warmImage = (ImageView) view.findViewById(R.id.live_warm_img);
         ImageView codeImage = (ImageView) view.findViewById(R.id.qr_code_img);
-        codeImage.setImageBitmap(com.baozi.Zxing.c.a_2.a(liveInfo.getSummary()));
+        codeImage.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getSummary()));
         TextView titleText = (TextView) view.findViewById(R.id.live_title_text);
         String rex = liveInfo.getPoster() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
         SpannableStringBuilder span = new SpannableStringBuilder(rex);
@@ -374,22 +374,22 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
                         });
                 break;
             case R.id.invite_link_img:
-                EmailSender.shareLink(getContext(), liveInfo.getSummary());
+                EmailSender.copyLink(getContext(), liveInfo.getSummary());
                 break;
             case R.id.invite_weichar_img:
-                EmailSender.shareByWeChat(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
+                EmailSender.shareToWeChat(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
                 break;
             case R.id.invite_ema_img:
-                EmailSender.shareByEmail(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
+                EmailSender.sendEmail(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
                 break;
             case R.id.invite_msg_img:
-                EmailSender.shareBySms(getContext(), liveInfo, selectedMeeting.getStartTime());
+                EmailSender.sendSms(getContext(), liveInfo, selectedMeeting.getStartTime());
                 break;
             case R.id.invite_more_img:
                 if (qrBitmap == null) {
                     qrBitmap = AppUtils.captureView(liveLayout);
                 }
-                byte[] bytes = AppUtils.compressBitmap(qrBitmap);
+                Bitmap bytes = AppUtils.compressBitmap(qrBitmap);
                 File saveImageToCamera = AppUtils.saveImageToCamera(bytes, "");
                 EmailSender.shareFile(getContext(), saveImageToCamera);
                 break;

@@ -424,7 +424,7 @@ public class LiveActivity extends CCIBaseActivity
     }
 
     @Override
-    public void setRecorded(boolean isChecked) {
+    public void onToggleChanged(boolean isChecked) {
         liveInfo.setRecorded(isChecked);
     }
 
@@ -609,7 +609,7 @@ public class LiveActivity extends CCIBaseActivity
                 Intent intent = data;
                 Bundle bundle = intent.getExtras();
                 ConferenceDetail bean = (ConferenceDetail) bundle.get(AppConstants.liveBean);
-                liveInfo.setLiveState(bean.getType());
+                liveInfo.setType(bean.getType());
             }
 
             content_type_text.setText(ConferenceParser.getContentTypeLabel(this, liveInfo.getType()));

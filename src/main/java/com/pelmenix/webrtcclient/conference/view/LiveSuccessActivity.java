@@ -27,7 +27,7 @@ import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.EmailSender;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.ConferenceDetail;
-import com.baozi.Zxing.qrcode.QrCodeEncoder;
+import com.baozi.Zxing.encoding.QrCodeEncoder;
 import com.squareup.picasso.Picasso;
 
 public class LiveSuccessActivity extends CCIBaseActivity implements View.OnClickListener{
@@ -146,24 +146,24 @@ public class LiveSuccessActivity extends CCIBaseActivity implements View.OnClick
 				});
 				break;
 			case R.id.invite_link_img:
-				EmailSender.inviteByLink(this,liveInfo.getSummary());
+				EmailSender.copyLink(this,liveInfo.getSummary());
 				break;
 			case R.id.invite_weichar_img:
-				EmailSender.inviteByWeChat(this,liveInfo,liveDetail.getStartTime(),liveDetail.getMaxMembers());
+				EmailSender.shareToWeChat(this,liveInfo,liveDetail.getStartTime(),liveDetail.getMaxMembers());
 				break;
 			case R.id.invite_ema_img:
-				EmailSender.inviteByEmail(this,liveInfo,liveDetail.getStartTime(),liveDetail.getMaxMembers());
+				EmailSender.sendEmail(this,liveInfo,liveDetail.getStartTime(),liveDetail.getMaxMembers());
 				break;
 			case R.id.invite_msg_img:
-				EmailSender.inviteBySms(this,liveInfo,liveDetail.getStartTime());
+				EmailSender.sendSms(this,liveInfo,liveDetail.getStartTime());
 				break;
 			case R.id.invite_more_img:
 				if(screenshotBitmap == null){
 					screenshotBitmap = AppUtils.captureView(live_linear);      
 				}
 				Bitmap mBitmap = AppUtils.compressBitmap(screenshotBitmap);
-				String imagePath = AppUtils.saveImageToCamera(mBitmap,"");
-				EmailSender.shareImage(this,imagePath);
+				java.io.File imagePath = AppUtils.saveImageToCamera(mBitmap,"");
+				EmailSender.shareFile(this,imagePath);
 				break;
 			default:
 				break;

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.adapter.LiveTypeAdapter;
 import com.pelmenix.webrtcclient.conference.model.ConferenceDetail;
 import com.pelmenix.webrtcclient.conference.model.ConferenceEntry;
@@ -24,7 +24,7 @@ import com.pelmenix.webrtcclient.conference.model.ConferenceEntry;
 import java.util.ArrayList;
 
 public class LiveTypeActivity extends CCIBaseActivity
-        implements com.chad.library.a.a.a_2.a_3 {
+        implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private Unbinder unbinder;
 
@@ -89,7 +89,7 @@ public class LiveTypeActivity extends CCIBaseActivity
 
     private void loadIntentData(){
 
-        liveType = (ConferenceDetail)getIntent().getExtras().get(Constants.liveBean);
+        liveType = (ConferenceDetail)getIntent().getExtras().get(AppConstants.liveBean);
     }
 
     //构造用于显示的对象
@@ -171,7 +171,7 @@ public class LiveTypeActivity extends CCIBaseActivity
 
         content_recyview.setAdapter(adapter);
 
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
     }
 
@@ -179,7 +179,7 @@ public class LiveTypeActivity extends CCIBaseActivity
     private void sendResult(){
         Intent  intent = new Intent();
 
-        intent.putExtra(Constants.liveBean, liveType);
+        intent.putExtra(AppConstants.liveBean, liveType);
 
         setResult(resultCode,intent);
 
@@ -192,13 +192,13 @@ public class LiveTypeActivity extends CCIBaseActivity
      * @param position
      */
     @Override
-    public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
         typeItems.get(selectedIndex).setReviewed(false);
         typeItems.get(position).setReviewed(true);
         selectedIndex = position;
 
-        liveType.setLiveState(typeItems.get(position).getType());
+        liveType.setType(typeItems.get(position).getType());
 
         refreshAdapter();
 

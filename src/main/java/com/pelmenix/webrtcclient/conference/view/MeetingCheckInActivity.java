@@ -62,7 +62,7 @@ public class MeetingCheckInActivity extends CCIBaseActivity
         ImageView qrCode = (ImageView) view.findViewById(R.id.qr_code_img);
 
         if (!AppUtils.isBlank(qrContent)) {
-            qrCode.setImageBitmap(com.baozi.Zxing.c.a_2.a(qrContent));
+            qrCode.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(qrContent));
         }
 
         // 保存图片
@@ -154,7 +154,7 @@ public class MeetingCheckInActivity extends CCIBaseActivity
     }
 
     @Override
-    public void setProgress(int finishedNum) {
+    public void setCheckInCount(int finishedNum) {
         if(null != checkInNumText){
             checkInNumText.setText(String.format(getResources().getString(R.string.str_check_in_num), "" + finishedNum));
         }

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
 import com.pelmenix.webrtcclient.conference.MeetingControlActivity;
 import com.pelmenix.webrtcclient.conference.api.ConfQueryApi;
@@ -51,8 +51,8 @@ public class MeetingControlLoginActivity extends CCIBaseActivity
                     new ApiCallbacks.ResponseCallback() {
 
                         @Override
-                        public void onResponse(Object response) {
-                            com.a.a.e_2.a(TAG).b("apiQueryConfByNumAndPin  " + response);
+                        public void onSuccess(Object response) {
+                            com.orhanobut.logger.Logger.t(TAG).d("apiQueryConfByNumAndPin  " + response);
 
                             try {
                                 JSONObject object = new JSONObject(response.toString());
@@ -70,7 +70,7 @@ public class MeetingControlLoginActivity extends CCIBaseActivity
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
 
                         }
                     });
@@ -82,7 +82,7 @@ public class MeetingControlLoginActivity extends CCIBaseActivity
 
         public void openControl() {
             Intent intent = new Intent(MeetingControlLoginActivity.this, MeetingControlActivity.class);
-            intent.putExtra(Constants.conferenceBean, conference);
+            intent.putExtra(AppConstants.conferenceBean, conference);
             MeetingControlLoginActivity.this.startActivity(intent);
         }
     }
@@ -115,7 +115,7 @@ public class MeetingControlLoginActivity extends CCIBaseActivity
 
         super.onCreate(savedInstanceState);
 
-        binding = (MeetingControlLoginBinding) android.databinding.f.a(this, R.layout.activity_meeting_control_login);
+        binding = (MeetingControlLoginBinding) android.databinding.DataBindingUtil.setContentView(this, R.layout.activity_meeting_control_login);
         binding.setHandler(new LoginActions());
 
         //绑定监听器

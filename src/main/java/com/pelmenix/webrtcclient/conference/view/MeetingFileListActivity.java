@@ -13,7 +13,7 @@ import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.presenter.FileListPresenter;
 import com.pelmenix.webrtcclient.conference.presenter.FileListPresenterImpl;
 import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
@@ -128,11 +128,11 @@ public class MeetingFileListActivity extends CCIBaseActivity
     public void openContactPicker() {
         // 选择联系人分享文件
         Intent intent = new Intent(MeetingFileListActivity.this, NewChooseContactActivity.class);
-        intent.putExtra(Constants.isChoosed, true);
-        intent.putExtra(Constants.isShareDoc, true);
-        intent.putExtra(Constants.selectedDocs, presenter.getSelectedFiles());
-        intent.putExtra(Constants.addMemberContact, new ArrayList());
-        intent.putExtra(Constants.existedContact, new ArrayList());
+        intent.putExtra(AppConstants.isChoosed, true);
+        intent.putExtra(AppConstants.isShareDoc, true);
+        intent.putExtra(AppConstants.selectedDocs, presenter.getSelectedFiles());
+        intent.putExtra(AppConstants.addMemberContact, new ArrayList());
+        intent.putExtra(AppConstants.existedContact, new ArrayList());
         startActivity(intent);
     }
 
@@ -156,8 +156,8 @@ public class MeetingFileListActivity extends CCIBaseActivity
     @Override
     public void openDocumentDetail() {
         Intent intent = new Intent(this, DocumentSelectedDetailActivity.class);
-        intent.putExtra(Constants.selectedDocs, presenter.getSelectedFiles());
-        startActivityForResult(intent, Constants.codeNineNineNine);
+        intent.putExtra(AppConstants.selectedDocs, presenter.getSelectedFiles());
+        startActivityForResult(intent, AppConstants.codeNineNineNine);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class MeetingFileListActivity extends CCIBaseActivity
 
         presenter.parseArguments(getIntent());
 
-        if(!org.greenrobot.eventbus.c_2.a().b(this)){
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         initViews();
@@ -192,13 +192,13 @@ public class MeetingFileListActivity extends CCIBaseActivity
 
     @Override
     protected void onDestroy() {
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     @Override
     public void onEvent(EventMessage eventMessage) {
         if(eventMessage.getEventType() == EventMessage.EventType.CANCEL_DOC_SELECTED){

@@ -18,7 +18,7 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.ui.MySlidingTabLayout;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.presenter.HomeClickHandler;
 import com.pelmenix.webrtcclient.conference.presenter.HomeClickHandlerImpl;
 import com.pelmenix.webrtcclient.contact.SearchActivity;
@@ -33,6 +33,10 @@ import java.util.Calendar;
 
 public class MeetingFragment extends BaseFragment implements View.OnClickListener,HomeView {
 	public static String CONFERENCE_DETAIL_KEY = "CONFERENCE_DETAIL";
+	/** 把一个会议 (Conference) 交给会议详情页和回复详情页的键 */
+	public static String meetingKey = "MEETING";
+	public static String EXTRA_CONFERENCE = meetingKey;
+	public static String KEY_CONFERENCE = meetingKey;
 	private MySlidingTabLayout tabLayout;
 	private String[] tabTitles;
 	private TextView dateText;
@@ -57,7 +61,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 		RelativeLayout nameLayout = (RelativeLayout) view.findViewById(R.id.name_relative);
 		nameLayout.setOnClickListener(this);
 		TextView nameText = (TextView) view.findViewById(R.id.name_text);
-		String name = MyApplication.getInstance().getUserInfo().getName();
+		String name = MyApplication.getInstance().getUserInfo().getCity();
 		nameText.setText(name);
 		nameLayout.setVisibility(View.GONE);
 		TextView useGraspText = (TextView) view.findViewById(R.id.use_grasp_text);
@@ -81,12 +85,12 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	private void startHardwareTerminal(String str) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), HardwareTerminalInfoActivity.class);
-		intent.putExtra(Constants.terminalAddress, str);
+		intent.putExtra(AppConstants.terminalAddress, str);
 		startActivity(intent);
 	}
 
 	@Override
-	public void startNewMeeting(int meetingModel) {
+	public void createMeeting(int meetingModel) {
 		Intent intent = new Intent(getActivity(), NewMeetingActivity.class);
 		intent.putExtra(NewMeetingActivity.meetingModelKey, meetingModel);
 		intent.putExtra(NewMeetingActivity.personListKey, new ArrayList());
@@ -95,7 +99,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void startSearch() {
+	public void openSearch() {
 		Intent nintent = new Intent(getActivity(), SearchActivity.class);
 		nintent.putExtra("SEARCH_TYPE", "SEARCH_MEETING");
 		nintent.putExtra("SEARCH_HINT", R.string.str_search_meet_hint);
@@ -103,14 +107,14 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void dismissPopup() {
+	public void dismissMenu() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
 	}
 
 	@Override
-	public void startUseGrasp() {
+	public void openUserGuide() {
 		Intent intent = new Intent();
 		if (useNewGuide)
 			intent.setClass(getActivity(), NewUseGraspActivity.class);
@@ -121,7 +125,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void showCameraUnavailable() {
+	public void showInMeetingTip() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getActivity().getString(R.string.app_name));
 		builder.setMessage(getActivity().getString(R.string.str_camera_unavailable));
@@ -133,7 +137,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void openUserInfo() {
+	public void openProfile() {
 		Intent nextIntent = new Intent();
 		nextIntent.setClass(getActivity(), UserInfoActivity.class);
 		nextIntent.putExtra(HomePageFragment.CURRENT_USER_KEY, MyApplication.getInstance().getUserInfo());
@@ -141,31 +145,31 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void scanQrCode() {
+	public void openScanner() {
 		Intent nextIntent = new Intent(getActivity(), CaptureActivity.class);
 		startActivityForResult(nextIntent, SCAN_REQUEST_CODE);
 	}
 
 	@Override
-	public void openHistoryMeeting() {
+	public void openHistory() {
 		Intent nextIntent = new Intent(getActivity(), HistoryMeetingActivity.class);
 		startActivity(nextIntent);
 	}
 
 	@Override
-	public void openControlLogin() {
+	public void openHostMeeting() {
 		Intent nextIntent = new Intent(getActivity(), MeetingControlLoginActivity.class);
 		startActivity(nextIntent);
 	}
 
 	@Override
-	public void openFixedLogin() {
+	public void openJoinMeeting() {
 		Intent nextIntent = new Intent(getActivity(), MeetingLoginFixedActivity.class);
 		startActivity(nextIntent);
 	}
 
 	@Override
-	public void showCallDialog() {
+	public void openOfficialSite() {
 		View dialog = View.inflate(getActivity(), R.layout.layout_call_dialog, null);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setPositiveButton(R.string.str_call, new DialogInterface.OnClickListener() {

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.event.CommonEvent;
-import com.pelmenix.webrtcclient.common.util.ActivityUtil;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.event.EventMessage;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.RecordVideoPlayActivity;
-import com.pelmenix.webrtcclient.conference.bean.ConferenceBean;
-import com.pelmenix.webrtcclient.conference.bean.RecordVideoBean;
-import com.pelmenix.webrtcclient.conference.presenter.MeetingRecordListPresenter;
-import com.pelmenix.webrtcclient.conference.presenter.MeetingRecordListPresenterImpl;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.webrtcclient.conference.model.TransferTask;
+import com.pelmenix.webrtcclient.conference.presenter.RecordListPresenter;
+import com.pelmenix.webrtcclient.conference.presenter.RecordListPresenterImpl;
 import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
-import com.pelmenix.webrtcclient.document.adapter.DocumentListAdapter;
-import com.pelmenix.webrtcclient.document.bean.DocumentBean;
+import com.pelmenix.webrtcclient.document.adapter.DocumentAdapter;
+import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.view.DocumentSelectedDetailActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,56 +29,56 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
-public class MeetingRecordListActivity extends CCIBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, MeetingRecordListView, DocumentListAdapter.OnDocumentSelectedListener {
+public class MeetingRecordListActivity extends CCIBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, MeetingRecordView, DocumentAdapter.DocumentActionListener {
   private ListView fileListView;
-  private DocumentListAdapter documentAdapter;
+  private DocumentAdapter documentAdapter;
   private RelativeLayout titleLayout;
   private RelativeLayout newTitleLayout;
   private RelativeLayout selectedNumLayout;
   private TextView selectedNumText;
-  private MeetingRecordListPresenter presenter;
-  private ArrayList<DocumentBean> documents = new ArrayList<>();
+  private RecordListPresenter presenter;
+  private ArrayList<DocumentInfo> documents = new ArrayList<>();
 
   private void initView() {
     ((LinearLayout) findViewById(R.id.back_button)).setOnClickListener(this);
     fileListView = (ListView) findViewById(R.id.file_listview);
-    documentAdapter = new DocumentListAdapter(this, documents);
-    documentAdapter.setOnDocumentSelectedListener(this);
-    documentAdapter.setSelectable(true);
+    documentAdapter = new DocumentAdapter(this, documents);
+    documentAdapter.setActionListener(this);
+    documentAdapter.setSelectMode(true);
     fileListView.setAdapter(documentAdapter);
     fileListView.setOnItemClickListener(this);
     titleLayout = (RelativeLayout) findViewById(R.id.title_relative);
     newTitleLayout = (RelativeLayout) findViewById(R.id.new_title_relative);
-    updateTitleVisibility();
+    updateTitleBar();
     selectedNumText = (TextView) findViewById(R.id.selected_num_text);
     selectedNumLayout = (RelativeLayout) findViewById(R.id.selected_num_relative);
     selectedNumLayout.setOnClickListener(this);
-    updateSelectedNumVisibility();
+    updateBottomBar();
     ((TextView) findViewById(R.id.cancel_text)).setOnClickListener(this);
     ((TextView) findViewById(R.id.share_text)).setOnClickListener(this);
   }
 
   @Override
-  public void finishView() {
+  public void close() {
     finish();
   }
 
   @Override
-  public void startRecordVideoPlay(RecordVideoBean transferTask, ConferenceBean conference) {
+  public void showRecordDetail(TransferTask transferTask, Conference conference) {
     Intent intent = new Intent(this, RecordVideoPlayActivity.class);
     intent.putExtra("RECORDVIDEOBEAN", transferTask);
-    intent.putExtra(Constants.EXTRA_CONFERENCE, conference);
+    intent.putExtra(AppConstants.EXTRA_CONFERENCE, conference);
     startActivity(intent);
   }
 
   @Override
-  public void onDocumentSelected(DocumentBean documentInfo) {
+  public void onDocumentAction(DocumentInfo documentInfo) {
     presenter.setSelectMode(true);
-    presenter.selectDocument(documentInfo);
+    presenter.toggleFile(documentInfo);
   }
 
   @Override
-  public void showDocuments(ArrayList<DocumentBean> list) {
+  public void showFiles(ArrayList<DocumentInfo> list) {
     documents.clear();
     documents.addAll(list);
     refreshList();
@@ -92,38 +92,38 @@ public class MeetingRecordListActivity extends CCIBaseActivity implements View.O
   }
 
   @Override
-  public void updateSelectedNum() {
+  public void refreshSelectedCount() {
     if (selectedNumText != null) {
-      selectedNumText.setText(String.format(getString(R.string.str_selected_num), presenter.getSelectedDocuments().size() + ""));
+      selectedNumText.setText(String.format(getString(R.string.str_selected_num), presenter.getSelectedFiles().size() + ""));
     }
   }
 
   @Override
-  public void cancelSelection() {
+  public void exitSelectMode() {
     presenter.setSelectMode(false);
-    presenter.clearSelectedDocuments();
+    presenter.clearSelection();
   }
 
   @Override
-  public void shareToContacts() {
+  public void shareFiles() {
     Intent intent = new Intent(this, NewChooseContactActivity.class);
-    intent.putExtra(Constants.EXTRA_SELECT_MODE, true);
-    intent.putExtra(Constants.EXTRA_SHARE_DOCUMENT, true);
-    intent.putExtra(Constants.EXTRA_SELECTED_DOCUMENTS, presenter.getSelectedDocuments());
-    intent.putExtra(Constants.EXTRA_SELECTED_CONTACTS, new ArrayList());
-    intent.putExtra(Constants.EXTRA_EXISTING_CONTACTS, new ArrayList());
+    intent.putExtra(AppConstants.EXTRA_SELECT_MODE, true);
+    intent.putExtra(AppConstants.EXTRA_SHARE_DOCUMENT, true);
+    intent.putExtra(AppConstants.EXTRA_SELECTED_DOCUMENTS, presenter.getSelectedFiles());
+    intent.putExtra(AppConstants.EXTRA_SELECTED_CONTACTS, new ArrayList());
+    intent.putExtra(AppConstants.EXTRA_EXISTING_CONTACTS, new ArrayList());
     startActivity(intent);
   }
 
   @Override
-  public void updateSelectedNumVisibility() {
+  public void updateBottomBar() {
     if (selectedNumLayout != null) {
       selectedNumLayout.setVisibility(presenter.isSelectMode() ? View.VISIBLE : View.GONE);
     }
   }
 
   @Override
-  public void updateTitleVisibility() {
+  public void updateTitleBar() {
     if (titleLayout != null) {
       titleLayout.setVisibility(presenter.isSelectMode() ? View.GONE : View.VISIBLE);
     }
@@ -133,10 +133,10 @@ public class MeetingRecordListActivity extends CCIBaseActivity implements View.O
   }
 
   @Override
-  public void showSelectedDetail() {
+  public void showSelectedList() {
     Intent intent = new Intent(this, DocumentSelectedDetailActivity.class);
-    intent.putExtra(Constants.EXTRA_SELECTED_DOCUMENTS, presenter.getSelectedDocuments());
-    startActivityForResult(intent, Constants.REQUEST_SELECTED_DOCUMENT_DETAIL);
+    intent.putExtra(AppConstants.EXTRA_SELECTED_DOCUMENTS, presenter.getSelectedFiles());
+    startActivityForResult(intent, AppConstants.REQUEST_SELECTED_DOCUMENT_DETAIL);
   }
 
   @Override
@@ -147,16 +147,16 @@ public class MeetingRecordListActivity extends CCIBaseActivity implements View.O
 
   @Override
   public void onClick(View v) {
-    presenter.onClick(v);
+    presenter.handleClick(v);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    ActivityUtil.prepareActivity(this);
+    AppUtils.setFullScreenMode(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_meeting_record_list);
-    presenter = new MeetingRecordListPresenterImpl(this, this);
-    presenter.initData(getIntent());
+    presenter = new RecordListPresenterImpl(this, this);
+    presenter.parseArguments(getIntent());
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -175,15 +175,15 @@ public class MeetingRecordListActivity extends CCIBaseActivity implements View.O
   // Leaves selection mode when the document selection is cancelled elsewhere.
   @Override
   @Subscribe
-  public void onEvent(CommonEvent event) {
-    if (event.getType() == CommonEvent.EventType.CANCEL_DOC_SELECTED) {
-      cancelSelection();
+  public void onEvent(EventMessage event) {
+    if (event.getEventType() == EventMessage.EventType.CANCEL_DOC_SELECTED) {
+      exitSelectMode();
     }
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    presenter.onItemClick(parent, view, position, id);
+    presenter.handleItemClick(parent, view, position, id);
   }
 
   @Override

@@ -85,7 +85,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     public static String EXTRA_EXTRACTED_CODE = "EXTRACTEDCODE";
     private ListView meetingListView;
     private ListView noDataListView;
-    private com.scwang.smartrefresh.layout.a.l refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private View noMeetingView;
 
     private MeetingDetailView meetingPresenter;
@@ -138,16 +138,16 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         liveActionHelper.setActionListener(this);
         liveActionHelper.setDismissListener(this);
         noMeetingView = view.findViewById(R.id.no_meeting_view);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.l) view.findViewById(R.id.mysmartrefreshlayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.e.c_2() {
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.mysmartrefreshlayout);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.l layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 meetingPresenter.hideLoading();
                 meetingPresenter.showEmpty();
                 meetingPresenter.showLoading();
             }
         });
-        refreshLayout.j(false);
+        refreshLayout.setEnableLoadMore(false);
         noDataListView = view.findViewById(R.id.mymeeting_no_data_list);
         NoDataAdapter noDataAdapter = new NoDataAdapter(getActivity(), new NoDataAdapter.NoDataListener() {
         });
@@ -229,14 +229,14 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         liveService.putUserFeedback(selectedMeeting.getTitle(), params, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
-                com.a.a.e_2.a("putFeedbackNotice").b("    " + t.toString());
+                com.orhanobut.logger.Logger.t("putFeedbackNotice").d("    " + t.toString());
                 JSONObject response = (JSONObject) t;
                 try {
                     if (response.getBoolean("success")) {
-                        showToast(getString(R.string.str_feedback_response));
+                        showTitle(getString(R.string.str_feedback_response));
                         loadFeedbackDetail();
                     } else {
-                        showToast(response.getString("msg"));
+                        showTitle(response.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -286,7 +286,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     private void setupShareView(View contentView) {
         ImageView warmImg = contentView.findViewById(R.id.live_warm_img);
         ImageView qrCodeImg = contentView.findViewById(R.id.qr_code_img);
-        qrCodeImg.setImageBitmap(com.baozi.Zxing.c.a_2.a(liveInfo.getSummary()));
+        qrCodeImg.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getSummary()));
         TextView titleText = contentView.findViewById(R.id.live_title_text);
         String title = liveInfo.getPoster() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
         SpannableStringBuilder style = new SpannableStringBuilder(title);
@@ -297,8 +297,8 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
         if (!AppUtils.isBlank(liveInfo.getCode())) {
             Log.d("ssss", "getImgPid   " + liveInfo.getCode());
-            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getCode(), "", app.getUserInfo().getDepartment());
-            com.squareup.picasso.t.b().a(url).a(warmImg);
+            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getCode(), "", app.getUserInfo().getToken());
+            com.squareup.picasso.Picasso.get().load(url).into(warmImg);
         } else {
             warmImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.warm_up));
         }
@@ -324,7 +324,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showLiveTypePopup(Conference conference) {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_live_type_choose, null, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_live_type_choose, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupLivePopup(contentView, popupWindow, conference);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -362,7 +362,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showAttendPopup() {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_feedback_attend, null, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_feedback_attend, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupAttendPopup(contentView, popupWindow);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -377,7 +377,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showRefusePopup() {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_feedback_refuse, null, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_feedback_refuse, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupRefusePopup(contentView, popupWindow);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -392,7 +392,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showEditPopup() {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_feedback_edit, null, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_feedback_edit, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupEditPopup(contentView, popupWindow);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -407,7 +407,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showRefuseNotePopup() {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_feedback_refuse_note, null, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_feedback_refuse_note, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupNoteEditor(contentView);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -437,7 +437,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         liveService.getUserFeedbackStatus(selectedMeeting.getTitle(), selectedMeeting.getSummary(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
-                com.a.a.e_2.a("getFeedbackDetailByUserId").b("    " + t.toString());
+                com.orhanobut.logger.Logger.t("getFeedbackDetailByUserId").d("    " + t.toString());
                 feedbackDetail = ConferenceJsonParser.parseAttendeeData((JSONObject) t);
             }
 
@@ -488,7 +488,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onInvite(Conference conference) {
+    public void onAttend(Conference conference) {
         meetingPresenter.showInviteOptions(conference);
     }
 
@@ -508,17 +508,17 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setLiveInfo(ConferenceDetail conferenceDetail) {
+    public void showConferenceData(ConferenceDetail conferenceDetail) {
         liveInfo = conferenceDetail;
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showTitle(String msg) {
         AppUtils.showToast(getActivity(), msg);
     }
 
     @Override
-    public void showMeetings(ArrayList<Conference> conferences) {
+    public void showConferences(ArrayList<Conference> conferences) {
         meetingList.clear();
         meetingList.addAll(conferences);
         if (meetingList.size() > 0) {
@@ -536,9 +536,9 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
      * 控制刷新
      */
     @Override
-    public void finishRefresh(boolean isUp) {
+    public void setLoading(boolean isUp) {
         if (refreshLayout != null) {
-            refreshLayout.i(isUp);
+            refreshLayout.finishRefresh(isUp);
         }
     }
 
@@ -554,7 +554,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void confirmStartInAdvance(final Conference conference) {
+    public void addConference(final Conference conference) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.app_name));
 
@@ -584,18 +584,18 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onTentative() {
+    public void onProvisional() {
         JSONObject params = buildStatusParams("tentative", "tentative", "");
         submitFeedback(params);
     }
 
     @Override
-    public void onEndLive() {
+    public void onFinishClick() {
         showEndLiveDialog();
     }
 
     @Override
-    public void enterMeeting(Conference conference) {
+    public void removeConference(Conference conference) {
         meetingPresenter.showMessage(conference.getTitle());
         meetingPresenter.showLink(conference.getTitle());
         Intent intent = new Intent(getActivity(), NewMeetingLoginActivity.class);
@@ -606,7 +606,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLiveSetting(Conference conference, View anchorView) {
+    public void onLiveClick(Conference conference, View anchorView) {
         this.selectedMeeting = conference;
         /*进入设置*/
         if (conference.isSharing() && !conference.getLiveState().equals(Conference.LiveState.Live_Deleted)) {
@@ -625,18 +625,18 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void pauseRefresh() {
+    public void onBeforeShow() {
         meetingPresenter.hideLoading();
     }
 
     public void openDetail(Conference conference) {
         Intent intent = new Intent(getActivity(), ConferenceDetailActivity.class);
-        intent.putExtra(MeetingFragment.EXTRA_CONFERENCE, conference);
+        intent.putExtra(MeetingFragment.meetingKey, conference);
         startActivityForResult(intent, HistoryMeetingFragment.REQUEST_CODE);
     }
 
     @Override
-    public void resumeRefresh() {
+    public void onDismissed() {
         meetingPresenter.showLoading();
     }
 
@@ -647,34 +647,34 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuspendLive() {
+    public void onPauseLive() {
         changeLiveState(R.string.api_live_suspend);
     }
 
     @Override
-    public void openMeetingControl(Conference conference) {
+    public void markConference(Conference conference) {
         Intent intent = new Intent(getActivity(), MeetingControlActivity.class);
         intent.putExtra(AppConstants.conferenceBean, conference);
         startActivity(intent);
     }
 
     @Override
-    public void onStartLive() {
+    public void onRecoverLive() {
         changeLiveState(R.string.api_live_start);
     }
 
     @Override
-    public void onOpenLive() {
+    public void onModifyClick() {
         openLive(selectedMeeting, 1);
     }
 
     @Override
-    public void onModifyLive() {
+    public void onShareClick() {
         meetingPresenter.showMeeting(selectedMeeting);
     }
 
     @Override
-    public void decrementPriorities() {
+    public void refreshList() {
         if (!app.getUserInfo().getState().equals("new")) {
             for (int i = 0; i < meetingList.size(); i++) {
                 int level = meetingList.get(i).getPriority();
@@ -686,18 +686,18 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showLoadingDialog() {
-        loadingDialog = DialogUtils.showLoading(getContext());
+    public void showEmpty() {
+        loadingDialog = DialogUtils.showLoadingDialog(getContext());
     }
 
     @Override
-    public void hideLoadingDialog() {
-        DialogUtils.dismissLoading(loadingDialog);
+    public void hideEmpty() {
+        DialogUtils.dismissDialog(loadingDialog);
     }
 
     @Override
-    public void showSharePopup() {
-        View contentView = getLayoutInflater().inflate(R.layout.popup_live_share, null, false);
+    public void stopRefresh() {
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_live_share, null, false);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         setupShareView(contentView);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -769,13 +769,13 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
                 EmailSender.copyLink(getContext(), liveInfo.getSummary());
                 break;
             case R.id.invite_ema_img:
-                EmailSender.shareByEmail(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
+                EmailSender.sendEmail(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
                 break;
             case R.id.invite_weichar_img:
-                EmailSender.shareToWechat(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
+                EmailSender.shareToWeChat(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
                 break;
             case R.id.invite_msg_img:
-                EmailSender.shareBySms(getContext(), liveInfo, selectedMeeting.getStartTime());
+                EmailSender.sendSms(getContext(), liveInfo, selectedMeeting.getStartTime());
                 break;
             case R.id.invite_more_img:
                 if (shareBitmap == null) {
@@ -799,24 +799,24 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         liveService = new FeedbackApiImpl();
         initViews(view);
         meetingPresenter.refresh();
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        meetingAdapter.release();
+        meetingAdapter.cancelCountdowns();
         meetingPresenter.close();
-        hideLoadingDialog();
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        hideEmpty();
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(EventMessage message) {
         if (message.getEventType() == EventMessage.EventType.PERMISSION_CALENDER_NOTICE) {
             openRemind(selectedMeeting);

@@ -165,6 +165,10 @@ public class NewMeetingActivity extends CCIBaseActivity
     public static String  backTextKey      = "BACKTEXT";
     public static String  editMeetingDataKey = "EDITMEETDATA";
     public static int     saveResultCode = 49;
+    /** 从群组选人后开会: 会议类型和与会者, 与 meetingModelKey / personListKey 相同 */
+    public static String  EXTRA_FROM       = meetingModelKey;
+    public static String  EXTRA_CONTACTS   = personListKey;
+    public static int     REQUEST_CODE_CHOOSE = AppConstants.codeOneTwentyFive;
 
     public static String  agendaKey                = "MEETINGAGENDA";  //返回会议议程的key
     public static int     feedbackRequestCode      = 47;  //设置议程的请求码
@@ -245,10 +249,10 @@ public class NewMeetingActivity extends CCIBaseActivity
         mMeeting.setTags(remindTimes);
         if(meetingType == 1 || meetingType == 3) {
             if(personalVmrRoom) {
-                mMeeting.setLink(app.getUserInfo().getPersonalVmr().getPin());
-                mMeeting.setLocation(app.getUserInfo().getPersonalVmr().getPin());
-                if(app.getUserInfo().getPersonalVmr().getGuestPin().length() <= 4) {
-                    mMeeting.setHostName(app.getUserInfo().getPersonalVmr().getGuestPin());
+                mMeeting.setLink(app.getUserInfo().getSettings().getPin());
+                mMeeting.setLocation(app.getUserInfo().getSettings().getPin());
+                if(app.getUserInfo().getSettings().getGuestPin().length() <= 4) {
+                    mMeeting.setHostName(app.getUserInfo().getSettings().getGuestPin());
                 } else {
                     mMeeting.setHostName("0000");
                 }
@@ -313,14 +317,14 @@ public class NewMeetingActivity extends CCIBaseActivity
                 break;
         }
         if(mMeeting.isAllowVoice()) {
-            confstart_type_btn.setOn();
+            confstart_type_btn.setToggleOn();
         } else {
-            confstart_type_btn.setOff();
+            confstart_type_btn.setToggleOff();
         }
         if(mMeeting.isAutoRecord()) {
-            automatic_call_btn.setOn();
+            automatic_call_btn.setToggleOn();
         } else {
-            automatic_call_btn.setOff();
+            automatic_call_btn.setToggleOff();
         }
         if(participants.size() > 0 && participants.get(0).isShared()) {
             participant_num_text.setText(participants.size() - 1 + "");
@@ -361,9 +365,9 @@ public class NewMeetingActivity extends CCIBaseActivity
 
     private void updateRecordingButton() {
         if(recordingEnabled) {
-            automatic_recording_btn.setOn();
+            automatic_recording_btn.setToggleOn();
         } else {
-            automatic_recording_btn.setOff();
+            automatic_recording_btn.setToggleOff();
         }
     }
 
@@ -506,11 +510,11 @@ public class NewMeetingActivity extends CCIBaseActivity
             mMeeting.setAllowChat(on);
             setRemindVisible(on);
         });
-        video_conf_btn.setOn();
+        video_conf_btn.setToggleOn();
         initListViews();
         updateAgendaView();
         meetingTitle_edit.setOnFocusChangeListener(this);
-        btn_need_need_guestpin.setOn();
+        btn_need_need_guestpin.setToggleOn();
         btn_need_need_guestpin.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(boolean on) {
@@ -563,8 +567,8 @@ public class NewMeetingActivity extends CCIBaseActivity
             mMeeting.setLocation("");
             mMeeting.setAllowChat(false);
             if(!AppUtils.isBlank(mMeeting.getCode())
-                    && mMeeting.getCode().equals(app.getUserInfo().getPersonalVmr().getNumber())) {
-                personal_vmr_room_btn.setOn();
+                    && mMeeting.getCode().equals(app.getUserInfo().getSettings().getNumber())) {
+                personal_vmr_room_btn.setToggleOn();
                 guestpin_viewgroup.setVisibility(View.GONE);
                 mcpin_viewgroup.setVisibility(View.GONE);
                 personalVmrRoom = true;
@@ -595,28 +599,28 @@ public class NewMeetingActivity extends CCIBaseActivity
         agendaText = mMeeting.getRoomId();
         updateAgendaView();
         meetingStart_text.setText(DateUtils.formatSmartDateTime(meetingStartTime));
-        meetingTitle_edit.setText(mMeeting.getTitle());
-        meetingTitle_edit.setSelection(mMeeting.getTitle().length());
+        meetingTitle_edit.setText(mMeeting.getDescription());
+        meetingTitle_edit.setSelection(mMeeting.getDescription().length());
         durationMinutes = mMeeting.getMaxMembers();
         duration_text.setText(DateUtils.formatDurationCn(durationMinutes));
         offlineRooms.clear();
         offlineRooms.addAll(mMeeting.getMembers());
         showRecording();
         if(mMeeting.isOpen()) {
-            video_conf_btn.setOn();
+            video_conf_btn.setToggleOn();
         } else {
-            video_conf_btn.setOff();
+            video_conf_btn.setToggleOff();
         }
         setRemindVisible(mMeeting.isAllowChat());
         if(mMeeting.isAllowChat()) {
-            remind__btn.setOn();
+            remind__btn.setToggleOn();
             ArrayList<String> tags = mMeeting.getTags();
             v_notifyview.setTimeVisb(mMeeting.getStartTime() - System.currentTimeMillis());
             if(tags.size() > 0) {
                 v_notifyview.setTimeSelected(tags.get(0));
             }
         } else {
-            remind__btn.setOff();
+            remind__btn.setToggleOff();
         }
         pin_edit.setText(mMeeting.getLink());
         pin_edit.setTextColor(presenter.isEmptyInput(mMeeting.getLink()) ? getResources().getColor(R.color.textgray)
@@ -627,10 +631,10 @@ public class NewMeetingActivity extends CCIBaseActivity
         savedAutoCall = mMeeting.isAutoRecord();
         savedNeedHost = mMeeting.isAllowVoice();
         if(mMeeting.isEnded()) {
-            check_in_btn.setOn();
+            check_in_btn.setToggleOn();
             checkedIn = true;
         } else {
-            check_in_btn.setOff();
+            check_in_btn.setToggleOff();
             checkedIn = false;
         }
     }
@@ -700,7 +704,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         participants.addAll(filterContacts(persons));
         showRecording();
         defaultTitle =
-                String.format(app.getUserInfo().getDisplayName()+getString(R.string.str_someone_meeting));
+                String.format(app.getUserInfo().getNote()+getString(R.string.str_someone_meeting));
         meetingTitle_edit.setText(defaultTitle);
         meetingTitle_edit.setSelection(defaultTitle.length());
         if("immediate".equals(type)) {
@@ -722,13 +726,13 @@ public class NewMeetingActivity extends CCIBaseActivity
             guestpin_viewgroup.setVisibility(View.VISIBLE);
         }
         duration_text.setText(DateUtils.formatDurationCn(durationMinutes));
-        mMeeting.setAllowVoice(app.getUserInfo().isNeedHost());
-        mMeeting.setAutoRecord(app.getUserInfo().isAutoCall());
-        savedAutoCall = app.getUserInfo().isAutoCall();
-        savedNeedHost = app.getUserInfo().isNeedHost();
+        mMeeting.setAllowVoice(app.getUserInfo().isSaved());
+        mMeeting.setAutoRecord(app.getUserInfo().isLocked());
+        savedAutoCall = app.getUserInfo().isLocked();
+        savedNeedHost = app.getUserInfo().isSaved();
         mMeeting.setStartTime(meetingStartTime);
-        if(app.getUserInfo().hasPersonalVmr()) {
-            mMeeting.setCode(app.getUserInfo().getPersonalVmr().getNumber());
+        if(!AppUtils.isBlank(app.getUserInfo().getSettings().getNumber())) {
+            mMeeting.setCode(app.getUserInfo().getSettings().getNumber());
         }
         setRemindVisible(false);
         updateRecordingButton();
@@ -737,9 +741,9 @@ public class NewMeetingActivity extends CCIBaseActivity
     @Override
     public void setEnabled(boolean enabled){
         if(enabled){
-            automatic_recording_btn.setOn();
+            automatic_recording_btn.setToggleOn();
         }else{
-            automatic_recording_btn.setOff();
+            automatic_recording_btn.setToggleOff();
         }
         recordingEnabled = enabled;
     }
@@ -786,14 +790,14 @@ public class NewMeetingActivity extends CCIBaseActivity
 
     @Override
     public void showTimePicker(){
-        if(app.getUserInfo().getPersonalVmr().getNumber().isEmpty()) {
+        if(app.getUserInfo().getSettings().getNumber().isEmpty()) {
             AppUtils.showToast(this, getResources().getString(R.string.str_nopersonalvmr));
             return;
         }
-        String pin = app.getUserInfo().getPersonalVmr().getPin();
-        String guestPin = app.getUserInfo().getPersonalVmr().getGuestPin();
+        String pin = app.getUserInfo().getSettings().getPin();
+        String guestPin = app.getUserInfo().getSettings().getGuestPin();
         if(personalVmrRoom) {  //若选中个人会议室则收起
-            personal_vmr_room_btn.setOff();
+            personal_vmr_room_btn.setToggleOff();
             mMeeting.setCode("");
             if(meetingType == 3 || meetingType == 1) {
                 mcpin_viewgroup.setVisibility(View.VISIBLE);
@@ -807,8 +811,8 @@ public class NewMeetingActivity extends CCIBaseActivity
             if(guestPin.length() != 4) {
                 presenter.refresh();
             }
-            personal_vmr_room_btn.setOn();
-            mMeeting.setCode(app.getUserInfo().getPersonalVmr().getNumber());
+            personal_vmr_room_btn.setToggleOn();
+            mMeeting.setCode(app.getUserInfo().getSettings().getNumber());
             guestpin_viewgroup.setVisibility(View.GONE);
             mcpin_viewgroup.setVisibility(View.GONE);
         }
@@ -822,7 +826,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     @Override
     public void showMemberList(){
         if(recordingEnabled){
-            automatic_recording_btn.setOff();
+            automatic_recording_btn.setToggleOff();
             recordingEnabled = (!recordingEnabled);
             return;
         }
@@ -833,9 +837,9 @@ public class NewMeetingActivity extends CCIBaseActivity
     public void refreshMembers(){
         checkedIn = (!checkedIn);
         if(checkedIn) {
-            check_in_btn.setOn();
+            check_in_btn.setToggleOn();
         } else {
-            check_in_btn.setOff();
+            check_in_btn.setToggleOff();
         }
     }
 
@@ -889,7 +893,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     @Override
     public void submit(){
         Intent intent = new Intent(this, ConferenceDetailActivity.class);
-        intent.putExtra(MeetingFragment.MEETING_KEY, mMeeting);
+        intent.putExtra(MeetingFragment.meetingKey, mMeeting);
         startActivity(intent);
     }
 
@@ -897,7 +901,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     public JSONObject buildJson(){
         applyPinsAndPasswords();
         if(meetingType == 0) {
-            mMeeting.setTitle(meetingTitle_edit.getText().toString());
+            mMeeting.setDescription(meetingTitle_edit.getText().toString());
             mMeeting.setStartTime(meetingStartTime);
             mMeeting.setMaxMembers(durationMinutes);
             if(immediateMeeting) {
@@ -922,15 +926,15 @@ public class NewMeetingActivity extends CCIBaseActivity
                 JSONObject         participant = new JSONObject();
                 participant.put("name", contact.getDepartment());
                 participant.put("sourceId", contact.getFirstName());
-                participant.put("phone", contact.getGroup().getPhone().replace(" ", ""));
+                participant.put("phone", contact.getGroup().getName().replace(" ", ""));
                 participant.put("contactType", contact.getLastName());
 
-                if(contact.getFirstName().equals(MyApplication.getInstance().getUserInfo().getAccountId()))
+                if(contact.getFirstName().equals(MyApplication.getInstance().getUserInfo().getCountry()))
                     participant.put("guest",false);
                 else
                     participant.put("guest", contact.isVerified());
 
-                participant.put("email", contact.getGroup().getEmail());
+                participant.put("email", contact.getGroup().getType());
                 if(ContactDataUtils.hasContactDetail(contact)) {
                     JSONArray accounts = new JSONArray().put(new JSONObject().put("account",
                             ContactDataUtils.getDisplayAccount(contact)));
@@ -957,7 +961,7 @@ public class NewMeetingActivity extends CCIBaseActivity
             json.put("hostPasswordType", mMeeting.getCoverUrl());
             json.put("guestPasswordType", mMeeting.getPassword());
             if(meetingType == 0) {
-                json.put("id", mMeeting.getId());
+                json.put("id", mMeeting.getTitle());
             } else {
                 json.put("id", "");
             }
@@ -994,7 +998,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     @Override
     public void showCopyToast(){
         DurationDialog picker = null;
-        picker = new DurationDialog(this, durationMinutes, DurationPicker.DEFAULT_STYLE);
+        picker = new DurationDialog(this, durationMinutes, DurationPicker.DURATION_TYPE);
         picker.setOnDurationSetListener(new DurationDialog.OnDurationSetListener() {
             @Override
             public void onDurationSet(DurationDialog picker, int duration) {
@@ -1050,20 +1054,20 @@ public class NewMeetingActivity extends CCIBaseActivity
     public ContactProfile createCurrentUserContact() {
         ContactProfile currentUser = new ContactProfile();
         currentUser.setVerified(false);
-        currentUser.setFirstName(app.getUserInfo().getAccountId());//这里可以理解为账号，对于会议模块就是人员id
-        currentUser.setDepartment(app.getUserInfo().getDisplayName());
-        currentUser.getGroup().setEmail(app.getUserInfo().getEmail());
-        currentUser.getGroup().setPhone(app.getUserInfo().getPhone());//登录号码
-        if(!AppUtils.isBlank(app.getUserInfo().getPersonalVmr().getVmrId())) {
-            currentUser.setNote(app.getUserInfo().getPersonalVmr().getVmrId());//VMR ID
+        currentUser.setFirstName(app.getUserInfo().getCountry());//这里可以理解为账号，对于会议模块就是人员id
+        currentUser.setDepartment(app.getUserInfo().getNote());
+        currentUser.getGroup().setType(app.getUserInfo().getPhone());
+        currentUser.getGroup().setName(app.getUserInfo().getUrl());//登录号码
+        if(!AppUtils.isBlank(app.getUserInfo().getSettings().getVmrId())) {
+            currentUser.setNote(app.getUserInfo().getSettings().getVmrId());//VMR ID
         }
-        currentUser.getGroup().getAccounts().add(app.getUserInfo().getAccountNumber());
+        currentUser.getGroup().getMembers().add(app.getUserInfo().getDetail());
         currentUser.setLastName("user");
-        currentUser.setUrl(app.getUserInfo().getAvatarUrl());
-        currentUser.setEmail(app.getUserInfo().getLoginEmail());
+        currentUser.setUrl(app.getUserInfo().getEmail());
+        currentUser.setEmail(app.getUserInfo().getPhone());
         String headurl = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),
-                app.getUserInfo().getUserCode());
-        currentUser.getGroup().setAvatarUrl(headurl);
+                app.getUserInfo().getEmail());
+        currentUser.getGroup().setHeadImageUrl(headurl);
         currentUser.setShared(true);
         return currentUser;
     }
@@ -1093,22 +1097,22 @@ public class NewMeetingActivity extends CCIBaseActivity
     protected void onDestroy(){
         boolean needHost;
         if(savedNeedHost == mMeeting.isAllowVoice()) {
-            needHost = app.getUserInfo().isNeedHost();
+            needHost = app.getUserInfo().isSaved();
         } else {
             needHost = mMeeting.isAllowVoice();
-            app.getUserInfo().setNeedHost(needHost);
+            app.getUserInfo().setSaved(needHost);
         }
         boolean autoCall;
         if(savedAutoCall == mMeeting.isAutoRecord()) {
-            autoCall = app.getUserInfo().isAutoCall();
+            autoCall = app.getUserInfo().isLocked();
         } else {
             autoCall = mMeeting.isAutoRecord();
-            app.getUserInfo().setAutoCall(autoCall);
+            app.getUserInfo().setLocked(autoCall);
         }
         presenter.setSearchEnabled(needHost, autoCall);
         unbinder.unbind();
         if(loadingDialog != null) {
-            DialogUtils.dismissLoadingDialog(loadingDialog);
+            DialogUtils.dismissDialog(loadingDialog);
         }
         super.onDestroy();
     }
@@ -1159,7 +1163,7 @@ public class NewMeetingActivity extends CCIBaseActivity
 
     public void openCloudRoomPin(){
         Intent intent = new Intent(this, CloudRoomPinActivity.class);
-        intent.putExtra("mPersonalVMR", app.getUserInfo().getPersonalVmr());
+        intent.putExtra("mPersonalVMR", app.getUserInfo().getSettings());
         startActivity(intent);
     }
 
@@ -1171,7 +1175,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     @Override
     public void hideShare() {
         if (loadingDialog != null) {
-            DialogUtils.dismissLoadingDialog(loadingDialog);
+            DialogUtils.dismissDialog(loadingDialog);
         }
     }
 

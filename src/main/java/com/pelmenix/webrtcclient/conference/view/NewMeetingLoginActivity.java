@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -133,7 +133,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 		choose_address.setOnClickListener(this);
 		history_image.setOnClickListener(this);
 		login_button2.setOnClickListener(this);
-		sip_edit.setText(app.getUserInfo().getSipAccount().getAddress());
+		sip_edit.setText(app.getUserInfo().getDetail().getKey());
 		microphone_toggle.setToggleOn();
 		microphone_toggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
 			@Override
@@ -213,9 +213,9 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 
 	private void fillMeetingName() {
 		if (app.getLoginRefreshed()) {
-			String prefix = app.getUserInfo().getDisplayName();
+			String prefix = app.getUserInfo().getNote();
 			if (AppUtils.isBlank(prefix)) {
-				prefix = app.getUserInfo().getUserName();
+				prefix = app.getUserInfo().getCompany();
 			}
 			String name = prefix;
 			meeting_name_edit.setText(name);
@@ -228,7 +228,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 		sipPopup.setWidth(px);
 		sipPopup.setOnItemClickListener(this);
 		sipPopup.setAnchorView(sip_edit);
-		sipHistory = callHistoryManager.loadHistory();
+		sipHistory = callHistoryManager.getHistory();
 		Collections.reverse(sipHistory);
 		trimSipHistory();
 		sipHistoryAdapter = new PopupItemAdapter(this, sipHistory);
@@ -349,7 +349,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 
 	@Override
 	public void clearInput() {
-		progressDialog = DialogUtils.showLoading(this);
+		progressDialog = DialogUtils.showLoadingDialog(this);
 	}
 
 	@Override
@@ -387,12 +387,12 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 
 	@Override
 	public void showKeypad() {
-		DialogUtils.dismissLoading(progressDialog);
+		DialogUtils.dismissDialog(progressDialog);
 	}
 
 	@Override
 	public void hideKeypad() {
-		Logger.withTag(logTag).log("innerLaunchVideoActivity begin");
+		Logger.t(logTag).d("innerLaunchVideoActivity begin");
 		Intent intent = new Intent(this, VideoNewActivity.class);
 		intent.putExtra(VideoNewActivity.conferenceBeanKey, meetingInfo);
 		intent.putExtra("MUTEMIC", muteMicrophone);
@@ -439,7 +439,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 	@Override
 	public void stopRingtone() {
 		sipHistory.clear();
-		sipHistory.addAll(callHistoryManager.loadHistory());
+		sipHistory.addAll(callHistoryManager.getHistory());
 		Collections.reverse(sipHistory);
 		trimSipHistory();
 	}

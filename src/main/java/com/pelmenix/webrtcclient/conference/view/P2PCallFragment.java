@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
@@ -175,7 +175,7 @@ public class P2PCallFragment extends BaseFragment implements
     @Override
     public void deleteAt(final int position) {
         listView.closeSlidedItem();
-        Logger.tag("closeSlidedItem").log("closeSlidedItem2:position:" + position);
+        Logger.t("closeSlidedItem").d("closeSlidedItem2:position:" + position);
         listView.openSlideItem(position, false);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public interface ScreenshotView {
     public void showProgress();
 
-    public void setProgress(int progress);
+    public void setCheckInCount(int progress);
 
     public void showMessage(String message);
 

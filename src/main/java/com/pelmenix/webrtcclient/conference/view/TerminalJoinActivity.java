@@ -61,7 +61,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
     }
 
     private void initViews() {
-        binding.meetingNumberSipEdit.setText(MyApplication.getInstance().getUserInfo().getMeetingRoom().getNumber());
+        binding.meetingNumberSipEdit.setText(MyApplication.getInstance().getUserInfo().getSettings().getNumber());
         binding.vHistory.setOnClickListener(this);
         binding.titleBinding.backImage.setImageDrawable(getResources().getDrawable(R.drawable.nav_back));
         binding.titleBinding.titleText.setText(getResources().getString(R.string.str_join_meeting));
@@ -101,7 +101,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
     private void loadNumbers() {
         String json = PreferenceStore.readPreference("Key_VmrNum", "{}");
         vmrNumberMap = JsonUtils.fromJson(json);
-        vmrNumbers = vmrNumberMap.get(MyApplication.getInstance().getUserInfo().getAccount());
+        vmrNumbers = vmrNumberMap.get(MyApplication.getInstance().getUserInfo().getCountry());
 
         if (vmrNumbers == null) {
             vmrNumbers = new ArrayList<>();
@@ -125,7 +125,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
     }
 
     private void saveNumbers() {
-        vmrNumberMap.put(MyApplication.getInstance().getUserInfo().getAccount(), vmrNumbers);
+        vmrNumberMap.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrNumbers);
         PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson2(vmrNumberMap));
     }
 

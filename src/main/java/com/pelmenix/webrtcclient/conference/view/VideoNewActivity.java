@@ -49,7 +49,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -85,8 +85,8 @@ import com.pelmenix.whiteboard.drawview.model.WhiteboardSource;
 import com.pelmenix.whiteboard.model.Presentation;
 import com.pelmenix.whiteboard.view.DrawActivity;
 import com.pelmenix.whiteboard.view.PresentationSelectActivity;
-import com.luck.picture.lib.rxbus2.Subscribe;
-import com.luck.picture.lib.rxbus2.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
@@ -344,7 +344,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			layoutParams.height = landHeight;
 			layoutParams.width = landWidth;
 		}
-		Logger.tag(logTag).debug(
+		Logger.t(logTag).d(
 				"videoView:" + layoutParams.width + "+" + layoutParams.height);
 		videoView.setLayoutParams(layoutParams);
 	}
@@ -446,7 +446,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				|| conferenceController.isGuestEnabled()) {
 
 			if (conferenceController.isGuestEnabled()) {
-				picturePath = conferenceController.getPin();
+				picturePath = conferenceController.getPicturePath();
 				applySharedImage();
 				return;
 			}
@@ -473,7 +473,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			int width = wm.getDefaultDisplay().getWidth();
 			portHeight = (int) (width / 1.777777778);
 			portWidth = width;
-			Logger.tag(logTag).debug(
+			Logger.t(logTag).d(
 					"portHeight: " + portHeight + "//portWidth: "
 							+ portWidth);
 		} else {
@@ -493,23 +493,23 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				landWidth = width;
 			}
 
-			Logger.tag(logTag).debug(
+			Logger.t(logTag).d(
 					"landHeight: " + landHeight + "//landWidth: "
 							+ landWidth);
 		}
 	}
 
 	private void bindTopBottomLandViews() {
-		binding.topLandBinding.membersButton.setOnClickListener(this);
-		binding.topLandBinding.speakerButton.setOnClickListener(this);
-		binding.topLandBinding.minimizeButton.setOnClickListener(this);
-		binding.topLandBinding.switchCameraButton.setOnClickListener(this);
+		binding.topLandBinding.hangUpText.setOnClickListener(this);
+		binding.topLandBinding.speakerText.setOnClickListener(this);
+		binding.topLandBinding.returnImage.setOnClickListener(this);
+		binding.topLandBinding.switchCameraImage.setOnClickListener(this);
 		topLandLayout = (ViewGroup) findViewById(R.id.top_land);
 
-		binding.bottomLandBinding.micButton.setOnClickListener(this);
-		binding.bottomLandBinding.cameraButton.setOnClickListener(this);
-		binding.bottomLandBinding.hangupButton.setOnClickListener(this);
-		binding.bottomLandBinding.moreButton.setOnClickListener(this);
+		binding.bottomLandBinding.micText.setOnClickListener(this);
+		binding.bottomLandBinding.videoText.setOnClickListener(this);
+		binding.bottomLandBinding.controlText.setOnClickListener(this);
+		binding.bottomLandBinding.moreText.setOnClickListener(this);
 		bottomLandLayout = (ViewGroup) findViewById(R.id.bottom_land);
 
 		TextView videoVMR = (TextView) findViewById(R.id.videovmr_text);
@@ -518,16 +518,16 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void bindTopBottomPortViews() {
-		binding.topPortBinding.membersButton.setOnClickListener(this);
-		binding.topPortBinding.speakerButton.setOnClickListener(this);
-		binding.topPortBinding.minimizeButton.setOnClickListener(this);
-		binding.topPortBinding.switchCameraButton.setOnClickListener(this);
+		binding.topPortBinding.hangUpImage.setOnClickListener(this);
+		binding.topPortBinding.speakerImage.setOnClickListener(this);
+		binding.topPortBinding.returnImage.setOnClickListener(this);
+		binding.topPortBinding.switchCameraImage.setOnClickListener(this);
 		topPortLayout = (ViewGroup) findViewById(R.id.top_port);
 
-		binding.bottomPortBinding.micButton.setOnClickListener(this);
-		binding.bottomPortBinding.cameraButton.setOnClickListener(this);
-		binding.bottomPortBinding.hangupButton.setOnClickListener(this);
-		binding.bottomPortBinding.moreButton.setOnClickListener(this);
+		binding.bottomPortBinding.micImage.setOnClickListener(this);
+		binding.bottomPortBinding.videoImage.setOnClickListener(this);
+		binding.bottomPortBinding.controlImage.setOnClickListener(this);
+		binding.bottomPortBinding.moreImage.setOnClickListener(this);
 		bottomPortLayout = (ViewGroup) findViewById(R.id.bottom_port);
 		timerTextPort = (TextView) findViewById(R.id.video_timer_text_port);
 	}
@@ -588,7 +588,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private void handleEntryPrompt() {
 		if (!TextUtils.isEmpty(conferenceController.getContact().getNotice().trim())
-				&& conferenceController.getContact().isMicMuted()) {
+				&& conferenceController.getContact().isRegistered()) {
 			isPortrait();
 		} else {
 			onIdlePending();
@@ -597,7 +597,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private void openFloatWindow() {
 		finishSelf();
-		Logger.tag(logTag).debug("showFloatWindow");
+		Logger.t(logTag).d("showFloatWindow");
 		Intent intent = new Intent();
 		intent.putExtra("ConferenceDuration",
 				conferenceController.getPageIndex());
@@ -612,7 +612,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		intent.putExtra("picturePath", picturePath);
 		intent.putExtra(conferenceBeanKey, conferenceController.getMeeting());
 		FloatVideoWindow.getInstance().show(this, intent);
-		Logger.tag(logTag).debug("showFloatWindow end");
+		Logger.t(logTag).d("showFloatWindow end");
 	}
 
 	private void openMeetingControl() {
@@ -630,7 +630,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void showLandscapeControls() {
-		Logger.tag(logTag).debug("displayVideoCallControlsIfHiddenLand");
+		Logger.t(logTag).d("displayVideoCallControlsIfHiddenLand");
 		if (bottomLandLayout != null) {
 			if (topLandLayout.getVisibility() != View.VISIBLE) {
 				{
@@ -716,7 +716,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void showPortControls() {
-		Logger.tag(logTag).debug("displayVideoCallControlsIfHiddenPort");
+		Logger.t(logTag).d("displayVideoCallControlsIfHiddenPort");
 		if (bottomPortLayout != null) {
 			if (topPortLayout.getVisibility() != View.VISIBLE) {
 				{
@@ -896,8 +896,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private void updateChatRedDots() {
 		int visibility = chatUnread || hasRaisedHands ? View.VISIBLE : View.GONE;
-		binding.bottomPortBinding.moreDot.setVisibility(visibility);
-		binding.bottomLandBinding.moreDot.setVisibility(visibility);
+		binding.bottomPortBinding.moreDotImage.setVisibility(visibility);
+		binding.bottomLandBinding.moreDotImage.setVisibility(visibility);
 	}
 
 	private Bitmap compressForUpload(Bitmap bitmap) {
@@ -1007,7 +1007,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void scheduleLandControlsHide(int seconds) {
-		Logger.tag(logTag).debug("resetControlsHidingCallBackLand");
+		Logger.t(logTag).d("resetControlsHidingCallBackLand");
 		if (hideHandler != null && controlsHideRunnable != null) {
 			hideHandler.removeCallbacks(controlsHideRunnable);
 		}
@@ -1153,7 +1153,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void schedulePortControlsHide(int seconds) {
-		Logger.tag(logTag).debug("resetControlsHidingCallBackPort");
+		Logger.t(logTag).d("resetControlsHidingCallBackPort");
 		if (hideHandler != null && controlsHideRunnable != null) {
 			hideHandler.removeCallbacks(controlsHideRunnable);
 		}
@@ -1377,7 +1377,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 						.getLayoutParams();
 				lParam.height = AppUtils.dpToPx(this, 210.0f);
 				pstPortImage.setLayoutParams(lParam);
-				Logger.tag(logTag).print(Integer.valueOf(pstPortImage.getHeight()));
+				Logger.t(logTag).d(Integer.valueOf(pstPortImage.getHeight()));
 			}
 			setPanelVisibility(View.GONE, View.VISIBLE);
 
@@ -1388,7 +1388,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 			if (!app.isVideoActive() && !conferenceController.isGuestEnabled()) {
 				resetEditState();
-				Logger.tag("setInEditView").debug("onConfigurationChanged 1");
+				Logger.t("setInEditView").d("onConfigurationChanged 1");
 			} else {
 				if (pstImage != null) {
 					pstImage.setVisibility(View.GONE);
@@ -1417,12 +1417,12 @@ public class VideoNewActivity extends CCIBaseActivity implements
 						.getLayoutParams();
 				lParam.height = height;
 				pstPortImage.setLayoutParams(lParam);
-				Logger.tag(logTag).print(Integer.valueOf(pstPortImage.getHeight()));
+				Logger.t(logTag).d(Integer.valueOf(pstPortImage.getHeight()));
 			}
 
 			if (!conferenceController.isGuestEnabled() && !app.isVideoActive()) {
 				resetEditState();
-				Logger.tag("setInEditView").debug("onConfigurationChanged 2");
+				Logger.t("setInEditView").d("onConfigurationChanged 2");
 			} else {
 				if (!sharingStarted) {
 					showPresentationLayout();
@@ -1462,7 +1462,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void setRecordIndicator(boolean visible) {
-		binding.talkingBinding.statusLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+		binding.talkingBinding.rootLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void clearViewAnimation(View targetView) {
@@ -1515,7 +1515,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 						str,
 						(di, i) -> {
 							sdk.disconnect();
-							AudioUtils.restoreAudio(this);
+							AudioUtils.changeToNormal(this);
 							exitShareMode();
 							finishSelf();
 						});
@@ -1568,7 +1568,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				}
 			}
 		});
-		dialog.showDialog();
+		dialog.show2();
 	}
 
 	@Override
@@ -1622,7 +1622,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				sdk.disconnect();
-				AudioUtils.restoreAudio(VideoNewActivity.this);
+				AudioUtils.changeToNormal(VideoNewActivity.this);
 				exitShareMode();
 				finishSelf();
 			}
@@ -2151,7 +2151,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	public void hideAddAttendersPopup() {
-		Logger.tag(logTag).info("hideAddAttendersPopMenu");
+		Logger.t(logTag).i("hideAddAttendersPopMenu");
 		if (addAttendersPopup != null && addAttendersPopup.isShowing()) {
 			addAttendersPopup.dismiss();
 		}
@@ -2159,7 +2159,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	public void hideCallPopup() {
-		Logger.tag(logTag).info("hideCallPopMenu");
+		Logger.t(logTag).i("hideCallPopMenu");
 		if (callPopup != null && callPopup.isShowing()) {
 			callPopup.dismiss();
 		}
@@ -2167,7 +2167,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	public void hideVideoDataPopup() {
-		Logger.tag(logTag).info("hideVideoDataPopMenu");
+		Logger.t(logTag).i("hideVideoDataPopMenu");
 		if (videoDataPopup != null) {
 			dismissPopup(videoDataPopup);
 		}
@@ -2199,7 +2199,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	public void goToUserLoginActivity() {
-		Logger.tag(logTag).debug("goToUserLoginActivity");
+		Logger.t(logTag).d("goToUserLoginActivity");
 		startActivity(new Intent(this, UserLoginActivity.class));
 	}
 
@@ -2215,7 +2215,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				conferenceController.applyToSpeak();
 			}
 		});
-		dialog.showDialog();
+		dialog.show2();
 	}
 
 	public Bitmap decodeSharedImage(BitmapFactory.Options options) {
@@ -2302,7 +2302,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			FloatWindowUtils.requestPermission(this);
 			return;
 		}
-		Logger.tag(logTag).debug("askForPermission1");
+		Logger.t(logTag).d("askForPermission1");
 		openFloatWindow();
 		switch (target) {
 		case 1:
@@ -2374,21 +2374,21 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			String names = "";
 			for (int i = 0; i < list.size(); i++) {
 				if (sdk.getUUID() != null
-						&& list.get(i).getUuid().equalsIgnoreCase(sdk.getUUID().toString())) {
+						&& list.get(i).getParticipantId().equalsIgnoreCase(sdk.getUUID().toString())) {
 					list.get(i).setAccount(getResources().getString(R.string.str_me));
 				}
 				names = (i == 0 ? names : names + ",") + list.get(i).getAccount();
 			}
 			String shortNames = AppUtils.ellipsize(names, 14);
-			binding.talkingBinding.speakerNamesText.setText(shortNames);
-			binding.talkingBinding.speakerNamesText.setVisibility(View.VISIBLE);
-			binding.talkingBinding.talkingIcon.setVisibility(View.VISIBLE);
-			binding.talkingBinding.talkingLabel.setVisibility(View.VISIBLE);
+			binding.talkingBinding.nameText.setText(shortNames);
+			binding.talkingBinding.nameText.setVisibility(View.VISIBLE);
+			binding.talkingBinding.talkingImage.setVisibility(View.VISIBLE);
+			binding.talkingBinding.nameHintText.setVisibility(View.VISIBLE);
 			visible = true;
 		} else {
-			binding.talkingBinding.speakerNamesText.setVisibility(View.GONE);
-			binding.talkingBinding.talkingLabel.setVisibility(View.GONE);
-			binding.talkingBinding.talkingIcon.setVisibility(View.GONE);
+			binding.talkingBinding.nameText.setVisibility(View.GONE);
+			binding.talkingBinding.nameHintText.setVisibility(View.GONE);
+			binding.talkingBinding.talkingImage.setVisibility(View.GONE);
 			visible = conferenceController.isRecordEnabled();
 		}
 		setRecordIndicator(visible);
@@ -2455,12 +2455,12 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	public void updateRecordState(JSONObject response) {
 		boolean visible;
 		if (conferenceController.isRecordEnabled()) {
-			binding.talkingBinding.recordIcon.setVisibility(View.VISIBLE);
-			startBlinkAnimation(binding.talkingBinding.recordIcon);
+			binding.talkingBinding.recordView.setVisibility(View.VISIBLE);
+			startBlinkAnimation(binding.talkingBinding.recordView);
 			visible = true;
 		} else {
-			binding.talkingBinding.recordIcon.setVisibility(View.GONE);
-			clearViewAnimation(binding.talkingBinding.recordIcon);
+			binding.talkingBinding.recordView.setVisibility(View.GONE);
+			clearViewAnimation(binding.talkingBinding.recordView);
 			visible = showNames;
 		}
 		setRecordIndicator(visible);
@@ -2522,7 +2522,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 				}
 			});
-			dialog2.showDialog();
+			dialog2.show2();
 		}
 
 		public boolean isPortrait() {
@@ -2549,10 +2549,10 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void setMicEnabled(boolean enabled) {
-			binding.bottomLandBinding.micButton.setAlpha(enabled ? 1.0f : 0.6f);
-			binding.bottomLandBinding.micButton.setClickable(enabled);
-			binding.bottomPortBinding.micButton.setAlpha(enabled ? 1.0f : 0.6f);
-			binding.bottomPortBinding.micButton.setClickable(enabled);
+			binding.bottomLandBinding.micText.setAlpha(enabled ? 1.0f : 0.6f);
+			binding.bottomLandBinding.micText.setClickable(enabled);
+			binding.bottomPortBinding.micImage.setAlpha(enabled ? 1.0f : 0.6f);
+			binding.bottomPortBinding.micImage.setClickable(enabled);
 		}
 
 		@Override
@@ -2612,13 +2612,13 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			leftText.setTextColor(getResources().getColor(
 					R.color.cciwhite_trans));
 			rightText.setTextColor(getResources().getColor(R.color.cciwhite));
-			binding.rightDotImage.setBackground(getResources().getDrawable(
+			binding.rightDot.setBackground(getResources().getDrawable(
 					R.drawable.rounded_black));
-			binding.rightDotImage.setAlpha(0.55f);
+			binding.rightDot.setAlpha(0.55f);
 
-			binding.leftDotImage.setBackground(getResources().getDrawable(
+			binding.leftDot.setBackground(getResources().getDrawable(
 					R.drawable.circle_white));
-			binding.leftDotImage.setAlpha(1f);
+			binding.leftDot.setAlpha(1f);
 		}
 
 		@Override
@@ -2677,26 +2677,26 @@ public class VideoNewActivity extends CCIBaseActivity implements
 						R.color.cciwhite_trans));
 			}
 
-			binding.leftDotImage.setBackground(getResources().getDrawable(
+			binding.leftDot.setBackground(getResources().getDrawable(
 					R.drawable.rounded_black));
-			binding.leftDotImage.setAlpha(0.55f);
+			binding.leftDot.setAlpha(0.55f);
 
-			binding.rightDotImage.setBackground(getResources().getDrawable(
+			binding.rightDot.setBackground(getResources().getDrawable(
 					R.drawable.circle_white));
-			binding.rightDotImage.setAlpha(1f);
+			binding.rightDot.setAlpha(1f);
 		}
 
 		@Override
 		public void updateMicState() {
-			if (!conferenceController.getContact().isMicMuted()
+			if (!conferenceController.getContact().isRegistered()
 					&& !conferenceController.isVideoEnabled()) {
 				Drawable drawable = getResources().getDrawable(R.drawable.tabble_mk);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
-				binding.bottomLandBinding.micButton.setCompoundDrawables(null, drawable, null, null);
-				binding.bottomLandBinding.micButton.setTextColor(getResources().getColor(
+				binding.bottomLandBinding.micText.setCompoundDrawables(null, drawable, null, null);
+				binding.bottomLandBinding.micText.setTextColor(getResources().getColor(
 						R.color.cciwhite));
-				binding.bottomPortBinding.micButton
+				binding.bottomPortBinding.micImage
 						.setImageResource(R.drawable.tabble_mk);
 				return;
 			}
@@ -2705,56 +2705,56 @@ public class VideoNewActivity extends CCIBaseActivity implements
 					R.drawable.tabble_mk_close);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			binding.bottomLandBinding.micButton.setCompoundDrawables(null, drawable, null, null);
-			binding.bottomPortBinding.micButton
+			binding.bottomLandBinding.micText.setCompoundDrawables(null, drawable, null, null);
+			binding.bottomPortBinding.micImage
 					.setImageResource(R.drawable.tabble_mk_close);
 
-			binding.bottomLandBinding.micButton.setTextColor(getResources().getColor(
+			binding.bottomLandBinding.micText.setTextColor(getResources().getColor(
 					R.color.cci_ff4824));
 		}
 
 		@Override
 		public void updateCameraState() {
 			if (conferenceController.isNeedHost()) {
-				if (binding.bottomLandBinding.cameraButton != null) {
-					binding.bottomLandBinding.cameraButton.setTextColor(getResources().getColor(
+				if (binding.bottomLandBinding.videoText != null) {
+					binding.bottomLandBinding.videoText.setTextColor(getResources().getColor(
 							R.color.cci_ff4824));
 					Drawable drawable = getResources().getDrawable(
 							R.drawable.tabble_sxt_close);
 					drawable.setBounds(0, 0,
 							drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
-					binding.bottomLandBinding.cameraButton.setCompoundDrawables(null, drawable, null,
+					binding.bottomLandBinding.videoText.setCompoundDrawables(null, drawable, null,
 							null);
 				}
 
-				if (binding.bottomPortBinding.cameraButton != null) {
-					binding.bottomPortBinding.cameraButton
+				if (binding.bottomPortBinding.videoImage != null) {
+					binding.bottomPortBinding.videoImage
 							.setImageResource(R.drawable.tabble_sxt_close);
 				}
 
-				binding.topPortBinding.switchCameraButton.setVisibility(View.GONE);
-				binding.topLandBinding.switchCameraButton.setVisibility(View.GONE);
+				binding.topPortBinding.switchCameraImage.setVisibility(View.GONE);
+				binding.topLandBinding.switchCameraImage.setVisibility(View.GONE);
 			} else {
-				if (binding.bottomLandBinding.cameraButton != null) {
-					binding.bottomLandBinding.cameraButton.setTextColor(getResources().getColor(
+				if (binding.bottomLandBinding.videoText != null) {
+					binding.bottomLandBinding.videoText.setTextColor(getResources().getColor(
 							R.color.cciwhite));
 					Drawable drawable = getResources().getDrawable(
 							R.drawable.tabble_sxt);
 					drawable.setBounds(0, 0,
 							drawable.getMinimumWidth(),
 							drawable.getMinimumHeight());
-					binding.bottomLandBinding.cameraButton.setCompoundDrawables(null,
+					binding.bottomLandBinding.videoText.setCompoundDrawables(null,
 							drawable, null, null);
 				}
 
-				if (binding.bottomPortBinding.cameraButton != null) {
-					binding.bottomPortBinding.cameraButton
+				if (binding.bottomPortBinding.videoImage != null) {
+					binding.bottomPortBinding.videoImage
 							.setImageResource(R.drawable.tabble_sxt);
 				}
 
-				binding.topPortBinding.switchCameraButton.setVisibility(View.VISIBLE);
-				binding.topLandBinding.switchCameraButton.setVisibility(View.VISIBLE);
+				binding.topPortBinding.switchCameraImage.setVisibility(View.VISIBLE);
+				binding.topLandBinding.switchCameraImage.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -2763,51 +2763,51 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void updateSpeakerState() {
-			Logger.tag(logTag).debug(
+			Logger.t(logTag).d(
 					conferenceController.isCheckIn() + "  isHeadsetOn::::isSpeaker  "
 							+ conferenceController.isMuted());
 
 			if (conferenceController.isMuted()) {
-				if (binding.topPortBinding.speakerButton != null) {
-					binding.topPortBinding.speakerButton
+				if (binding.topPortBinding.speakerImage != null) {
+					binding.topPortBinding.speakerImage
 							.setImageResource(R.drawable.tabble_syin);
 				}
-				if (binding.topLandBinding.speakerButton == null) {
+				if (binding.topLandBinding.speakerText == null) {
 					return;
 				}
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.tabble_syin);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
-				binding.topLandBinding.speakerButton.setCompoundDrawables(drawable, null, null,
+				binding.topLandBinding.speakerText.setCompoundDrawables(drawable, null, null,
 						null);
 			} else if (conferenceController.isCheckIn()) {
-				if (binding.topPortBinding.speakerButton != null) {
-					binding.topPortBinding.speakerButton
+				if (binding.topPortBinding.speakerImage != null) {
+					binding.topPortBinding.speakerImage
 							.setImageResource(R.drawable.tabble_headset);
 				}
-				if (binding.topLandBinding.speakerButton == null) {
+				if (binding.topLandBinding.speakerText == null) {
 					return;
 				}
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.tabble_headset);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
-				binding.topLandBinding.speakerButton.setCompoundDrawables(drawable, null, null,
+				binding.topLandBinding.speakerText.setCompoundDrawables(drawable, null, null,
 						null);
 			} else {
-				if (binding.topPortBinding.speakerButton != null) {
-					binding.topPortBinding.speakerButton
+				if (binding.topPortBinding.speakerImage != null) {
+					binding.topPortBinding.speakerImage
 							.setImageResource(R.drawable.tabble_receiver);
 				}
-				if (binding.topLandBinding.speakerButton == null) {
+				if (binding.topLandBinding.speakerText == null) {
 					return;
 				}
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.tabble_receiver);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
-				binding.topLandBinding.speakerButton.setCompoundDrawables(drawable, null, null,
+				binding.topLandBinding.speakerText.setCompoundDrawables(drawable, null, null,
 						null);
 			}
 		}
@@ -2876,7 +2876,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 					if (shotPath.substring(10, shotPath.length()).startsWith(
 							"com.sec.android.gallery3d")) {
-						Logger.tag(logTag).warn(
+						Logger.t(logTag).w(
 								"It's auto backup pic shotPath:"
 										+ pictureUri.toString());
 						return;
@@ -2915,11 +2915,11 @@ public class VideoNewActivity extends CCIBaseActivity implements
 					String u = ContactDataUtils.getDisplayAccount(p);
 					account.setUserName(u);
 				} else {
-					if (!AppUtils.isBlank(p.getGroup().getPrimary())) {
-						String u = p.getGroup().getPrimary();
+					if (!AppUtils.isBlank(p.getGroup().getName())) {
+						String u = p.getGroup().getName();
 						account.setUserName(u);
-					} else if (!AppUtils.isBlank(p.getGroup().getSecondary())) {
-						String u = p.getGroup().getSecondary();
+					} else if (!AppUtils.isBlank(p.getGroup().getType())) {
+						String u = p.getGroup().getType();
 						account.setUserName(u);
 					}
 				}
@@ -2957,7 +2957,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		AppUtils.isNetworkAvailable(this);
 		super.onCreate(savedInstanceState);
-		Logger.tag("VideoActivity").info("Created");
+		Logger.t("VideoActivity").i("Created");
 
 		VideoNewActivity.instance = this;
 
@@ -2989,14 +2989,14 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		conferenceController.setVideoEnabled(!isBTHeadsetOn);
 		conferenceController.setRecordEnabled(isHeadsetOn || isBTHeadsetOn);
 		conferenceController.setAutoCall(!isHeadsetOn && !isBTHeadsetOn);
-		conferenceController.initContext(this, conferenceController.isMuted());
+		conferenceController.setupContext(this, conferenceController.isMuted());
 		conferenceController.refresh();
 
 		initViews();
 		refreshRoleState();
 		conferenceController.showLoading();
 
-		Logger.tag("VideoActivity").debug("created end");
+		Logger.t("VideoActivity").d("created end");
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -3006,7 +3006,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		Logger.tag(logTag).info("onDestroy begin");
+		Logger.t(logTag).i("onDestroy begin");
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -3021,7 +3021,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		Logger.tag(logTag).info("onDestroy end");
+		Logger.t(logTag).i("onDestroy end");
 		super.onDestroy();
 	}
 
@@ -3068,7 +3068,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		Logger.tag(logTag).info("onNewIntent");
+		Logger.t(logTag).i("onNewIntent");
 		super.onNewIntent(intent);
 		setIntent(intent);
 
@@ -3080,7 +3080,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	protected void onPause() {
-		Logger.tag(logTag).info("onPause");
+		Logger.t(logTag).i("onPause");
 
 		super.onPause();
 		if (appointHostPopup != null && appointHostPopup.isShowing()) {
@@ -3097,7 +3097,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		}
 
 		conferenceController.pause();
-		Logger.tag(logTag).info("onPause end");
+		Logger.t(logTag).i("onPause end");
 		MobclickAgent.onPageEnd("join_meet_duration");
 	}
 
@@ -3114,7 +3114,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		conferenceController.onResumeStart();
 
-		Logger.tag(logTag).info("onResume");
+		Logger.t(logTag).i("onResume");
 		try {
 			if (videoSurfaceView != null) {
 				videoSurfaceView.onResume();
@@ -3128,13 +3128,13 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Logger.tag(logTag).info("onSaveInstanceState");
+		Logger.t(logTag).i("onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStop() {
-		Logger.tag(logTag).info("onStop");
+		Logger.t(logTag).i("onStop");
 		super.onStop();
 	}
 
@@ -3209,7 +3209,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void onConnected() {
-			DialogUtils.dismiss(loadingDialog);
+			DialogUtils.dismissDialog(loadingDialog);
 			resetTopTimer();
 			if (conferenceController.isOwnVmrPriority()) {
 				restoreVideoState();
@@ -3221,7 +3221,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void onMediaChanged() {
-			DialogUtils.dismiss(loadingDialog);
+			DialogUtils.dismissDialog(loadingDialog);
 
 			if (conferenceController.isOwnVmrPriority()) {
 				resetVideoState();

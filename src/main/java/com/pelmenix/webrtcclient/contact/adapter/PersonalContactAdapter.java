@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
@@ -177,7 +177,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 		callRecord.setJcId(contact.getFirstName());
 		callRecord.setRemark(AppUtils.addAccountPrefix(contact.getFirstName()));
 		callRecord.setDisplayName(contact.getDepartment());
-		viewHolder.voiceCallButton.setOnClickListener(v -> PermissionActivity.runWithPermissions(context,
+		viewHolder.voiceCallButton.setOnClickListener(v -> PermissionActivity.requestPermission(context,
 				context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS,
 				new PermissionActivity.PermissionCallback() {
 					@Override
@@ -193,7 +193,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 						}
 					}
 				}));
-		viewHolder.videoCallButton.setOnClickListener(v -> PermissionActivity.runWithPermissions(context,
+		viewHolder.videoCallButton.setOnClickListener(v -> PermissionActivity.requestPermission(context,
 				context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS,
 				new PermissionActivity.PermissionCallback() {
 					@Override
@@ -225,7 +225,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 		if(nameStr.length()>=2){
 			nameStr=nameStr.substring(nameStr.length()-2);
 		}
-		e_2.a("contactAdapter").b("nameStr"+"  "+nameStr+"   position  "+position);
+		Logger.t("contactAdapter").d("nameStr"+"  "+nameStr+"   position  "+position);
 		viewHolder.photoText
 				.setText(nameStr);
 		String url = contacts.get(position).getGroup()
@@ -243,12 +243,12 @@ public class PersonalContactAdapter extends BaseAdapter implements
 			viewHolder.headImage.setVisibility(View.GONE);
 			viewHolder.photoText.setVisibility(View.VISIBLE);
 		}
-		e_2.a("contactAdapter").b(nameStr+url);
+		Logger.t("contactAdapter").d(nameStr+url);
 		viewHolder.companyPhoneImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showCallDialog(contact.getGroup().getPhoneNumber());
+				showCallDialog(contact.getGroup().getName());
 			}
 		});
 

@@ -111,7 +111,7 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
 		viewHolder.photoText.setText(nameStr);
 		viewHolder.nameText.setText(contacts.get(position).getDepartment());
 		viewHolder.numberText.setText(contacts.get(position)
-				.getGroup().getPhoneNumber());
+				.getGroup().getName());
 
 		if (showSelect) {
 			viewHolder.selectImage.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	private String getSectionLetter(String str) {
-		String sortString = PinyinHelper.getInstance().getSpelling(str);
+		String sortString = PinyinHelper.getInstance().toPinyin(str);
 		if (sortString.length() <= 0) {
 			return "#";
 		} else {

@@ -1,12 +1,13 @@
 package com.pelmenix.webrtcclient.contact.addressbook;
 
-import com.a.a.e_2;
-import com.android.a.a.l;
-import com.android.a.a.o;
+import com.orhanobut.logger.Logger;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.contact.model.ContactDetail;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 
@@ -20,25 +21,25 @@ import org.json.JSONObject;
 public class AddressBookApi {
 
     public static void cancelAllRequests() {
-        MyApplication.getInstance().getRequestQueue().a("apiGetRecentContacts");
-        MyApplication.getInstance().getRequestQueue().a("apiGetCompanyContactsByIndex");
-        MyApplication.getInstance().getRequestQueue().a("apiGetCollectionContacts");
-        MyApplication.getInstance().getRequestQueue().a("apiGetPersonalContacts");
-        MyApplication.getInstance().getRequestQueue().a("apiGetTerminalContacts");
-        MyApplication.getInstance().getRequestQueue().a("apiAddCollection");
-        MyApplication.getInstance().getRequestQueue().a("apiDeleteCollection");
-        MyApplication.getInstance().getRequestQueue().a("apiGetCompanyContactDetail");
-        MyApplication.getInstance().getRequestQueue().a("apiGetPersonalContactDetail");
-        MyApplication.getInstance().getRequestQueue().a("apiEditPersonalContact");
-        MyApplication.getInstance().getRequestQueue().a("apiAddPersonalContact");
-        MyApplication.getInstance().getRequestQueue().a("apiGetGroupById");
-        MyApplication.getInstance().getRequestQueue().a("apiModifyGroup");
-        MyApplication.getInstance().getRequestQueue().a("apiDeleteGroup");
-        MyApplication.getInstance().getRequestQueue().a("apiSearchGroupContact");
-        MyApplication.getInstance().getRequestQueue().a("apiAddGroup");
-        MyApplication.getInstance().getRequestQueue().a("apiGetCompanyContactByTree");
-        MyApplication.getInstance().getRequestQueue().a("apiDeletePersonalContact");
-        MyApplication.getInstance().getRequestQueue().a("apiGetGroupRequest");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetRecentContacts");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetCompanyContactsByIndex");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetCollectionContacts");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetPersonalContacts");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetTerminalContacts");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiAddCollection");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiDeleteCollection");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetCompanyContactDetail");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetPersonalContactDetail");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiEditPersonalContact");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiAddPersonalContact");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetGroupById");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiModifyGroup");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiDeleteGroup");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiSearchGroupContact");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiAddGroup");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetCompanyContactByTree");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiDeletePersonalContact");
+        MyApplication.getInstance().getRequestQueue().cancelAll("apiGetGroupRequest");
     }
 
     public static void getPersonalContacts(final ApiCallbacks.ResponseCallback callback) {
@@ -46,14 +47,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_personal), token);
 
-        e_2.a("apiGetPersonalContacts url").b(url);
+        Logger.t("apiGetPersonalContacts url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetPersonalContacts");
+        app.getRequestQueue().add(request).setTag("apiGetPersonalContacts");
     }
 
     public static void addCollection(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -63,20 +64,20 @@ public class AddressBookApi {
         JSONObject param = new JSONObject();
         try {
             param.put("sourceIds", new JSONArray().put(contact.getFirstName()));
-            param.put("contactType", contact.getContactType());
+            param.put("contactType", contact.getLastName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        e_2.a("apiAddCollection url").b(url);
+        Logger.t("apiAddCollection url").d(url);
 
         ProgressHelper.show();
 
-        l request = new l(1, url, param, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiAddCollection");
+        app.getRequestQueue().add(request).setTag("apiAddCollection");
     }
 
     public static void searchContact(String keywords, int page, final ApiCallbacks.ResponseCallback callback) {
@@ -84,14 +85,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_search), keywords, page, token);
 
-        e_2.a("apiSearchContact url").b(url);
+        Logger.t("apiSearchContact url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiSearchContact");
+        app.getRequestQueue().add(request).setTag("apiSearchContact");
     }
 
     public static void getCompanyContactsByIndex(String index, int page, String order, final ApiCallbacks.ResponseCallback callback) {
@@ -100,13 +101,13 @@ public class AddressBookApi {
         String params = "page=" + page + "&rows=50&order=" + order + "&index=" + index;
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_page), params, token);
 
-        e_2.a("apiGetCompanyContactsByIndex url").b(url);
+        Logger.t("apiGetCompanyContactsByIndex url").d(url);
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetCompanyContactsByIndex");
+        app.getRequestQueue().add(request).setTag("apiGetCompanyContactsByIndex");
     }
 
     public static void getRecentContacts(String count, final ApiCallbacks.ResponseCallback callback) {
@@ -114,14 +115,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_recent), count, token);
 
-        e_2.a("apiGetRecentContacts url").b(url);
+        Logger.t("apiGetRecentContacts url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetRecentContacts");
+        app.getRequestQueue().add(request).setTag("apiGetRecentContacts");
     }
 
     public static void searchGroupContact(String groupId, String keywords, final ApiCallbacks.ResponseCallback callback) {
@@ -130,18 +131,18 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_group_search), keywords, groupId, token);
 
         ProgressHelper.show();
-        e_2.a("apiSearchGroupContact").b(url);
+        Logger.t("apiSearchGroupContact").d(url);
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback)){
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiSearchGroupContact");
+        app.getRequestQueue().add(request).setTag("apiSearchGroupContact");
     }
 
     public static void modifyGroup(final String groupName, String groupId, JSONArray memberIds, final ApiCallbacks.ResponseCallback callback) {
@@ -150,7 +151,7 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_group), groupId, token);
 
         ProgressHelper.show();
-        e_2.a("apiModifyGroup").b(url);
+        Logger.t("apiModifyGroup").d(url);
         
         JSONObject param = new JSONObject();
         try {
@@ -162,18 +163,18 @@ public class AddressBookApi {
             e.printStackTrace();
         }
 
-        e_2.a("apiModifyGroup").a(param);
+        Logger.t("apiModifyGroup").d(param);
         
-        l request = new l(2, url, param, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(2, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiModifyGroup");
+        app.getRequestQueue().add(request).setTag("apiModifyGroup");
     }
 
     public static void addGroup(final String groupName, JSONArray memberIds, final ApiCallbacks.ResponseCallback callback) {
@@ -182,7 +183,7 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_group_new), token);
 
         ProgressHelper.show();
-        e_2.a("apiAddGroup").b(url);
+        Logger.t("apiAddGroup").d(url);
         
         JSONObject param = new JSONObject();
         try {
@@ -194,18 +195,18 @@ public class AddressBookApi {
             e.printStackTrace();
         }
 
-        e_2.a("apiAddGroup").a(param);
+        Logger.t("apiAddGroup").d(param);
         
-        l request = new l(1, url, param, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiAddGroup");
+        app.getRequestQueue().add(request).setTag("apiAddGroup");
     }
 
     public static void deletePersonalContacts(ArrayList<String> selected, final ApiCallbacks.ResponseCallback callback) {
@@ -219,18 +220,18 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_personal_delete), ids, token);
 
         ProgressHelper.show();
-        e_2.a("apiDeletePersonalContact").b(url);
+        Logger.t("apiDeletePersonalContact").d(url);
         
-        l request = new l(3, url, null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(3, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiDeletePersonalContact");
+        app.getRequestQueue().add(request).setTag("apiDeletePersonalContact");
     }
 
     public static void getTerminalContacts(final ApiCallbacks.ResponseCallback callback) {
@@ -238,14 +239,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_terminals), token);
 
-        e_2.a("apiGetTerminalContacts url").b(url);
+        Logger.t("apiGetTerminalContacts url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetTerminalContacts");
+        app.getRequestQueue().add(request).setTag("apiGetTerminalContacts");
     }
 
     public static void deleteCollection(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -254,14 +255,14 @@ public class AddressBookApi {
         String paramas = "sourceIds="+ contact.getFirstName();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_collection), paramas, token);
 
-        e_2.a("apiDeleteCollection url").b(url);
+        Logger.t("apiDeleteCollection url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(3, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(3, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiDeleteCollection");
+        app.getRequestQueue().add(request).setTag("apiDeleteCollection");
     }
 
     public static void getCollectionContacts(String contactType, final ApiCallbacks.ResponseCallback callback) {
@@ -270,14 +271,14 @@ public class AddressBookApi {
         String paramas = "contactType="+ contactType;
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_collection), paramas, token);
 
-        e_2.a("apiGetCollectionContacts url").b(url);
+        Logger.t("apiGetCollectionContacts url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetCollectionContacts");
+        app.getRequestQueue().add(request).setTag("apiGetCollectionContacts");
     }
 
     public static void getPersonalContactDetail(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -285,14 +286,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_personal_detail), contact.getFirstName(), token);
 
-        e_2.a("apiGetPersonalContactDetail url").b(url);
+        Logger.t("apiGetPersonalContactDetail url").d(url);
 
         ProgressHelper.show();
         
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetPersonalContactDetail");
+        app.getRequestQueue().add(request).setTag("apiGetPersonalContactDetail");
     }
 
     public static void getGroupById(String groupId, final ApiCallbacks.ResponseCallback callback) {
@@ -301,18 +302,18 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_group), groupId, token);
 
         ProgressHelper.show();
-        e_2.a("apiGetGroupById").b(url);
+        Logger.t("apiGetGroupById").d(url);
         
-        l request = new l(0, url, null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetGroupById");
+        app.getRequestQueue().add(request).setTag("apiGetGroupById");
     }
 
     public static void getCompanyContactDetail(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -320,14 +321,14 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_user_detail), contact.getFirstName(), token);
 
-        e_2.a("apiGetCompanyContactDetail url").b(url);
+        Logger.t("apiGetCompanyContactDetail url").d(url);
 
         ProgressHelper.show();
 
-        o request = new o(0, url, ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetCompanyContactDetail");
+        app.getRequestQueue().add(request).setTag("apiGetCompanyContactDetail");
     }
 
     public static void deleteGroup(String groupId, final ApiCallbacks.ResponseCallback callback) {
@@ -336,18 +337,18 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_group), groupId, token);
 
         ProgressHelper.show();
-        e_2.a("apiDeleteGroup").b(url);
+        Logger.t("apiDeleteGroup").d(url);
 
-        l request = new l(3, url, null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(3, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiDeleteGroup");
+        app.getRequestQueue().add(request).setTag("apiDeleteGroup");
     }
 
     public static void editPersonalContact(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -355,30 +356,30 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_personal_detail), contact.getFirstName(), token);
 
-        e_2.a("apiEditPersonalContact url").b(url);
+        Logger.t("apiEditPersonalContact url").d(url);
 
         JSONObject param = new JSONObject();
         try {
-            param.put("name", contact.getLastName());
+            param.put("name", contact.getDepartment());
             param.put("deptName", contact.getEmail());
             param.put("positionName", contact.getUrl());
-            param.put("email", contact.getGroup().getEmail());
-            param.put("phone", contact.getGroup().getPhone());
-            if (contact.getGroup().getAddresses().size() > 0) {
-                param.put("address", ((ContactDetail) contact.getGroup().getAddresses().get(0)).getKey());
+            param.put("email", contact.getGroup().getType());
+            param.put("phone", contact.getGroup().getName());
+            if (contact.getGroup().getMembers().size() > 0) {
+                param.put("address", ((ContactDetail) contact.getGroup().getMembers().get(0)).getKey());
             }else {
                 param.put("address", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e_2.a("apiEditPersonalContact json").b(param.toString());
+        Logger.t("apiEditPersonalContact json").d(param.toString());
         ProgressHelper.show();
 
-        l request = new l(2, url, param, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        JsonObjectRequest request = new JsonObjectRequest(2, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiEditPersonalContact");
+        app.getRequestQueue().add(request).setTag("apiEditPersonalContact");
     }
 
     public static void getCompanyContactByTree(String treeId, final ApiCallbacks.ResponseCallback callback) {
@@ -387,18 +388,18 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_tree), treeId, token);
 
         ProgressHelper.show();
-        e_2.a("apiGetCompanyContactByTree").b(url);
+        Logger.t("apiGetCompanyContactByTree").d(url);
 
-        l request = new l(0, url, null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetCompanyContactByTree");
+        app.getRequestQueue().add(request).setTag("apiGetCompanyContactByTree");
     }
 
     public static void addPersonalContact(ContactProfile contact, final ApiCallbacks.ResponseCallback callback) {
@@ -406,30 +407,30 @@ public class AddressBookApi {
         String token = app.getUserInfo().getToken();
         final String url = String.format(app.buildPortalUrl(R.string.api_addressbook_personal_detail), contact.getFirstName(), token);
 
-        e_2.a("apiAddPersonalContact url").b(url);
+        Logger.t("apiAddPersonalContact url").d(url);
 
         JSONObject param = new JSONObject();
         try {
-            param.put("name", contact.getLastName());
+            param.put("name", contact.getDepartment());
             param.put("deptName", contact.getEmail());
             param.put("positionName", contact.getUrl());
-            param.put("email", contact.getGroup().getEmail());
-            param.put("phone", contact.getGroup().getPhone());
-            if (contact.getGroup().getAddresses().size() > 0) {
-                param.put("address", ((ContactDetail) contact.getGroup().getAddresses().get(0)).getKey());
+            param.put("email", contact.getGroup().getType());
+            param.put("phone", contact.getGroup().getName());
+            if (contact.getGroup().getMembers().size() > 0) {
+                param.put("address", ((ContactDetail) contact.getGroup().getMembers().get(0)).getKey());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        e_2.a("apiAddPersonalContact json").b(param.toString());
+        Logger.t("apiAddPersonalContact json").d(param.toString());
 
         ProgressHelper.show();
 
-        l request = new l(1, url, param, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback));
-        request.a(new com.android.a.e(
+        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiAddPersonalContact");
+        app.getRequestQueue().add(request).setTag("apiAddPersonalContact");
     }
 
     public static void getGroupRequest(String groupId, final ApiCallbacks.ResponseCallback callback) {
@@ -438,17 +439,17 @@ public class AddressBookApi {
         final String url = String.format(app.buildPortalUrl(R.string.api_group), groupId, token);
 
         ProgressHelper.show();
-        e_2.a("apiGetGroupContact").b(url);
+        Logger.t("apiGetGroupContact").d(url);
         
-        l request = new l(0, url, null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
-            public Map<String, String> i() {
-                return ApiCallbacks.headers(token);
+            public Map<String, String> getHeaders() {
+                return ApiCallbacks.buildHeaders(token);
             }
         };
         
-        request.a(new com.android.a.e(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
-        app.getRequestQueue().a(request).a("apiGetGroupRequest");
+        app.getRequestQueue().add(request).setTag("apiGetGroupRequest");
     }
 }

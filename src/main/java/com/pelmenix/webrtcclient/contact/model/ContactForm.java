@@ -81,6 +81,9 @@ public class ContactForm implements Serializable{
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+	public String getToken() {
+		return department;
+	}
 	public String getDepartment() {
 		return department;
 	}

@@ -32,4 +32,10 @@ public class ContactGroup2 implements Serializable{
 	public ArrayList<ContactDetail> getMembers() {
 		return members;
 	}
+	public String getHeadUrl() {
+		return color;
+	}
+	public void setHeadImageUrl(String headUrl) {
+		this.color = headUrl;
+	}
 }

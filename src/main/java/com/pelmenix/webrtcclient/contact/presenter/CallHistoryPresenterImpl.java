@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.applog.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -46,33 +46,33 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
     public void toggleEditMode() {
         isEdit = !isEdit;
         view.setEditMode(isEdit);
-        view.showEditBar(isEdit);
-        view.showHistory(displayCalls, isMiss);
+        view.setAdapterEditMode(isEdit);
+        view.updateHistory(displayCalls, isMiss);
     }
 
     // Adjusts the missed-call badge according to the newest record.
     private void notifyCallRecordUpdate() {
         if (allCalls.get(0).getDirection().equals(CallDirection.Incoming)) {
             miss = allCalls.get(0).getStatus().equals(CallStatus.Missed) ? miss + 1 : miss - 1;
-            view.showMissCount(miss);
+            view.setMissedCount(miss);
         }
     }
 
     private void closeSlidedItem() {
         if (displayCalls.size() > curIndex) {
-            displayCalls.get(curIndex).setSlided(false);
+            displayCalls.get(curIndex).setDeleteVisible(false);
         }
-        view.showHistory(displayCalls, isMiss);
+        view.updateHistory(displayCalls, isMiss);
         curIndex = 0;
     }
 
     @Override
     public int onItemSwipe(View view, int index, int position, int state) {
         if (index != -1 && position == 0) {
-            this.view.confirmDeleteRecord(index);
+            this.view.showDeleteConfirm(index);
         }
-        this.view.closeSlidedItems();
-        Logger.tag("closeSlidedItem").log("closeSlidedItem1");
+        this.view.closeSlidedItem();
+        Logger.t("closeSlidedItem").d("closeSlidedItem1");
         return 0;
     }
 
@@ -92,7 +92,7 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.showHistory(displayCalls, isMiss);
+                            view.updateHistory(displayCalls, isMiss);
                         }
                     }, 1000L);
                 }
@@ -117,7 +117,7 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
         allCalls.clear();
         missedCalls.clear();
 
-        allCalls = recordManager.queryRecords(MyApplication.getInstance().getUserInfo().getUserId());
+        allCalls = recordManager.queryByUserId(MyApplication.getInstance().getUserInfo().getCountry());
         for (CallRecord record : allCalls) {
             if (CallStatus.Missed.equals(record.getStatus())) {
                 missedCalls.add(record);
@@ -128,18 +128,18 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
 
     @Override
     public void showAllHistory() {
-        view.selectAllHistoryTab();
+        view.selectAllTab();
         isMiss = false;
         displayCalls.clear();
         displayCalls.addAll(allCalls);
-        view.showHistory(displayCalls, isMiss);
+        view.updateHistory(displayCalls, isMiss);
     }
 
     @Override
     public void clearAllHistory() {
         CallHistoryManager.clearAll(app.getApplicationContext());
         displayCalls.clear();
-        view.showHistory(displayCalls, isMiss);
+        view.updateHistory(displayCalls, isMiss);
         toggleEditMode();
     }
 
@@ -147,63 +147,63 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
     public void deleteRecord(int position) {
         CallRecord record = displayCalls.get(position);
         if (record != null) {
-            CallHistoryManager.deleteRecord(app.getApplicationContext(), record);
+            CallHistoryManager.removeRecord(app.getApplicationContext(), record);
             displayCalls.remove(position);
-            view.showHistory(displayCalls, isMiss);
+            view.updateHistory(displayCalls, isMiss);
         }
     }
 
     public void showMissedHistory() {
-        view.selectMissedHistoryTab();
+        view.selectMissedTab();
         isMiss = true;
         displayCalls.clear();
         displayCalls.addAll(missedCalls);
-        view.showHistory(displayCalls, isMiss);
+        view.updateHistory(displayCalls, isMiss);
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long mills) {
         if (curIndex != position && curIndex < displayCalls.size()) {
-            displayCalls.get(curIndex).setSlided(false);
+            displayCalls.get(curIndex).setDeleteVisible(false);
         }
-        displayCalls.get(position).setSlided(!displayCalls.get(position).isSlided());
+        displayCalls.get(position).setDeleteVisible(!displayCalls.get(position).isDeleteVisible());
         curIndex = position;
-        this.view.showHistory(displayCalls, isMiss);
+        this.view.updateHistory(displayCalls, isMiss);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_img:
-                this.view.goBack();
+                this.view.finishHost();
                 break;
             case R.id.name_relative:
-                this.view.sortByName();
+                this.view.openUserInfo();
                 break;
             case R.id.sort_relative:
-                this.view.showSortOptions();
+                this.view.showSortPopup();
                 break;
             case R.id.all_history_text:
-                this.view.selectAllHistoryTab();
+                this.view.selectAllTab();
                 closeSlidedItem();
                 showAllHistory();
                 break;
             case R.id.miss_history_text:
-                this.view.selectMissedHistoryTab();
+                this.view.selectMissedTab();
                 closeSlidedItem();
                 showMissedHistory();
                 break;
             case R.id.clear_all_text:
-                this.view.showClearAllDialog();
+                this.view.confirmClearAll();
                 break;
             case R.id.edit_text:
                 toggleEditMode();
                 break;
             case R.id.call_history:
-                this.view.showCallHistoryTab();
+                this.view.showHistoryTab();
                 isCallHistoryTab = true;
                 miss = 0;
-                this.view.showMissCount(miss);
+                this.view.setMissedCount(miss);
                 break;
             case R.id.contact_person:
                 this.view.showContactTab();
@@ -213,13 +213,13 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
                 this.view.openSearch();
                 break;
             case R.id.add_img:
-                this.view.showAddMenu();
+                this.view.showMorePopup();
                 break;
             case R.id.newcontact_relative:
-                this.view.openNewContact();
+                this.view.openAddPersonal();
                 break;
             case R.id.newgroup_relative:
-                this.view.openNewGroup();
+                this.view.openAddGroup();
                 break;
 
         }

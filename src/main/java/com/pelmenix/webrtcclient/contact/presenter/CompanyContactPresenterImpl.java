@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.sortlistview.ContactComparator;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -112,7 +112,7 @@ public class CompanyContactPresenterImpl implements CompanyContactPresenter {
         AddressBookApi.getCompanyContactsByIndex(shortName, index, order, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a(tag).a(response);
+                Logger.t(tag).d(response);
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if (result.getBoolean("success")) {
@@ -150,7 +150,7 @@ public class CompanyContactPresenterImpl implements CompanyContactPresenter {
 
             @Override
             public void onFailure(String error) {
-                e_2.a(tag).b(error);
+                Logger.t(tag).d(error);
                 view.loadMore();
                 view.setLoading(false);
                 if (!AppUtils.isBlank(error)) {
@@ -180,7 +180,7 @@ public class CompanyContactPresenterImpl implements CompanyContactPresenter {
                     JSONObject obj = (JSONObject) array.get(i);
                     ContactProfile contact = new ContactProfile();
                     ContactDataUtils.parsePersonalContact(contact, obj);
-                    ContactDataUtils.markSelected(contact, selectedContacts);
+                    ContactDataUtils.syncFromList(contact, selectedContacts);
                     ContactDataUtils.markCollected(contact, otherContacts);
                     models.add(contact);
                 }

@@ -7,6 +7,6 @@ public interface ContactItemListener {
 
     void onItemClick(AdapterView<?> adapterView, View view, int position, long mills);
 
-    void onClick(View view);
+    void onButtonClick(View view);
 
 }

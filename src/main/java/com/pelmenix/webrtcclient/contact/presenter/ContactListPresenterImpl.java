@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator2;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -42,7 +42,7 @@ public class ContactListPresenterImpl implements  ContactListPresenter2 {
             @Override
             public void onSuccess(Object result) {
                 Log.d("getTerminalContacts", result.toString());
-                view.showEmpty();
+                view.hideLoading();
                 view.setEditable(true);
                 try {
                     JSONObject data = new JSONObject(result.toString());
@@ -70,7 +70,7 @@ public class ContactListPresenterImpl implements  ContactListPresenter2 {
                         contacts.clear();
                         contacts.addAll(deletedContacts);
 
-                        view.onStart();
+                        view.refreshList();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -110,13 +110,13 @@ public class ContactListPresenterImpl implements  ContactListPresenter2 {
                             if (selectedContacts.get(k).getFirstName().equals(contactProfile.getFirstName())) {
                                 contactProfile.setSynced(false);
                                 selectedContacts.remove(k);
-                                this.view.onStart();
+                                this.view.refreshList();
                                 break;
                             }
                         }
                     } else {
                         contactProfile.setSynced(true);
-                        this.view.onStart();
+                        this.view.refreshList();
                         this.selectedContacts.add(contactProfile);
                     }
                     this.view.setTerminals(selectedContacts);
@@ -133,7 +133,7 @@ public class ContactListPresenterImpl implements  ContactListPresenter2 {
         for (ContactProfile contact : this.contacts) {
             if (contact.getFirstName().equals(profile.getFirstName())) {
                 contact.setFavorite(profile.isFavorite());
-                this.view.onStart();
+                this.view.refreshList();
             }
         }
     }

@@ -18,9 +18,9 @@ public interface ContactView {
 
     void showContacts(ArrayList<ContactProfile> contacts);
 
-    void showContact(ContactProfile contact);
+    void removeMember(ContactProfile contact);
 
-    void updateContact(ContactProfile contact);
+    void updateMember(ContactProfile contact);
 
     void showMessage(String msg);
 
@@ -48,9 +48,9 @@ public interface ContactView {
 
     ArrayList<ContactProfile> getSelectedContacts();
 
-    void onBackPressed();
+    void onModifyNameClick();
 
-    void finishView();
+    void onDeleteGroupClick();
 
     void clearSelection();
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator2;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -68,7 +68,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
         AddressBookApi.deleteCollection(contact, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a("switchCollect").a(response);
+                Logger.t("switchCollect").d(response);
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if( result.getBoolean("success")) {
@@ -89,7 +89,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
 
             @Override
             public void onFailure(String error) {
-                e_2.a("switchCollect").b(error);
+                Logger.t("switchCollect").d(error);
             }
         });
     }
@@ -177,7 +177,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
             public void onSuccess(Object response) {
                 view.onClear();
                 view.setEnabled(true);
-                e_2.a(tag).b("getCollectionContacts   " + response.toString());
+                Logger.t(tag).d("getCollectionContacts   " + response.toString());
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if (result.getBoolean("success")) {
@@ -190,7 +190,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
                                 ContactProfile contact = new ContactProfile();
                                 ContactDataUtils.parseUserContact(contact, obj);
                                 if (!isMultiSelect) {
-                                    ContactDataUtils.markSelected(contact, selectedContacts);
+                                    ContactDataUtils.syncFromList(contact, selectedContacts);
                                     ContactDataUtils.markCollected(contact, otherContacts);
                                 }
                                 models.add(contact);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.applog.core.Logger;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.orhanobut.logger.Logger;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.sortlistview.ContactComparator;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GroupEditPresenter implements GroupPresenter {
+public class GroupEditPresenter implements ContactView {
 
     private Context context;
     private ContactSelectionView view;
@@ -49,11 +49,11 @@ public class GroupEditPresenter implements GroupPresenter {
         AddressBookApi.modifyGroup(name, groupId, array, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                Logger.tag("callApiModifyGroupName").log(object.toString());
+                Logger.t("callApiModifyGroupName").d(object.toString());
                 try {
                     JSONObject obj = new JSONObject(object.toString());
                     if (obj.getBoolean("success")) {
-                        view.postEvent(EventMessage.EventType.UPDATE_GROUP);
+                        view.onChange(EventMessage.EventType.UPDATE_GROUP);
                         refresh();
                     }
                 } catch (JSONException e) {
@@ -64,7 +64,7 @@ public class GroupEditPresenter implements GroupPresenter {
 
             @Override
             public void onFailure(String msg) {
-                Logger.tag("callApiModifyGroupName").log(msg);
+                Logger.t("callApiModifyGroupName").d(msg);
             }
         });
     }
@@ -73,35 +73,35 @@ public class GroupEditPresenter implements GroupPresenter {
         AddressBookApi.getGroupById(groupId, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                Logger.tag("callApiGetGroupById").log(object.toString());
+                Logger.t("callApiGetGroupById").d(object.toString());
                 try {
                     JSONObject responseObj = new JSONObject(object.toString());
                     if (responseObj.getBoolean("success")) {
-                        view.showLoadResult(true);
+                        view.setChecked(true);
                         JSONObject dataObj = new JSONObject();
                         dataObj = responseObj.getJSONObject("data");
                         showGroupDetails(dataObj);
                     } else {
-                        view.showLoadResult(false);
+                        view.setChecked(false);
                     }
 
                 } catch (JSONException e) {
-                    view.showLoadResult(false);
+                    view.setChecked(false);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                Logger.tag("callApiGetGroupById").log(msg);
-                view.showLoadResult(false);
+                Logger.t("callApiGetGroupById").d(msg);
+                view.setChecked(false);
             }
         });
     }
 
     private void showGroupDetails(JSONObject dataObj) {
         try {
-            view.showGroupName(dataObj.getString("name"));
+            view.setKeyword(dataObj.getString("name"));
             JSONArray membersJsonArray = new JSONArray();
             if (AppUtils.hasKey(dataObj, "members")) {
                 membersJsonArray = dataObj.getJSONArray("members");
@@ -112,22 +112,22 @@ public class GroupEditPresenter implements GroupPresenter {
             for (int i = 0; i < membersJsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) membersJsonArray.get(i);
                 ContactProfile contactProfile = new ContactProfile();
-                contactProfile = ContactDataUtils.parseGroupMember(contactProfile, jsonObject);
+                contactProfile = ContactDataUtils.parseIdContact(contactProfile, jsonObject);
 
                 if (isAddService) {
-                    ContactDataUtils.markSelected(contactProfile, selectedContactLists);
+                    ContactDataUtils.syncFromList(contactProfile, selectedContactLists);
                 } else {
-                    ContactDataUtils.markGroupSelected(contactProfile, selectedContactLists);
-                    ContactDataUtils.markGroupPrevious(contactProfile, previousContactLists);
+                    ContactDataUtils.syncByContactType(contactProfile, selectedContactLists);
+                    ContactDataUtils.syncByTypeOrId(contactProfile, previousContactLists);
                 }
                 tempContactLists.add(contactProfile);
             }
             Collections.sort(tempContactLists, new ContactComparator());
             groupContactLists.clear();
             groupContactLists.addAll(tempContactLists);
-            view.showMemberCount(groupContactLists.size());
-            view.refreshMembers();
-            view.notifyMembersChanged();
+            view.setMode(groupContactLists.size());
+            view.onCancel();
+            view.clearItems();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,13 +139,13 @@ public class GroupEditPresenter implements GroupPresenter {
         try {
             for (ContactProfile entry : original) {
                 JSONObject obj = new JSONObject();
-                obj.put("sourceId", entry.getSourceId());
-                obj.put("contactType", entry.getContactType());
-                obj.put("name", entry.getName());
-                obj.put("phone", entry.getContactInfo().getPhone());
-                obj.put("email", entry.getContactInfo().getEmail());
-                if (ContactDataUtils.hasAddress(entry)) {
-                    obj.put("address", ContactDataUtils.getAddress(entry));
+                obj.put("sourceId", entry.getFirstName());
+                obj.put("contactType", entry.getLastName());
+                obj.put("name", entry.getDepartment());
+                obj.put("phone", entry.getGroup().getName());
+                obj.put("email", entry.getGroup().getType());
+                if (ContactDataUtils.hasContactDetail(entry)) {
+                    obj.put("address", ContactDataUtils.getDisplayAccount(entry));
                 }
                 jsonArray.put(obj);
             }
@@ -159,11 +159,11 @@ public class GroupEditPresenter implements GroupPresenter {
         Intent resultData = new Intent();
         resultData.putExtra(NewMeetingActivity.EXTRA_FROM, from);
         for (ContactProfile con : groupContactLists) {
-            con.setSelected(true);
+            con.setSynced(true);
         }
         resultData.putExtra(NewMeetingActivity.EXTRA_CONTACTS, groupContactLists);
         resultData.putExtra(AppConstants.EXTRA_FROM_GROUP, true);
-        view.startMeeting(resultData);
+        view.sendResult(resultData);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class GroupEditPresenter implements GroupPresenter {
     @Override
     public void setTab(int tabId) {
         returnResult(tabId);
-        view.closePage();
+        view.onReload();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class GroupEditPresenter implements GroupPresenter {
         ArrayList<ContactProfile> temp = new ArrayList<>();
         temp.addAll(groupContactLists);
         temp.remove(profile);
-        callApiModifyGroupName(view.getGroupName(), temp);
+        callApiModifyGroupName(view.getKeyword(), temp);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class GroupEditPresenter implements GroupPresenter {
         previousContactLists.addAll(groupContactLists);
         groupContactLists.clear();
         groupContactLists.addAll(current);
-        showMessage(view.getGroupName());
+        showMessage(view.getKeyword());
     }
 
     @Override
@@ -214,8 +214,8 @@ public class GroupEditPresenter implements GroupPresenter {
 
     @Override
     public void showEmpty() {
-        view.setResultContacts(selectedContactLists);
-        view.finishWithResult();
+        view.addAllContacts(selectedContactLists);
+        view.onEmpty();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class GroupEditPresenter implements GroupPresenter {
                 previousContactLists.clear();
                 previousContactLists.addAll(previous);
             }
-            view.refreshSelection();
+            view.onBack();
         }
     }
 
@@ -240,19 +240,19 @@ public class GroupEditPresenter implements GroupPresenter {
     public void updateMember(ContactProfile updated) {
         for (int i = 0; i < groupContactLists.size(); i++) {
             ContactProfile source = groupContactLists.get(i);
-            if (source.getContactType().equals(updated.getContactType()) && source.getSourceId().equals(updated.getSourceId())) {
-                source.setSelected(updated.isSelected());
+            if (source.getLastName().equals(updated.getLastName()) && source.getFirstName().equals(updated.getFirstName())) {
+                source.setSynced(updated.isSynced());
                 break;
             }
         }
-        view.notifyMembersChanged();
-        view.refreshMembers();
+        view.clearItems();
+        view.onCancel();
     }
 
     @Override
     public void showLoading() {
-        view.sendResultContacts(selectedContactLists);
-        view.finishWithResult();
+        view.removeItems(selectedContactLists);
+        view.onEmpty();
     }
 
     @Override
@@ -268,21 +268,21 @@ public class GroupEditPresenter implements GroupPresenter {
         resultData.putExtra(AppConstants.EXTRA_FROM_DETAIL, fromDetail);
         // Coming from the detail page, the search starts without the current members.
         if (fromDetail) {
-            view.openSearch(resultData, multiSelect, isAddService, new ArrayList<ContactProfile>(), selectedContactLists);
+            view.openSelection(resultData, multiSelect, isAddService, new ArrayList<ContactProfile>(), selectedContactLists);
         } else {
-            view.openSearch(resultData, multiSelect, isAddService, groupContactLists, selectedContactLists);
+            view.openSelection(resultData, multiSelect, isAddService, groupContactLists, selectedContactLists);
         }
     }
 
     @Override
     public void showError() {
-        view.showMenu();
+        view.onLoad();
     }
 
     @Override
     public void showProgress() {
         for (ContactProfile contactsProfile : groupContactLists) {
-            contactsProfile.setInGroup(true);
+            contactsProfile.setDeleted(true);
         }
         Intent resultData = new Intent();
         resultData.putExtra(AppConstants.EXTRA_MULTI_SELECT, true);
@@ -292,8 +292,8 @@ public class GroupEditPresenter implements GroupPresenter {
         resultData.putExtra(AppConstants.EXTRA_SELECTED_CONTACTS, defaultContactLists);
         resultData.putExtra(AppConstants.EXTRA_PREVIOUS_CONTACTS, groupContactLists);
         resultData.putExtra("defaultHost", new ContactProfile());
-        view.openAddMembers(resultData);
-        view.closePage();
+        view.handleResult(resultData);
+        view.onReload();
     }
 
     @Override
@@ -301,12 +301,12 @@ public class GroupEditPresenter implements GroupPresenter {
         Intent resultData = new Intent();
         resultData.putExtra(AppConstants.EXTRA_SELECTED_CONTACTS, selectedContactLists);
         resultData.putExtra("isHaveDefaultHost", isHaveDefaultHost);
-        view.openSelectedContacts(resultData);
+        view.startDetail(resultData);
     }
 
     @Override
     public void notifyDataChanged() {
-        view.refreshHeader();
+        view.onSearch();
     }
 
     @Override
@@ -335,15 +335,15 @@ public class GroupEditPresenter implements GroupPresenter {
     }
 
     @Override
-    public void onBackPressed() {
-        view.prepareBack();
-        view.closePage();
+    public void onModifyNameClick() {
+        view.onConfirm();
+        view.onReload();
     }
 
     @Override
-    public void finishView() {
-        view.prepareFinish();
-        view.closePage();
+    public void onDeleteGroupClick() {
+        view.onSelectAll();
+        view.onReload();
     }
 
     @Override
@@ -354,9 +354,9 @@ public class GroupEditPresenter implements GroupPresenter {
                 try {
                     JSONObject temp = new JSONObject(object.toString());
                     if (temp.getBoolean("success")) {
-                        view.postEvent(EventMessage.EventType.DELETE_GROUP);
-                        Logger.tag("callApiDeleteGroup").log(object.toString());
-                        view.finishWithResult();
+                        view.onChange(EventMessage.EventType.DELETE_GROUP);
+                        Logger.t("callApiDeleteGroup").d(object.toString());
+                        view.onEmpty();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -366,7 +366,7 @@ public class GroupEditPresenter implements GroupPresenter {
 
             @Override
             public void onFailure(String msg) {
-                Logger.tag("callApiDeleteGroup").log(msg);
+                Logger.t("callApiDeleteGroup").d(msg);
             }
         });
     }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.addressbook.AddressBookApi;
@@ -51,7 +51,7 @@ public class GroupPresenter {
             @Override
             public void onSuccess(Object response) {
                 try {
-                    e_2.a("callApiDeleteGroup").b(response.toString());
+                    Logger.t("callApiDeleteGroup").d(response.toString());
                     JSONObject result = new JSONObject(response.toString());
                     if (result.getBoolean("success")) {
                         if( !AppUtils.isBlank(result.getString("msg")) ) {
@@ -67,7 +67,7 @@ public class GroupPresenter {
 
             @Override
             public void onFailure(String error) {
-                e_2.a("callApiDeleteGroup").b(error);
+                Logger.t("callApiDeleteGroup").d(error);
             }
         });
 
@@ -84,12 +84,12 @@ public class GroupPresenter {
     }
 
     public void loadGroups(String name) {
-        view.showProgress();
+        view.showStart();
         AddressBookApi.getGroupRequest(name,new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                e_2.a("apiGetGroup").b(response.toString());
-                view.hideProgress();
+                Logger.t("apiGetGroup").d(response.toString());
+                view.showEnd();
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     if (result.getBoolean("success")) {
@@ -119,8 +119,8 @@ public class GroupPresenter {
 
             @Override
             public void onFailure(String error) {
-                e_2.a("apiGetGroup").b(error);
-                view.hideProgress();
+                Logger.t("apiGetGroup").d(error);
+                view.showEnd();
                 view.setBusy(false);
                 if (!AppUtils.isBlank(error)) {
                     view.setErrorMessage(error);

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.applog.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
@@ -63,33 +63,33 @@ public class LastContactPresenter implements ContactListPresenter {
         } else {
             displayContacts.clear();
             displayContacts.addAll(cacheTmp.get(type));
-            view.refreshList();
+            view.onReset();
         }
     }
 
     @Override
     public void loadLastContacts(String type) {
-        view.showLoading();
-        AddressBookApi.getLastContacts(type, new ApiCallbacks.ResponseCallback() {
+        view.onOpen();
+        AddressBookApi.getRecentContacts(type, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
-                view.hideLoading();
-                view.showNetworkResult(true);
-                Logger.tag("LastContact").log("getLastContacts   " + object.toString());
+                view.onClose();
+                view.setVisible(true);
+                Logger.t("LastContact").d("getLastContacts   " + object.toString());
                 try {
                     JSONObject responseObj = new JSONObject(object.toString());
                     if (responseObj.getBoolean("success")) {
                         ArrayList<ContactProfile> tempContacts = new ArrayList<>();
                         if (AppUtils.hasKey(responseObj, "data")) {
                             JSONArray dataArray = responseObj.getJSONArray("data");
-                            view.showEmptyView(dataArray.length() == 0);
+                            view.setRefreshing(dataArray.length() == 0);
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject objTmp = (JSONObject) dataArray.get(i);
                                 ContactProfile tmp = new ContactProfile();
-                                ContactDataUtils.parseLastContact(tmp, objTmp);
+                                ContactDataUtils.parseUserContact(tmp, objTmp);
                                 if (!isAddService) {
-                                    ContactDataUtils.markSelected(tmp, selectedContacts);
-                                    ContactDataUtils.markPrevious(tmp, previousContacts);
+                                    ContactDataUtils.syncFromList(tmp, selectedContacts);
+                                    ContactDataUtils.markCollected(tmp, previousContacts);
                                 }
                                 tempContacts.add(tmp);
                             }
@@ -97,9 +97,9 @@ public class LastContactPresenter implements ContactListPresenter {
                         cacheTmp.put(type, tempContacts);
                         displayContacts.clear();
                         displayContacts.addAll(tempContacts);
-                        view.refreshList();
+                        view.onReset();
                     } else {
-                        view.showMessage(responseObj.getString("msg"));
+                        view.setQuery(responseObj.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -108,8 +108,8 @@ public class LastContactPresenter implements ContactListPresenter {
 
             @Override
             public void onFailure(String msg) {
-                view.hideLoading();
-                view.showNetworkResult(false);
+                view.onClose();
+                view.setVisible(false);
             }
         });
     }
@@ -119,34 +119,34 @@ public class LastContactPresenter implements ContactListPresenter {
         ContactProfile profile = displayContacts.get(position);
         if (multiSelect) {
             if (isAddService) {
-                ContactDataUtils.toggleSelected(profile, selectedContacts);
-                this.view.finishWithSelection();
+                ContactDataUtils.addIfAbsent(profile, selectedContacts);
+                this.view.onNext();
                 return;
             }
-            if (profile.isDisabled() || profile.isExisting()) return;
+            if (profile.isShared() || profile.isDeleted()) return;
 
-            if (profile.isSelected()) {
+            if (profile.isSynced()) {
                 for (int i = 0; i < selectedContacts.size(); i++) {
-                    if (selectedContacts.get(i).getSourceId().equals(profile.getSourceId())) {
-                        profile.setSelected(false);
+                    if (selectedContacts.get(i).getFirstName().equals(profile.getFirstName())) {
+                        profile.setSynced(false);
                         selectedContacts.remove(i);
-                        this.view.refreshList();
+                        this.view.onReset();
                         break;
                     }
                 }
             } else {
-                profile.setSelected(true);
-                this.view.refreshList();
+                profile.setSynced(true);
+                this.view.onReset();
                 selectedContacts.add(profile);
             }
-            this.view.showSelectedContacts(selectedContacts);
-            this.view.onContactToggled(profile);
+            this.view.addAll(selectedContacts);
+            this.view.selectOne(profile);
         } else {
-            if ("terminal".equals(profile.getContactType())) {
-                this.view.showTerminalDetail(profile);
+            if ("terminal".equals(profile.getLastName())) {
+                this.view.removeOne(profile);
                 return;
             }
-            this.view.showUserDetail(profile);
+            this.view.addOne(profile);
         }
     }
 
@@ -155,11 +155,11 @@ public class LastContactPresenter implements ContactListPresenter {
         String type;
         switch (view.getId()) {
             case R.id.last_contact_text:
-                this.view.selectTab(1);
+                this.view.setPage(1);
                 type = "user";
                 break;
             case R.id.last_terminal_text:
-                this.view.selectTab(2);
+                this.view.setPage(2);
                 type = "terminal";
                 break;
             default:

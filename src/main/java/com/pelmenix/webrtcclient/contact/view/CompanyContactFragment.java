@@ -21,18 +21,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.tree.TreeNode;
 import com.pelmenix.webrtcclient.common.tree.TreeView;
-import com.pelmenix.webrtcclient.common.net.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.PinyinHelper;
-import com.pelmenix.webrtcclient.common.sortlistview.ProfileLetterComparator;
+import com.pelmenix.webrtcclient.common.sortlistview.NameComparator2;
 import com.pelmenix.webrtcclient.common.sortlistview.RecordComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.RecordLetterComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.SideBar;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnLetterChangedListener,
+public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnTouchingLetterChangedListener,
         ContactListView {
 
     @BindView(R.id.company_containerview)
@@ -215,13 +215,13 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
 
             @Override
             public void onSuccess(Object result) {
-                Logger.tag("apiGetCompanyContactByTree").log(result.toString());
+                Logger.t("apiGetCompanyContactByTree").d(result.toString());
                 try {
                     JSONObject jsonObj = new JSONObject(result.toString());
                     if (jsonObj.getBoolean("success")) {
                         {
-                            if (mSmartRefresh.h()) {
-                                mSmartRefresh.f(true);//传入false表示刷新失败
+                            if (mSmartRefresh.isRefreshing()) {
+                                mSmartRefresh.finishRefresh(true);//传入false表示刷新失败
                             }
                         }
                         jsonObj = jsonObj.getJSONObject("data");
@@ -294,7 +294,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
                             loadedContacts.add(contact);
                         }
                         Collections.sort(loadedContacts, new NameComparator());
-                        Collections.sort(loadedContacts, new ProfileLetterComparator());
+                        Collections.sort(loadedContacts, new NameComparator2());
                         for (int k = 0; k < loadedContacts.size(); k++) {
                             try {
                                 TreeNode contactNode = createContactNode(loadedContacts.get(k), loadedContacts.get(k).isSynced(), loadedContacts.get(k).isDeleted());
@@ -344,16 +344,16 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
                         }
                     } else {
                         {
-                            if (mSmartRefresh.h()) {
-                                mSmartRefresh.f(false);//传入false表示刷新失败
+                            if (mSmartRefresh.isRefreshing()) {
+                                mSmartRefresh.finishRefresh(false);//传入false表示刷新失败
                             }
                         }
                     }
 
                 } catch (JSONException e) {
                     {
-                        if (mSmartRefresh.h()) {
-                            mSmartRefresh.f(false);//传入false表示刷新失败
+                        if (mSmartRefresh.isRefreshing()) {
+                            mSmartRefresh.finishRefresh(false);//传入false表示刷新失败
                         }
                     }
                     e.printStackTrace();
@@ -363,11 +363,11 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
             @Override
             public void onFailure(String errMsg) {
                 {
-                    if (mSmartRefresh.h()) {
-                        mSmartRefresh.f(false);//传入false表示刷新失败
+                    if (mSmartRefresh.isRefreshing()) {
+                        mSmartRefresh.finishRefresh(false);//传入false表示刷新失败
                     }
                 }
-                Logger.tag("apiGetCompanyContactByTree error").log(errMsg);
+                Logger.t("apiGetCompanyContactByTree error").d(errMsg);
             }
         });
 
@@ -573,12 +573,12 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
     private void setupListeners() {
         contactperson_listview.setVisibility(View.GONE);
         mContactListView.setVisibility(View.VISIBLE);
-        mSmartRefresh.a(true);
+        mSmartRefresh.setEnableLoadMore(true);
         mSideBar.setTextView(mFirstText);
         mSideBar.setOnTouchingLetterChangedListener(this);
-        mSmartRefresh.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefresh.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (listMode) {
                     createTree();
                 } else {
@@ -592,7 +592,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
             }
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (presenter.hasMore() == false) {
                     searchContacts("a");
                 } else {
@@ -650,8 +650,8 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
 
     @Override
     protected int getLayoutId() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return R.layout.fragment_company_contact;
     }
@@ -678,11 +678,11 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
         EventMessage msg = new EventMessage();
         msg.setEventType(type);
         msg.setContact(contact);
-        EventBus.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override
-    public void onSearchTextChanged(String s) {
+    public void onTouchingLetterChanged(String s) {
         String key = s.trim().toLowerCase();
         searchContacts(key);
     }
@@ -703,7 +703,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         mContactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -719,9 +719,9 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    Picasso.get().b(AppConstants.tagHead);// 对应图片加载时用的tag
+                    Picasso.get().resumeTag(AppConstants.tagHead);// 对应图片加载时用的tag
                 } else {
-                    Picasso.get().a((Object) AppConstants.tagHead);// 对应图片加载时用的tag
+                    Picasso.get().pauseTag((Object) AppConstants.tagHead);// 对应图片加载时用的tag
                 }
             }
         });
@@ -756,8 +756,8 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
     @Override
     public void setLoading(boolean bool) {
         if (mSmartRefresh != null) {
-            mSmartRefresh.f(bool);//传入false表示刷新失败
-            mSmartRefresh.g(bool);//传入false表示加载失败
+            mSmartRefresh.finishRefresh(bool);//传入false表示刷新失败
+            mSmartRefresh.finishLoadMore(bool);//传入false表示加载失败
         }
     }
 
@@ -779,14 +779,14 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
             companyContainerView.setVisibility(View.GONE);
             mSideBar.setVisibility(View.VISIBLE);
             mContactListView.setVisibility(View.VISIBLE);
-            mSmartRefresh.b(true);
-            mSmartRefresh.a(true);
+            mSmartRefresh.setEnableRefresh(true);
+            mSmartRefresh.setEnableLoadMore(true);
         } else {
             switchbtn.setImageResource(R.drawable.liebiao);
             companyContainerView.setVisibility(View.VISIBLE);
             mSideBar.setVisibility(View.GONE);
             mContactListView.setVisibility(View.GONE);
-            mSmartRefresh.a(false);
+            mSmartRefresh.setEnableLoadMore(false);
         }
     }
 
@@ -796,7 +796,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
     }
 
     @Override
-    public void reloadData() {
+    public void loadData() {
         searchContacts("a");
     }
 
@@ -819,13 +819,13 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
     @Override
     public void refresh() {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = DialogUtils.showLoading(getActivity());
+            loadingDialog = DialogUtils.showLoadingDialog(getActivity());
         }
     }
 
     @Override
     public void loadMore() {
-        DialogUtils.dismissLoading(loadingDialog);
+        DialogUtils.dismissDialog(loadingDialog);
         if (mFirstText != null) {
             mFirstText.setVisibility(View.GONE);
         }
@@ -859,8 +859,8 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnL
 
     @Override
     public void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

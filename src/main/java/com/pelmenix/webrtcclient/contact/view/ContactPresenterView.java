@@ -16,8 +16,8 @@ public interface ContactPresenterView {
     void removeTerminal(ContactProfile terminal);
     void setSelectable(boolean selectable);
     void setEditable(boolean editable);
-    void onStart();
-    void onStop();
+    void refreshList();
+    void hideLoading();
     void onRefresh();
 
 }

@@ -11,7 +11,7 @@ public interface ContactSelectionView {
 
     void setMode(int mode);
     void openSelection(Intent intent, boolean multiple, boolean limit, ArrayList<ContactProfile> checkedList, ArrayList<ContactProfile> selectedList);
-    void setItems(ArrayList<ContactProfile> list);
+    void addAllContacts(ArrayList<ContactProfile> list);
     void removeItems(ArrayList<ContactProfile> items);
     void sendResult(Intent intent);
     void handleResult(Intent intent);

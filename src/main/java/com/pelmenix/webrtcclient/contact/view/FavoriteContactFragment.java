@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class FavoriteContactFragment extends BaseFragment2 implements SideBar.OnLetterChangedListener, TerminalDetailView, SlideAndDragListView.OnMenuItemClickListener {
+public class FavoriteContactFragment extends BaseFragment2 implements SideBar.OnTouchingLetterChangedListener, TerminalDetailView, SlideAndDragListView.OnMenuItemClickListener {
 
     @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mSmartrefresh;
@@ -71,13 +71,13 @@ public class FavoriteContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     private void initListeners() {
-        this.mSmartrefresh.c(false);
-        this.mSmartrefresh.a(false);
+        this.mSmartrefresh.setEnableAutoLoadMore(false);
+        this.mSmartrefresh.setEnableLoadMore(false);
         this.mSideBar.setTextView(this.mFirstText);
         this.mSideBar.setOnTouchingLetterChangedListener(this);
-        this.mSmartrefresh.a(new com.scwang.smartrefresh.layout.e.c_2() {
+        this.mSmartrefresh.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (1 == FavoriteContactFragment.this.currentTab) {
                     FavoriteContactFragment.this.presenter.loadCollections("user");
                 } else if (2 == FavoriteContactFragment.this.currentTab) {
@@ -234,7 +234,7 @@ public class FavoriteContactFragment extends BaseFragment2 implements SideBar.On
     @Override
     public void setEnabled(boolean enabled) {
         if (this.mSmartrefresh != null) {
-            this.mSmartrefresh.f(enabled);
+            this.mSmartrefresh.finishRefresh(enabled);
         }
     }
 
@@ -261,7 +261,7 @@ public class FavoriteContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         this.presenter.switchTab("user");
     }
 
@@ -272,7 +272,7 @@ public class FavoriteContactFragment extends BaseFragment2 implements SideBar.On
 
     @Override
     public void onHide() {
-        loadingDialog = DialogUtils.createLoadingDialog(getActivity());
+        loadingDialog = DialogUtils.showLoadingDialog(getActivity());
     }
 
     @Override

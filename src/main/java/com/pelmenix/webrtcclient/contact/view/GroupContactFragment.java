@@ -25,8 +25,8 @@ import com.pelmenix.webrtcclient.contact.model.ContactGroup;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.presenter.GroupPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yydcdut.sdlv.SlideAndDragListView;
 
 import java.util.ArrayList;
@@ -61,12 +61,12 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
     private GroupPresenter presenter;
 
     private void initRefresh() {
-        mSmartrefresh.c(false);
-        mSmartrefresh.a(false);
+        mSmartrefresh.setEnableAutoLoadMore(false);
+        mSmartrefresh.setEnableLoadMore(false);
         mSideBar.setVisibility(View.GONE);
-        mSmartrefresh.a(new c_2() {
+        mSmartrefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadGroups("");
             }
         });
@@ -112,13 +112,13 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         presenter=new GroupPresenter(this);
         Bundle args=getArguments();
-        presenter.parseArguments(args);
+        presenter.restoreFromBundle(args);
         groupItems=presenter.getGroups();
-        contacts = presenter.getExistedContacts();
-        selectedContacts = presenter.getSelectedContacts();
+        contacts = presenter.getOtherContacts();
+        selectedContacts = presenter.getContacts();
         selectMode = args.getBoolean(AppConstants.isChoosed,false);
         meetingMode = args.getBoolean(AppConstants.isChoosedSip,false);
         allowMultiSelect = args.getBoolean(AppConstants.isMeeting,false);
@@ -130,7 +130,7 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
     @Override
     public void setErrorCode(int position) {
         Intent intent = new Intent(getActivity(),GroupMemberActivity.class);
-        intent.putExtra(AppConstants.groupId,groupItems.get(position).getGroupId());
+        intent.putExtra(AppConstants.groupId,groupItems.get(position).getId());
         intent.putExtra(AppConstants.isChoosed, selectMode);
         intent.putExtra(AppConstants.isChoosedSip, meetingMode);
         intent.putExtra(AppConstants.isNewGroup, allowCreate);
@@ -157,12 +157,12 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
     @Override
     public void setBusy(boolean b) {
         if(mSmartrefresh!=null){
-            mSmartrefresh.f(b);
+            mSmartrefresh.finishRefresh(b);
         }
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initRefresh();
         initList();
     }
@@ -211,14 +211,14 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
                     ArrayList<ContactProfile> seleted = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                     selectedContacts.clear();
                     selectedContacts.addAll(seleted);
-                    ((NewChooseContactActivity) getActivity()).notifySelectionChanged();
+                    ((NewChooseContactActivity) getActivity()).refreshSelectedCount();
                 } else if (resultCode == AppConstants.codeHundredFour) {
                     ArrayList<ContactProfile> seleted = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                     selectedContacts.clear();
                     selectedContacts.addAll(seleted);
                 }
             } else if (requestCode == NewMeetingActivity.REQUEST_CODE_CHOOSE) {//新建会议
-                if (resultCode == NewChooseContactActivity.RESULT_CODE_CHOSEN) {
+                if (resultCode == NewChooseContactActivity.RESULT_INVITE_SHARE) {
                     ArrayList<ContactProfile> selectedPersons = (ArrayList<ContactProfile>) bundle.get(AppConstants.selectedPersons);
                     selectedContacts.clear();
                     selectedContacts.addAll(selectedPersons);
@@ -241,13 +241,13 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
 
     @Subscribe
     public void onEvent(EventMessage info) {
-        if (info.getType() == EventMessage.EventType.CREATE_GROUP || info.getType() == EventMessage.EventType.DELETE_GROUP || info.getType() == EventMessage.EventType.UPDATE_GROUP) {//创建/删除/更新 群组
+        if (info.getEventType() == EventMessage.EventType.CREATE_GROUP || info.getEventType() == EventMessage.EventType.DELETE_GROUP || info.getEventType() == EventMessage.EventType.UPDATE_GROUP) {//创建/删除/更新 群组
             presenter.loadGroups("");
         }
     }
 
     @Override
     public int onMenuItemClick(View v, int itemPosition, int buttonPosition, int direction) {
-        return presenter.onMenuItemClick(v, itemPosition, buttonPosition, direction);
+        return presenter.onItemAction(v, itemPosition, buttonPosition, direction);
     }
 }

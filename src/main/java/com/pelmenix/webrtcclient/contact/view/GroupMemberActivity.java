@@ -36,8 +36,8 @@ import com.pelmenix.webrtcclient.contact.presenter.ContactView;
 import com.pelmenix.webrtcclient.contact.presenter.GroupEditPresenter;
 import com.pelmenix.webrtcclient.databinding.ContactGroupBinding;
 import com.pelmenix.webrtcclient.databinding.ContactGroupBinding2;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.yydcdut.sdlv.SlideAndDragListView;
 
@@ -159,9 +159,9 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
             }
         });
         binding.letterSideBar.setTextView(binding.firstLetterText);
-        binding.letterSideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
+        binding.letterSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onTouchingLetterChanged(String s) {
                 int position = contactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     binding.memberListView.setSelection(position);
@@ -176,14 +176,14 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
                 binding.selectAllLayout.setVisibility(View.VISIBLE);
             }
         }
-        binding.refreshLayout.a(new c_2() {
+        binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        if(binding.refreshLayout.h()) {
-            binding.refreshLayout.b(10000, false);
+        if(binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.finishRefresh(10000, false);
         }
     }
 
@@ -276,14 +276,14 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     public void onChange(EventMessage.EventType eventType) {
         EventMessage msg = new EventMessage();
         msg.setEventType(eventType);
-        EventBus.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     public void postSelectionEvent(ContactProfile data) {
         EventMessage msg = new EventMessage();
         msg.setEventType(data.isSynced() ? EventMessage.EventType.ADD_SELECT_CONTACT : EventMessage.EventType.REMOVE_SELECT_CONTACT);
         msg.setContact(data);
-        EventBus.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override
@@ -300,8 +300,8 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
 
     @Override
     public void setChecked(boolean isLoad) {
-        if(binding.refreshLayout.h()) {
-            binding.refreshLayout.f(isLoad);
+        if(binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.finishRefresh(isLoad);
         }
     }
 
@@ -582,8 +582,8 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     protected void onCreate(Bundle savedInstanceState) {
         AppUtils.setFullScreenMode(this);
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         presenter = new GroupEditPresenter(this, this);
         presenter.startActivity(getIntent());
@@ -593,8 +593,8 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -602,9 +602,9 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            Picasso.b().b(AppConstants.tagHead);
+            Picasso.get().resumeTag(AppConstants.tagHead);
         } else {
-            Picasso.b().a((Object) AppConstants.tagHead);
+            Picasso.get().pauseTag((Object) AppConstants.tagHead);
         }
     }
 

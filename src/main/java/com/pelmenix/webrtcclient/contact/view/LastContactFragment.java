@@ -26,8 +26,8 @@ import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.presenter.ContactListPresenter;
 import com.pelmenix.webrtcclient.contact.presenter.LastContactPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.yydcdut.sdlv.SlideAndDragListView;
 
@@ -80,18 +80,18 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
     }
 
     private void initRefresh(){
-        mSmartrefresh.a(false);
+        mSmartrefresh.setEnableLoadMore(false);
         mSideBar.setTextView(mFirstText);
         mSideBar.setVisibility(View.GONE);
         mSideBar.setOnTouchingLetterChangedListener(this);
 
-        mSmartrefresh.a(new c_2() {
+        mSmartrefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 if (1 == contactType){
-                    presenter.refreshContacts("user");
+                    presenter.loadLastContacts("user");
                 }else if (2 == contactType){
-                    presenter.refreshContacts("terminal");
+                    presenter.loadLastContacts("terminal");
                 }
             }
         });
@@ -144,7 +144,7 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
     }
 
     @Override
-    public void onLetterChanged(String s) {
+    public void onTouchingLetterChanged(String s) {
         int position = contactAdapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
             mContactListView.setSelection(position);
@@ -157,7 +157,7 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         mContactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -174,8 +174,8 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
         });
         presenter = new LastContactPresenter(this);
         Bundle bundle = getArguments();
-        presenter.initArguments(bundle);
-        contactList = presenter.getContactList();
+        presenter.initData(bundle);
+        contactList = presenter.getContacts();
         isSelectMode = bundle.getBoolean(AppConstants.isChoosed, false);
         isMultiChoice = bundle.getBoolean(AppConstants.isChoosedSip, false);
         showAllContacts = bundle.getBoolean(AppConstants.isMeeting, false);
@@ -213,16 +213,16 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         initRefresh();
         initAdapter();
         initPlaceholder();
     }
 
     @Override
-    public void notifySelectChanged(ContactProfile contact) {
+    public void selectOne(ContactProfile contact) {
         EventMessage message = new EventMessage();
-        message.setEventType(contact.isSelected() ? EventMessage.EventType.ADD_SELECT_CONTACT
+        message.setEventType(contact.isSynced() ? EventMessage.EventType.ADD_SELECT_CONTACT
                 : EventMessage.EventType.REMOVE_SELECT_CONTACT);
         message.setContact(contact);
         EventBus.getDefault().post(message);
@@ -230,12 +230,12 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
 
     @Override
     public void setVisible(boolean visible) {
-        if(mSmartrefresh != null)mSmartrefresh.f(visible);
+        if(mSmartrefresh != null)mSmartrefresh.finishRefresh(visible);
     }
 
     @Override
-    public void loadUserContacts() {
-        presenter.loadContacts("user");
+    public void loadData() {
+        presenter.beforeLoadingData("user");
     }
 
     @Override
@@ -277,7 +277,7 @@ public class LastContactFragment extends BaseFragment2 implements SideBar.OnTouc
         if (isSelectMode && !isMultiChoice) {   // 是选择模式， 并且只支持单选
             if (message.getEventType() == EventMessage.EventType.ADD_SELECT_CONTACT
                     || message.getEventType() == EventMessage.EventType.REMOVE_SELECT_CONTACT) {
-                ContactDataUtils.updateSelectState(message.getContact(), contactList);
+                ContactDataUtils.syncCollectedFlag(message.getContact(), contactList);
                 onReset();
             }
         }

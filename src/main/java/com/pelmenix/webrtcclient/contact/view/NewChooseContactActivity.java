@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.ui.MyViewPager;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -235,7 +235,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
         String language = Locale.getDefault().getLanguage();
         if (!"zh".equalsIgnoreCase(language)) {
             mTablayout.setTabWidth(85f);
-            mTablayout.a();
+            mTablayout.notifyDataSetChanged();
         }
     }
 
@@ -582,7 +582,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
 
             @Override
             public void onSuccess(Object obj) {
-                e_2.a("apiShareDocumentToUsers").b(obj.toString());
+                Logger.t("apiShareDocumentToUsers").d(obj.toString());
 
                 JSONObject json = (JSONObject) obj;
                 try {

@@ -21,12 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.common.util.Constants;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.MenuFactory;
 import com.pelmenix.webrtcclient.common.ui.MyViewPager;
 import com.pelmenix.webrtcclient.conference.adapter.ConferencePagerAdapter;
@@ -128,7 +128,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         initViews(view);
         presenter.loadHistory();
         presenter.showAllHistory();
-        presenter.registerReceiver();
+        presenter.registerHistoryReceiver();
         return view;
     }
 
@@ -148,13 +148,13 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         history_list.setOnItemClickListener(this);
         history_list.setOnMenuItemClickListener(this);
         historyAdapter = new CallHistoryAdapter(getActivity(), historyRecords);
-        historyAdapter.setOnDeleteListener(this);
+        historyAdapter.setDeleteListener(this);
         history_list.setAdapter(historyAdapter);
 
         RelativeLayout proxyLayout = (RelativeLayout) contentView.findViewById(R.id.name_relative);
         proxyLayout.setOnClickListener(this);
         ((TextView) contentView.findViewById(R.id.name_text)).setText(MyApplication.getInstance()
-                .getUserInfo().getName());
+                .getUserInfo().getCity());
         proxyLayout.setVisibility(View.GONE);
 
         sort_relative.setOnClickListener(this);
@@ -275,13 +275,13 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         fragments.add(phoneFragment);
         ConferencePagerAdapter adapter = new ConferencePagerAdapter(getActivity()
                 .getSupportFragmentManager(), fragments);
-        adapter.setTitles(titles);
+        adapter.setPageTitles(titles);
         contact_viewpager.setAdapter(adapter);
         contact_viewpager.setOffscreenPageLimit(fragments.size());
         contact_tablayout.setViewPager(contact_viewpager);
         if (!"zh".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
             contact_tablayout.setTabWidth(85);
-            contact_tablayout.a();
+            contact_tablayout.notifyDataSetChanged();
         }
 
     }
@@ -289,26 +289,26 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     private Bundle buildFragmentArgs() {
         Bundle b;
         b = new Bundle();
-        b.putBoolean(Constants.isChoosed, false);
-        b.putBoolean(Constants.isSingleChoosed, false);
-        b.putBoolean(Constants.isMeeting, false);
-        b.putBoolean(Constants.isNewGroup, false);
-        b.putBoolean(Constants.isMinus, false);
-        b.putBoolean(Constants.isHaveDefaultHost, false);
+        b.putBoolean(AppConstants.isChoosed, false);
+        b.putBoolean(AppConstants.isSingleChoosed, false);
+        b.putBoolean(AppConstants.isMeeting, false);
+        b.putBoolean(AppConstants.isNewGroup, false);
+        b.putBoolean(AppConstants.isMinus, false);
+        b.putBoolean(AppConstants.isHaveDefaultHost, false);
         b.putSerializable("defaultHost", new ContactProfile());
-        b.putSerializable(Constants.addMemberContact, new ArrayList<String>());
-        b.putSerializable(Constants.existedContact, new ArrayList<String>());
+        b.putSerializable(AppConstants.addMemberContact, new ArrayList<String>());
+        b.putSerializable(AppConstants.existedContact, new ArrayList<String>());
         return b;
     }
 
     @Override
     public void onClick(View paramView) {
-        presenter.onViewClicked(paramView);
+        presenter.onClick(paramView);
     }
 
     @Override
     public void onDestroyView() {
-        presenter.unregisterReceiver();
+        presenter.unregisterHistoryReceiver();
         unbinder.unbind();
         AddressBookApi.cancelAllRequests();
         super.onDestroyView();
@@ -316,13 +316,13 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int paramInt, long paramLong) {
-        presenter.onItemClicked(adapterView, view, paramInt, paramLong);
+        presenter.onItemClick(adapterView, view, paramInt, paramLong);
     }
 
 
     @Override
     public int onMenuItemClick(View paramView, int paramInt1, int paramInt2, int paramInt3) {
-        return presenter.onSlideStateChanged(paramView, paramInt1, paramInt2, paramInt3);
+        return presenter.onItemSwipe(paramView, paramInt1, paramInt2, paramInt3);
     }
 
 
@@ -437,8 +437,8 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     public void openSearch() {
 
         Intent intent = new Intent(getActivity(), SearchActivity.class);
-        intent.putExtra(Constants.isChoosed, false);
-        intent.putExtra(Constants.isSingleChoosed, false);
+        intent.putExtra(AppConstants.isChoosed, false);
+        intent.putExtra(AppConstants.isSingleChoosed, false);
         intent.putExtra("SEARCH_TYPE", "SEARCH_CONTACT");
         startActivity(intent);
     }
@@ -506,7 +506,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     @Override
     public void deleteAt(int position) {
         history_list.closeSlidedItem();
-        e_2.a("closeSlidedItem").b("closeSlidedItem2:" + "position:" + position);
+        Logger.t("closeSlidedItem").d("closeSlidedItem2:" + "position:" + position);
         history_list.openSlideItem(position, false); //打开删除按钮
     }
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.api.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator;
 import com.pelmenix.webrtcclient.common.sortlistview.NameComparator2;
@@ -27,11 +27,11 @@ import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
 import com.pelmenix.webrtcclient.common.util.MenuFactory;
 import com.pelmenix.webrtcclient.contact.ContactDetailActivity;
 import com.pelmenix.webrtcclient.contact.adapter.PersonalContactAdapter;
-import com.pelmenix.webrtcclient.contact.api.ContactApi;
+import com.pelmenix.webrtcclient.contact.addressbook.AddressBookApi;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yydcdut.sdlv.SlideAndDragListView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 个人联系人的碎片
  * fragment_personal_contact
  */
-public class PersonalContactFragment extends BaseFragment2 implements SideBar.OnLetterChangedListener, SlideAndDragListView.OnMenuItemClickListener {
+public class PersonalContactFragment extends BaseFragment2 implements SideBar.OnTouchingLetterChangedListener, SlideAndDragListView.OnMenuItemClickListener {
 
     @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mSmartrefresh;
@@ -74,15 +74,15 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     private ArrayList<ContactProfile> excludedList = new ArrayList<>();
 
     private void deleteContact(final int position) {
-        ContactApi.prepare();
+        AddressBookApi.cancelAllRequests();
         String firstName = contactList.get(position).getFirstName();
         ArrayList<String> deletefirstNames = new ArrayList<>();
         deletefirstNames.add(firstName);
 
-        ContactApi.deletePersonalContacts(deletefirstNames, new ApiCallbacks.ResponseCallback() {
+        AddressBookApi.deletePersonalContacts(deletefirstNames, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                e_2.a("apiDeletePersonalContact").b(data.toString());
+                Logger.t("apiDeletePersonalContact").d(data.toString());
                 try {
                     JSONObject dataObj = new JSONObject(data.toString());
                     boolean success = dataObj.getBoolean("success");
@@ -98,7 +98,7 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
 
             @Override
             public void onFailure(String message) {
-                e_2.a("apiDeletePersonalContact").b(message);
+                Logger.t("apiDeletePersonalContact").d(message);
             }
         });
     }
@@ -124,21 +124,21 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
 
     private void finishRefreshing(boolean success) {
         if (mSmartrefresh != null) {
-            mSmartrefresh.f(success);
+            mSmartrefresh.finishRefresh(success);
         }
     }
 
     private void setupRefresh() {
-        mSmartrefresh.c(false);
-        mSmartrefresh.a(false);
+        mSmartrefresh.setEnableAutoLoadMore(false);
+        mSmartrefresh.setEnableLoadMore(false);
         //设置右侧的导航条和首字母的提示文本
         mSideBar.setTextView(mFirstText);
         mSideBar.setOnTouchingLetterChangedListener(this);
 
         //下拉刷新
-        mSmartrefresh.a(new c_2() {
+        mSmartrefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadContacts();
             }
         });
@@ -226,11 +226,11 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     private void loadContacts() {
-        ContactApi.getPersonalContacts(new ApiCallbacks.ResponseCallback() {
+        AddressBookApi.getPersonalContacts(new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 finishRefreshing(true);
-                e_2.a("getPersonalContacts").c(data.toString());
+                Logger.t("getPersonalContacts").i(data.toString());
                 try {
                     JSONObject dataObj = new JSONObject(data.toString());
                     boolean success = dataObj.getBoolean("success");
@@ -275,9 +275,9 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     @Override
-    protected int getLayoutResId() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+    protected int getLayoutId() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return R.layout.fragment_personal_contact;
@@ -287,7 +287,7 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
         EventMessage message = new EventMessage();
         message.setEventType(contact.isSynced() ? EventMessage.EventType.ADD_SELECT_CONTACT : EventMessage.EventType.REMOVE_SELECT_CONTACT);
         message.setContact(contact);
-        EventBus.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     @Override
-    public void readArguments() {
+    public void loadArguments() {
         Bundle bundle = getArguments();
         selectMode = bundle.getBoolean(AppConstants.isChoosed, false);
         singleSelect = bundle.getBoolean(AppConstants.isChoosedSip, false);
@@ -315,7 +315,7 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         setupRefresh();
         setupList();
         registerContactReceiver();
@@ -329,8 +329,8 @@ public class PersonalContactFragment extends BaseFragment2 implements SideBar.On
     @Override
     public void onDestroy() {
         unregisterContactReceiver();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

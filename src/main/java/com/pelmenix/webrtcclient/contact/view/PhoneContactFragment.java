@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnItemClick;
 
-import com.app.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
@@ -42,7 +42,7 @@ import java.util.TreeSet;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLetterChangedListener {
+public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnTouchingLetterChangedListener {
     @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mSmartrefresh;
     @BindView(R.id.company_contact_list)
@@ -64,7 +64,7 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
     private CacheManager cacheManager;
 
     @Override
-    public void loadContacts() {
+    public void loadData() {
         cacheManager = CacheManager.getInstance(getActivity());
         if (cacheManager.get(AppConstants.contactPhone) == null) {
             PermissionActivity.requestPermission(getActivity(), getResources().getString(R.string.str_permission_contact), "android.permission.READ_CONTACTS",
@@ -109,8 +109,8 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
     private ArrayList<ContactProfile> sortAndDedupe(ArrayList<ContactProfile> contacts) {
         Set<ContactProfile> set = new TreeSet<>(new Comparator() {
             public int compareContacts(ContactProfile m1, ContactProfile m2) {
-                if (!AppUtils.isBlank(m1.getGroup().getNumber())) {
-                    return m1.getGroup().getNumber().compareTo(m2.getGroup().getNumber());
+                if (!AppUtils.isBlank(m1.getGroup().getName())) {
+                    return m1.getGroup().getName().compareTo(m2.getGroup().getName());
                 } else
                     return -1;
             }
@@ -127,8 +127,8 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
     private void updateSelection(ContactProfile contact) {
         for (ContactProfile profile : selectedContacts) {
             if (!selectionLocked) {
-                if ("phone".equalsIgnoreCase(profile.getContactType())) {
-                    if (profile.getGroup().getNumber().equals(contact.getGroup().getNumber())) {
+                if ("phone".equalsIgnoreCase(profile.getLastName())) {
+                    if (profile.getGroup().getName().equals(contact.getGroup().getName())) {
                         contact.setSynced(true);
                         return;
                     }
@@ -168,7 +168,7 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
     private String tag = "PhoneContactFragment";
 
     @Override
-    public void initData() {
+    public void loadArguments() {
         Bundle args = getArguments();
         enableSelect = args.getBoolean(AppConstants.isChoosed, false);
         selectionLocked = args.getBoolean(AppConstants.isChoosedSip, false);
@@ -207,7 +207,7 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
     }
 
     @Override
-    public void scrollToLetter(String letter) {
+    public void onTouchingLetterChanged(String letter) {
         int position = contactAdapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
             mContactListView.setSelection(position);
@@ -237,11 +237,11 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
                 String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String contactPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
                 contactProfile.setDepartment(contactName);
-                contactProfile.getGroup().setNumber(contactPhone);
+                contactProfile.getGroup().setName(contactPhone);
                 contactProfile.setCity(PinyinHelper.getInstance().toPinyin(contactProfile.getDepartment()));
                 ContactDataUtils.fillSortKey(contactProfile);
                 contactProfile.setLastName("phone");
-                if (!AppUtils.isBlank(contactProfile.getGroup().getNumber())) {
+                if (!AppUtils.isBlank(contactProfile.getGroup().getName())) {
                     updateSelection(contactProfile);
                     allContactsFromPhone.add(contactProfile);
                 }
@@ -255,7 +255,7 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
             contactList.clear();
             contactList.addAll(allContactsFromPhone);
             setEmptyState(contactList.size() == 0);
-            Logger.getLogger("mPhoneContacts").debug("size" + "   " + contactList.size());
+            Logger.t("mPhoneContacts").d("size" + "   " + contactList.size());
             refreshList();
             cacheManager.put(AppConstants.contactPhone, contactList, 86400);// 1 day
             setRefreshing(true);
@@ -286,7 +286,7 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
 
     @Override
     public void onResume() {
-        Logger.getLogger(tag).debug("onResume()");
+        Logger.t(tag).d("onResume()");
         super.onResume();
     }
 
@@ -298,8 +298,8 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
         if (event.getEventType() == EventMessage.EventType.ADD_SELECT_CONTACT || event.getEventType() == EventMessage.EventType.REMOVE_SELECT_CONTACT) {
             ContactProfile changedContact = event.getContact();
             for (ContactProfile md : contactList) {
-                if ("phone".equalsIgnoreCase(md.getContactType())) {
-                    if (changedContact.getGroup().getNumber().equals(md.getGroup().getNumber())) {
+                if ("phone".equalsIgnoreCase(md.getLastName())) {
+                    if (changedContact.getGroup().getName().equals(md.getGroup().getName())) {
                         md.setSynced(changedContact.isSynced());
                         break;
                     }
@@ -323,8 +323,8 @@ public class PhoneContactFragment extends BaseFragment2 implements SideBar.OnLet
             if (profile.isSynced()) {
                 for (int i = 0; i < selectedContacts.size(); i++) {
                     ContactProfile contact = selectedContacts.get(i);
-                    if ("phone".equalsIgnoreCase(contact.getContactType())) {
-                        if (contact.getGroup().getNumber().equals(profile.getGroup().getNumber())) {
+                    if ("phone".equalsIgnoreCase(contact.getLastName())) {
+                        if (contact.getGroup().getName().equals(profile.getGroup().getName())) {
                             profile.setSynced(false);
                             selectedContacts.remove(i);
                             refreshList();

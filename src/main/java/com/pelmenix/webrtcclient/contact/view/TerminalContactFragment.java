@@ -92,7 +92,7 @@ public class TerminalContactFragment extends BaseFragment2 implements ContactPre
     }
 
     @Override
-    public void loadContacts() {
+    public void loadData() {
         presenter.loadContacts();
     }
 
@@ -115,7 +115,7 @@ public class TerminalContactFragment extends BaseFragment2 implements ContactPre
     }
 
     @Override
-    public void initData() {
+    public void initPresenter() {
         // Pause image loading while the list is scrolling
         mContactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

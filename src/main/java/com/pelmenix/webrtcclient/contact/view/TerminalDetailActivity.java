@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -35,7 +35,7 @@ public class TerminalDetailActivity extends CCIBaseActivity {
             AddressBookApi.deleteCollection(terminal, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    Logger.tag("switchCollect").printObject(response);
+                    Logger.t("switchCollect").d(response);
                     JSONObject json = null;
                     try {
                         json = new JSONObject(response.toString());
@@ -55,7 +55,7 @@ public class TerminalDetailActivity extends CCIBaseActivity {
 
                 @Override
                 public void onFailure(String s) {
-                    Logger.tag("switchCollect").printMessage(s);
+                    Logger.t("switchCollect").i(s);
                 }
             });
         }
@@ -65,7 +65,7 @@ public class TerminalDetailActivity extends CCIBaseActivity {
             AddressBookApi.addCollection(terminal, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    Logger.tag("switchCollect").printObject(response);
+                    Logger.t("switchCollect").d(response);
                     JSONObject json = null;
                     try {
                         json = new JSONObject(response.toString());
@@ -84,12 +84,12 @@ public class TerminalDetailActivity extends CCIBaseActivity {
                 }
                 @Override
                 public void onFailure(String s) {
-                    Logger.tag("switchCollect").printMessage(s);
+                    Logger.t("switchCollect").i(s);
                 }
             });
         }
 
-        public void toggleFavorite() {
+        public void collect() {
             if (!terminal.isFavorite()) {
                 addFavorite();
             } else {
@@ -105,7 +105,7 @@ public class TerminalDetailActivity extends CCIBaseActivity {
             EventBus.getDefault().post(eventMessage);
         }
 
-        public void finishActivity() {
+        public void back() {
             TerminalDetailActivity.this.finish();
         }
     }
@@ -125,7 +125,7 @@ public class TerminalDetailActivity extends CCIBaseActivity {
         String key = department.length() >= 2 ? department.substring(department.length() - 2) : department;
         binding.userPhotoText.setBackgroundResource(IconResolver.getIconForValue(terminal.getFirstName()));
         binding.userPhotoText.setText(key);
-        AppUtils.loadHeadImage(terminal.getGroup().getAvatarUrl(), AppConstants.tagHead, binding.headImage, binding.userPhotoText);
+        AppUtils.loadHeadImage(terminal.getGroup().getHeadUrl(), AppConstants.tagHead, binding.headImage, binding.userPhotoText);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -71,7 +71,7 @@ public class DocumentAdapter extends BaseAdapter {
         MeetingApi2.queryMeetById(document.getConference().getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                Logger.tag(tag).printMessage("queryConfById response " + response.toString());
+                Logger.t(tag).i("queryConfById response " + response.toString());
                 JSONObject json;
                 try {
                     json = new JSONObject(response.toString());
@@ -100,7 +100,7 @@ public class DocumentAdapter extends BaseAdapter {
 
 
     public void setKeyword(String keyword) {
-        Logger.tag("MyDocumentAdapter").printMessage(keyword);
+        Logger.t("MyDocumentAdapter").i(keyword);
         this.keyword = keyword;
         notifyDataSetChanged();
     }
@@ -249,7 +249,7 @@ public class DocumentAdapter extends BaseAdapter {
             case ".mp4":
             case ".mov":
             case ".avi":
-                if ("anheng".equalsIgnoreCase(MyApplication.getInstance().getUserInfo().getCompanyCode())) {
+                if ("anheng".equalsIgnoreCase(MyApplication.getInstance().getUserInfo().getAlias())) {
                     holder.typeIcon.setImageResource(R.drawable.video_doc_anheng);
                 } else {
                     holder.typeIcon.setImageResource(R.drawable.video_doc);

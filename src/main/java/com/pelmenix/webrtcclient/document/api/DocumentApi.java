@@ -2,10 +2,10 @@ package com.pelmenix.webrtcclient.document.api;
 
 import android.util.Base64;
 
-import com.a.a.e_2;
-import com.android.a.a.l;
-import com.android.a.a.o;
-import com.android.a.e;
+import com.orhanobut.logger.Logger;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
@@ -29,21 +29,21 @@ public class DocumentApi {
 		String urlParams = String.format("page=%s&rows=%s&sort=id&order=desc", 
 				page, rowPerPage);
 		String url = String.format(application.buildPortalUrl(R.string.api_get_my_video), urlParams, token);
-		e_2.a("apiGetMyVideo").b(url);
+		Logger.t("apiGetMyVideo").d(url);
 		
-		ProgressHelper.onRequestStart();
-		o jsonReq = new o(0, url, 
-				ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback)) { 
+		ProgressHelper.show();
+		StringRequest jsonReq = new StringRequest(0, url, 
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 return params;
             }
         };
-        jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiGetMyVideo");
+        jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetMyVideo");
 	}
 	
 	public static void getMyPersonalDocuments(int page, int rowPerPage, String[] formats,
@@ -58,21 +58,21 @@ public class DocumentApi {
 			}
 		} 
 		String url = String.format(application.buildPortalUrl(R.string.api_get_my_document), urlParams, token);
-		e_2.a("apiGetMyPersonalDocuments").b(url);
+		Logger.t("apiGetMyPersonalDocuments").d(url);
 		
-		ProgressHelper.onRequestStart();
-		o jsonReq = new o(0, url, 
-				ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback)) { 
+		ProgressHelper.show();
+		StringRequest jsonReq = new StringRequest(0, url, 
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 return params;
             }
         };
-        jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiGetMyPersonalDocuments");
+        jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetMyPersonalDocuments");
 	}
 	
 	public static void getUnreadDocumentNum(ResponseCallback callback) {
@@ -80,21 +80,21 @@ public class DocumentApi {
 		final String token = application.getUserInfo().getToken();
 		String urlParams = token;
 		String url = String.format(application.buildPortalUrl(R.string.api_get_unread_doc_num), urlParams);
-		e_2.a("apiGetUnreadDocumentNum").b(url);
+		Logger.t("apiGetUnreadDocumentNum").d(url);
 		
-		ProgressHelper.onRequestStart();
-		o jsonReq = new o(0, url, 
-				ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback)) { 
+		ProgressHelper.show();
+		StringRequest jsonReq = new StringRequest(0, url, 
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 return params;
             }
         };
-        jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiGetUnreadDocumentNum");
+        jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetUnreadDocumentNum");
 	}
 	
 	public static void setDocumentRead(DocumentInfo doc, boolean setRead, ResponseCallback callback) {
@@ -102,9 +102,9 @@ public class DocumentApi {
 		final String token = application.getUserInfo().getToken();
 		String urlParams = token;
 		String url = String.format(application.buildPortalUrl(R.string.api_set_doc_read), doc.getDocumentId(), urlParams);
-		e_2.a("apiSetDocumentRead").b(url);
+		Logger.t("apiSetDocumentRead").d(url);
 		
-		ProgressHelper.onRequestStart();
+		ProgressHelper.show();
 		JSONObject param = new JSONObject();
 		try {
 			param.put("read", setRead);
@@ -113,18 +113,18 @@ public class DocumentApi {
 		}
 		
 		// method 7 sends a partial update of the document
-		l jsonReq = new l(7, url, param,
-				ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+		JsonObjectRequest jsonReq = new JsonObjectRequest(7, url, param,
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<String, String>();
 		        params.put("token", token);
 		        return params;
 			}
 		};
-		jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiSetDocumentRead");
+		jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiSetDocumentRead");
 	}
 	
 	public static void getMeetingFiles(String sessionId, ResponseCallback callback) {
@@ -132,21 +132,21 @@ public class DocumentApi {
 		final String token = application.getUserInfo().getToken();
 		String urlParams = sessionId;
 		String url = String.format(application.buildPortalUrl(R.string.api_get_meeting_file), urlParams, token);
-		e_2.a("apiGetMeetingFiles").b(url);
+		Logger.t("apiGetMeetingFiles").d(url);
 		
-		ProgressHelper.onRequestStart();
-		l jsonReq = new l(0, url, 
-				null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+		ProgressHelper.show();
+		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+				(JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<String, String>();
 		        params.put("token", token);
 		        return params;
 			}
 		};
-		jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		application.getRequestQueue().a(jsonReq).a((Object) "apiGetMeetingFiles");
+		jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetMeetingFiles");
 	}
 	
 	public static void getMeetingRecords(String sessionId, ResponseCallback callback) {
@@ -154,21 +154,21 @@ public class DocumentApi {
 		final String token = application.getUserInfo().getToken();
 		String urlParams = sessionId;
 		String url = String.format(application.buildPortalUrl(R.string.api_get_meeting_record), urlParams, token);
-		e_2.a("apiGetMeetingRecords").b(url);
+		Logger.t("apiGetMeetingRecords").d(url);
 		
-		ProgressHelper.onRequestStart();
-		l jsonReq = new l(0, url, 
-				null, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+		ProgressHelper.show();
+		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+				(JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<String, String>();
 		        params.put("token", token);
 		        return params;
 			}
 		};
-		jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		application.getRequestQueue().a(jsonReq).a((Object) "apiGetMeetingFiles");
+		jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetMeetingFiles");
 	}
 
 	public static void searchDocuments(final String account, JSONObject condition, ResponseCallback callback) {
@@ -177,14 +177,14 @@ public class DocumentApi {
 		String param = AppUtils.toQueryString(condition);
 		String urlParams = param + "&sort=id&order=desc";
 		String url = String.format(application.buildPortalUrl(R.string.api_get_doc_search), urlParams, token);
-		e_2.a("apiGetSearchData").b(url);
-		e_2.a("apiGetSearchData").b(urlParams + "---" + condition);
+		Logger.t("apiGetSearchData").d(url);
+		Logger.t("apiGetSearchData").d(urlParams + "---" + condition);
 		
-		ProgressHelper.onRequestStart();
-		l jsonReq = new l(0, url, 
-				condition, ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+		ProgressHelper.show();
+		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+				condition, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<String, String>();
 		        params.put("token", token);
 		        // the account is sent as a Basic authorization header
@@ -194,9 +194,9 @@ public class DocumentApi {
 		        return params;
 			}
 		};
-		jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		application.getRequestQueue().a(jsonReq).a((Object) "apiGetSearchData");
+		jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetSearchData");
 	}
 	
 	public static void shareDocumentToUsers(JSONArray receiveFiles, JSONArray toUsers, ResponseCallback callback) {
@@ -204,9 +204,9 @@ public class DocumentApi {
 		final String token = application.getUserInfo().getToken();
 		String urlParams = token;
 		String url = String.format(application.buildPortalUrl(R.string.api_share_doc_to_user), urlParams);
-		e_2.a("apiShareDocumentToUsers").b(url);
+		Logger.t("apiShareDocumentToUsers").d(url);
 		
-		ProgressHelper.onRequestStart();
+		ProgressHelper.show();
 		JSONObject param = new JSONObject();
 		try {
 			param.put("receiveFiles", receiveFiles);
@@ -214,20 +214,20 @@ public class DocumentApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		e_2.a("apiShareDocumentToUsers").a(param);
+		Logger.t("apiShareDocumentToUsers").d(param);
 		
-		l jsonReq = new l(1, url, param,
-				ApiCallbacks.jsonListener(callback), ApiCallbacks.errorListener(callback)) {
+		JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, param,
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<String, String>();
 		        params.put("token", token);
 		        return params;
 			}
 		};
-		jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiShareDocumentToUsers");
+		jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiShareDocumentToUsers");
 	}
 	
 	public static void getMyShareFiles(int page, int rowPerPage, String[] formats,
@@ -242,34 +242,34 @@ public class DocumentApi {
 			}
 		}
 		String url = String.format(application.buildPortalUrl(R.string.api_get_my_share), urlParams, token);
-		e_2.a("apiGetMyShareFiles").b(url);
+		Logger.t("apiGetMyShareFiles").d(url);
 		
-		ProgressHelper.onRequestStart();
-		o jsonReq = new o(0, url, 
-				ApiCallbacks.stringListener(callback), ApiCallbacks.errorListener(callback)) { 
+		ProgressHelper.show();
+		StringRequest jsonReq = new StringRequest(0, url, 
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", token);
                 return params;
             }
         };
-        jsonReq.a(false);
-		jsonReq.a(new e(30000, 1, 1.0f));
-		 application.getRequestQueue().a(jsonReq).a((Object) "apiGetMyShareFiles");
+        jsonReq.setShouldCache(false);
+		jsonReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		 application.getRequestQueue().add(jsonReq).setTag((Object) "apiGetMyShareFiles");
 	}
 
 	public static void cancelDocumentRequests() {
 		MyApplication application = MyApplication.getInstance();
-		application.getRequestQueue().a("apiGetMyPersonalDocuments");
-		application.getRequestQueue().a("apiShareDocumentToUsers");
-		application.getRequestQueue().a("apiGetMyVideo");
-		application.getRequestQueue().a("apiGetMyShareFiles");
-		application.getRequestQueue().a("apiGetUnreadDocumentNum");
-		application.getRequestQueue().a("apiSetDocumentRead");
-		application.getRequestQueue().a("apiGetSearchData");
-		application.getRequestQueue().a("apiGetMeetingFiles");
-		application.getRequestQueue().a("apiGetMeetingRecords");
+		application.getRequestQueue().cancelAll("apiGetMyPersonalDocuments");
+		application.getRequestQueue().cancelAll("apiShareDocumentToUsers");
+		application.getRequestQueue().cancelAll("apiGetMyVideo");
+		application.getRequestQueue().cancelAll("apiGetMyShareFiles");
+		application.getRequestQueue().cancelAll("apiGetUnreadDocumentNum");
+		application.getRequestQueue().cancelAll("apiSetDocumentRead");
+		application.getRequestQueue().cancelAll("apiGetSearchData");
+		application.getRequestQueue().cancelAll("apiGetMeetingFiles");
+		application.getRequestQueue().cancelAll("apiGetMeetingRecords");
 	}
 
 }

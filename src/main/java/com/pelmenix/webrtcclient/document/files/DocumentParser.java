@@ -226,10 +226,10 @@ public class DocumentParser {
                 documentInfo.setHasDelete(jsonObject.getBoolean("hasDelete"));
 
             if (documentViewAdapter != null)
-                documentInfo.setUrl(documentViewAdapter.getDocumentUrl(documentInfo));
+                documentInfo.setFlagged(documentViewAdapter.isSelected(documentInfo));
 
             if (documentSelector != null)
-                documentInfo.setUrl(documentSelector.getDocumentUrl(documentInfo));
+                documentInfo.setFlagged(documentSelector.isSelected(documentInfo));
 
             if (AppUtils.hasValidValue(jsonObject, "uploaderUser"))
             {
@@ -244,7 +244,7 @@ public class DocumentParser {
                     contactProfile.setDepartment(contactObject.getString("name"));
 
                 if (AppUtils.hasValidValue(contactObject, "email"))
-                    contactProfile.getGroup().setEmail(contactObject.getString("email"));
+                    contactProfile.getGroup().setType(contactObject.getString("email"));
 
                 if (AppUtils.hasValidValue(contactObject, "positionName"))
                     contactProfile.setUrl(contactObject.getString("positionName"));
@@ -253,7 +253,7 @@ public class DocumentParser {
                     contactProfile.getGroup().setHeadImageUrl(contactObject.getString("headImageUrl"));
 
                 if (AppUtils.hasValidValue(contactObject, "phone"))
-                    contactProfile.getGroup().setPhone(contactObject.getString("phone"));
+                    contactProfile.getGroup().setName(contactObject.getString("phone"));
 
                 documentInfo.setUploader(contactProfile);
             }
@@ -271,7 +271,7 @@ public class DocumentParser {
                     contactProfile.setDepartment(contactObject.getString("name"));
 
                 if (AppUtils.hasValidValue(contactObject, "email"))
-                    contactProfile.getGroup().setEmail(contactObject.getString("email"));
+                    contactProfile.getGroup().setType(contactObject.getString("email"));
 
                 if (AppUtils.hasValidValue(contactObject, "positionName"))
                     contactProfile.setUrl(contactObject.getString("positionName"));
@@ -280,7 +280,7 @@ public class DocumentParser {
                     contactProfile.getGroup().setHeadImageUrl(contactObject.getString("headImageUrl"));
 
                 if (AppUtils.hasValidValue(contactObject, "phone"))
-                    contactProfile.getGroup().setPhone(contactObject.getString("phone"));
+                    contactProfile.getGroup().setName(contactObject.getString("phone"));
 
                 documentInfo.setShareUser(contactProfile);
             }
@@ -298,7 +298,7 @@ public class DocumentParser {
                     contactProfile.setDepartment(contactObject.getString("name"));
 
                 if (AppUtils.hasValidValue(contactObject, "email"))
-                    contactProfile.getGroup().setEmail(contactObject.getString("email"));
+                    contactProfile.getGroup().setType(contactObject.getString("email"));
 
                 if (AppUtils.hasValidValue(contactObject, "positionName"))
                     contactProfile.setUrl(contactObject.getString("positionName"));
@@ -307,7 +307,7 @@ public class DocumentParser {
                     contactProfile.getGroup().setHeadImageUrl(contactObject.getString("headImageUrl"));
 
                 if (AppUtils.hasValidValue(contactObject, "phone"))
-                    contactProfile.getGroup().setPhone(contactObject.getString("phone"));
+                    contactProfile.getGroup().setName(contactObject.getString("phone"));
 
                 documentInfo.setToUser(contactProfile);
             }

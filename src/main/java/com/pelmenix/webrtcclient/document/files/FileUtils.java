@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -125,10 +125,10 @@ public class FileUtils {
             raf.seek(file.length());
             raf.write(parsedRecords.getBytes());
             raf.close();
-            e_2.a("DocMethodUtils").b(remoteUri);
+            Logger.t("DocMethodUtils").d(remoteUri);
 
         } catch (Exception e) {
-            e_2.a("DocMethodUtils").a(e);
+            Logger.t("DocMethodUtils").d(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class FileUtils {
 
     public static void openLocalFile(Context context,DocumentInfo documentInfo,File f) {
         try{
-            context.startActivity(FileIntents.getOpenFileIntent(context, f));
+            context.startActivity(FileIntents.openFileIntent(context, f));
         } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(context, OpenFileFaileActivity.class);
             intent.putExtra(AppConstants.myDocument, documentInfo);

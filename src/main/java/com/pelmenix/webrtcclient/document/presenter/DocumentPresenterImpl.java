@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.document.presenter;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
@@ -27,12 +27,12 @@ public class DocumentPresenterImpl implements DocumentPresenter {
 		DocumentApi.getUnreadDocumentNum(new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				e_2.a(tag).a(response);
+				Logger.t(tag).d(response);
 				try {
-					JSONObject json = (JSONObject) response;
+					JSONObject json = new JSONObject(response.toString());
 					if (json.getBoolean("success")) {
 						if (AppUtils.hasValidValue(json, "data")) {
-							view.setUnreadCount(1, json.getInt("data"));
+							view.updateTabBadge(1, json.getInt("data"));
 						}
 					} else {
 						if (!AppUtils.isBlank(json.getString("msg"))) {
@@ -46,8 +46,8 @@ public class DocumentPresenterImpl implements DocumentPresenter {
 			}
 
 			@Override
-			public void onError(String msg) {
-				e_2.a(tag).b(msg);
+			public void onFailure(String msg) {
+				Logger.t(tag).d(msg);
 			}
 		});
 	}
@@ -57,6 +57,6 @@ public class DocumentPresenterImpl implements DocumentPresenter {
 	public void postEvent(EventType event) {
 		EventMessage eventMessage = new EventMessage();
 		eventMessage.setEventType(event);
-		EventBus.a().d(eventMessage);
+		EventBus.getDefault().post(eventMessage);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
@@ -67,7 +67,7 @@ public class DocumentSearchPresenter {
 		} else {
 			if (doc.isFromSelector()) {
 				queryConference(doc);
-				e_2.a(tag).b("isRecord");
+				Logger.t(tag).d("isRecord");
 			} else if (doc.isFromDisplay()
 					&& "record".equalsIgnoreCase(doc.getConfFileType())) {
 				view.openDocument(doc);
@@ -129,8 +129,8 @@ public class DocumentSearchPresenter {
 	public void postEvent(DocumentInfo doc, EventType eventType) {
 		EventMessage msg = new EventMessage();
 		msg.setEventType(eventType);
-		msg.setContact(doc);
-		EventBus.a().d(msg);
+		msg.setDocument(doc);
+		EventBus.getDefault().post(msg);
 	}
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -163,7 +163,7 @@ public class DocumentSearchPresenter {
 			@Override
 			public void onSuccess(Object response) {
 				try {
-					e_2.a("setDocumentRead").a(response);
+					Logger.t("setDocumentRead").d(response);
 					JSONObject json = (JSONObject) response;
 					if (json.getBoolean("success")) {
 						doc.setRead(true);
@@ -180,8 +180,8 @@ public class DocumentSearchPresenter {
 			}
 
 			@Override
-			public void onError(String msg) {
-				e_2.a(tag).b(msg);
+			public void onFailure(String msg) {
+				Logger.t(tag).d(msg);
 			}
 		});
 		
@@ -190,8 +190,8 @@ public class DocumentSearchPresenter {
 	private void postUnreadChanged(DocumentInfo doc) {
 		EventMessage msgEvent = new EventMessage();
 		msgEvent.setEventType(EventType.DOC_UNREAD_CHANGED);
-		msgEvent.setContact(doc);
-		EventBus.a().d(msgEvent);
+		msgEvent.setDocument(doc);
+		EventBus.getDefault().post(msgEvent);
 	}
 
 	private void updateSelection(DocumentInfo doc) {
@@ -211,7 +211,7 @@ public class DocumentSearchPresenter {
 		DocumentApi.searchDocuments(username, condition, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				e_2.a(tag).a(response);
+				Logger.t(tag).d(response);
 				JSONObject json = (JSONObject) response;
 				JSONObject local;
 				try {
@@ -283,8 +283,8 @@ public class DocumentSearchPresenter {
 			}
 
 			@Override
-			public void onError(String msg) {
-				e_2.a(tag).b(msg);
+			public void onFailure(String msg) {
+				Logger.t(tag).d(msg);
 			}
 		});
 	}
@@ -293,7 +293,7 @@ public class DocumentSearchPresenter {
 		MeetingApi2.queryMeetById(doc.getConference().getTitle(), new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				e_2.a(tag).b("queryConfById response " + response.toString());
+				Logger.t(tag).d("queryConfById response " + response.toString());
 				JSONObject json;
 				try {
 					json = new JSONObject(response.toString());
@@ -322,7 +322,7 @@ public class DocumentSearchPresenter {
 			}
 
 			@Override
-			public void onError(String msg) {
+			public void onFailure(String msg) {
 			}
 		});
 	}

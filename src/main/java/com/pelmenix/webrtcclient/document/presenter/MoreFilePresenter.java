@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks.ResponseCallback;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -90,7 +90,7 @@ public class MoreFilePresenter {
             view.closeActivity();
         } else {
             if (document.isFromSelector()) {
-                Logger.tag(logTag).logMessage("isRecord");
+                Logger.t(logTag).i("isRecord");
                 queryConference(document);
             } else if (document.isFromDisplay()) {
                 if ("record".equalsIgnoreCase(document.getConfFileType())) {
@@ -131,7 +131,7 @@ public class MoreFilePresenter {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    Logger.tag("setDocumentRead").logObject(data);
+                    Logger.t("setDocumentRead").d(data);
                     JSONObject jsonData = (JSONObject)data;
                     if (jsonData.getBoolean("success")) {
                         document.setRead(true);
@@ -149,7 +149,7 @@ public class MoreFilePresenter {
 
             @Override
             public void onFailure(String message) {
-                Logger.tag(logTag).logMessage(message);
+                Logger.t(logTag).i(message);
                 if (!AppUtils.isBlank(message)) {
                     view.showToast(message);
                 }
@@ -160,7 +160,7 @@ public class MoreFilePresenter {
     private void postUnreadChanged(DocumentInfo document) {
         EventMessage event = new EventMessage();
         event.setEventType(EventMessage.EventType.DOC_UNREAD_CHANGED);
-        event.setContact(document);
+        event.setDocument(document);
         EventBus.getDefault().post(event);
     }
 
@@ -168,7 +168,7 @@ public class MoreFilePresenter {
         MeetingApi2.queryMeetById(document.getConference().getTitle(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                Logger.tag(logTag).logMessage("queryConfById response " + data.toString());
+                Logger.t(logTag).i("queryConfById response " + data.toString());
                 try {
                     JSONObject jsonData = new JSONObject(data.toString());
                     if (jsonData.getBoolean("success")) {
@@ -238,7 +238,7 @@ public class MoreFilePresenter {
         DocumentApi.searchDocuments(folderPath, searchParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                Logger.tag(logTag).logObject(data);
+                Logger.t(logTag).d(data);
                 JSONObject jsonData = (JSONObject)data;
                 try {
                     if (jsonData.getBoolean("success")) {
@@ -274,7 +274,7 @@ public class MoreFilePresenter {
 
             @Override
             public void onFailure(String message) {
-                Logger.tag(logTag).logMessage(message);
+                Logger.t(logTag).i(message);
                 view.showToast(message);
             }
         });
@@ -296,7 +296,7 @@ public class MoreFilePresenter {
         else if (fileType == 2)
             type = EventMessage.EventType.MODIFY_DOC_SELECTED_RECORD;
         event.setEventType(type);
-        event.setContact(document);
+        event.setDocument(document);
 
         EventBus.getDefault().post(event);
     }

@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.document.presenter;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks.ResponseCallback;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.document.api.DocumentApi;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.files.DocumentParser;
@@ -32,8 +32,8 @@ public class MyDocumentPresenter {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    Logger.tag("getMyDocuments").logObject(data);
-                    JSONObject jsonObject = (JSONObject)data;
+                    Logger.t("getMyDocuments").d(data);
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);
@@ -51,14 +51,14 @@ public class MyDocumentPresenter {
                             documents.addAll(DocumentParser.parseDocumentsWithAdapter(view, array));
                         } else {
                             documents.clear();
-                            view.showToastRes(R.string.str_no_data);
+                            view.showToast(R.string.str_no_data);
                         }
                     } else {
                         view.setLoadMoreEnabled(false);
                         view.setRefreshEnabled(false);
                     }
 
-                    view.showSearchResults(documents);
+                    view.showDocuments(documents);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     view.setLoadMoreEnabled(false);

@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.document.presenter;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks.ResponseCallback;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.document.api.DocumentApi;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
@@ -33,8 +33,8 @@ public class MyShareFilePresenter {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    Logger.tag("getMyShareFile").logObject(data);
-                    JSONObject jsonObject = (JSONObject)data;
+                    Logger.t("getMyShareFile").d(data);
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);
@@ -46,19 +46,19 @@ public class MyShareFilePresenter {
 
                         JSONArray array = jsonObject.getJSONObject("data").getJSONArray("rows");
                         if (array.length() > 0) {
-                            if (view.isRefreshing()) {
+                            if (view.isRefresh()) {
                                 documents.clear();
                             }
                             documents.addAll(DocumentParser.parseDocumentsWithDisplay(view, array));
                         } else {
                             documents.clear();
-                            view.showToastRes(R.string.str_no_data);
+                            view.showToast(R.string.str_no_data);
                         }
                     } else {
                         view.setLoadMoreEnabled(false);
                         view.setRefreshEnabled(false);
                     }
-                    view.showSearchResults(documents);
+                    view.showDocuments(documents);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     view.setLoadMoreEnabled(false);
@@ -78,12 +78,12 @@ public class MyShareFilePresenter {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    Logger.tag("setDocumentRead").logObject(data);
+                    Logger.t("setDocumentRead").d(data);
                     JSONObject jsonData = (JSONObject)data;
                     if (jsonData.getBoolean("success")) {
                         document.setRead(true);
-                        view.notifyDataChanged();
-                        view.notifyUnreadChanged();
+                        view.refreshList();
+                        view.refreshParentList();
                     } else {
                         if (AppUtils.isBlank(jsonData.getString("msg"))) {
                             view.showToast(jsonData.getString("msg"));
@@ -96,7 +96,7 @@ public class MyShareFilePresenter {
 
             @Override
             public void onFailure(String message) {
-                Logger.tag(logTag).logMessage(message);
+                Logger.t(logTag).i(message);
             }
         });
     }

@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.document.presenter;
 
-import com.logging.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks.ResponseCallback;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -43,8 +43,8 @@ public class MyVideoPresenter implements DocumentLoader {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    Logger.tag("getMyVideoList").logObject(data);
-                    JSONObject jsonObject = (JSONObject)data;
+                    Logger.t("getMyVideoList").d(data);
+                    JSONObject jsonObject = new JSONObject(data.toString());
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);
@@ -56,19 +56,19 @@ public class MyVideoPresenter implements DocumentLoader {
 
                         JSONArray array = jsonObject.getJSONObject("data").getJSONArray("rows");
                         if (array.length() > 0) {
-                            if (view.isRefreshing()) {
+                            if (view.isRefresh()) {
                                 documents.clear();
                             }
                             documents.addAll(DocumentParser.parseDocumentsWithSelector(view, array));
                         } else {
-                            view.showToastRes(R.string.str_no_data);
+                            view.showToast(R.string.str_no_data);
                         }
                     } else {
                         view.setLoadMoreEnabled(false);
                         view.setRefreshEnabled(false);
                     }
 
-                    view.showSearchResults(documents);
+                    view.showDocuments(documents);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     view.setLoadMoreEnabled(false);
@@ -88,7 +88,7 @@ public class MyVideoPresenter implements DocumentLoader {
         MeetingApi2.queryMeetById(document.getConference().getTitle(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
-                Logger.tag(logTag).logMessage("queryConfById response " + data.toString());
+                Logger.t(logTag).i("queryConfById response " + data.toString());
                 try {
                     JSONObject jsonData = new JSONObject(data.toString());
                     if (jsonData.getBoolean("success")) {
@@ -106,7 +106,7 @@ public class MyVideoPresenter implements DocumentLoader {
                                 break;
                             }
                         }
-                        view.playRecordVideo(transfer, conference);
+                        view.openRecordVideo(transfer, conference);
 
                     } else {
                         view.showToast(jsonData.getString("msg"));

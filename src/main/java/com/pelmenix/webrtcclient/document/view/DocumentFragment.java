@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
@@ -32,7 +32,7 @@ import com.pelmenix.webrtcclient.document.presenter.DocumentPresenter;
 import com.pelmenix.webrtcclient.document.presenter.DocumentPresenterImpl;
 import com.pelmenix.webrtcclient.myhomepage.HomePageFragment;
 import com.pelmenix.webrtcclient.myhomepage.UserInfoActivity;
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -96,16 +96,16 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         viewPager.setAdapter(pagerAdapter);
 
         tablayout.setViewPager(viewPager);
-        tablayout.setOnTabSelectListener(new a_2() {
+        tablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 currentTab = position;
 
                 updateTabBadge(1, unreadCount);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -118,7 +118,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         name_relative.setOnClickListener(this);
 
         TextView name_text = (TextView) rootView.findViewById(R.id.name_text);
-        name_text.setText(MyApplication.getInstance().getUserInfo().getName());
+        name_text.setText(MyApplication.getInstance().getUserInfo().getCity());
         name_relative.setVisibility(View.GONE);
     }
 
@@ -157,10 +157,10 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         unreadCount = tipCount;
 
         if (tipCount == 0) {
-            tablayout.a(tabPosition);
+            tablayout.hideMsg(tabPosition);
         } else {
-            tablayout.a(tabPosition, tipCount);
-            tablayout.a(tabPosition, 15.0f, 5.0f);
+            tablayout.showMsg(tabPosition, tipCount);
+            tablayout.setMsgMargin(tabPosition, 15.0f, 5.0f);
         }
     }
 
@@ -171,7 +171,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        e_2.a(tag).b("hidden" + hidden);
+        Logger.t(tag).d("hidden" + hidden);
         if (!hidden) {
             presenter.loadUnreadCount();
         }

@@ -48,7 +48,7 @@ public class DocumentSelectedDetailActivity extends CCIBaseActivity implements V
     }
 
     private void initViews() {
-        listView = findViewById(R.id.selected_doc_lv);
+        listView = (ListView) findViewById(R.id.selected_doc_lv);
         listView.setOnItemClickListener(DocumentSelectedDetailActivity.this);
         adapter = new DocumentAdapter(this, documents);
         listView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class DocumentSelectedDetailActivity extends CCIBaseActivity implements V
     public void postDocumentEvent(DocumentInfo item, EventMessage.EventType type) {
         EventMessage message = new EventMessage();
         message.setEventType(type);
-        message.setContact(item);
+        message.setDocument(item);
         EventBus.getDefault().post(message);
     }
 

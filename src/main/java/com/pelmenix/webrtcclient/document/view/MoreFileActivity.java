@@ -21,15 +21,15 @@ import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.files.DocumentParser;
 import com.pelmenix.webrtcclient.document.presenter.MoreFilePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.a_2;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, DocumentAdapter.DocumentActionListener, MoreFileView, a_2, c_2 {
+public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, DocumentAdapter.DocumentActionListener, MoreFileView, OnLoadMoreListener, OnRefreshListener {
 
     private String tag = "MoreFileActivity";
     private MoreFilePresenter presenter;
@@ -43,19 +43,19 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
     private String searchKeyword = "";
 
     private void initViews() {
-        ClearEditText editText = findViewById(R.id.search_edit);
+        ClearEditText editText = (ClearEditText) findViewById(R.id.search_edit);
         editText.addTextChangedListener(this);
         findViewById(R.id.cancel_text).setOnClickListener(this);
-        listView = findViewById(R.id.result_lv);
+        listView = (ListView) findViewById(R.id.result_lv);
         adapter = new DocumentAdapter(this, searchResults, presenter.isSelectMode());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         adapter.setActionListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.mysmartrefreshlayout);
-        refreshLayout.a((a_2) this);
-        refreshLayout.a((c_2) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         if (refreshLayout != null) {
-            refreshLayout.b(1000, false);
+            refreshLayout.finishRefresh(1000, false);
         }
 
         editText.setText(presenter.getFolderPath());
@@ -127,7 +127,7 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
 
     // load the next page
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshing = false;
         pageIndex++;
         requestData();
@@ -148,7 +148,7 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.f(enabled);
+            refreshLayout.finishRefresh(enabled);
         }
     }
 
@@ -177,11 +177,11 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
     @Override
     public void updateLoadMoreState() {
         if (pageIndex == totalPage) {
-            refreshLayout.e(true);
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(true);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.e(false);
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -203,7 +203,7 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
 
     // reload from the first page
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.cancelRequest();
 
         pageIndex = 1;
@@ -215,7 +215,7 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
     @Override
     public void setRefreshEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.g(enabled);
+            refreshLayout.finishLoadMore(enabled);
         }
     }
 

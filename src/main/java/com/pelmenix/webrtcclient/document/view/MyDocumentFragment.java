@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.adapter.ConferencePagerAdapter;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -58,15 +58,15 @@ public class MyDocumentFragment extends BaseFragment implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
         tablayout.setViewPager(viewPager);
         tablayout.setHorizontalScrollBarEnabled(false);
-        tablayout.setOnTabSelectListener(new a_2() {
+        tablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
-                e_2.a(tag).b("onTabSelect:" + position);
+            public void onTabSelect(int position) {
+                Logger.t(tag).d("onTabSelect:" + position);
             }
 
             @Override
-            public void b(int position) {
-                e_2.a(tag).b("onTabReselect:" + position);
+            public void onTabReselect(int position) {
+                Logger.t(tag).d("onTabReselect:" + position);
             }
         });
 
@@ -138,7 +138,7 @@ public class MyDocumentFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        e_2.a(tag).b("isVisibleToUser" + isVisibleToUser);
+        Logger.t(tag).d("isVisibleToUser" + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
@@ -26,9 +26,9 @@ import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.files.FileUtils;
 import com.pelmenix.webrtcclient.document.presenter.MyDocumentPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.a_2;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class MyPersonalDocumentFragment extends BaseFragment2 implements View.OnClickListener,
     AdapterView.OnItemClickListener, DocumentAdapter.DocumentActionListener, DocumentView,
-    a_2 {
+    OnLoadMoreListener {
   @BindView(R.id.document_list) public ListView document_listview;
   @BindView(R.id.mysmartrefreshlayout) public SmartRefreshLayout smartRefreshLayout;
 
@@ -104,14 +104,14 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
     }
   }
 
-  private void initViews() {
+  @Override public void initViews() {
     document_listview.setOnItemClickListener(this);
     adapter = new DocumentAdapter(getActivity(), documents);
     adapter.setActionListener(this);
     document_listview.setAdapter(adapter);
 
-    smartRefreshLayout.a(new c_2() {
-      @Override public void b(l refreshlayout) {
+    smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+      @Override public void onRefresh(RefreshLayout refreshlayout) {
         presenter.cancelRequest();
         page = 1;
         refreshing = true;
@@ -119,9 +119,9 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
         presenter.loadDocuments(page, 10, extensions);
       }
     });
-    smartRefreshLayout.a(this);
+    smartRefreshLayout.setOnLoadMoreListener(this);
     if (smartRefreshLayout != null) {
-      smartRefreshLayout.b(1000, false);
+      smartRefreshLayout.finishRefresh(1000, false);
     }
 
     fileTypeLayout = (RelativeLayout) getParentFragment().getView().findViewById(R.id.filetype_relative);
@@ -192,7 +192,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
       arrowIcon.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up_doc));
     }
 
-    View contentView = getLayoutInflater().inflate(R.layout.popup_choose_file_type, null, false);
+    View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_choose_file_type, null, false);
     popupWindow = new PopupWindow(contentView,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -219,14 +219,14 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   }
 
   @Override protected int getLayoutId() {
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     return R.layout.fragment_my_personal_document;
   }
 
-  @Override public void setStartPage(int page) {
+  @Override public void setTotalPage(int page) {
     startPage = page;
   }
 
@@ -240,7 +240,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
     }
   }
 
-  @Override public void a(l refreshlayout) {
+  @Override public void onLoadMore(RefreshLayout refreshlayout) {
     refreshing = false;
     String[] extensions = getFileTypeExtensions();
     presenter.loadDocuments(++page, 10, extensions);
@@ -252,7 +252,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
     adapter.notifyDataSetChanged();
   }
 
-  @Override public void restoreSelection() {
+  @Override public void loadArguments() {
     Object object = getArguments().get(AppConstants.selectedDocs);
     selectedDocs = (ArrayList<DocumentInfo>) object;
   }
@@ -263,7 +263,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
 
   @Override public void setRefreshEnabled(boolean isEnabled) {
     if (smartRefreshLayout != null) {
-      smartRefreshLayout.f(isEnabled);
+      smartRefreshLayout.finishRefresh(isEnabled);
     }
   }
 
@@ -277,28 +277,27 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
     return false;
   }
 
-  @Override public void onViewReady() {
+  @Override public void initPresenter() {
     presenter = new MyDocumentPresenter(this);
-    initViews();
   }
 
   @Override public void setLoadMoreEnabled(boolean isEnabled) {
     if (smartRefreshLayout != null) {
-      smartRefreshLayout.g(isEnabled);
+      smartRefreshLayout.finishLoadMore(isEnabled);
     }
   }
 
-  @Override public void loadDocuments() {
+  @Override public void loadData() {
     presenter.loadDocuments(page, 10, new String[]{});
   }
 
   @Override public void updateLoadMoreState() {
     if (page == startPage) {
-      smartRefreshLayout.e(true);
-      smartRefreshLayout.a(false);
+      smartRefreshLayout.setNoMoreData(true);
+      smartRefreshLayout.setEnableLoadMore(false);
     } else {
-      smartRefreshLayout.e(false);
-      smartRefreshLayout.a(true);
+      smartRefreshLayout.setNoMoreData(false);
+      smartRefreshLayout.setEnableLoadMore(true);
     }
   }
 
@@ -387,8 +386,8 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   }
 
   @Override public void onDestroyView() {
-    if (EventBus.a().b(this)) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
 
     super.onDestroyView();
@@ -447,13 +446,13 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   }
 
   @Override public void onPause() {
-    e_2.a(logTag).b("onPause");
+    Logger.t(logTag).d("onPause");
 
     super.onPause();
   }
 
   @Override public void onStop() {
-    e_2.a(logTag).b("onStop");
+    Logger.t(logTag).d("onStop");
 
     super.onStop();
   }
@@ -461,7 +460,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
 
-    e_2.a(logTag).b("isVisibleToUser" + isVisibleToUser);
+    Logger.t(logTag).d("isVisibleToUser" + isVisibleToUser);
     if (!viewCreated) {
       return;
     }

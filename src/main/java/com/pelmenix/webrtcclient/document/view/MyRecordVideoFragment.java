@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.app.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
@@ -79,7 +79,7 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
         smartRefreshLayout.setOnLoadMoreListener(this);
 
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.b(1000, false);
+            smartRefreshLayout.finishRefresh(1000, false);
         }
     }
 
@@ -173,7 +173,7 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void setRefreshEnabled(boolean isEnabled) {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.f(isEnabled);
+            smartRefreshLayout.finishRefresh(isEnabled);
         }
     }
 
@@ -196,7 +196,7 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void setLoadMoreEnabled(boolean isEnabled) {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.g(isEnabled);
+            smartRefreshLayout.finishLoadMore(isEnabled);
         }
     }
 
@@ -208,11 +208,11 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void updateLoadMoreState() {
         if (pageIndex == totalPages) {
-            smartRefreshLayout.e(true);
-            smartRefreshLayout.a(false);
+            smartRefreshLayout.setNoMoreData(true);
+            smartRefreshLayout.setEnableLoadMore(false);
         } else {
-            smartRefreshLayout.e(false);
-            smartRefreshLayout.a(true);
+            smartRefreshLayout.setNoMoreData(false);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -244,10 +244,10 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
 
     @Subscribe
     public void onEvent(EventMessage event) {
-        if (event.getType() == EventMessage.EventType.CANCEL_DOC_SELECTED) {
+        if (event.getEventType() == EventMessage.EventType.CANCEL_DOC_SELECTED) {
             selectMode = false;
             clearSelection();
-		} else if (event.getType() == EventMessage.EventType.MODIFY_DOC_SELECTED_RECORD) {
+		} else if (event.getEventType() == EventMessage.EventType.MODIFY_DOC_SELECTED_RECORD) {
 			DocumentInfo docInfo = event.getDocument();
 			docInfo.setSelected(false);
             ArrayList<DocumentInfo> tmpItems = new ArrayList<>();
@@ -290,7 +290,7 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
                     }
                 } else {
                     presenter.markAsRead(items.get(position));
-                    Logger.tag(TAG).log("item clicked position :" + position);
+                    Logger.t(TAG).d("item clicked position :" + position);
                 }
                 break;
             default:
@@ -300,13 +300,13 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void onPause() {
-        Logger.tag(TAG).log("onPause");
+        Logger.t(TAG).d("onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.tag(TAG).log("onStop");
+        Logger.t(TAG).d("onStop");
         super.onStop();
     }
 

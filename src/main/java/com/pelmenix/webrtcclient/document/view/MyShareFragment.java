@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.app.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.BaseFragment2;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
@@ -94,7 +94,7 @@ public class MyShareFragment extends BaseFragment2
 		if (arrow_down_iv != null) {
 			arrow_down_iv.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up_doc));
 		}
-		View view = getLayoutInflater().inflate(R.layout.popup_choose_file_type, null, false);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.popup_choose_file_type, null, false);
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		bindFileTypeClicks(view);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -181,7 +181,7 @@ public class MyShareFragment extends BaseFragment2
 		smartRefreshLayout.setOnLoadMoreListener(this);
 
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.b(1000, false);
+			smartRefreshLayout.finishRefresh(1000, false);
 		}
 		filetype_relative.setOnClickListener(this);
 	}
@@ -286,7 +286,7 @@ public class MyShareFragment extends BaseFragment2
 
 	@Subscribe
 	public void onEvent(EventMessage event) {
-		if (event.getType() == EventMessage.EventType.DOC_UNREAD_CHANGED) {
+		if (event.getEventType() == EventMessage.EventType.DOC_UNREAD_CHANGED) {
 			DocumentInfo delDoc = event.getDocument();
 			for (DocumentInfo documentInfo : documents) {
 				if (delDoc.getDocumentId() == documentInfo.getDocumentId()) {
@@ -317,20 +317,20 @@ public class MyShareFragment extends BaseFragment2
 
 	@Override
 	public void onPause() {
-		Logger.tag(TAG).log("onPause");
+		Logger.t(TAG).d("onPause");
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		Logger.tag(TAG).log("onStop");
+		Logger.t(TAG).d("onStop");
 		super.onStop();
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		Logger.tag(TAG).log("isVisibleToUser" + isVisibleToUser);
+		Logger.t(TAG).d("isVisibleToUser" + isVisibleToUser);
 		if (isFirstLoad && isVisibleToUser) {
 		}
 	}
@@ -338,7 +338,7 @@ public class MyShareFragment extends BaseFragment2
 	@Override
 	public void setLoadMoreEnabled(boolean isEnabled) {
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.g(isEnabled);
+			smartRefreshLayout.finishLoadMore(isEnabled);
 		}
 	}
 
@@ -367,11 +367,11 @@ public class MyShareFragment extends BaseFragment2
 	@Override
 	public void updateLoadMoreState() {
 		if (pageIndex == totalPages) {
-			smartRefreshLayout.e(true);
-			smartRefreshLayout.a(false);
+			smartRefreshLayout.setNoMoreData(true);
+			smartRefreshLayout.setEnableLoadMore(false);
 		} else {
-			smartRefreshLayout.e(false);
-			smartRefreshLayout.a(true);
+			smartRefreshLayout.setNoMoreData(false);
+			smartRefreshLayout.setEnableLoadMore(true);
 
 		}
 	}
@@ -384,7 +384,7 @@ public class MyShareFragment extends BaseFragment2
 	@Override
 	public void setRefreshEnabled(boolean isEnabled) {
 		if (smartRefreshLayout != null) {
-			smartRefreshLayout.f(isEnabled);
+			smartRefreshLayout.finishRefresh(isEnabled);
 		}
 	}
 

@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
-import com.applog.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactForm;
 import com.pelmenix.webrtcclient.loginhomepage.AccountInfo;
@@ -47,9 +47,9 @@ public class LoginHelper {
             @Override
             public void onSuccess(Object response) {
                 // 响应中含有会话信息，不输出完整内容
-                Logger.tag("apiLogin").log("login response received");
+                Logger.t("apiLogin").d("login response received");
                 try {
-                    final JSONObject json = (JSONObject) response;
+                    final JSONObject json = new JSONObject(response.toString());
                     boolean success = json.getBoolean("success");
                     if (success) {
                         MyApplication.getInstance().setLoginRefreshed(true);
@@ -64,7 +64,7 @@ public class LoginHelper {
                             backItem.setSaved(data.getBoolean("needHost"));
                         if (AppUtils.hasValidValue(data, "autoCall"))
                             backItem.setLocked(data.getBoolean("autoCall"));
-                        backItem.setState(data.getString("id"));
+                        backItem.setCountry(data.getString("id"));
                         backItem.setCity(data.getString("name"));
                         backItem.setMobile(data.getString("email"));
                         backItem.setCompany(data.getString("userName"));
@@ -102,13 +102,13 @@ public class LoginHelper {
                             JSONArray accounts = data.getJSONArray("accounts");
                             if (accounts.length() > 0) {
                                 JSONObject account = (JSONObject) accounts.get(0);
-                                backItem.getDetail().setAccount(account.getString("address"));
-                                backItem.getDetail().setName(account.getString("name"));
+                                backItem.getDetail().setKey(account.getString("address"));
+                                backItem.getDetail().setValue(account.getString("name"));
                                 if (AppUtils.hasValidValue(account, "platType"))
-                                    backItem.getDetail().setPlatType(account.getString("platType"));
+                                    backItem.getDetail().setType(account.getString("platType"));
                             }
-                            if (backItem.getDetail().getAccount().isEmpty() && AppUtils.isBlank(backItem.getDetail().getAccount()) && !"[]".equals(data.getString("accounts").trim())) {
-                                backItem.getDetail().setAccount(data.getString("accounts"));
+                            if (backItem.getDetail().getKey().isEmpty() && AppUtils.isBlank(backItem.getDetail().getKey()) && !"[]".equals(data.getString("accounts").trim())) {
+                                backItem.getDetail().setKey(data.getString("accounts"));
                             }
                         }
 
@@ -117,11 +117,11 @@ public class LoginHelper {
                         loginJuphone();
 
                         if (AppUtils.hasValidValue(data, "emailNotice"))
-                            backItem.setEnabled(data.getBoolean("emailNotice"));
+                            backItem.setVisible(data.getBoolean("emailNotice"));
                         if (AppUtils.hasValidValue(data, "wechatNotice"))
-                            backItem.setActive(data.getBoolean("wechatNotice"));
+                            backItem.setEnabled(data.getBoolean("wechatNotice"));
                         if (AppUtils.hasValidValue(data, "smsNotice"))
-                            backItem.setVisible(data.getBoolean("smsNotice"));
+                            backItem.setActive(data.getBoolean("smsNotice"));
                         if ("user".equals(data.getString("managerType")) && AppUtils.isBlank(data.getString("tenantId")))
                             backItem.setPublic(true);
                         else
@@ -220,12 +220,12 @@ public class LoginHelper {
         editor.commit();
         //登录事件统计
         MobclickAgent.onEvent(application.getApplicationContext(), "login");
-        Logger.tag("UserLogin").log("onLoginSucceed");
+        Logger.t("UserLogin").d("onLoginSucceed");
     }
 
     private static void loginJuphoneSdk() {
-        CallManager.getInstance().sipPhone.setDisplayName(MyApplication.getInstance().getUserInfo().getCity());
-        boolean isLogin = CallManager.getInstance().sipPhone.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234");
+        CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getCity());
+        boolean isLogin = CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234");
         Log.i("jufenglogin", "isLogin  " + isLogin + "   ID   " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()) + "  userId " + MyApplication.getInstance().getUserInfo().getCountry());
     }
 

@@ -2,10 +2,11 @@ package com.pelmenix.webrtcclient.loginhomepage.model;
 
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.android.a.a_2;
-import com.android.a.a.o;
-import com.pelmenix.webrtcclient.Constants;
+import com.orhanobut.logger.Logger;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
+import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
@@ -20,11 +21,11 @@ public class LoginApiImpl implements LoginApi {
         final MyApplication app = MyApplication.getInstance();
         String url = app.buildPortalUrl(loginType);
         Log.d("login url", url);
-        Constants.prepareRequest();
-        o request = new o(1, url,
-                ApiCallbacks.createListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        ProgressHelper.show();
+        StringRequest request = new StringRequest(1, url,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 switch (loginType) {
                     case R.string.api_login_by_phonecode:
@@ -41,32 +42,32 @@ public class LoginApiImpl implements LoginApi {
                         break;
                 }
                 // Only the parameter names are logged, never the credentials
-                e_2.a("login params").a(params.keySet());
+                Logger.t("login params").d(params.keySet());
                 return params;
             }
         };
-        request.a(false);
-        request.a(new com.android.a.e(10 * 1000, 1, 1.0F));
-        app.getRequestQueue().a(request).a((Object) "loginRequest");
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0F));
+        app.getRequestQueue().add(request).setTag((Object) "loginRequest");
     }
 
     @Override
     public void requestPhoneCode(final String phone, ApiCallbacks.ResponseCallback callback) {
         final MyApplication app = MyApplication.getInstance();
         String url = String.format(app.buildPortalUrl(R.string.api_get_phonecode));
-        Constants.prepareRequest();
+        ProgressHelper.show();
         Log.d("apiGetPhoneCode url ", url);
-        o request = new o(1, url,
-                ApiCallbacks.createListener(callback), ApiCallbacks.createErrorListener(callback)) {
+        StringRequest request = new StringRequest(1, url,
+                ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
-            protected Map<String, String> n() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", phone);
                 return params;
             }
         };
-        request.a(new com.android.a.e(30 * 1000, 1, 1.0F));
-        app.getRequestQueue().a(request).a((Object) "getPhoneCodeRequest");
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0F));
+        app.getRequestQueue().add(request).setTag((Object) "getPhoneCodeRequest");
     }
 }

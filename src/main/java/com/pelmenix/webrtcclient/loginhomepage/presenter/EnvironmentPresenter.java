@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.update.UpdateChecker;
@@ -23,7 +23,7 @@ public class EnvironmentPresenter implements GuidePresenter {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            view.refreshState();
+            view.showProgress();
             handler.postDelayed(pollRunnable, 3000);
         }
     };
@@ -64,11 +64,11 @@ public class EnvironmentPresenter implements GuidePresenter {
     @Override
     public void switchEnvironment() {
         SharedPreferences settings = app.getApplicationContext().getSharedPreferences(app.getApplicationContext().getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
-        app.environmentModel = (app.environmentModel + 1) < 3 ? app.environmentModel + 1 : app.environmentModel = 0;
+        app.environmentModel = (app.environmentModel + 1) < 3 ? app.environmentModel + 1 : 0;
         app.lastEnvironment = app.environmentModel;
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("EnvironmentModel", app.environmentModel);
-        e_2.a("EnvironmentModel:MeetingGuide").a(Integer.valueOf(app.environmentModel));
+        Logger.t("EnvironmentModel:MeetingGuide").d(Integer.valueOf(app.environmentModel));
         editor.commit();
         showEnvironment();
     }

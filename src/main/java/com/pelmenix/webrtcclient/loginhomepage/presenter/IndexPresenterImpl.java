@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PermissionActivity;
 import com.pelmenix.webrtcclient.R;
@@ -22,7 +22,7 @@ import com.pelmenix.webrtcclient.common.update.UpdateChecker;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.CallConnector;
 import com.pelmenix.webrtcclient.common.util.ClickLogUtils;
-import com.pelmenix.webrtcclient.common.util.CommonUtils;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.common.util.PermissionUtil;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
@@ -144,12 +144,12 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             return;
         }
         if (room.contains("@")) {
-            if (!CommonUtils.isEmail(room)) {
+            if (!AppUtils.isEmail(room)) {
                 view.showMessage(context.getString(R.string.err_badvmrformat));//显示错误
                 return;
             }
         } else {
-            if (CommonUtils.isEmpty2(room)) {
+            if (AppUtils.isEmpty2(room)) {
                 view.showMessage(context.getString(R.string.err_emptyvmr));
                 return;
             }
@@ -166,7 +166,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
         CallConnector.connectCall(uri,
                 name,
-                app.getUserInfo().getDisplayName());
+                app.getUserInfo().getNote());
 
 
         MobclickAgent.onEvent(app.getApplicationContext(), "join_meet");
@@ -207,9 +207,9 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                                 joinMeeting(currentMeeting);
                             } else {
                                 if (!msg.isEmpty() && !msg.equals(null)) {
-                                    CommonUtils.showToast(context, msg);
+                                    AppUtils.showToast(context, msg);
                                 } else {
-                                    CommonUtils.showToast(context, context.getResources().getString(R.string.str_newmeeting_error));
+                                    AppUtils.showToast(context, context.getResources().getString(R.string.str_newmeeting_error));
                                 }
                             }
                         } catch (JSONException e) {
@@ -222,9 +222,9 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                         view.hideLoading();
                         Log.d("createConference error", message);
                         if (!message.isEmpty() && !message.equals(null)) {
-                            CommonUtils.showToast(context, message);
+                            AppUtils.showToast(context, message);
                         } else {
-                            CommonUtils.showToast(context, context.getResources().getString(R.string.str_newmeeting_error));
+                            AppUtils.showToast(context, context.getResources().getString(R.string.str_newmeeting_error));
                         }
 
                     }
@@ -247,7 +247,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             notifiedMode.put("message");
             notifiedMode.put("IM");
             notifiedMode.put("wechat");
-            meetingJson.put("name", String.format(app.getUserInfo().getDisplayName() + app.getString(R.string.str_someone_meeting)));
+            meetingJson.put("name", String.format(app.getUserInfo().getNote() + app.getString(R.string.str_someone_meeting)));
             meetingJson.put("duration", 60);
             meetingJson.put("guestEnabled", true);
             meetingJson.put("notifiedMode", notifiedMode);
@@ -293,7 +293,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
         broadcastManager.registerReceiver(receiver, filter);
 
-        e_2.a(TAG).b("regBroadcastReceiver");
+        Logger.t(TAG).d("regBroadcastReceiver");
     }
 
     protected void handleBroadcast(Intent intent) {
@@ -355,7 +355,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                 if (FloatVideoWindow.getInstance().isShowing()) {
                     view.showMessage(context.getString(R.string.str_camera_invalid));
                 } else {
-                    PermissionActivity.requestPermissions(context, context.getResources().getString(R.string.str_permission_camera), "android.permission.CAMERA", new PermissionActivity.PermissionCallback() {
+                    PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_camera), "android.permission.CAMERA", new PermissionActivity.PermissionCallback() {
                         @Override
                         public void onGranted(String... permissions) {
                             view.openScanner();
@@ -398,8 +398,8 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
     public void joinWithPermission(final Conference conf) {
 
-        if (CommonUtils.isNetworkAvailable(context)) {
-            PermissionActivity.requestPermissions(context, context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
+        if (AppUtils.isNetworkAvailable(context)) {
+            PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_camera_audio), PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted(String... permissions) {
                     enterMeeting(conf);
@@ -426,7 +426,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
         if (null != broadcastManager) {
             broadcastManager.unregisterReceiver(receiver);
         }
-        e_2.a(TAG).b("unRegBroadcastReceiver");
+        Logger.t(TAG).d("unRegBroadcastReceiver");
     }
 
     @Override
@@ -438,14 +438,14 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             public void onSuccess(Object o) {
 
                 view.onMeetingsLoaded(true);
-                e_2.a(TAG).a(o);
+                Logger.t(TAG).d(o);
                 JSONObject response = null;
 
                 try {
                     response = new JSONObject(o.toString());
                     if (response.getBoolean("success")
-                            && CommonUtils.hasValidValue(response, "data")
-                            && CommonUtils.hasValidValue(response.getJSONObject("data"), "rows")) {
+                            && AppUtils.hasValidValue(response, "data")
+                            && AppUtils.hasValidValue(response.getJSONObject("data"), "rows")) {
                         meetings = ConferenceParser2.parseConferences(response.getJSONObject("data").getJSONArray("rows"));
 
                         Collections.reverse(meetings); //反转集合
@@ -465,7 +465,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
             @Override
             public void onFailure(String message) {
-                e_2.a(TAG).b(message);
+                Logger.t(TAG).d(message);
                 view.onMeetingsLoaded(false);
             }
         });

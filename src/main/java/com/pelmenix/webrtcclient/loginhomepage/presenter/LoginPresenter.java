@@ -14,7 +14,7 @@ import android.view.View;
 import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
@@ -223,7 +223,7 @@ public class LoginPresenter implements HomeView {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
 					String guestPin = bundle.getString("VMR");
-					view.setGuestPin(guestPin);
+					view.showMeetingNumber(guestPin);
 
 					String type = bundle.getString("DISPLAYNAME");
 					view.setLoginType(type);
@@ -272,7 +272,7 @@ public class LoginPresenter implements HomeView {
 	@Override
 	public void onLoginResult(String guestPin, String roomNumber, String name) {
 		if (!TextUtils.isEmpty(guestPin)) {
-			view.setGuestPin(guestPin);
+			view.showMeetingNumber(guestPin);
 		}
 		if (!TextUtils.isEmpty(name)) {
 			view.setLoginType(name);

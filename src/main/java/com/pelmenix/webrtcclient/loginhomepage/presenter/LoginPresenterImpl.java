@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.loginhomepage.AccountInfo;
@@ -156,8 +156,8 @@ public class LoginPresenterImpl implements LoginPresenter2 {
             codeRequester.requestPhoneCode(view.getUsername(), new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    JSONObject jsonObject = (JSONObject) obj;
                     try {
+                        JSONObject jsonObject = new JSONObject(obj.toString());
                         view.showToast(jsonObject.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();

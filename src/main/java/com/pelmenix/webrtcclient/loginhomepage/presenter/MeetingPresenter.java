@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
@@ -29,7 +29,7 @@ import com.pelmenix.webrtcclient.loginhomepage.view.IndexView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class MeetingPresenter implements IndexPresenter {
     private String tag = "IndexActivity";
     private Handler handler = new Handler();
     private Timer pollTimer;
-    private d.a.a.a.a_2 client;
+    private ua.naiksoftware.stomp.client.StompClient client;
     private int reconnectAttempts = 0;
     private Runnable pollRunnable = new Runnable() {
         @Override
@@ -60,7 +60,7 @@ public class MeetingPresenter implements IndexPresenter {
 
     @Override
     public void checkDepartment() {
-        if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getDepartment())) {
+        if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getToken())) {
             view.onDepartmentMissing();
             view.hideDepartmentViews();
         }
@@ -117,14 +117,14 @@ public class MeetingPresenter implements IndexPresenter {
     public void postMenuEvent(EventMessage.EventType eventType) {
         EventMessage message = new EventMessage();
         message.setEventType(eventType);
-        c_2.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     private void endMeeting(int msgId, final String action) {
         MeetingApi2.startOrEndMeeting(msgId, meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                e_2.a("EndMeeting response").b(o.toString());
+                Logger.t("EndMeeting response").d(o.toString());
                 view.dismissLoading();
                 try {
                     JSONObject result = new JSONObject(o.toString());
@@ -172,7 +172,7 @@ public class MeetingPresenter implements IndexPresenter {
                 sipAccount.setDomain(terminal.getString("status"));
             }
 
-            if (!MyApplication.getInstance().getUserInfo().getDetail().getAddress().equalsIgnoreCase(sipAccount.getUserName()))
+            if (!MyApplication.getInstance().getUserInfo().getDetail().getKey().equalsIgnoreCase(sipAccount.getUserName()))
                 continue;
 
             if (status.isDisabled() && "connected".equalsIgnoreCase(sipAccount.getDomain())) {
@@ -240,7 +240,7 @@ public class MeetingPresenter implements IndexPresenter {
             @Override
             public void run() {
                 // Check stomp status
-                if (client != null && client.f()) return;
+                if (client != null && client.isConnected()) return;
 
                 queryMeetingState();
             }
@@ -317,7 +317,7 @@ public class MeetingPresenter implements IndexPresenter {
             public void onSuccess(Object o) {
                 view.dismissLoading();
                 view.setRecordClickable(true);
-                e_2.a("createLocalRecordMeeting").b(o.toString());
+                Logger.t("createLocalRecordMeeting").d(o.toString());
                 JSONObject response = (JSONObject) o;
 
                 try {
@@ -342,7 +342,7 @@ public class MeetingPresenter implements IndexPresenter {
             public void onFailure(String errorMessage) {
                 MeetingPresenter.this.view.dismissLoading();
                 view.setRecordClickable(true);
-                e_2.a("createLocalRecordMeeting error").b(errorMessage);
+                Logger.t("createLocalRecordMeeting error").d(errorMessage);
 
                 if (!errorMessage.isEmpty() && !errorMessage.equals(null)) {
                     AppUtils.showToast(context, errorMessage);
@@ -365,7 +365,7 @@ public class MeetingPresenter implements IndexPresenter {
             participant.put("phone", contact.getUrl());
             participant.put("guest", false);
             participant.put("email", contact.getPhone());
-            participant.put("address", contact.getDetail().getAddress());
+            participant.put("address", contact.getDetail().getKey());
             participants.put(participant);
 
             String date = DateUtils.formatDateTimeCn(System.currentTimeMillis());
@@ -396,7 +396,7 @@ public class MeetingPresenter implements IndexPresenter {
         MeetingApi2.queryMeetStatusById(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                e_2.a("queryMeetStateById").b(o.toString());
+                Logger.t("queryMeetStateById").d(o.toString());
                 JSONObject result = (JSONObject) o;
 
                 handleMeetingState(result);
@@ -404,16 +404,16 @@ public class MeetingPresenter implements IndexPresenter {
 
             @Override
             public void onFailure(String errorMessage) {
-                e_2.a("queryMeetStateById error").b(errorMessage.toString());
+                Logger.t("queryMeetStateById error").d(errorMessage.toString());
             }
 
         });
     }
 
     private void subscribeStompMessages() {
-        client.a(String.format(context.getResources().getString(R.string.api_websocket_message), meeting.getTitle())).b(stompMessage -> {
-            JSONObject result = new JSONObject(stompMessage.a());
-            e_2.a("stompMessage").c("Receive: " + result.toString());
+        client.topic(String.format(context.getResources().getString(R.string.api_websocket_message), meeting.getTitle())).subscribe(stompMessage -> {
+            JSONObject result = new JSONObject(stompMessage.getPayload());
+            Logger.t("stompMessage").i("Receive: " + result.toString());
 
             view.onStompMessage(result);
         });
@@ -421,25 +421,25 @@ public class MeetingPresenter implements IndexPresenter {
 
     private void connectStomp() {
         MyApplication app = MyApplication.getInstance();
-        client = d.a.a.h.a(d.a.a.h.a_2.JWS, app.buildWsUrl(R.string.api_websocket));
-        e_2.a("stompurl").b(app.buildWsUrl(R.string.api_websocket));
-        client.a();
-        client.a(10000);
-        client.c().b(b.a.i.a_2.a()).a(b.a.a.b.a_2.a()).b(lifecycleEvent -> {
-            switch (lifecycleEvent.a()) {
+        client = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.JWS, app.buildWsUrl(R.string.api_websocket));
+        Logger.t("stompurl").d(app.buildWsUrl(R.string.api_websocket));
+        client.connect();
+        client.setHeartbeat(10000);
+        client.lifecycle().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(lifecycleEvent -> {
+            switch (lifecycleEvent.getType()) {
                 case OPENED:
                     reconnectAttempts = 0;
-                    e_2.a("stomp").c("Connect: stomp connection opened!");
+                    Logger.t("stomp").i("Connect: stomp connection opened!");
                     break;
                 case ERROR:
                     if (reconnectAttempts < 3) {
                         reconnectAttempts++;
-                        client.b();
+                        client.reconnect();
                     }
-                    e_2.a("stomp").a("Connect: Error occured!", lifecycleEvent.b());
+                    Logger.t("stomp").e("Connect: Error occured!", lifecycleEvent.getException());
                     break;
                 case CLOSED:
-                    e_2.a("stomp").c("Connect: stomp connection closed!");
+                    Logger.t("stomp").i("Connect: stomp connection closed!");
                     break;
             }
         });
@@ -493,7 +493,7 @@ public class MeetingPresenter implements IndexPresenter {
         DocumentApi.getUnreadDocumentNum(new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                e_2.a(tag).a(o);
+                Logger.t(tag).d(o);
                 try {
                     JSONObject result = (JSONObject) o;
 
@@ -512,7 +512,7 @@ public class MeetingPresenter implements IndexPresenter {
 
             @Override
             public void onFailure(String errorMessage) {
-                e_2.a(tag).b(errorMessage);
+                Logger.t(tag).d(errorMessage);
             }
 
         });
@@ -535,8 +535,8 @@ public class MeetingPresenter implements IndexPresenter {
     @Override
     public void disconnectStomp() {
         if (client != null) {
-            client.d();
-            client.e();
+            client.disconnect();
+            client.disconnectCompletable();
         }
     }
 }

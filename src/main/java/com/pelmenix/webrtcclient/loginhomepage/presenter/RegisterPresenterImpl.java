@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.callback.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactDetail;
 import com.pelmenix.webrtcclient.contact.model.ContactForm;
@@ -44,7 +44,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
             AccountApi.verifyMobile(mobile, new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    Logger.tag("apiVerifyMobile").debug(obj.toString());
+                    Logger.t("apiVerifyMobile").d(obj.toString());
                     JSONObject jsonObject = (JSONObject)obj;
                     try {
                         if (jsonObject.getBoolean("success")){
@@ -60,7 +60,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
                 @Override
                 public void onFailure(String msg) {
-                    Logger.tag("apiVerifyMobile").debug(msg);
+                    Logger.t("apiVerifyMobile").d(msg);
                 }
             });
         }
@@ -99,11 +99,11 @@ public class RegisterPresenterImpl implements ViewActionListener {
     @Override
     public void showMessage(final String account) {
         AccountApi.cancelAllRequests();
-        Logger.tag("callApiValidatePhone").debug("callApiValidatePhone");
+        Logger.t("callApiValidatePhone").d("callApiValidatePhone");
         AccountApi.validatePhone(account, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.tag("apiValidatePhone ").log(obj);
+                Logger.t("apiValidatePhone ").d(obj);
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")){
@@ -120,7 +120,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
             @Override
             public void onFailure(String msg) {
-                Logger.tag("apiValidatePhone  ").debug(msg);
+                Logger.t("apiValidatePhone  ").d(msg);
                 if(!AppUtils.isBlank(msg)){
                     view.showMessage(msg);
                 }
@@ -160,7 +160,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
             public void onSuccess(Object obj) {
                 try {
                     JSONObject jsonObject = (JSONObject) obj;
-                    Logger.tag("apiLogin").debug("success: " + jsonObject.optBoolean("success"));
+                    Logger.t("apiLogin").d("success: " + jsonObject.optBoolean("success"));
                     if (jsonObject.getBoolean("success")) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String jSessionId = data.getString("JSESSIONID");
@@ -297,8 +297,8 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
             setPushAlias();
 
-            CallManager.getInstance().phone.setDisplayName(MyApplication.getInstance().getUserInfo().getCity() );
-            Log.i("jufenglogin", "isLogin            " + CallManager.getInstance().phone.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234"));
+            CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getCity() );
+            Log.i("jufenglogin", "isLogin            " + CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234"));
 
             Log.i("jufenglogin", "isLogin  ID          " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()));
 
@@ -322,7 +322,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
         AccountApi.register(account, password, code, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                Logger.tag("apiRegister").debug(obj.toString());
+                Logger.t("apiRegister").d(obj.toString());
                 JSONObject jsonObject = (JSONObject)obj;
                 try {
                     if (jsonObject.getBoolean("success")){
@@ -338,7 +338,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
             @Override
             public void onFailure(String msg) {
-                Logger.tag("apiRegister").debug(msg);
+                Logger.t("apiRegister").d(msg);
                 if(!AppUtils.isBlank(msg)){
                     view.showMessage(msg);
                 }

@@ -22,12 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.baozi.Zxing.CaptureActivity;
 import com.pelmenix.webrtcclient.CCIBaseFragmentActivity;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.http.ApiCallbacks;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -79,10 +79,10 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		Log.d("test", "CCIBaseActivity" + " got message:" + msg);
 
 		if (msg.getEventType() == EventMessage.EventType.RELOGIN) {
-			reloginDialog = DialogUtils.showProgressDialog(IndexActivity.this);
+			reloginDialog = DialogUtils.showLoadingDialog(IndexActivity.this);
 		}
 		else if (msg.getEventType() == EventMessage.EventType.RELOGIN_FINISH) {
-			DialogUtils.dismissProgressDialog(reloginDialog);
+			DialogUtils.dismissDialog(reloginDialog);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 		presenter = new MeetingPresenter(this, this);
 
-		presenter.ensureUserLoaded();
+		presenter.checkDepartment();
 		presenter.showMeetingMenu();
 		handleLaunchIntent();
 		registerCallReceiver();
@@ -188,7 +188,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 		presenter.refreshDocumentStatus();
 
-		presenter.startPeriodicRefresh();
+		presenter.startDocumentPolling();
 	}
 
 	@Override
@@ -197,9 +197,9 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		presenter.stopPeriodicRefresh();
+		presenter.stopDocumentPolling();
 		presenter.cancelPolling();
-		presenter.release();
+		presenter.disconnectStomp();
 
 		super.onDestroy();
 	}
@@ -234,7 +234,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 
 	private void queryMeeting(String conferenceId) {
-		MeetingApi2.queryMeetingById(conferenceId, new ApiCallbacks.ResponseCallback() {
+		MeetingApi2.queryMeetById(conferenceId, new ApiCallbacks.ResponseCallback() {
 
 			@Override
 			public void onFailure(String msg) {
@@ -248,7 +248,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 					boolean success = json.getBoolean("success");
 					if (success) {
 						JSONObject object = json.getJSONObject("data");
-						Conference temp = ConferenceParser2.parse(object);
+						Conference temp = ConferenceParser2.parseConference(object);
 						openConferenceDetail(temp);
 					}
 				} catch (JSONException e) {
@@ -277,7 +277,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		}
 
 		if (isAutoLogin) {
-			presenter.onResume();
+			presenter.checkSession();
 		}
 	}
 
@@ -289,35 +289,35 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews() {
 		missedCallView = findViewById(R.id.miss_view);
-		sipCallRelativeLayout = findViewById(R.id.sip_call_relative);
+		sipCallRelativeLayout = (RelativeLayout) findViewById(R.id.sip_call_relative);
 		sipCallRelativeLayout.setOnClickListener(this);
-		sipCallImageView = findViewById(R.id.sip_call_image);
-		sipCallTextView = findViewById(R.id.sip_call_text);
-		menuLinearLayout = findViewById(R.id.menu_linear);
-		menuMeetingRelativeLayout = findViewById(R.id.menu_meeting_relative);
+		sipCallImageView = (ImageView) findViewById(R.id.sip_call_image);
+		sipCallTextView = (AppTextView) findViewById(R.id.sip_call_text);
+		menuLinearLayout = (LinearLayout) findViewById(R.id.menu_linear);
+		menuMeetingRelativeLayout = (RelativeLayout) findViewById(R.id.menu_meeting_relative);
 		menuMeetingRelativeLayout.setOnClickListener(this);
-		menuMeetingImageView = findViewById(R.id.menu_meeting_image);
-		menuMeetingTextView = findViewById(R.id.menu_meeting_text);
-		menuCallRelativeLayout = findViewById(R.id.menu_call_relative);
+		menuMeetingImageView = (ImageView) findViewById(R.id.menu_meeting_image);
+		menuMeetingTextView = (AppTextView) findViewById(R.id.menu_meeting_text);
+		menuCallRelativeLayout = (RelativeLayout) findViewById(R.id.menu_call_relative);
 		menuCallRelativeLayout.setOnClickListener(this);
-		menuCallImageView = findViewById(R.id.menu_call_image);
-		menuCallTextView = findViewById(R.id.menu_call_text);
-		menuDirectoriesRelativeLayout = findViewById(R.id.menu_directories_relative);
+		menuCallImageView = (ImageView) findViewById(R.id.menu_call_image);
+		menuCallTextView = (AppTextView) findViewById(R.id.menu_call_text);
+		menuDirectoriesRelativeLayout = (RelativeLayout) findViewById(R.id.menu_directories_relative);
 		menuDirectoriesRelativeLayout.setOnClickListener(this);
-		menuDirectoriesImageView = findViewById(R.id.menu_directories_image);
-		menuDirectoriesTextView = findViewById(R.id.menu_directories_text);
-		menuSetupRelativeLayout = findViewById(R.id.menu_setup_relative);
+		menuDirectoriesImageView = (ImageView) findViewById(R.id.menu_directories_image);
+		menuDirectoriesTextView = (AppTextView) findViewById(R.id.menu_directories_text);
+		menuSetupRelativeLayout = (RelativeLayout) findViewById(R.id.menu_setup_relative);
 		menuSetupRelativeLayout.setOnClickListener(this);
-		menuSetupImageView = findViewById(R.id.menu_setup_image);
-		menuSetupTextView = findViewById(R.id.menu_setup_text);
-		menuDocumentRelativeLayout = findViewById(R.id.menu_document_relative);
+		menuSetupImageView = (ImageView) findViewById(R.id.menu_setup_image);
+		menuSetupTextView = (AppTextView) findViewById(R.id.menu_setup_text);
+		menuDocumentRelativeLayout = (RelativeLayout) findViewById(R.id.menu_document_relative);
 		menuDocumentRelativeLayout.setOnClickListener(this);
 		menuDocumentImageView = (ImageView) findViewById(R.id.menu_document_image);
 		menuDocumentTextView = (AppTextView) findViewById(R.id.menu_document_text);
 		docUnreadView = findViewById(R.id.doc_unread_view);
-		recordRelativeLayout = findViewById(R.id.record_relative);
+		recordRelativeLayout = (RelativeLayout) findViewById(R.id.record_relative);
 		recordRelativeLayout.setOnClickListener(this);
-		recordImageView = findViewById(R.id.record_img);
+		recordImageView = (ImageView) findViewById(R.id.record_img);
 		recordTextView = (AppTextView) findViewById(R.id.record_text);
 		recordingTextView = (TextView) findViewById(R.id.recording_text);
 		callNoticeTextView = (TextView) findViewById(R.id.call_notice_text);
@@ -341,7 +341,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 					ArrayList<CallRecord> records = null;
 					records = new CallHistoryDao(IndexActivity.this)
 							.queryByUserId(MyApplication.getInstance()
-									.getUserInfo().getUserId());
+									.getUserInfo().getCountry());
 					if (records.size() == 0)
 						return;
 
@@ -404,7 +404,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	 * 录制语音
 	 */
 	@Override
-	public void onRecordStatusChanged(String status) {
+	public void updateRecordStatus(String status) {
 		if ("record".equalsIgnoreCase(status)) {
 			if (!isTimeTask)
 				startTimerTask();
@@ -461,7 +461,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 
 	@Override
-	public void handleJsonMessage(final JSONObject message) {
+	public void onStompMessage(final JSONObject message) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
@@ -498,15 +498,15 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 
 	public void startTimerTask() {
-		Logger.withTag("IndexActivity").log( "startTimerTask...");
+		Logger.t("IndexActivity").d( "startTimerTask...");
 		timer = new Timer();
 		isTimeTask = true;
 		timer.schedule(new MyTimerTask(), 0, 1000);
 	}
 
     @Override
-    public void goToUserLogin() {
-        Logger.withTag("IndexActivity").log("goToUserLoginActivity");
+    public void onDepartmentMissing() {
+        Logger.t("IndexActivity").d("goToUserLoginActivity");
         startActivity(new Intent(this, UserLoginActivity.class));
     }
 
@@ -534,7 +534,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
     
     @Override
-	public void resetMenuColors() {
+	public void resetMenuSelection() {
 		menuMeetingImageView.setImageResource(R.drawable.tabble_hy_nor);
 		menuMeetingTextView.setTextColor(getResources().getColor(
 				R.color.ccigray6));
@@ -558,14 +558,14 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 	
 	@Override
-	public void highlightMeetingTab() {
+	public void selectMeetingMenu() {
 		menuMeetingImageView.setImageResource(R.drawable.tabble_hy_sel);
 		menuMeetingTextView.setTextColor(getResources().getColor(
                 R.color.cciblue));
 	}
 
 	@Override
-	public void highlightDirectoriesTab() {
+	public void selectDirectoriesMenu() {
 		menuDirectoriesImageView
 				.setImageResource(R.drawable.tabble_lxr_sel);
 		menuDirectoriesTextView.setTextColor(getResources().getColor(
@@ -573,35 +573,35 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 
 	@Override
-	public void highlightCallTab() {
+	public void selectCallMenu() {
 		menuCallImageView.setImageResource(R.drawable.sip_call_blue);
 		menuCallTextView.setTextColor(getResources().getColor(
 				R.color.cciblue));
 	}
 	
 	@Override
-	public void highlightSetupTab() {
+	public void selectSetupMenu() {
 		menuSetupImageView.setImageResource(R.drawable.tabble_wd_sel);
 		menuSetupTextView.setTextColor(getResources().getColor(
                 R.color.cciblue));
 	}
 	
 	@Override
-	public void highlightSipCallTab() {
+	public void selectSipCallMenu() {
 		sipCallImageView.setImageResource(R.drawable.sip_call_blue);
 		sipCallTextView.setTextColor(getResources().getColor(
                 R.color.cciblue));
 	}
 	
 	@Override
-	public void highlightDocumentTab() {
+	public void selectDocumentMenu() {
 		menuDocumentImageView.setImageResource(R.drawable.tabble_document_sel);
 		menuDocumentTextView.setTextColor(getResources().getColor(
                 R.color.cciblue));
 	}
 	
 	@Override
-	public void showMeetingFragment() {
+	public void showMeetingPage() {
 		isNewContacts = false;
 		if (clickTag.equalsIgnoreCase(MEETING)) {
 			return;
@@ -623,7 +623,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 	
 	@Override
-	public void showContactFragment() {
+	public void showDirectoriesPage() {
 		isNewContacts = true;
 		if (clickTag.equalsIgnoreCase(CONTANCTS)) {
 			return;
@@ -644,7 +644,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 	
 	@Override
-	public void showP2pCallFragment() {
+	public void showCallPage() {
 		isNewContacts = false;
 		if (clickTag.equalsIgnoreCase(CALL)) {
 			return;
@@ -664,7 +664,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 	
 	@Override
-	public void showSettingFragment() {
+	public void showSetupPage() {
 		isNewContacts = false;
 		if (clickTag.equalsIgnoreCase(SETTING)) {
 			return;
@@ -685,7 +685,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 	
 	@Override
-	public void showSipCallFragment() {
+	public void showSipCallPage() {
 		if (clickTag.equalsIgnoreCase(SIPCALL)) {
 			return;
 		}
@@ -705,7 +705,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 	
 	@Override
-	public void showDocumentFragment() {
+	public void showDocumentPage() {
 		if (clickTag.equalsIgnoreCase(DOCUMENT)) {
 			return;
 		}
@@ -725,31 +725,31 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 	}
 
 	@Override
-	public void showDocUnread() {
+	public void showUnreadDocuments() {
 		if (docUnreadView != null)
 			docUnreadView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void hideDocUnread() {
+	public void hideUnreadDocuments() {
 		if (docUnreadView != null)
 			docUnreadView.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public void closeActivity() {
+	public void hideDepartmentViews() {
 		finish();
 	}
 
 	@Override
-	public void showReloginDialog() {
-		reloginDialog = DialogUtils.showProgressDialog(IndexActivity.this);
+	public void showLoading() {
+		reloginDialog = DialogUtils.showLoadingDialog(IndexActivity.this);
 	}
 
 	@Override
-	public void dismissReloginDialog() {
+	public void dismissLoading() {
 		if (reloginDialog != null) {
-			DialogUtils.dismissProgressDialog(reloginDialog);
+			DialogUtils.dismissDialog(reloginDialog);
 		}
 	}
 

@@ -107,14 +107,14 @@ public class MeetingGuideActivity extends CCIBaseActivity implements ViewPager.O
         initPager();
 
         setEnvironmentVisible(DebugUtils.isDebuggable());
-        presenter.showEnvironmentLabel();
+        presenter.showEnvironment();
         prefs = getSharedPreferences(getString(R.string.PREF_FIRST_USE),Context.MODE_PRIVATE);
         boolean isFirst = prefs.getBoolean(getString(R.string.PREF_FIRST_USE_VALUE),true);
         if(isFirst) {
             showPrivacyDialog();
         }else {
-            presenter.onLaunch();
-            presenter.showDialog();
+            presenter.checkLogin();
+            presenter.showVersion();
             presenter.startPolling();
         }
     }
@@ -355,7 +355,7 @@ public class MeetingGuideActivity extends CCIBaseActivity implements ViewPager.O
                 openRegister();
                 break;
             case R.id.login_button:
-                presenter.endActiveConference();
+                presenter.dismissFloatWindow();
                 dismissDialog();
                 break;
             case R.id.website_text:

@@ -205,12 +205,12 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
     private void prefillFromAccount() {
 
         if (app.getLoginRefreshed()) {
-            String name = app.getUserInfo().getNickName();
+            String name = app.getUserInfo().getNote();
             if (AppUtils.isBlank(name))
-                name = app.getUserInfo().getUserName();
+                name = app.getUserInfo().getCompany();
 
-            meeting_number_edit.setText(app.getUserInfo().getVmrInfo().getNumber());
-            meeting_number_sip_edit.setText(app.getUserInfo().getVmrInfo().getNumber());
+            meeting_number_edit.setText(app.getUserInfo().getSettings().getNumber());
+            meeting_number_sip_edit.setText(app.getUserInfo().getSettings().getNumber());
             meeting_name_edit.setText(name);
 
         }
@@ -296,7 +296,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
 
     private void saveVmrNumbers() {
-        vmrNumbers.put(MyApplication.getInstance().getUserInfo().getUserId(), vmrHistory);
+        vmrNumbers.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrHistory);
         PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson2(vmrNumbers));
     }
 
@@ -408,14 +408,14 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
         microphone_toggle.setToggleOn();
         microphone_toggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 muteMicOnJoin = !on;
             }
         });
 
         camera_toggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
-            public void onToggle(boolean on) {
+            public void onToggleChanged(boolean on) {
                 muteVideoOnJoin = !on;
             }
         });
@@ -501,7 +501,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
     private void loadVmrNumbers() {
         vmrNumbers = JsonUtils.fromJson(PreferenceStore.readPreference("Key_VmrNum", "{}"));
-        vmrHistory = vmrNumbers.get(MyApplication.getInstance().getUserInfo().getUserId());
+        vmrHistory = vmrNumbers.get(MyApplication.getInstance().getUserInfo().getCountry());
 
         if (vmrHistory == null) {
             vmrHistory = new ArrayList<>();
@@ -716,7 +716,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
             String rationale = getResources().getString(R.string.str_permission_camera_audio);
 
-            PermissionActivity.request(this, rationale, PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
+            PermissionActivity.requestPermission(this, rationale, PermissionUtil.CAMERA_AUDIO_PERMISSIONS, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted(String... permissions) {
                     joinAfterValidation(oldPin);
@@ -756,8 +756,8 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
         MyApplication.getInstance().getSdk();
 
-        if (meetingNumber.equalsIgnoreCase(app.getUserInfo().getVmrInfo().getNumber()) && app.getLoginRefreshed()) {
-            String pwd = app.getUserInfo().getVmrInfo().getPin();
+        if (meetingNumber.equalsIgnoreCase(app.getUserInfo().getSettings().getNumber()) && app.getLoginRefreshed()) {
+            String pwd = app.getUserInfo().getSettings().getPin();
             if (!AppUtils.isBlank(pwd) && !"null".equals(pwd))
                 theTempPin = pwd;
         }
@@ -865,12 +865,12 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
     }
 
     public void showLoadingDialog() {
-        loadingDialog = DialogUtils.showLoading(this);
+        loadingDialog = DialogUtils.showLoadingDialog(this);
     }
 
     @Override
     public void showProgress() {
-        DialogUtils.dismiss(loadingDialog);
+        DialogUtils.dismissDialog(loadingDialog);
     }
 
     @Override

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.baozi.Zxing.CaptureActivity;
 import com.pelmenix.webrtcclient.CCIBaseFragmentActivity;
 import com.pelmenix.webrtcclient.MyApplication;
@@ -46,8 +46,8 @@ import com.pelmenix.webrtcclient.loginhomepage.presenter.IndexPresenter2;
 import com.pelmenix.webrtcclient.loginhomepage.presenter.IndexPresenterImpl;
 import com.pelmenix.webrtcclient.myhomepage.CloudRoomActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -158,15 +158,15 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
         });
         all_text.setOnClickListener(this);
         arrow_image.setOnClickListener(this);
-        refreshLayout.a(false);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshUserInfo();
                 presenter.loadMeetings();
             }
         });
-        this.name_text.setText(MyApplication.getInstance().getUserInfo().getName());
+        this.name_text.setText(MyApplication.getInstance().getUserInfo().getCity());
 
         refreshUserInfo();
     }
@@ -180,41 +180,41 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
 
     public void refreshUserInfo() {
         if (head_text != null && head_image != null) {
-            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getUserType()));
+            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getState()));
         }
 
-        String fullName = MyApplication.getInstance().getUserInfo().getName();
+        String fullName = MyApplication.getInstance().getUserInfo().getCity();
         String name = fullName;
         if (fullName.length() >= 2) {
             name = fullName.substring(fullName.length() - 2);
         }
         head_text.setText(name);
-        AppUtils.loadHeadImage(String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),MyApplication.getInstance().getUserInfo().getHeadUrl()), AppConstants.tagHead, head_image, head_text);
+        AppUtils.loadHeadImage(String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),MyApplication.getInstance().getUserInfo().getEmail()), AppConstants.tagHead, head_image, head_text);
     }
 
     @Override
-    public void openNewMeeting(int meetingType) {
+    public void openMeetingPage(int meetingType) {
         Intent intent = new Intent(this, NewMeetingActivity.class);
-        intent.putExtra(NewMeetingActivity.MEETING_TYPE, meetingType);
-        intent.putExtra(NewMeetingActivity.MEMBER_LIST, new ArrayList());
-        intent.putExtra(NewMeetingActivity.TITLE, getResources().getString(R.string.str_menu_meeting));
+        intent.putExtra(NewMeetingActivity.meetingModelKey, meetingType);
+        intent.putExtra(NewMeetingActivity.personListKey, new ArrayList());
+        intent.putExtra(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_menu_meeting));
         startActivity(intent);
     }
 
     @Override
-    public void openConferenceDetail(Conference conference) {
+    public void openMeetingDetail(Conference conference) {
         Intent intent = new Intent(this, ConferenceDetailActivity.class);
-        intent.putExtra(MeetingFragment.MEETING_KEY, conference);
+        intent.putExtra(MeetingFragment.meetingKey, conference);
         startActivity(intent);
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         AppUtils.showToast(this, msg);
     }
 
     @Override
-    public void showConferences(ArrayList<Conference> conferenceList) {
+    public void showMeetings(ArrayList<Conference> conferenceList) {
         confList.clear();
         confList.addAll(conferenceList);
         if (adapter != null) {
@@ -232,24 +232,24 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void finishRefresh(boolean success) {
-        if (refreshLayout != null && refreshLayout.h()) {
-            refreshLayout.f(success);
+    public void onMeetingsLoaded(boolean success) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(success);
         }
     }
 
     @Override
-    public void exitPage() {
+    public void onNotLoggedIn() {
         finish();
     }
 
     @Override
-    public void showError(int errCode) {
-        showToast(getString(R.string.err_LoginFailure) + ErrorMessages.getErrorMessage(this, errCode));
+    public void showJoinError(int errCode) {
+        showMessage(getString(R.string.err_LoginFailure) + ErrorMessages.getErrorMessage(this, errCode));
     }
 
     @Override
-    public void openVideo(Conference conference) {
+    public void onMeetingJoined(Conference conference) {
         Intent intent = new Intent(this, VideoNewActivity.class);
         intent.putExtra("MUTEVIDEO", true);
         intent.putExtra(VideoNewActivity.conferenceBeanKey, conference);
@@ -267,17 +267,17 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void openFixedLogin() {
+    public void openJoinMeeting() {
         startActivity(new Intent(this,MeetingLoginFixedActivity.class));
     }
 
     @Override
-    public void openHomePage() {
+    public void openProfile() {
         startActivity(new Intent(this,NewHomePageActivity.class));
     }
 
     @Override
-    public void scrollToTop() {
+    public void onFloatButtonClick() {
         if (scrollView != null) {
             scrollView.fling(0);
             scrollView.smoothScrollTo(0, 0);
@@ -285,20 +285,20 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
     }
 
     @Override
-    public void updateConfNum() {
+    public void onMeetingListUpdated() {
         if (conf_num_text != null) {
             conf_num_text.setText(presenter.countTodayMeetings() > 0 ? String.format(getString(R.string.str_conf_num), presenter.countTodayMeetings() + "") : getString(R.string.str_no_conf_today));
         }
     }
 
     @Override
-    public void openMeeting() {
+    public void showAllMeetings() {
         startActivity(new Intent(this, MeetingActivity.class));
     }
 
     @Override
-    public void openUserLogin() {
-        e_2.a(TAG).b("goToUserLoginActivity");
+    public void goToLogin() {
+        Logger.t(TAG).d("goToUserLoginActivity");
         Intent intent = new Intent(this, UserLoginActivity.class);
         startActivity(intent);
     }

@@ -6,7 +6,7 @@ import com.pelmenix.webrtcclient.conference.model.Conference;
 public interface PersonalVmr {
     void save();
 
-    void setGuestPin(String pin);
+    void showMeetingNumber(String number);
 
     void updateInfo(boolean isPersonal,String vmrNum, String hostPin, String guestPin);
 
@@ -62,5 +62,5 @@ public interface PersonalVmr {
 
     void switchToAddress();
 
-    void setContactProfile(ContactProfile profile);
+    void setCallback(ContactProfile profile);
 }

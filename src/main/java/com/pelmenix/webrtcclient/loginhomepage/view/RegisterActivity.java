@@ -35,7 +35,7 @@ import com.pelmenix.webrtcclient.loginhomepage.presenter.RegisterPresenterImpl;
 import com.pelmenix.webrtcclient.loginhomepage.presenter.ViewActionListener;
 import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
 
-public class RegisterActivity extends CCIBaseActivity implements TextWatcher, View.OnFocusChangeListener, LoginView {
+public class RegisterActivity extends CCIBaseActivity implements TextWatcher, View.OnFocusChangeListener, LoginPageView {
 
     @BindView(R.id.phone_number_edit)
     public EditText phone_number_edit;

@@ -57,7 +57,7 @@ public class TerminalQRCodeActivity extends CCIBaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     new PermissionActivity.PermissionCallback() {
                         @Override
-                        public void onPermissionGranted(String... permission) {
+                        public void onGranted(String... permission) {
                             AppUtils.saveImageAndNotify(TerminalQRCodeActivity.this,
                                     AppUtils.captureView(binding.qrCodeLayout),
                                     DateUtils.formatDateMinute(System.currentTimeMillis()));
@@ -101,7 +101,7 @@ public class TerminalQRCodeActivity extends CCIBaseActivity {
                 int height = binding.qrCodeImage.getHeight();
                 int width = binding.qrCodeImage.getWidth();
                 binding.qrCodeImage.setImageBitmap(QrCodeEncoder.encode(
-                        handler.terminalInfo.getDetail().getAddress(), binding.qrCodeImage.getWidth()));
+                        handler.terminalInfo.getDetail().getKey(), binding.qrCodeImage.getWidth()));
             }
         });
     }

@@ -65,7 +65,7 @@ public class UseGraspActivity extends CCIBaseActivity implements
         indicatorLayout = (LinearLayout) findViewById(R.id.cycle_indicator);
         skipText = (TextView) findViewById(R.id.skip_text);
         skipText.setOnClickListener(this);
-        useButton = findViewById(R.id.use_btn);
+        useButton = (Button) findViewById(R.id.use_btn);
         useButton.setOnClickListener(this);
         continueLayout = (RelativeLayout) findViewById(R.id.continue_relative);
 
@@ -93,7 +93,7 @@ public class UseGraspActivity extends CCIBaseActivity implements
             }
         });
 
-        backImage = findViewById(R.id.back_img);
+        backImage = (ImageView) findViewById(R.id.back_img);
         backImage.setOnClickListener(this);
 
     }

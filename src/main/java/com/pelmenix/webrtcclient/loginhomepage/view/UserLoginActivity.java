@@ -36,7 +36,7 @@ import com.pelmenix.webrtcclient.common.util.DialogUtils;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.conference.OnValueListener;
 import com.pelmenix.webrtcclient.loginhomepage.AccountInfo;
-import com.pelmenix.webrtcclient.loginhomepage.ForgetPasswordActivity;
+import com.pelmenix.webrtcclient.loginhomepage.OtherMethodsActivity;
 import com.pelmenix.webrtcclient.loginhomepage.HistoryDao;
 import com.pelmenix.webrtcclient.loginhomepage.adapter.CompanyAdapter;
 import com.pelmenix.webrtcclient.loginhomepage.adapter.PopupAdapter;
@@ -560,7 +560,7 @@ public class UserLoginActivity extends UmengNotifyClickActivity implements TextW
 
 	@Override
 	public void openForgetPassword() {
-		Intent intent = new Intent(this, ForgetPasswordActivity.class);
+		Intent intent = new Intent(this, OtherMethodsActivity.class);
 		intent.putExtra("UserName", usernameEdit.getText().toString().trim());
 		startActivity(intent);
 	}

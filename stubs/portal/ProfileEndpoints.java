@@ -1,0 +1,388 @@
+// Part of the stand-in for the meeting portal server (see PortalServer): the "my page" calls (profile edits, avatar
+// upload and the avatar images, cloud room name and PINs, binding an email or phone with a code, the WeChat binding
+// ticket, feedback), a terminal's account and calling it into a meeting, the version server (/version.json and the
+// version pages) and the help pages. Request and reply shapes follow the app's senders and parsers:
+// myhomepage/HomePageApi, myhomepage/HeadImageUploader, conference/api/MeetingApiClient.submitMeeting,
+// conference/api/TerminalAccountApi + conference/helper/UserInfoParser, conference/api/TerminalCallApi,
+// common/update/UpdateChecker, MyApplication.buildVersionUrl, and the h5_* paths of res/values/api.xml.
+package portal;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import static portal.PortalServer.fail;
+import static portal.PortalServer.ok;
+import static portal.Store.str;
+
+final class ProfileEndpoints {
+    private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern PIN = Pattern.compile("(\\d{4})?");
+    private static final String HEAD_PATH = "/upload/headimg/";
+    private static final String VERSION_PATH = "/version/";
+
+    private final Store store;
+    /** avatar file name -> its bytes (JPEG as the app uploads them) */
+    private final Map<String, byte[]> headImages = new HashMap<>();
+    /** session token + ":" + bind type -> the email or phone the last bind code went to */
+    private final Map<String, String> pendingBinds = new HashMap<>();
+    /** WeChat binding ticket -> user id */
+    private final Map<String, String> wechatTickets = new HashMap<>();
+    private final List<Map<String, Object>> feedback = new ArrayList<>();
+    private final List<Map<String, Object>> terminalRegistrations = new ArrayList<>();
+    private final List<Map<String, Object>> terminalCalls = new ArrayList<>();
+
+    private ProfileEndpoints(Store store) {
+        this.store = store;
+    }
+
+    static void register(PortalServer server) {
+        ProfileEndpoints p = new ProfileEndpoints(server.store);
+        server.route("/api/user/change", p::changeUserInfo);
+        server.route("/api/user/headimg", p::uploadHeadImage);
+        server.route(HEAD_PATH, p::headImage);
+        server.route("/api/user/vmr", p::changeVmr);
+        server.route("/api/user/bind/validate", p::sendBindCode);
+        server.route("/api/user/bind/verify", p::verifyBindCode);
+        server.route("/api/user/wechat/qrcode", p::wechatTicket);
+        server.route("/api/feedback", p::feedback);
+        server.route("/api/terminal/account", p::terminalAccount);
+        server.route("/api/terminal/call", p::callTerminal);
+        server.route("/version.json", p::version);
+        server.route(VERSION_PATH, p::versionPage);
+        server.route("/h5/protocol", p::helpPage);
+        server.route("/h5/help/meetingcontrol", p::helpPage);
+        server.route("/h5/help/createmeeting", p::helpPage);
+        server.route("/h5/help/quickattend", p::helpPage);
+        server.route("/h5/usegrasp", p::helpPage);
+        server.route("/h5/terminal/register", p::registerTerminal);
+    }
+
+    // POST ?token= JSON with the fields to change: name | phone | email | displayName | emailNotice, smsNotice, wechatNotice
+    private Map<String, Object> changeUserInfo(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        Map<String, String> p = c.params;
+        if (p.containsKey("name") && c.param("name").isEmpty()) return fail(400, "Please enter your name");
+        if (p.containsKey("phone")) {
+            String phone = c.param("phone");
+            if (!MOBILE.matcher(phone).matches()) return fail(400, "Please enter a valid mobile number");
+            Map<String, Object> other = store.userByPhone(phone);
+            if (other != null && other != user) return fail(409, "This mobile number is already used by another account");
+        }
+        if (p.containsKey("email")) {
+            String email = c.param("email");
+            if (!EMAIL.matcher(email).matches()) return fail(400, "Please enter a valid email");
+            Map<String, Object> other = store.userByEmail(email);
+            if (other != null && other != user) return fail(409, "This email is already used by another account");
+        }
+        for (String key : new String[] {"name", "phone", "email", "displayName"}) {
+            if (p.containsKey(key)) user.put(key, c.param(key));
+        }
+        for (String key : new String[] {"emailNotice", "smsNotice", "wechatNotice"}) {
+            if (p.containsKey(key)) user.put(key, Boolean.parseBoolean(c.param(key)));
+        }
+        return ok("Saved", "");
+    }
+
+    // POST ?token= multipart/form-data with one file part (the JPEG the app made of the new avatar)
+    private Map<String, Object> uploadHeadImage(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        byte[] image = filePart(c);
+        if (image == null || image.length == 0) return fail(400, "Please choose an image");
+        String name = str(user, "id") + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + ".jpg";
+        headImages.remove(str(user, "headImageUrl"));
+        headImages.put(name, image);
+        user.put("headImageUrl", name);
+        return ok("Avatar uploaded", "");
+    }
+
+    /** The bytes of the first file part of a multipart body, or null. */
+    private static byte[] filePart(PortalServer.Call c) {
+        String type = String.valueOf(c.ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0) return null;
+        String boundary = type.substring(b + "boundary=".length()).split(";")[0].trim();
+        byte[] body = c.raw;
+        int start = indexOf(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0);
+        while (start >= 0) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headersEnd < 0) return null;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
+            int dataStart = headersEnd + 4;
+            int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), dataStart);
+            if (next < 0) return null;
+            if (headers.contains("filename=")) {
+                byte[] data = new byte[next - dataStart];
+                System.arraycopy(body, dataStart, data, 0, data.length);
+                return data;
+            }
+            start = next + 2;
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // GET /upload/headimg/<name>: an uploaded avatar
+    private Map<String, Object> headImage(PortalServer.Call c) {
+        String name = c.ex.getRequestURI().getPath().substring(HEAD_PATH.length());
+        byte[] image = headImages.get(name);
+        if (image == null) return send(c, 404, "text/plain;charset=UTF-8", "No such image".getBytes(StandardCharsets.UTF_8));
+        return send(c, 200, "image/jpeg", image);
+    }
+
+    // PUT ?token= JSON number plus either name, or pin and guestPin (4 digits each, or empty for none)
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> changeVmr(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        if (!(user.get("vmr") instanceof Map)) return fail(404, "You have no cloud room");
+        Map<String, Object> vmr = (Map<String, Object>) user.get("vmr");
+        if (!c.param("number").isEmpty() && !c.param("number").equals(str(vmr, "number"))) {
+            return fail(404, "This cloud room is not yours");
+        }
+        Map<String, String> p = c.params;
+        if (p.containsKey("name")) {
+            if (c.param("name").isEmpty()) return fail(400, "Please enter the cloud room name");
+            vmr.put("name", c.param("name"));
+        }
+        if (p.containsKey("pin") || p.containsKey("guestPin")) {
+            String pin = p.containsKey("pin") ? c.param("pin") : str(vmr, "pin");
+            String guestPin = p.containsKey("guestPin") ? c.param("guestPin") : str(vmr, "guestPin");
+            if (!PIN.matcher(pin).matches() || !PIN.matcher(guestPin).matches()) {
+                return fail(400, "A PIN has 4 digits");
+            }
+            if (!pin.isEmpty() && pin.equals(guestPin)) return fail(400, "The host PIN and the guest PIN must differ");
+            vmr.put("pin", pin);
+            vmr.put("guestPin", guestPin);
+        }
+        return ok("Saved", "");
+    }
+
+    // POST ?token= form number (an email or a mobile number), type (1 email, 2 phone): sends a code there
+    private Map<String, Object> sendBindCode(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        String number = c.param("number");
+        String type = c.param("type");
+        if ("1".equals(type)) {
+            if (!EMAIL.matcher(number).matches()) return fail(400, "Please enter a valid email");
+            Map<String, Object> other = store.userByEmail(number);
+            if (other != null && other != user) return fail(409, "This email is already used by another account");
+        } else if ("2".equals(type)) {
+            if (!MOBILE.matcher(number).matches()) return fail(400, "Please enter a valid mobile number");
+            Map<String, Object> other = store.userByPhone(number);
+            if (other != null && other != user) return fail(409, "This mobile number is already used by another account");
+        } else {
+            return fail(400, "Unknown type " + type);
+        }
+        store.sendCode(number);
+        pendingBinds.put(c.token() + ":" + type, number);
+        return ok("The verification code has been sent", "");
+    }
+
+    // POST ?token= form code, type: checks the code sent by the last bind/validate of this type
+    private Map<String, Object> verifyBindCode(PortalServer.Call c) {
+        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+        String number = pendingBinds.get(c.token() + ":" + c.param("type"));
+        if (number == null || !store.useCode(number, c.param("code"))) {
+            return fail(401, "Wrong or expired verification code");
+        }
+        pendingBinds.remove(c.token() + ":" + c.param("type"));
+        return ok("Verified", "");
+    }
+
+    // GET ?token=: a ticket for the WeChat QR code that binds this account (the app shows it through WeChat's showqrcode)
+    private Map<String, Object> wechatTicket(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        wechatTickets.put(ticket, str(user, "id"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ticket", ticket);
+        data.put("expireSeconds", 600);
+        return ok("", data);
+    }
+
+    // POST ?token= JSON title, content, email, source, userId
+    private Map<String, Object> feedback(PortalServer.Call c) {
+        Map<String, Object> user = store.userOfSession(c.token());
+        if (user == null) return PortalServer.sessionExpired();
+        if (c.param("content").isEmpty()) return fail(400, "Please enter your feedback");
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("userId", str(user, "id"));
+        for (String key : new String[] {"title", "content", "email", "source"}) item.put(key, c.param(key));
+        item.put("time", System.currentTimeMillis());
+        feedback.add(item);
+        if (PortalServer.verbose) System.out.println("feedback: " + item);
+        return ok("Thank you for your feedback", "");
+    }
+
+    // GET ?account=&token=: a terminal of the address book (or a user's own SIP account, whose address its QR code shows)
+    private Map<String, Object> terminalAccount(PortalServer.Call c) {
+        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+        Map<String, Object> terminal = terminal(c.param("account"));
+        if (terminal == null) return fail(404, "This terminal does not exist");
+        return ok("", terminal);
+    }
+
+    // POST ?token= JSON number, pin (of the meeting), terminalAddress: has the meeting dial the terminal
+    private Map<String, Object> callTerminal(PortalServer.Call c) {
+        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+        if (c.param("number").isEmpty()) return fail(400, "Please enter the meeting number");
+        Map<String, Object> terminal = terminal(c.param("terminalAddress"));
+        if (terminal == null) return fail(404, "This terminal does not exist");
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("number", c.param("number"));
+        call.put("pin", c.param("pin"));
+        call.put("terminalAddress", terminal.get("account"));
+        call.put("time", System.currentTimeMillis());
+        terminalCalls.add(call);
+        if (PortalServer.verbose) System.out.println("terminal called: " + call);
+        return ok("Calling " + terminal.get("name"), "");
+    }
+
+    /** A terminal account as UserInfoParser reads it, by its address, or null. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> terminal(String account) {
+        if (account.isEmpty()) return null;
+        for (Object t : (List<Object>) ((Map<String, Object>) store.seed.get("addressbook")).get("terminals")) {
+            Map<String, Object> terminal = (Map<String, Object>) t;
+            if (!str(terminal, "account").equalsIgnoreCase(account)) continue;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", terminal.get("id"));
+            data.put("name", str(terminal, "name"));
+            data.put("account", str(terminal, "account"));
+            data.put("type", 2);
+            data.put("typeName", str(terminal, "kind"));
+            data.put("userNo", str(terminal, "cornet"));
+            data.put("platType", str(terminal, "type"));
+            return data;
+        }
+        for (Map<String, Object> user : store.users) {
+            if (!(user.get("accounts") instanceof List)) continue;
+            for (Object a : (List<Object>) user.get("accounts")) {
+                Map<String, Object> sip = (Map<String, Object>) a;
+                if (!str(sip, "address").equalsIgnoreCase(account)) continue;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("id", user.get("id"));
+                data.put("name", str(sip, "name"));
+                data.put("account", str(sip, "address"));
+                data.put("type", 1);
+                data.put("typeName", "user");
+                if (!str(user, "tenantId").isEmpty()) data.put("tenantId", Long.parseLong(str(user, "tenantId")));
+                data.put("tenantName", str(user, "tenantName"));
+                data.put("userId", user.get("id"));
+                data.put("platType", str(sip, "platType"));
+                return data;
+            }
+        }
+        return null;
+    }
+
+    // GET /version.json: the newest app version, as a plain JSON object (UpdateChecker reads it without the envelope)
+    private Map<String, Object> version(PortalServer.Call c) {
+        return send(c, 200, "application/json;charset=UTF-8",
+                Json.write(store.seed.get("version")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // GET /version/<version>.html: what is new in that version
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> versionPage(PortalServer.Call c) {
+        String file = c.ex.getRequestURI().getPath().substring(VERSION_PATH.length());
+        String version = file.endsWith(".html") ? file.substring(0, file.length() - 5) : file;
+        Object notes = ((Map<String, Object>) store.seed.get("versionHistory")).get(version);
+        if (!(notes instanceof List)) return page(c, 404, "Not found", List.of("There is no page for version " + version + "."));
+        List<String> lines = new ArrayList<>();
+        for (Object n : (List<Object>) notes) lines.add(String.valueOf(n));
+        return page(c, 200, "What's new in " + version, lines);
+    }
+
+    // GET one of the help pages (h5_user_protocol, h5_help_*, url_use_grasp)
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> helpPage(PortalServer.Call c) {
+        Map<String, Object> pg = (Map<String, Object>) ((Map<String, Object>) store.seed.get("helpPages"))
+                .get(c.ex.getRequestURI().getPath());
+        if (pg == null) return page(c, 404, "Not found", List.of("No such page."));
+        List<String> lines = new ArrayList<>();
+        for (Object n : (List<Object>) pg.get("text")) lines.add(String.valueOf(n));
+        return page(c, 200, str(pg, "title"), lines);
+    }
+
+    // GET ?displayName=&name=&phone=&headUrl=: the terminal registration form, filled in with the user's data;
+    // POST (form) terminalName, serialNumber, name, phone: records the registration
+    private Map<String, Object> registerTerminal(PortalServer.Call c) {
+        if ("POST".equalsIgnoreCase(c.ex.getRequestMethod())) {
+            if (c.param("terminalName").isEmpty() || c.param("serialNumber").isEmpty()) {
+                return page(c, 400, "Register a terminal", List.of("Please enter the terminal's name and serial number."));
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String key : new String[] {"terminalName", "serialNumber", "displayName", "name", "phone"}) {
+                item.put(key, c.param(key));
+            }
+            terminalRegistrations.add(item);
+            return page(c, 200, "Register a terminal", List.of("Your request to register the terminal "
+                    + c.param("terminalName") + " has been received."));
+        }
+        StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/h5/terminal/register\">");
+        for (String[] f : new String[][] {{"displayName", "Organisation"}, {"name", "Name"}, {"phone", "Phone"},
+                {"terminalName", "Terminal name"}, {"serialNumber", "Serial number"}}) {
+            form.append("<p><label>").append(f[1]).append("<br><input name=\"").append(f[0]).append("\" value=\"")
+                    .append(escape(c.param(f[0]))).append("\"></label></p>");
+        }
+        form.append("<p><button type=\"submit\">Submit</button></p></form>");
+        return html(c, 200, "Register a terminal", form.toString());
+    }
+
+    private static Map<String, Object> page(PortalServer.Call c, int status, String title, List<String> paragraphs) {
+        StringBuilder body = new StringBuilder();
+        for (String p : paragraphs) body.append("<p>").append(escape(p)).append("</p>");
+        return html(c, status, title, body.toString());
+    }
+
+    private static Map<String, Object> html(PortalServer.Call c, int status, String title, String body) {
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
+        return send(c, status, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Sends a reply that is not the JSON envelope; returns null, which tells PortalServer it was sent. */
+    private static Map<String, Object> send(PortalServer.Call c, int status, String type, byte[] body) {
+        try {
+            c.ex.getResponseHeaders().set("Content-Type", type);
+            c.ex.sendResponseHeaders(status, body.length);
+            try (OutputStream os = c.ex.getResponseBody()) {
+                os.write(body);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (PortalServer.verbose) System.out.println(c.ex.getRequestMethod() + " " + c.ex.getRequestURI() + " -> " + status);
+        return null;
+    }
+}
