@@ -42,6 +42,7 @@ public final class PortalServer {
         MediaEndpoints.register(this); // after WhiteboardEndpoints: its download call serves the paths not held there
         ContactEndpoints.register(this);
         MeetingEndpoints.register(this);
+        SessionEndpoints.register(this); // after MeetingEndpoints and ProfileEndpoints: wraps their meeting creation and terminal call
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "portal-stand-in");

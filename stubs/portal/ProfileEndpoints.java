@@ -23,7 +23,10 @@ import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
 import static portal.Store.str;
 
-final class ProfileEndpoints {
+public final class ProfileEndpoints {
+    /** The endpoints of the running stand-in, for tests to see what they recorded. */
+    private static volatile ProfileEndpoints current;
+
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern PIN = Pattern.compile("(\\d{4})?");
@@ -47,6 +50,7 @@ final class ProfileEndpoints {
 
     static void register(PortalServer server) {
         ProfileEndpoints p = new ProfileEndpoints(server.store);
+        current = p;
         server.route("/api/user/change", p::changeUserInfo);
         server.route("/api/user/headimg", p::uploadHeadImage);
         server.route(HEAD_PATH, p::headImage);
@@ -65,6 +69,24 @@ final class ProfileEndpoints {
         server.route("/h5/help/quickattend", p::helpPage);
         server.route("/h5/usegrasp", p::helpPage);
         server.route("/h5/terminal/register", p::registerTerminal);
+    }
+
+    /** The feedback received so far (title, content, email, source, userId, time each). */
+    public static List<Map<String, Object>> feedbackReceived() {
+        ProfileEndpoints p = current;
+        if (p == null) return List.of();
+        synchronized (p.store) {
+            return new ArrayList<>(p.feedback);
+        }
+    }
+
+    /** The ids of the users the WeChat binding tickets were issued for. */
+    public static List<String> wechatTicketUsers() {
+        ProfileEndpoints p = current;
+        if (p == null) return List.of();
+        synchronized (p.store) {
+            return new ArrayList<>(p.wechatTickets.values());
+        }
     }
 
     // POST ?token= JSON with the fields to change: name | phone | email | displayName | emailNotice, smsNotice, wechatNotice
@@ -329,7 +351,7 @@ final class ProfileEndpoints {
         return page(c, 200, str(pg, "title"), lines);
     }
 
-    // GET ?displayName=&name=&phone=&headUrl=: the terminal registration form, filled in with the user's data;
+    // GET ?displayName=&name=&email=&phone=: the terminal registration form, filled in with the user's data;
     // POST (form) terminalName, serialNumber, name, phone: records the registration
     private Map<String, Object> registerTerminal(PortalServer.Call c) {
         if ("POST".equalsIgnoreCase(c.ex.getRequestMethod())) {

@@ -38,6 +38,13 @@ public final class PushAgent {
         }
     }
 
+    /** For tests: the alias last set for that alias type, or null. */
+    public String aliasOf(String aliasType) {
+        synchronized (aliases) {
+            return aliases.get(aliasType);
+        }
+    }
+
     public void deleteAlias(String alias, String aliasType, UTrack.ICallBack callBack) {
         synchronized (aliases) {
             String current = aliases.get(aliasType);

@@ -90,7 +90,7 @@ public class ConferenceEventHandler implements OnCCIWebRTCEvent {
 
     @Override
     public void onParticipantChanged(Participant p) {
-        send(AppConstants.participantChange, AppConstants.ACTION_ROSTER_CHANGED);
+        send(new Intent().putExtra("P", p.uuid.toString()), AppConstants.participantChange, AppConstants.ACTION_ROSTER_CHANGED);
     }
 
     @Override

@@ -732,6 +732,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         RelativeLayout logRelative = myhomepageView.findViewById(R.id.log_relative);
         logRelative.setOnClickListener(this);
+        myhomepageView.findViewById(R.id.notification_text).setOnClickListener(this);
     }
 
     @Override

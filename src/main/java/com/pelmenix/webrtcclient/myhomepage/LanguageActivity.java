@@ -30,10 +30,12 @@ public class LanguageActivity extends CCIBaseActivity implements View.OnClickLis
 
         findViewById(R.id.btn_english).setOnClickListener(this);
         findViewById(R.id.btn_chinese).setOnClickListener(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -3,14 +3,18 @@ package com.pelmenix.webrtcclient.conference;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.conference.api.MeetingApiClient;
+import com.pelmenix.webrtcclient.conference.model.Conference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,13 +26,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Test helpers for the meeting jobs: log a seeded user in at the portal stand-in, schedule a meeting, wait for replies. */
-final class SchedulePortal {
+public final class SchedulePortal {
 
     private SchedulePortal() {
     }
 
     /** Logs in at the account endpoint and makes the session and the user id the app's. */
-    static void logIn(String userName, String password) throws Exception {
+    public static void logIn(String userName, String password) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + portal.PortalServer.PORT + "/api/login")
                 .openConnection();
         conn.setRequestMethod("POST");
@@ -51,6 +55,11 @@ final class SchedulePortal {
      * NewMeetingActivity.buildJson sends, through the call NewMeetingPresenter.createConference makes; returns the reply.
      */
     static JSONObject scheduleMeeting(String name) throws Exception {
+        return scheduleMeeting(name, false);
+    }
+
+    /** As above; {@code now}: an instant audio-only meeting, going at once. */
+    static JSONObject scheduleMeeting(String name, boolean now) throws Exception {
         JSONObject json = new JSONObject();
         json.put("name", name);
         json.put("agenda", "Plan the launch");
@@ -80,9 +89,27 @@ final class SchedulePortal {
         json.put("location", "Boardroom");
         json.put("video", true);
         json.put("checkIn", true);
+        if (now) json.put("type", "immediate").put("startTime", "").put("video", false);
         Reply created = new Reply();
         new MeetingApiClient().queryAttribute(json, created);
         return created.await();
+    }
+
+    /** The meeting as the portal now has it, parsed as the screens parse it. */
+    static Conference meeting(String id) throws Exception {
+        Reply detail = new Reply();
+        MeetingApi2.queryMeetById(id, detail);
+        return ConferenceParser2.parseConference(detail.await().getJSONObject("data"));
+    }
+
+    /** The activity the app started last (null if none). */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The popup the app showed last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static JSONObject person(String name, String id, String type, String email, String phone, boolean guest) throws Exception {
@@ -91,7 +118,7 @@ final class SchedulePortal {
     }
 
     /** Waits (Volley delivers on the main looper) until the condition holds. */
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

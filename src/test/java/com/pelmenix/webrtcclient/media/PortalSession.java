@@ -41,6 +41,26 @@ final class PortalSession {
         return token;
     }
 
+    /** Idles the main looper (Volley replies, posts) until the condition holds, at most ~10 s. */
+    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next activity the app started (null if none). */
+    static android.content.Intent started() {
+        return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+    }
+
+    /** The meeting as the meeting lists hand it to the screens (MeetingApi2.queryMeetById, ConferenceParser2). */
+    static com.pelmenix.webrtcclient.conference.model.Conference meeting(String id) throws Exception {
+        Reply r = new Reply();
+        com.pelmenix.webrtcclient.conference.MeetingApi2.queryMeetById(id, r);
+        return com.pelmenix.webrtcclient.conference.ConferenceParser2.parseConference(r.await().getJSONObject("data"));
+    }
+
     /** A callback that keeps what it got: the reply, or the failure message. */
     static final class Reply implements ApiCallbacks.ResponseCallback {
         Object response;

@@ -1,27 +1,47 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.update.HttpConnector;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
+import java.io.OutputStream;
+import java.net.URL;
 
 import portal.PortalServer;
 
-/** J66: an avatar uploaded with HeadImageUploader becomes the user's headImageUrl and is served at head_url. */
+/**
+ * J66: on my avatar (UserHeadActivity) "change" -> take a photo: the camera's picture is cropped square,
+ * uploaded with HeadImageUploader, and becomes the avatar the portal stand-in serves at head_url.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest {
 
     @Before
@@ -36,22 +56,30 @@ public class AvatarUploadTest {
     }
 
     @Test
-    public void uploadedAvatarIsServed() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ShareImage image = new ShareImage("image/jpeg", "jpg", bitmap);
-        ProfilePortal.Reply uploaded = new ProfilePortal.Reply();
-        HeadImageUploader.uploadHeadImage(image, uploaded);
-        uploaded.await();
+    public void photoTakenBecomesTheServedAvatar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyApplication my = MyApplication.getInstance();
+        UserHeadActivity head = open(new Intent(app, UserHeadActivity.class).putExtra(AppConstants.isMyself, true)
+                .putExtra(AppConstants.headPath, String.format(my.buildTmpH5Url(R.string.head_url), "")));
+        click(head, R.id.change_head_text);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto_relative).performClick();
 
-        ProfilePortal.Reply user = new ProfilePortal.Reply();
-        HomePageApi.getCurrUserInfo(user);
-        String headImageUrl = user.json().getString("headImageUrl");
-        assertTrue(headImageUrl.endsWith(".jpg"));
+        // the camera app writes its picture where the intent asks
+        ShadowActivity.IntentForResult camera = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(head).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> "Avatar uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
-        String url = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), headImageUrl);
-        HttpURLConnection conn = HttpConnector.openConnection(url);
-        assertEquals(200, conn.getResponseCode());
-        assertTrue(HttpConnector.readStream(conn.getInputStream()).length() > 0);
+        URL served = new URL(String.format(my.buildTmpH5Url(R.string.head_url), user().getString("headImageUrl")));
+        Bitmap avatar = BitmapFactory.decodeStream(served.openStream());
+        assertEquals(48, avatar.getWidth());
+        assertEquals(48, avatar.getHeight());
     }
 }

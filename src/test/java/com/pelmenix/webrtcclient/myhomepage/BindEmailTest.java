@@ -1,22 +1,28 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
-import com.pelmenix.webrtcclient.contact.model.ContactForm;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.loginhomepage.BindEmailOrPhoneActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
 /**
- * J68: the calls BindEmailOrPhoneActivity makes to bind an email: a code is sent there, the code is verified,
- * then the email is changed and read back.
+ * J68: binding an email from the "my page" tab: a code is sent there, a wrong code is refused, the right one
+ * binds the email, which the portal stand-in then holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailTest {
@@ -36,24 +42,20 @@ public class BindEmailTest {
 
     @Test
     public void emailBoundWithItsCodeIsReadBack() throws Exception {
-        ProfilePortal.Reply sent = new ProfilePortal.Reply();
-        HomePageApi.getValidate(EMAIL, 1, sent);
-        assertTrue(sent.json().getBoolean("success"));
-        String code = PortalServer.sentCode(EMAIL);
-        assertNotNull(code);
+        BindEmailOrPhoneActivity bind = open(click(ProfilePortal.home(), R.id.bind_email_text));
+        type(bind, R.id.emailOrPhone_edit, EMAIL);
+        click(bind, R.id.get_validate_btn);
+        waitUntil(() -> PortalServer.sentCode(EMAIL) != null);
 
-        ProfilePortal.Reply verified = new ProfilePortal.Reply();
-        HomePageApi.verifyValidate(code, 1, verified);
-        assertTrue(verified.json().getBoolean("success"));
+        type(bind, R.id.validate_edit, "000000".equals(PortalServer.sentCode(EMAIL)) ? "111111" : "000000");
+        click(bind, R.id.ok_btn);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong or expired verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
 
-        ContactForm form = new ContactForm();
-        form.setMobile(EMAIL); // the email, as BindEmailOrPhoneActivity sets it
-        ProfilePortal.Reply changed = new ProfilePortal.Reply();
-        HomePageApi.changeUserInfo(form, 3, changed);
-        assertTrue(changed.json().getBoolean("success"));
-
-        ProfilePortal.Reply user = new ProfilePortal.Reply();
-        HomePageApi.getCurrUserInfo(user);
-        assertEquals(EMAIL, user.json().getString("email"));
+        type(bind, R.id.validate_edit, PortalServer.sentCode(EMAIL));
+        click(bind, R.id.ok_btn);
+        waitUntil(bind::isFinishing);
+        assertEquals(EMAIL, user().getString("email"));
     }
 }

@@ -1,29 +1,50 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Locale;
+import portal.PortalServer;
 
-/** J72: the language chosen on LanguageActivity is kept in PREF_LANGUAGE. */
+/** J72: the language chosen on LanguageActivity (from the "my page" tab) is kept in PREF_LANGUAGE and re-labels the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 
-    @Test
-    public void chosenLanguageIsSaved() {
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        activity.findViewById(R.id.btn_chinese).performClick();
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        ProfilePortal.logIn("alice", "Alice2024");
+    }
 
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
-        assertEquals(Locale.SIMPLIFIED_CHINESE.toString(), prefs.getString(activity.getString(R.string.PREF_LANGUAGE), null));
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndShown() throws Exception {
+        LanguageActivity language = open(click(ProfilePortal.home(), R.id.language_relative));
+        TextView english = (TextView) language.findViewById(R.id.btn_english);
+        SharedPreferences prefs = language.getSharedPreferences(language.getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
+
+        click(language, R.id.btn_chinese);
+        assertEquals("zh_CN", prefs.getString(language.getString(R.string.PREF_LANGUAGE), null));
+        assertEquals("英文", english.getText().toString());
+
+        click(language, R.id.btn_english);
+        assertEquals("en", prefs.getString(language.getString(R.string.PREF_LANGUAGE), null));
+        assertEquals("English", english.getText().toString());
     }
 }

@@ -1,19 +1,35 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
-import com.pelmenix.webrtcclient.contact.model.ContactForm;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** J65: a profile field changed with HomePageApi.changeUserInfo is what HomePageApi.getCurrUserInfo reads back. */
+/**
+ * J65: my profile from the "my page" tab: the nickname edited on UserInfoActivity (an empty one is not sent),
+ * and on the orphan screens UserInfoNicknameActivity and UserInfoChangeActivity (which takes no bad email),
+ * are what the portal stand-in holds afterwards.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -29,15 +45,38 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void changedNicknameIsReadBack() throws Exception {
-        ContactForm form = new ContactForm();
-        form.setBirthday("Ally"); // the nickname, as UserInfoNicknameActivity sets it
-        ProfilePortal.Reply changed = new ProfilePortal.Reply();
-        HomePageApi.changeUserInfo(form, 4, changed);
-        assertTrue(changed.json().getBoolean("success"));
+    public void editedProfileIsReadBack() throws Exception {
+        UserInfoActivity info = open(click(ProfilePortal.home(), R.id.head_text));
+        TextView nickname = (TextView) info.findViewById(R.id.nickname_text);
+        assertEquals("Alice", nickname.getText().toString());
 
-        ProfilePortal.Reply user = new ProfilePortal.Reply();
-        HomePageApi.getCurrUserInfo(user);
-        assertEquals("Ally", user.json().getString("displayName"));
+        click(info, R.id.nickname_text);
+        android.view.View ed = info.findViewById(R.id.nickname_edit);
+        System.out.println("DBG focus=" + info.getCurrentFocus() + " isFocused=" + ed.isFocused() + " vis=" + ed.getVisibility() + " w=" + ed.getWidth() + " h=" + ed.getHeight() + " attached=" + ed.isAttachedToWindow() + " focusable=" + ed.isFocusable() + " touch=" + ed.isInTouchMode() + " req=" + ed.requestFocus() + " after=" + info.getCurrentFocus());
+        type(info, R.id.nickname_edit, " ");
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Alice", nickname.getText().toString());
+        click(info, R.id.nickname_text);
+        type(info, R.id.nickname_edit, "Ally");
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> "Ally".contentEquals(nickname.getText()));
+        assertEquals("Ally", user().getString("displayName"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoNicknameActivity.class)
+                .putExtra("mWebRTCUserInfo", MyApplication.getInstance().getUserInfo());
+        UserInfoNicknameActivity nick = open(intent);
+        type(nick, R.id.user_nickname_edit, "Al");
+        click(nick, R.id.ok_text);
+        waitUntil(nick::isFinishing);
+        assertEquals("Al", user().getString("displayName"));
+
+        UserInfoChangeActivity change = open(new Intent(intent).setClass(RuntimeEnvironment.getApplication(),
+                UserInfoChangeActivity.class).putExtra(AppConstants.personalChangeType, AppConstants.personalChangeEmail));
+        type(change, R.id.user_info_edit, "alice.chen@");
+        assertFalse(change.findViewById(R.id.ok_text).isEnabled());
+        type(change, R.id.user_info_edit, "alice.chen@example.org");
+        click(change, R.id.ok_text);
+        waitUntil(change::isFinishing);
+        assertEquals("alice.chen@example.org", user().getString("email"));
     }
 }

@@ -1392,7 +1392,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void showLoading() {
-        String vmr = conferenceInfo.getTitle();
+        String vmr = conferenceInfo.getCode();
         String pin = conferenceInfo.getLink();
         String bridgeId = "";
         if (app.getSdk().getUUID() != null) {

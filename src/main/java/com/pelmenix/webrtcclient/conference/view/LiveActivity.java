@@ -620,7 +620,7 @@ public class LiveActivity extends CCIBaseActivity
                 ArrayList<LocalMedia> list = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
 
                 startActivityForResult(new Intent(this, CorpImgActivity.class)
-                        .putExtra(AppConstants.localMediaList, list), 123123);
+                        .putExtra(AppConstants.localMediaList, list), 12312);
             } else if (requestCode == 188) {
                 ArrayList selectList = (ArrayList) PictureSelector.obtainMultipleResult(data);
 
@@ -653,7 +653,7 @@ public class LiveActivity extends CCIBaseActivity
         }
 
         // result of the crop screen for the warm-up image
-        if ((requestCode == 123123) && (resultCode == 111) && (data != null) && (data.getExtras() != null)) {
+        if ((requestCode == 12312) && (resultCode == 111) && (data != null) && (data.getExtras() != null)) {
             Bundle bundle = data.getExtras();
             String path = (String) bundle.get(AppConstants.imgPath);
 

@@ -180,7 +180,7 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
 
     public void refreshUserInfo() {
         if (head_text != null && head_image != null) {
-            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getState()));
+            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getCountry()));
         }
 
         String fullName = MyApplication.getInstance().getUserInfo().getCity();

@@ -1,0 +1,55 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import portal.PortalServer;
+
+/** J42: the rooms of the company are listed; the chosen one goes back to the new meeting. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceRoomActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void aRoomIsBookedForTheMeeting() throws Exception {
+        Intent intent = new Intent().putExtra(AppConstants.choosedConferenceRoomBack, new ArrayList<Participant2>());
+        ConferenceRoomActivity rooms = Robolectric.buildActivity(ConferenceRoomActivity.class, intent).setup().get();
+        ListView list = (ListView) rooms.findViewById(R.id.conferenceroom_list);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Huddle room", ((Participant2) list.getAdapter().getItem(1)).getName());
+        list.performItemClick(null, 1, 1);
+        rooms.findViewById(R.id.ok_text).performClick();
+
+        assertTrue(rooms.isFinishing());
+        assertEquals(AppConstants.codeSixtyFour, shadowOf(rooms).getResultCode());
+        ArrayList<?> booked = (ArrayList<?>) shadowOf(rooms).getResultIntent().getSerializableExtra(AppConstants.choosedConferenceRoomBack);
+        assertEquals("Huddle room", ((Participant2) booked.get(0)).getName());
+    }
+}

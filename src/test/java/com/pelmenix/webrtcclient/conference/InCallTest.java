@@ -1,0 +1,203 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
+import com.pelmenix.webrtcsdk.Participant;
+import com.pelmenix.webrtcsdk.ScreenShareActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+
+import portal.PortalServer;
+import portal.SessionEndpoints;
+
+/** Taking part in a running meeting (J17, J18, J20-J22, J26-J29), as its host unless said otherwise. */
+@RunWith(RobolectricTestRunner.class)
+public class InCallTest {
+    private final MyApplication app = MyApplication.getInstance();
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Meetings.closeAll();
+        PortalServer.stop();
+    }
+
+    /** Opens the "more" menu of the video screen and clicks an entry in it. */
+    private static void more(VideoNewActivity video, int entry) {
+        video.findViewById(R.id.v_more_port).performClick();
+        popup().findViewById(entry).performClick();
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j17_theHostMutesHisMicrophoneAndEndsTheMeeting() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        video.findViewById(R.id.v_mic_port).performClick();
+        assertEquals(R.drawable.tabble_mk_close,
+                shadowOf(((ImageView) video.findViewById(R.id.v_mic_port)).getDrawable()).getCreatedFromResId());
+        video.findViewById(R.id.v_hung_up_port).performClick();
+        confirm(); // end the meeting, not only leave it
+        confirm(); // sure?
+
+        Meetings.idleUntil(() -> "The meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast());
+        assertEquals("disconnected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
+    }
+
+    @Test
+    public void j18_theHostLetsAGuestSpeak() throws Exception {
+        String dan = Meetings.danJoins();
+        String apply = "/api/noaccount/speaking/apply?conferenceId=" + Meetings.ID + "&sessionId=" + dan;
+        Meetings.post(apply, "{\"participantAddress\":\"dan-1\",\"participantName\":\"Dan\"}");
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        more(video, R.id.v_speak_control);
+        View applicants = popup();
+        Meetings.idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
+                .equals(video.getString(R.string.str_current_applicant, "1")));
+        applicants.findViewById(R.id.all_agree_text).performClick();
+        Meetings.idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
+                .equals(video.getString(R.string.str_current_applicant, "0")));
+        JSONObject list = Meetings.post(apply.replace("apply", "list"), "");
+        assertEquals("accepted", list.getJSONArray("data").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void j20_aSentChatMessageShows() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        more(video, R.id.v_chat);
+        ChatroomActivity chat = Meetings.open(ChatroomActivity.class, Meetings.started(ChatroomActivity.class));
+        ((TextView) chat.findViewById(R.id.send_edit)).setText("Hello all");
+        chat.findViewById(R.id.send_btn).performClick();
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("Hello all", ((TextView) row.findViewById(R.id.chat_content_text)).getText().toString());
+        assertEquals("", ((TextView) chat.findViewById(R.id.send_edit)).getText().toString());
+    }
+
+    @Test
+    public void j21_theMeetingLinkIsCopiedToInvitePeople() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        more(video, R.id.v_share);
+        popup().findViewById(R.id.invite_link_text).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://localhost:18080/h5/share?shareId=alh104gh", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.invite_link_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j22_theHostRecordsTheMeeting() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        more(video, R.id.v_record);
+        Meetings.idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.VISIBLE);
+        assertEquals("Recording has started", ShadowToast.getTextOfLatestToast());
+        more(video, R.id.v_record);
+        Meetings.idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.GONE);
+        assertEquals("Recording has stopped", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j26_aScreenshotOfTheCallDataIsShared() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        more(video, R.id.v_meeting_data);
+        View data = popup(); // laid out as on a device
+        data.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        data.layout(0, 0, 720, 1280);
+        popup().findViewById(R.id.shot_text).performClick();
+        popup().findViewById(R.id.share_data_more_linear).performClick();
+        Intent chooser = Meetings.started(android.app.Activity.class);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void j27_theMeetingGoesIntoAFloatingWindowAndBack() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        video.findViewById(R.id.v_return_port).performClick();
+        assertEquals(app.getString(R.string.str_permission_float), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        video.findViewById(R.id.v_return_port).performClick();
+        assertTrue(video.isFinishing());
+        assertTrue(FloatVideoWindow.getInstance().isShowing());
+        Meetings.destroyFinished();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        java.util.List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View floating = views.get(views.size() - 1);
+        floating.findViewById(R.id.small_window_layout).performClick();
+        assertFalse(FloatVideoWindow.getInstance().isShowing());
+        assertTrue(Meetings.started(VideoNewActivity.class).getBooleanExtra("ISFLOATWINDOW", false));
+    }
+
+    @Test
+    public void j28_screenSharingOpensItsScreenWhichEndsWithoutCapture() throws Exception {
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        app.getSdk().startScreenShare(video);
+        ScreenShareActivity share = Meetings.open(ScreenShareActivity.class, Meetings.started(ScreenShareActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(share, ScreenShareActivity.getInstance());
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void j29_theHostMutesAndRemovesAParticipant() throws Exception {
+        Meetings.joinByLink(Meetings.HOST_PIN);
+        app.getSdk().callParticipant("bob@localhost", "Bob");
+        Meetings.idle(5);
+        Participant bob = app.getSdk().getParticipants()[1];
+        MemberPermissionActivity screen = Meetings.open(MemberPermissionActivity.class,
+                new Intent().putExtra("P", bob.uuid.toString()));
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.member_name_text)).getText().toString());
+        screen.findViewById(R.id.muteCheckbox).performClick();
+        Meetings.idle(5);
+        assertTrue(app.getSdk().getParticipants()[1].isMuted);
+        screen.findViewById(R.id.participant_disconnbtn_text).performClick();
+        Meetings.idleUntil(screen::isFinishing);
+        assertEquals(1, app.getSdk().getParticipants().length);
+    }
+}

@@ -1,0 +1,155 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baozi.Zxing.CaptureActivity;
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.webrtcclient.conference.view.NewMeetingLoginActivity;
+import com.pelmenix.webrtcclient.conference.view.TerminalJoinActivity;
+import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
+import com.pelmenix.webrtcclient.loginhomepage.MeetingLoginActivity;
+import com.pelmenix.webrtcclient.loginhomepage.view.MeetingLoginFixedActivity;
+import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import portal.PortalServer;
+import portal.SessionEndpoints;
+
+/** Joining a meeting from the join screens (J12-J16) through the meeting-engine stand-in and the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinMeetingTest {
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        Meetings.closeAll();
+        PortalServer.stop();
+    }
+
+    private static MeetingLoginActivity guestScreen(String number, String pin, String name) {
+        Meetings.grantCameraAndMicrophone();
+        MeetingLoginActivity screen = Meetings.open(MeetingLoginActivity.class, new Intent());
+        ((TextView) screen.findViewById(R.id.meeting_number_edit)).setText(number);
+        ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText(pin);
+        ((TextView) screen.findViewById(R.id.meeting_name_edit)).setText(name);
+        return screen;
+    }
+
+    @Test
+    public void aGuestJoinsByNumberPinAndNameAndReachesTheVideoScreen() throws Exception {
+        guestScreen(Meetings.NUMBER, Meetings.GUEST_PIN, "Gu").findViewById(R.id.login_button).performClick();
+        Intent video = Meetings.started(VideoNewActivity.class);
+        Conference joined = (Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey);
+        assertEquals(Meetings.NUMBER + MyApplication.getInstance().getDefaultDomain(), joined.getCode());
+        assertTrue(MyApplication.getInstance().getSdk().isCallActive());
+    }
+
+    @Test
+    public void anEmptyNumberOrNameIsRefused() throws Exception {
+        MeetingLoginActivity screen = guestScreen("", "", "Gu");
+        screen.findViewById(R.id.login_button).performClick();
+        assertEquals(screen.getString(R.string.err_emptyvmr), ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.meeting_number_edit)).setText(Meetings.NUMBER);
+        ((TextView) screen.findViewById(R.id.meeting_name_edit)).setText(" ");
+        screen.findViewById(R.id.login_button).performClick();
+        assertEquals(screen.getString(R.string.err_emptydisplayname), ShadowToast.getTextOfLatestToast());
+        Meetings.idle(5);
+        assertTrue(!MyApplication.getInstance().getSdk().isCallActive());
+    }
+
+    @Test
+    public void j12_theMeetingLinkJoinsAsAGuest() throws Exception {
+        MeetingLoginActivity screen = Meetings.openLink(Meetings.GUEST_PIN, "Gu");
+        Meetings.open(VideoNewActivity.class, Meetings.started(VideoNewActivity.class));
+        assertTrue(screen.isFinishing());
+        Meetings.idleUntil(() -> Meetings.me() != null);
+        Map<String, Object> me = Meetings.me();
+        assertEquals("connected", me.get("status"));
+        assertEquals("guest", me.get("participantType"));
+    }
+
+    @Test
+    public void j13_aScannedMeetingCodeOpensItsPage() throws Exception {
+        MeetingLoginActivity screen = guestScreen("", "", "Gu");
+        screen.findViewById(R.id.qrscan_image).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        String code = "http://localhost:18080/h5/share?shareId=alh104gh";
+        CaptureActivity capture = Meetings.open(CaptureActivity.class, new Intent(scan.intent).putExtra("ScanResult", code));
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(code, ShadowToast.getTextOfLatestToast());
+        assertEquals(code, Meetings.started(WebBrowserActivity.class).getStringExtra(WebBrowserActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void j14_aMemberJoinsHisOwnRoomAsItsHost() throws Exception {
+        Meetings.logIn("alice", "Alice2024");
+        Meetings.grantCameraAndMicrophone();
+        MeetingLoginFixedActivity screen = Meetings.open(MeetingLoginFixedActivity.class, new Intent());
+        assertEquals(Meetings.NUMBER, ((TextView) screen.findViewById(R.id.meeting_number_edit)).getText().toString());
+        screen.findViewById(R.id.login_button).performClick();
+        Intent video = Meetings.started(VideoNewActivity.class);
+        assertEquals(Meetings.HOST_PIN, ((Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey)).getLink());
+        Meetings.open(VideoNewActivity.class, video);
+        Meetings.idleUntil(() -> Meetings.me() != null);
+        assertEquals("chair", Meetings.me().get("participantType"));
+        assertEquals("Alice Chen", Meetings.me().get("name"));
+    }
+
+    @Test
+    public void j15_aScheduledMeetingIsJoinedFromItsDetailWithTheMicrophoneOff() throws Exception {
+        Meetings.logIn("alice", "Alice2024");
+        SchedulePortal.Reply detail = new SchedulePortal.Reply();
+        MeetingApi2.queryMeetById(Meetings.ID, detail);
+        Conference meeting = ConferenceParser2.parseConference(detail.await().getJSONObject("data"));
+        Meetings.grantCameraAndMicrophone();
+        NewMeetingLoginActivity screen = Meetings.open(NewMeetingLoginActivity.class,
+                new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isConference, true));
+        screen.findViewById(R.id.microphone_toggle).performClick();
+        screen.findViewById(R.id.login_button).performClick();
+        Intent video = Meetings.started(VideoNewActivity.class);
+        assertTrue(video.getBooleanExtra("MUTEMIC", false));
+        assertTrue(screen.isFinishing());
+        Meetings.open(VideoNewActivity.class, video);
+        Meetings.idleUntil(() -> Meetings.me() != null);
+        assertEquals("chair", Meetings.me().get("participantType"));
+    }
+
+    @Test
+    public void j16_aHardwareTerminalIsDialledIntoTheMeeting() throws Exception {
+        Meetings.logIn("alice", "Alice2024");
+        TerminalJoinActivity screen = Meetings.open(TerminalJoinActivity.class,
+                new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));
+        ((TextView) screen.findViewById(R.id.meeting_number_sip_edit)).setText(Meetings.NUMBER);
+        ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText(Meetings.GUEST_PIN);
+        screen.findViewById(R.id.login_sip_button).performClick();
+        Meetings.idleUntil(screen::isFinishing);
+        assertEquals(screen.getString(R.string.str_called), ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> dialled = SessionEndpoints.dialled();
+        assertEquals("boardroom@localhost", dialled.get(dialled.size() - 1).get("address"));
+        assertEquals(Meetings.ID, dialled.get(dialled.size() - 1).get("conferenceId"));
+        Meetings.idleUntil(() -> "connected".equals(SessionEndpoints.terminals(Meetings.ID).get(0).get("status")));
+        assertEquals("connected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
+    }
+}

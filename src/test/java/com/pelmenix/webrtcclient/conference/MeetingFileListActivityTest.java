@@ -1,0 +1,57 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.view.MeetingFileListActivity;
+import com.pelmenix.webrtcclient.document.files.DocumentInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J41: a meeting's attachments are listed from its detail screen; opening one downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingFileListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void anAttachmentIsListedAndOpensForDownload() throws Exception {
+        ConferenceDetailActivity detail = ConferenceDetailActivityTest.open("101");
+        detail.findViewById(R.id.accessory_relative).performClick();
+        Intent next = started();
+        assertEquals(MeetingFileListActivity.class.getName(), next.getComponent().getClassName());
+
+        MeetingFileListActivity files = Robolectric.buildActivity(MeetingFileListActivity.class, next).setup().get();
+        ListView list = (ListView) files.findViewById(R.id.file_listview);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(files.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.performItemClick(null, 0, 0);
+        Intent download = started();
+        assertEquals(DownLoadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("roadmap.pdf", ((DocumentInfo) download.getSerializableExtra(AppConstants.myDocument)).getFileName());
+    }
+}

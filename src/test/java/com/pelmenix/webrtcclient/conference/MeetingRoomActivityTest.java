@@ -1,0 +1,62 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** J43: the phone calls a meeting-room terminal picked from the list of rooms, then hangs up. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void aMeetingRoomIsCalledAndHungUp() throws Exception {
+        MeetingRoomActivity call = Robolectric.buildActivity(MeetingRoomActivity.class).setup().get();
+        call.findViewById(R.id.room_image).performClick();
+        Intent pick = started();
+        MeetingRoomNumberActivity numbers = Robolectric.buildActivity(MeetingRoomNumberActivity.class, pick).setup().get();
+        ListView list = (ListView) numbers.findViewById(R.id.meetingroom_list);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1); // Huddle room
+        shadowOf(call).receiveResult(pick, shadowOf(numbers).getResultCode(), shadowOf(numbers).getResultIntent());
+        assertEquals("Huddle room", ((EditText) call.findViewById(R.id.meeting_room_edit)).getText().toString());
+
+        ((EditText) call.findViewById(R.id.meeting_name_edit)).setText("Design review");
+        call.findViewById(R.id.call_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Calling Huddle room"));
+        assertTrue(call.findViewById(R.id.hangup_relative).isShown());
+
+        call.findViewById(R.id.hangup_button).performClick();
+        idleUntil(() -> !call.findViewById(R.id.hangup_relative).isShown());
+        assertTrue(call.findViewById(R.id.enter_relative).isShown());
+    }
+}

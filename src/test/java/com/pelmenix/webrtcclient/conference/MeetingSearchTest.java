@@ -1,0 +1,53 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.contact.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J34: the meeting search (opened from the meeting tab's search button) finds a scheduled meeting by name. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void aScheduledMeetingIsFoundByName() throws Exception {
+        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        Intent intent = new Intent().putExtra("SEARCH_TYPE", "SEARCH_MEETING").putExtra("SEARCH_HINT", R.string.str_search_meet_hint);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        EditText key = (EditText) search.findViewById(R.id.search_edit);
+        ListView results = (ListView) search.findViewById(R.id.result_lv);
+        key.setText("no such meeting");
+        idleUntil(() -> !results.isShown());
+        assertTrue(search.findViewById(R.id.noresult_tv).isShown());
+
+        key.setText("launch");
+        idleUntil(() -> results.isShown() && results.getAdapter().getCount() == 1);
+        assertEquals(id, MeetingListsTest.openRow(results, 0).getTitle());
+    }
+}

@@ -1,0 +1,140 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
+import com.pelmenix.webrtcclient.conference.view.NewMeetingActivity;
+import com.pelmenix.webrtcclient.contact.model.ContactProfile;
+import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import portal.PortalServer;
+
+/** J30: schedule a meeting (title, attendee, room, PIN), start one at once, change one, call one again. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMeetingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    /** NewMeetingActivity as the meeting tab (model 2, 3) or the detail screen (0, 1 with the meeting) opens it. */
+    static NewMeetingActivity open(int model, Conference meeting) {
+        Intent intent = new Intent().putExtra(NewMeetingActivity.meetingModelKey, model)
+                .putExtra(NewMeetingActivity.personListKey, new ArrayList<>())
+                .putExtra(ConferenceDetailActivity.CONFERENCE_KEY, meeting);
+        return Robolectric.buildActivity(NewMeetingActivity.class, intent).setup().get();
+    }
+
+    /** Clicks (ButterKnife takes the next click only after the main looper ran). */
+    static void click(NewMeetingActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks OK and returns the screen the app then opens. */
+    static Intent save(NewMeetingActivity screen) throws Exception {
+        click(screen, R.id.new_meeting_ok_text);
+        Intent[] next = {null};
+        idleUntil(() -> (next[0] = started()) != null);
+        return next[0];
+    }
+
+    /** The meeting, as the portal has it, that the detail screen was opened with. */
+    static Conference detailOf(Intent next) throws Exception {
+        assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
+        return meeting(((Conference) next.getSerializableExtra(MeetingFragment.meetingKey)).getTitle());
+    }
+
+    @Test
+    public void aMeetingIsScheduledWithAnAttendeeARoomAndAPin() throws Exception {
+        NewMeetingActivity screen = open(3, null);
+        EditText title = (EditText) screen.findViewById(R.id.meeting_title_edit);
+        title.setText("");
+        click(screen, R.id.new_meeting_ok_text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_title_empty), ShadowToast.getTextOfLatestToast());
+        title.setText("Launch plan");
+
+        click(screen, R.id.add_attenders_viewgroup);
+        Intent choose = started();
+        assertEquals(NewChooseContactActivity.class.getName(), choose.getComponent().getClassName());
+        ContactProfile bob = new ContactProfile();
+        bob.setFirstName("1002");
+        bob.setDepartment("Bob Li");
+        bob.setLastName("user");
+        bob.getGroup().setType("bob@example.com");
+        bob.getGroup().setName("13800138002");
+        ArrayList<ContactProfile> chosen = new ArrayList<>();
+        chosen.add(bob);
+        shadowOf(screen).receiveResult(choose, AppConstants.codeHundredThree, new Intent().putExtra(AppConstants.memberChoosed, chosen));
+
+        click(screen, R.id.offline_room_button);
+        Intent rooms = started();
+        assertEquals(ConferenceRoomActivity.class.getName(), rooms.getComponent().getClassName());
+        ArrayList<Participant2> booked = new ArrayList<>();
+        booked.add(new Participant2("Boardroom", true));
+        shadowOf(screen).receiveResult(rooms, AppConstants.codeSixtyFour, new Intent().putExtra(AppConstants.choosedConferenceRoomBack, booked));
+        ((EditText) screen.findViewById(R.id.pin_edit)).setText("2468");
+
+        Conference scheduled = detailOf(save(screen));
+        assertEquals("Launch plan", scheduled.getDescription());
+        assertEquals("Bob Li", scheduled.getContacts().get(1).getDepartment());
+        assertEquals("Boardroom", scheduled.getMembers().get(0).getName());
+        assertEquals("2468", scheduled.getLink());
+    }
+
+    @Test
+    public void anInstantMeetingStartsAtOnceAndOpensTheMeetingControl() throws Exception {
+        NewMeetingActivity screen = open(2, null);
+        ((EditText) screen.findViewById(R.id.meeting_title_edit)).setText("Quick sync");
+        Intent control = save(screen);
+        assertEquals(MeetingControlActivity.class.getName(), control.getComponent().getClassName());
+        Conference instant = (Conference) control.getSerializableExtra(AppConstants.conferenceBean);
+        assertEquals(Conference.ConferenceState.going, meeting(instant.getTitle()).getState());
+        assertEquals(instant.getTitle(), detailOf(started()).getTitle());
+    }
+
+    @Test
+    public void theHostChangesAMeetingAndCallsACancelledOneAgain() throws Exception {
+        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        NewMeetingActivity edit = open(0, meeting(id));
+        ((EditText) edit.findViewById(R.id.meeting_title_edit)).setText("Launch review");
+        click(edit, R.id.new_meeting_ok_text);
+        idleUntil(edit::isFinishing);
+        assertEquals(NewMeetingActivity.saveResultCode, shadowOf(edit).getResultCode());
+        assertEquals("Launch review", meeting(id).getDescription());
+
+        Conference again = detailOf(save(open(1, meeting("103")))); // Budget planning, cancelled
+        assertEquals("Budget planning", again.getDescription());
+        assertEquals(Conference.ConferenceState.ready, again.getState());
+    }
+}

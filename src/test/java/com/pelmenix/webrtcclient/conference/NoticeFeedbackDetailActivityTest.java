@@ -1,0 +1,64 @@
+package com.pelmenix.webrtcclient.conference;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.model.Agenda;
+import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
+import com.pelmenix.webrtcclient.conference.view.NoticeFeedbackDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
+
+/** J37: an invitee replies on the meeting detail screen; the host sees the replies by status. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeFeedbackDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void bobAttendsInTheBoardroomAndTheHostSeesIt() throws Exception {
+        SchedulePortal.logIn("alice", "Alice2024");
+        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+
+        SchedulePortal.logIn("bob", "Bob2024");
+        ConferenceDetailActivity detail = ConferenceDetailActivityTest.open(id);
+        detail.findViewById(R.id.attend_btn).performClick();
+        ListView rooms = SchedulePortal.popup().getContentView().findViewById(R.id.attend_listview);
+        rooms.performItemClick(null, 0, 0); // Boardroom
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(detail.getString(R.string.str_feedback_response), ShadowToast.getTextOfLatestToast());
+
+        SchedulePortal.logIn("alice", "Alice2024");
+        Intent intent = new Intent().putExtra(MeetingFragment.meetingKey, meeting(id));
+        NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) replies.findViewById(R.id.feedback_list);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);
+        assertEquals(String.format(replies.getString(R.string.str_notice_join), "1"), attending.getText().toString());
+        Agenda bob = (Agenda) list.getAdapter().getItem(0);
+        assertEquals("Bob Li", bob.getTopic());
+        assertEquals("Boardroom", bob.getSummary());
+    }
+}

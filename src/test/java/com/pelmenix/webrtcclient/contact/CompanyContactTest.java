@@ -1,0 +1,63 @@
+package com.pelmenix.webrtcclient.contact;
+
+import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.tap;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.pelmenix.webrtcclient.contact.view.CompanyContactFragment;
+import com.pelmenix.webrtcclient.contact.view.ContactActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import portal.PortalServer;
+
+/** J52: the company tab shows the org tree (departments open on a tap) and, in list mode, pages from a letter of the A-Z bar. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyContactTest {
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
+        PortalServer.start();
+        ContactPortal.logIn("alice", "Alice2024");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);
+        View tree = company.companyContainerView;
+        assertTrue(idleUntil(() -> texts(tree).contains("Example Org")));
+        clickText(tree, "Example Org");
+        assertTrue(idleUntil(() -> texts(tree).contains("Sales")));
+        clickText(tree, "Engineering");
+        assertTrue(idleUntil(() -> texts(tree).contains("Erin Xu")));
+        List<String> shown = texts(tree);
+        assertTrue(shown.toString(), shown.indexOf("Engineering") < shown.indexOf("Bob Li")
+                && shown.indexOf("Bob Li") < shown.indexOf("Dave Zhou") && shown.indexOf("Erin Xu") < shown.indexOf("Product"));
+
+        company.switchbtn.performClick();
+        company.switchbtn.performClick();
+        assertEquals(View.VISIBLE, company.mSideBar.getVisibility());
+        assertTrue(idleUntil(() -> rows(company.mContactListView).size() == 6));
+        // the bar holds A-Z and #: touch the E cell
+        tap(company.mSideBar, 5, company.mSideBar.getHeight() * 4.5f / 27);
+        assertTrue(idleUntil(() -> rows(company.mContactListView).size() == 2));
+        assertTrue(rows(company.mContactListView).get(0).contains("Erin Xu"));
+        assertTrue(rows(company.mContactListView).get(1).contains("Frank Huang"));
+    }
+}

@@ -1,0 +1,173 @@
+package com.pelmenix.webrtcclient.media;
+
+import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.webrtcclient.conference.view.LiveActivity;
+import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
+import com.pelmenix.webrtcclient.conference.api.LiveApi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import portal.PortalServer;
+
+/** J44: a live stream of a meeting is set up (type, pay type, cover), shared, read back, then paused, resumed and ended. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        PortalSession.logIn("alice", "Alice2024");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aLiveStreamIsSetUpSharedAndRun() throws Exception {
+        Conference meeting = PortalSession.meeting("104");
+        Intent intent = new Intent(MyApplication.getInstance(), LiveActivity.class)
+                .putExtra(AppConstants.conferenceBean, meeting).putExtra("type", 0);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        ((EditText) live.findViewById(R.id.live_title_text1)).setText("All-hands live");
+        ((EditText) live.findViewById(R.id.live_password)).setText("24");
+        live.findViewById(R.id.ok_text).performClick();
+        assertEquals(live.getString(R.string.str_live_pin_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) live.findViewById(R.id.live_password)).setText("2468");
+
+        // content type: training
+        live.findViewById(R.id.content_type_relative).performClick();
+        Intent typeIntent = shadowOf(live).getNextStartedActivityForResult().intent;
+        ActivityController<com.pelmenix.webrtcclient.conference.view.LiveTypeActivity> typeScreen =
+                Robolectric.buildActivity(com.pelmenix.webrtcclient.conference.view.LiveTypeActivity.class, typeIntent).setup();
+        RecyclerView types = (RecyclerView) typeScreen.get().findViewById(R.id.content_recyview);
+        types.measure(0, 0);
+        types.layout(0, 0, 480, 800);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        typeScreen.get().findViewById(R.id.back_button).performClick();
+        shadowOf(live).receiveResult(typeIntent, shadowOf(typeScreen.get()).getResultCode(), shadowOf(typeScreen.get()).getResultIntent());
+        assertEquals(live.getString(R.string.str_live_type_training), ((TextView) live.findViewById(R.id.content_type_text)).getText().toString());
+
+        // pay type: the paid-live page
+        live.findViewById(R.id.pay_type_viewgroup).performClick();
+        open(com.pelmenix.webrtcclient.conference.view.LivePayTypeActivity.class, started()).findViewById(R.id.live_pay_viewgroup).performClick();
+        Intent web = started();
+        assertTrue(web.getStringExtra(WebBrowserActivity.EXTRA_URL), web.getStringExtra(WebBrowserActivity.EXTRA_URL).endsWith("/h5/live/pay"));
+
+        // cover image: picked from the gallery, cropped, uploaded
+        shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        live.findViewById(R.id.warm_up_img).performClick();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.change_img_relative).performClick();
+        Intent pick = shadowOf(live).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(live.getCacheDir(), "cover.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(live).getNextStartedActivityForResult().intent;
+        Activity crop = open(com.pelmenix.webrtcclient.conference.view.CorpImgActivity.class, cropIntent);
+        crop.findViewById(R.id.ok_btn).performClick();
+        shadowOf(live).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
+        while (started() != null) ;
+
+        live.findViewById(R.id.ok_text).performClick();
+        idleUntil(() -> shadowOf(MyApplication.getInstance()).peekNextStartedActivity() != null);
+        Activity success = open(com.pelmenix.webrtcclient.conference.view.LiveSuccessActivity.class, started());
+        assertEquals(success.getString(R.string.str_create_live_success), ((TextView) success.findViewById(R.id.success_text)).getText().toString());
+        success.findViewById(R.id.invite_link_img).performClick();
+        ClipboardManager clipboard = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/h5/live/watch?liveId="));
+
+        // read back when modified
+        LiveActivity modify = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(intent).putExtra("type", 1)).setup().get();
+        idleUntil(() -> ((EditText) modify.findViewById(R.id.live_title_text1)).getText().length() > 0);
+        assertEquals("All-hands live", ((EditText) modify.findViewById(R.id.live_title_text1)).getText().toString());
+        assertEquals("2468", ((EditText) modify.findViewById(R.id.live_password)).getText().toString());
+        PortalSession.Reply saved = new PortalSession.Reply();
+        LiveApi.queryLiveAttribute("104", saved);
+        JSONObject data = saved.await().getJSONObject("data");
+        assertEquals(2, data.getInt("contentType"));
+        assertTrue(data.getString("imgUrl"), data.getString("imgUrl").startsWith("live/1001/"));
+
+        // the meeting system starts the stream; the host pauses, resumes and ends it from the meeting list
+        PortalSession.Reply on = new PortalSession.Reply();
+        LiveApi.changeLiveStatus(R.string.api_live_start, "104", on);
+        on.await();
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        liveAction(home, Conference.LiveState.Living, R.id.live_operate_btn, "The live stream is paused");
+        liveAction(home, Conference.LiveState.Live_Pause, R.id.live_operate_btn, "The live stream is on");
+        liveAction(home, Conference.LiveState.Living, R.id.live_finish_btn, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> "The live stream has ended".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The live stream has ended", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Once the All-hands row of my meetings shows the state, opens its live menu and clicks the button. */
+    private static void liveAction(IndexActivity home, Conference.LiveState state, int button, String toast) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.mymeeting_list);
+        int[] row = {-1};
+        idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Conference c = (Conference) list.getAdapter().getItem(i);
+                if (c.getTitle().equals("104") && c.getLiveState() == state) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 8000);
+        list.getChildAt(row[0] - list.getFirstVisiblePosition()).findViewById(R.id.live_linear).performClick();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        if (toast != null) {
+            idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

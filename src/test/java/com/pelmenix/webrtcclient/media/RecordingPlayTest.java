@@ -1,0 +1,87 @@
+package com.pelmenix.webrtcclient.media;
+
+import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ksyun.media.player.KSYTextureView;
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.PlayerHolder;
+import com.pelmenix.webrtcclient.conference.RecordVideoPlayActivity;
+import com.pelmenix.webrtcclient.conference.SampleActivity;
+import com.pelmenix.webrtcclient.conference.view.MeetingRecordListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J46: a meeting's recording is played from the meeting's recording list; the next one has no transcript, so a sample is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingPlayTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        PortalSession.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void aRecordingIsPlayedAndASampleShown() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MeetingRecordListActivity.class)
+                .putExtra(AppConstants.conferenceId, "3001");
+        MeetingRecordListActivity records = Robolectric.buildActivity(MeetingRecordListActivity.class, intent).setup().get();
+        ListView list = (ListView) records.findViewById(R.id.file_listview);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+        int first = list.getAdapter().getItem(0).toString().contains("2.mp4") ? 1 : 0;
+        list.performItemClick(null, first, 0);
+        idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
+
+        RecordVideoPlayActivity play = Robolectric.buildActivity(RecordVideoPlayActivity.class, started()).setup().get();
+        assertEquals("Quarterly review 1.mp4", ((TextView) play.findViewById(R.id.video_name_portrait)).getText().toString());
+        if (play.findViewById(R.id.video_size_group).getVisibility() == View.VISIBLE) {
+            play.findViewById(R.id.video_size_group).performClick(); // on mobile data: the user agrees to watch
+        }
+        KSYTextureView player = PlayerHolder.getInstance().getPlayer();
+        idleUntil(player::isPlaying);
+        assertTrue(player.isPlaying());
+        assertTrue(play.findViewById(R.id.vod_display_seekbar).isEnabled());
+        play.findViewById(R.id.vod_display_pause).performClick();
+        assertFalse(player.isPlaying());
+
+        // the next recording has no transcript yet: a sample shows what one looks like
+        play.findViewById(R.id.next_landscape).performClick();
+        assertEquals("Quarterly review 2.mp4", ((TextView) play.findViewById(R.id.video_name_portrait)).getText().toString());
+        idleUntil(PlayerHolder.getInstance().getPlayer()::isPlaying);
+        assertTrue(PlayerHolder.getInstance().getPlayer().isPlaying());
+        View sample = play.findViewById(R.id.sample_button);
+        assertEquals(View.VISIBLE, sample.getVisibility());
+        sample.performClick();
+        idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
+        SampleActivity sampleScreen = Robolectric.buildActivity(SampleActivity.class, started()).setup().get();
+        assertEquals("Sample meeting.mp4", ((TextView) sampleScreen.findViewById(R.id.video_name_portrait)).getText().toString());
+    }
+
+    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
+        return org.robolectric.Shadows.shadowOf(MyApplication.getInstance());
+    }
+}

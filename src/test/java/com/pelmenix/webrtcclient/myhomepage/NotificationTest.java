@@ -1,0 +1,46 @@
+package com.pelmenix.webrtcclient.myhomepage;
+
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmenix.webrtcclient.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J71: notices switched on NotificationActivity (from the "my page" tab) are saved at the portal stand-in on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        ProfilePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void switchedNoticesAreSaved() throws Exception {
+        NotificationActivity notices = open(click(ProfilePortal.home(), R.id.notification_text));
+        click(notices, R.id.email_toggle);  // on -> off
+        click(notices, R.id.wechat_toggle); // off -> on
+        click(notices, R.id.back_image);
+        assertTrue(notices.isFinishing());
+        waitUntil(() -> user().getBoolean("wechatNotice"));
+        JSONObject user = user();
+        assertTrue(!user.getBoolean("emailNotice") && user.getBoolean("smsNotice"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelmenix.webrtcclient.myhomepage;
+
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
+import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.view.HardwareTerminalInfoActivity;
+import com.pelmenix.webrtcclient.databinding.QrCodeBinding;
+import com.pelmenix.webrtcclient.databinding.TerminalQRCodeBinding;
+import com.pelmenix.webrtcclient.loginhomepage.view.TerminalQRCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/**
+ * J77: my terminal QR code (from the "my page" tab) encodes my SIP address; "scan" on it reads the code back and
+ * opens the terminal's info, looked up at the portal stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalQrCodeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        ProfilePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void qrCodeOpensTheTerminalInfo() throws Exception {
+        TerminalQRCodeActivity qr = open(click(ProfilePortal.home(), R.id.v_qr_code));
+        shadowOf(Looper.getMainLooper()).idle();
+        TerminalQRCodeBinding code = DataBindingUtil.findBinding(qr.findViewById(R.id.vg_qr_code));
+        code.copyImage.performClick();
+        QrCodeBinding more = DataBindingUtil.findBinding(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        more.textThree.performClick(); // scan the code
+
+        HardwareTerminalInfoActivity terminal = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TextView name = (TextView) terminal.findViewById(R.id.terminal_name_text);
+        waitUntil(() -> "Alice Chen".contentEquals(name.getText()));
+        assertEquals("alice@localhost", ((TextView) terminal.findViewById(R.id.address_text)).getText().toString());
+    }
+}

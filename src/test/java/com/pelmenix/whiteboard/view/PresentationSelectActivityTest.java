@@ -1,0 +1,69 @@
+package com.pelmenix.whiteboard.view;
+
+import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.SchedulePortal;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.whiteboard.model.Presentation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J24: in meeting 3001 the presenter picks one of the meeting's presentations and it opens on the shared board. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentationSelectActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        SchedulePortal.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPresentationIsPickedAndShown() throws Exception {
+        Conference meeting = new Conference();
+        meeting.setTitle("3001");
+        Intent intent = new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isWhiteboard, false);
+        PresentationSelectActivity select = Robolectric.buildActivity(PresentationSelectActivity.class, intent).setup().get();
+        ListView list = listIn(select.getWindow().getDecorView());
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Quarterly review.pdf", ((Presentation) list.getAdapter().getItem(0)).getTitle());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.state_text).performClick();
+        Intent[] next = {null};
+        idleUntil(() -> (next[0] = shadowOf(select.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(DrawActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Quarterly review.pdf", ((Presentation) next[0].getSerializableExtra(AppConstants.presentation)).getTitle());
+        assertTrue(select.isFinishing());
+    }
+}
