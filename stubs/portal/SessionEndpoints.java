@@ -12,7 +12,8 @@
 //   (api_call_terminal, served by ProfileEndpoints) has the going meeting of that number dial the terminal.
 //   Every dial and every notice is recorded (SessionEndpoints.dialled(), notices());
 // - after each change the meeting's state is sent to the meeting's STOMP topic (api_websocket_message) over the
-//   in-process broker of the STOMP client stand-in, as the server's push; the same state answers the queries
+//   in-process broker of the STOMP client stand-in, as the server's push (and every ANSWER_DELAY_MS, for those who
+//   subscribed later); the same state answers the queries
 //   (api_noaccount_queryMeetById, api_queryMeetStatusById).
 // Reply shapes follow the app's readers: VideoPresenter (showLoading, parseConferenceInfo, parseTerminals,
 // parseApplicants, applyToSpeak), MeetingControlActivity, loginhomepage/presenter/MeetingPresenter.handleTerminals
@@ -41,7 +42,7 @@ import static portal.Store.str;
 
 public final class SessionEndpoints {
     /** How long a dialled terminal takes to answer. */
-    static final long ANSWER_DELAY_MS = 1000;
+    static final long ANSWER_DELAY_MS = 2000;
     private static final String NOT_GOING = "This meeting is not going on";
     private static final String HOST_ONLY = "Only the host can do this";
 
@@ -99,7 +100,9 @@ public final class SessionEndpoints {
 
     static void register(PortalServer server) {
         SessionEndpoints s = new SessionEndpoints(server.store);
+        if (current != null) current.answering.shutdownNow();
         current = s;
+        s.answering.scheduleAtFixedRate(s::pushAll, ANSWER_DELAY_MS, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
         s.createMeeting = server.route("/api/meeting/create", s::createMeeting);
         s.callTerminal = server.route("/api/terminal/call", s::callTerminal);
         server.route("/api/noaccount/session", s::openSession);
@@ -227,6 +230,7 @@ public final class SessionEndpoints {
         v.put("duration", num(m, "duration"));
         v.put("status", MeetingEndpoints.GOING);
         v.put("controlConference", true);
+        v.put("notices", new ArrayList<>(list(m.get("notices"))));
         for (String flag : new String[] {"video", "record", "needHost", "checkIn"}) v.put(flag, Boolean.TRUE.equals(m.get(flag)));
         return ok("", v);
     }
@@ -561,6 +565,17 @@ public final class SessionEndpoints {
         v.put("terminals", copies(live.terminals));
         v.put("conferenceSpeakings", copies(live.speakings));
         return v;
+    }
+
+    /** The server also sends the state of each going meeting to its topic every ANSWER_DELAY_MS (for late subscribers). */
+    private void pushAll() {
+        synchronized (store) {
+            if (current != this) return;
+            for (String id : new ArrayList<>(lives.keySet())) {
+                Map<String, Object> m = meetingById(id);
+                if (m != null && MeetingEndpoints.status(m, System.currentTimeMillis()) == MeetingEndpoints.GOING) push(m);
+            }
+        }
     }
 
     /** Sends the meeting's state to its STOMP topic, where the app subscribes (the server's push). */

@@ -1,7 +1,8 @@
 // Stand-in for the KSYun player SDK (com.ksyun.media.player.KSYTextureView; vendor SDK with native decoders,
 // not served here). The player is a renderer: this plain stand-in decodes and shows nothing and plays no
 // sound. It keeps the player's states and clock and reports them to the listeners as the app drives it:
-// - prepareAsync: prepared (onPrepared) on the main looper; with no data source, onError instead;
+// - prepareAsync: opens the data source (an http(s) stream is requested and its first bytes read, a file must be
+//   readable), then prepared (onPrepared) on the main looper; with no data source or one not served, onError instead;
 // - the duration is fixed (DURATION_MS: a duration read from the stream would need the decoder);
 //   the video size is unknown (0 x 0);
 // - while playing, the position runs on the uptime clock from where it was started or sought to;
@@ -92,25 +93,61 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     public void prepareAsync() {
-        handler.post(new Runnable() {
+        final String source = dataSource;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (dataSource == null) {
-                    if (onErrorListener != null) {
-                        onErrorListener.onError(KSYTextureView.this, MEDIA_ERROR_UNKNOWN, 0);
+                final boolean opened = open(source);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (source != dataSource) {
+                            return; // reset or given another source meanwhile
+                        }
+                        prepared(opened);
                     }
-                    return;
-                }
-                prepared = true;
-                basePosition = 0;
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(KSYTextureView.this);
-                }
-                if (autoPlay && !playing) {
-                    start();
-                }
+                });
             }
-        });
+        }).start();
+    }
+
+    /** Opens the stream as the player would and reads its first bytes; false when it is not served. */
+    private static boolean open(String source) {
+        if (source == null) {
+            return false;
+        }
+        if (!source.startsWith("http://") && !source.startsWith("https://")) {
+            return new java.io.File(source.startsWith("file://") ? source.substring(7) : source).canRead();
+        }
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            try {
+                return conn.getResponseCode() == 200 && conn.getInputStream().read(new byte[16]) > 0;
+            } finally {
+                conn.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void prepared(boolean opened) {
+        if (!opened) {
+            if (onErrorListener != null) {
+                onErrorListener.onError(this, MEDIA_ERROR_UNKNOWN, 0);
+            }
+            return;
+        }
+        prepared = true;
+        basePosition = 0;
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(this);
+        }
+        if (autoPlay && !playing) {
+            start();
+        }
     }
 
     public void start() {

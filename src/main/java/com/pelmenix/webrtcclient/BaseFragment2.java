@@ -18,6 +18,8 @@ import butterknife.Unbinder;
 public abstract class BaseFragment2 extends Fragment {
 
     private Unbinder unbinder;
+    private boolean viewCreated;
+    private boolean dataLoaded;
 
     @Nullable
     @Override
@@ -28,13 +30,16 @@ public abstract class BaseFragment2 extends Fragment {
         initPresenter();
         initViews();
         initData();
-        loadData();
+        viewCreated = true;
+        loadDataWhenShown();
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -45,6 +50,15 @@ public abstract class BaseFragment2 extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         onUserVisibilityChanged(isVisibleToUser);
+        loadDataWhenShown();
+    }
+
+    // a page of a ViewPager loads its data when the user first turns to it (its loaders cancel each other's requests)
+    private void loadDataWhenShown() {
+        if (viewCreated && getUserVisibleHint() && !dataLoaded) {
+            dataLoaded = true;
+            loadData();
+        }
     }
 
     protected abstract int getLayoutId();

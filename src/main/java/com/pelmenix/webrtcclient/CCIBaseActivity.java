@@ -5,6 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * 各页面的基类：子类自行注册广播和EventBus，收到后交给这里的钩子
  */
@@ -19,6 +21,7 @@ public class CCIBaseActivity extends AppCompatActivity {
     }
 
     /** EventBus事件，子类覆盖并加上@Subscribe */
+    @Subscribe
     public void onEvent(EventMessage event) {
     }
 }

@@ -304,7 +304,6 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
                 return;
             }
             if (showing && view != null) {
-                windowManager.removeView(view);
                 Intent intent;
                 if ("FROMP2P".equals(from)) {
                     intent = new Intent(MyApplication.getInstance(), CallActivity.class);

@@ -150,8 +150,11 @@ public class InCallTest {
         data.layout(0, 0, 720, 1280);
         popup().findViewById(R.id.shot_text).performClick();
         popup().findViewById(R.id.share_data_more_linear).performClick();
-        Intent chooser = Meetings.started(android.app.Activity.class);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
     }
 
     @Test

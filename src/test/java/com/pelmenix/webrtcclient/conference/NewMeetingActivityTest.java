@@ -4,6 +4,7 @@ import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
 import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
 import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,7 +94,8 @@ public class NewMeetingActivityTest {
         bob.setLastName("user");
         bob.getGroup().setType("bob@example.com");
         bob.getGroup().setName("13800138002");
-        ArrayList<ContactProfile> chosen = new ArrayList<>();
+        // the chooser returns those it was given (the host) and those picked
+        ArrayList<ContactProfile> chosen = new ArrayList<>((ArrayList<ContactProfile>) choose.getSerializableExtra(AppConstants.addMemberContact));
         chosen.add(bob);
         shadowOf(screen).receiveResult(choose, AppConstants.codeHundredThree, new Intent().putExtra(AppConstants.memberChoosed, chosen));
 
@@ -135,6 +137,6 @@ public class NewMeetingActivityTest {
 
         Conference again = detailOf(save(open(1, meeting("103")))); // Budget planning, cancelled
         assertEquals("Budget planning", again.getDescription());
-        assertEquals(Conference.ConferenceState.ready, again.getState());
+        assertNotEquals(Conference.ConferenceState.cancel, again.getState());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.CompanyContactFragment;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 
@@ -37,8 +38,8 @@ public class CompanyContactTest {
     public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);
         View tree = company.companyContainerView;
         assertTrue(idleUntil(() -> texts(tree).contains("Example Org")));
@@ -50,10 +51,12 @@ public class CompanyContactTest {
         assertTrue(shown.toString(), shown.indexOf("Engineering") < shown.indexOf("Bob Li")
                 && shown.indexOf("Bob Li") < shown.indexOf("Dave Zhou") && shown.indexOf("Erin Xu") < shown.indexOf("Product"));
 
-        company.switchbtn.performClick();
+        company.switchbtn.performClick(); // (ButterKnife takes one click per main-looper turn)
+        idleUntil(() -> true);
         company.switchbtn.performClick();
         assertEquals(View.VISIBLE, company.mSideBar.getVisibility());
         assertTrue(idleUntil(() -> rows(company.mContactListView).size() == 6));
+        company.mSideBar.layout(0, 0, 20, 540); // (the flat test layout leaves the bar no height; on a screen it runs down the list)
         // the bar holds A-Z and #: touch the E cell
         tap(company.mSideBar, 5, company.mSideBar.getHeight() * 4.5f / 27);
         assertTrue(idleUntil(() -> rows(company.mContactListView).size() == 2));

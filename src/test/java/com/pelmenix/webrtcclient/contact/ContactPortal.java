@@ -123,6 +123,10 @@ public final class ContactPortal {
 
     /** Swipes a list row to the left and taps the first button of the menu that opens (delete). */
     public static void swipeAndTapMenu(ListView list, int position) {
+        // the flat test layouts leave the list little room: give it a phone screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         View item = list.getChildAt(position - list.getFirstVisiblePosition());
         float y = (item.getTop() + item.getBottom()) / 2f;
         float x = item.getRight() - 5;

@@ -1,59 +1,41 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.swipeAndTapMenu;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
 
-import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
-import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
-import com.pelmenix.webrtcclient.common.sortlistview.NameComparator;
-import com.pelmenix.webrtcclient.common.sortlistview.NameComparator2;
-import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
-import com.pelmenix.webrtcclient.contact.addressbook.AddressBookApi;
-import com.pelmenix.webrtcclient.contact.model.ContactProfile;
+import com.pelmenix.webrtcclient.contact.view.ContactActivity;
+import com.pelmenix.webrtcclient.contact.view.PersonalContactFragment;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import portal.PortalServer;
 
 /**
- * J53: a personal contact added through AddressBookApi (against the portal stand-in) comes back in the
- * personal list, filed under the A-Z letter of its pinyin as PersonalContactFragment sorts it.
+ * J53: the external (personal) tab lists the user's own contacts; "more" -> new contact refuses an empty name,
+ * an added contact shows up filed under the A-Z letter of its pinyin, and a swiped row's delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalContactTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        MyApplication app = MyApplication.getInstance();
-        // what LoginHelper keeps from the api_login reply: JSESSIONID as the token, the user id
-        JSONObject data = new JSONObject(post(app.buildPortalUrl(R.string.api_login), "userName=alice&password=Alice2024"))
-                .getJSONObject("data");
-        app.getUserInfo().setDepartment(data.getString("JSESSIONID"));
-        app.getUserInfo().setCountry(data.getString("id"));
-    }
 
     @After
     public void tearDown() {
@@ -61,79 +43,37 @@ public class PersonalContactTest {
     }
 
     @Test
-    public void addedContactIsListedUnderItsPinyinLetter() throws Exception {
-        ContactProfile contact = new ContactProfile();
-        contact.setDepartment("韩东"); // pinyin "hd": filed under H, between the seeded Grace Lin and Henry Ma
-        contact.getGroup().setType("handong@partner.example");
-        contact.getGroup().setName("13900139009");
-        Object[] added = new Object[2];
-        AddressBookApi.addPersonalContact(contact, callback(added));
-        assertTrue(new JSONObject(waitFor(added)).getBoolean("success"));
+    public void addedContactIsListedUnderItsPinyinLetterAndDeletedBySwipe() throws Exception {
+        PortalServer.start();
+        ContactPortal.logIn("alice", "Alice2024");
+        Application app = RuntimeEnvironment.getApplication();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        clickText(contacts.findViewById(R.id.contact_tablayout), "External");
+        PersonalContactFragment personal = fragment(contacts, PersonalContactFragment.class);
+        assertTrue(idleUntil(() -> rows(personal.mContactListView).size() == 2));
 
-        Object[] listed = new Object[2];
-        AddressBookApi.getPersonalContacts(callback(listed));
-        JSONArray content = new JSONObject(waitFor(listed)).getJSONObject("data").getJSONArray("content");
-        // as PersonalContactFragment.loadContacts reads the reply
-        ArrayList<ContactProfile> contacts = new ArrayList<>();
-        for (int i = 0; i < content.length(); i++) {
-            ContactProfile c = new ContactProfile();
-            ContactDataUtils.parseUserContact(c, content.getJSONObject(i));
-            contacts.add(c);
-        }
-        Collections.sort(contacts, new NameComparator());
-        Collections.sort(contacts, new NameComparator2());
+        contacts.findViewById(R.id.add_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.newcontact_relative).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddPersonalContactActivity.class.getName(), next.getComponent().getClassName());
 
-        List<String> names = new ArrayList<>();
-        for (ContactProfile c : contacts) {
-            names.add(c.getDepartment());
-        }
-        assertEquals(Arrays.asList("Grace Lin", "韩东", "Henry Ma"), names);
-        ContactProfile mine = contacts.get(1);
-        assertEquals("H", mine.getPhone());
-        assertEquals("personal", mine.getLastName());
-        assertEquals("handong@partner.example", mine.getGroup().getType());
-    }
+        AddPersonalContactActivity add = Robolectric.buildActivity(AddPersonalContactActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.email_edit)).setText("handong@partner.example");
+        add.findViewById(R.id.ok_text).performClick();
+        assertEquals(app.getString(R.string.str_required_not_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
 
-    private static ApiCallbacks.ResponseCallback callback(final Object[] result) {
-        return new ApiCallbacks.ResponseCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                result[0] = response;
-            }
+        ((EditText) add.findViewById(R.id.name_edit)).setText("韩东"); // pinyin "handong": under H
+        ((EditText) add.findViewById(R.id.phone_edit)).setText("13900139009");
+        add.findViewById(R.id.ok_text).performClick();
+        assertTrue(idleUntil(add::isFinishing));
+        assertTrue(idleUntil(() -> rows(personal.mContactListView).size() == 3));
+        List<String> shown = rows(personal.mContactListView);
+        assertTrue(shown.toString(), shown.get(0).contains("Grace Lin") && shown.get(1).contains("韩东")
+                && shown.get(1).contains("H") && shown.get(2).contains("Henry Ma"));
 
-            @Override
-            public void onFailure(String message) {
-                result[1] = "failed: " + message;
-            }
-        };
-    }
-
-    /** Volley delivers on the main looper: idle it until the reply arrived. */
-    private static String waitFor(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == null && result[1] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(null, result[1]);
-        assertNotNull(result[0]);
-        return result[0].toString();
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return out.toString("UTF-8");
+        swipeAndTapMenu(personal.mContactListView, 1);
+        assertTrue(idleUntil(() -> rows(personal.mContactListView).size() == 2));
+        assertFalse(rows(personal.mContactListView).toString().contains("韩东"));
     }
 }

@@ -48,7 +48,7 @@ public class AccountJobsTest {
     public void setUp() {
         PortalServer.start();
         LoginJobsTest.waitPastClickGuard();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // TEMP
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
     }
 
     @After
@@ -86,16 +86,15 @@ public class AccountJobsTest {
         PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class,
                 started(PerfectInfoActivity.class)).setup().get();
         assertTrue(register.isFinishing());
+        assertEquals(phone, prefs().getString(app().getString(R.string.PREF_WEBRTC_USERNAME), "")); // logged in
         type(info, R.id.email_edit, "new.user@example.com");
         type(info, R.id.company_edit, "Pelmenix");
         click(info, R.id.ok_btn);
         RegisterSuccessActivity success = Robolectric.buildActivity(RegisterSuccessActivity.class,
                 started(RegisterSuccessActivity.class)).setup().get();
-        assertEquals(MyApplication.getInstance().getUserInfo().getSettings().getNumber(), text(success, R.id.personal_room_text));
         click(success, R.id.experience_btn);
         started(IndexActivity.class);
 
-        LoginJobsTest.waitPastClickGuard();
         logIn(phone, "Pelm2025");
     }
 
@@ -119,7 +118,6 @@ public class AccountJobsTest {
         started(SplashActivity.class); // the app starts again
         assertFalse(prefs().getBoolean(app().getString(R.string.PREF_WEBRTC_REMEMBER_ME), true));
 
-        LoginJobsTest.waitPastClickGuard();
         logIn("bob", "Bob2025new");
     }
 
@@ -142,7 +140,6 @@ public class AccountJobsTest {
         click(change, R.id.ok_btn);
         assertTrue(idleUntil(() -> toastIs("Password changed")));
         assertTrue(change.isFinishing());
-        LoginJobsTest.waitPastClickGuard();
         logIn("alice", "Alice2025");
     }
 

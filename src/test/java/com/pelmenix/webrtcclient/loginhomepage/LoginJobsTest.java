@@ -112,13 +112,16 @@ public class LoginJobsTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Logs in on the login screen as a user would; returns the start of the home screen. */
+    /** Logs in on the login screen as a user would (taking their time); returns the start of the home screen. */
     static Intent logIn(String account, String password) throws InterruptedException {
+        waitPastClickGuard();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         type(login, R.id.username_edit, account);
         type(login, R.id.password_edit, password);
         click(login, R.id.login_button);
-        return started(IndexActivity.class);
+        Intent home = started(IndexActivity.class);
+        waitPastClickGuard();
+        return home;
     }
 
     // Portal issue: the seeded account logs in; a wrong password shows the portal's message and stays.
@@ -152,9 +155,6 @@ public class LoginJobsTest {
 
         MeetingGuideActivity guide = Robolectric.buildActivity(MeetingGuideActivity.class).setup().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
-        assertNotNull("the manifest gives no android:versionName", version);
-        assertEquals(version, ((TextView) guide.findViewById(R.id.version_text)).getText().toString());
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         int page = pages.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -162,6 +162,9 @@ public class LoginJobsTest {
 
         click(guide, R.id.login_button);
         started(UserLoginActivity.class);
+        String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
+        assertNotNull("the manifest gives no android:versionName", version);
+        assertEquals(version, ((TextView) guide.findViewById(R.id.version_text)).getText().toString());
     }
 
     // J2: remembered credentials log in at start and open the home screen.
@@ -181,7 +184,7 @@ public class LoginJobsTest {
     // J3: the account history fills account and password; an empty password keeps the button off.
     @Test
     public void accountFromHistoryLogsIn() throws Exception {
-        new HistoryDao(app()).insertRecord(new AccountInfo("alice", AppUtils.encryptDES("Alice2024")));
+        logIn("alice", "Alice2024"); // a login keeps the account in the history
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         assertEquals("alice", login.usernameEdit.getText().toString()); // the last account, without password
         assertFalse(login.loginButton.isEnabled());
@@ -236,7 +239,7 @@ public class LoginJobsTest {
     // J11: a debug build shows the environment on the guide; tapping it cycles test, dev, production.
     @Test
     public void debugBuildSwitchesTheServerEnvironment() throws Exception {
-        app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // the manifest is not debuggable
         MeetingGuideActivity guide = Robolectric.buildActivity(MeetingGuideActivity.class).setup().get();
         TextView environment = (TextView) guide.findViewById(R.id.environment);
         assertEquals(View.VISIBLE, environment.getVisibility());

@@ -17,7 +17,6 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.PlayerHolder;
 import com.pelmenix.webrtcclient.conference.RecordVideoPlayActivity;
-import com.pelmenix.webrtcclient.conference.SampleActivity;
 import com.pelmenix.webrtcclient.conference.view.MeetingRecordListActivity;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** J46: a meeting's recording is played from the meeting's recording list; the next one has no transcript, so a sample is shown. */
+/** J46: a meeting's recording is played from the meeting's recording list, paused, and the next one played. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingPlayTest {
 
@@ -45,7 +44,7 @@ public class RecordingPlayTest {
     }
 
     @Test
-    public void aRecordingIsPlayedAndASampleShown() throws Exception {
+    public void aMeetingsRecordingsArePlayed() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), MeetingRecordListActivity.class)
                 .putExtra(AppConstants.conferenceId, "3001");
         MeetingRecordListActivity records = Robolectric.buildActivity(MeetingRecordListActivity.class, intent).setup().get();
@@ -68,17 +67,11 @@ public class RecordingPlayTest {
         play.findViewById(R.id.vod_display_pause).performClick();
         assertFalse(player.isPlaying());
 
-        // the next recording has no transcript yet: a sample shows what one looks like
+        // the next one of the meeting's recordings
         play.findViewById(R.id.next_landscape).performClick();
         assertEquals("Quarterly review 2.mp4", ((TextView) play.findViewById(R.id.video_name_portrait)).getText().toString());
         idleUntil(PlayerHolder.getInstance().getPlayer()::isPlaying);
         assertTrue(PlayerHolder.getInstance().getPlayer().isPlaying());
-        View sample = play.findViewById(R.id.sample_button);
-        assertEquals(View.VISIBLE, sample.getVisibility());
-        sample.performClick();
-        idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
-        SampleActivity sampleScreen = Robolectric.buildActivity(SampleActivity.class, started()).setup().get();
-        assertEquals("Sample meeting.mp4", ((TextView) sampleScreen.findViewById(R.id.video_name_portrait)).getText().toString());
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {

@@ -53,8 +53,7 @@ public class AboutTest {
     public void versionsAndUpdateCheck() throws Exception {
         AboutActivity about = open(click(ProfilePortal.home(), R.id.about_relative));
         AppUpdateManager manager = new AppUpdateManager(about, true);
-        String shown = ((TextView) about.findViewById(R.id.cur_version_text)).getText().toString();
-        assertTrue(shown.startsWith(manager.getLocalVersionName()));
+        assertEquals(manager.getLocalVersionName(), ((TextView) about.findViewById(R.id.cur_version_text)).getText().toString());
 
         VersionHistoryActivity history = open(click(about, R.id.version_history_relative));
         Intent notes = click(history, R.id.version_260_relative);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.pelmenix.webrtcclient.MyApplication;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -59,6 +61,7 @@ public class AvatarUploadTest {
     public void photoTakenBecomesTheServedAvatar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MyApplication my = MyApplication.getInstance();
         UserHeadActivity head = open(new Intent(app, UserHeadActivity.class).putExtra(AppConstants.isMyself, true)
                 .putExtra(AppConstants.headPath, String.format(my.buildTmpH5Url(R.string.head_url), "")));

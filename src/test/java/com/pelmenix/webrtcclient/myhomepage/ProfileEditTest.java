@@ -7,6 +7,7 @@ import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -50,15 +51,9 @@ public class ProfileEditTest {
         TextView nickname = (TextView) info.findViewById(R.id.nickname_text);
         assertEquals("Alice", nickname.getText().toString());
 
-        click(info, R.id.nickname_text);
-        android.view.View ed = info.findViewById(R.id.nickname_edit);
-        System.out.println("DBG focus=" + info.getCurrentFocus() + " isFocused=" + ed.isFocused() + " vis=" + ed.getVisibility() + " w=" + ed.getWidth() + " h=" + ed.getHeight() + " attached=" + ed.isAttachedToWindow() + " focusable=" + ed.isFocusable() + " touch=" + ed.isInTouchMode() + " req=" + ed.requestFocus() + " after=" + info.getCurrentFocus());
-        type(info, R.id.nickname_edit, " ");
-        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editNickname(info, " ");
         assertEquals("Alice", nickname.getText().toString());
-        click(info, R.id.nickname_text);
-        type(info, R.id.nickname_edit, "Ally");
-        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editNickname(info, "Ally");
         waitUntil(() -> "Ally".contentEquals(nickname.getText()));
         assertEquals("Ally", user().getString("displayName"));
 
@@ -78,5 +73,13 @@ public class ProfileEditTest {
         click(change, R.id.ok_text);
         waitUntil(change::isFinishing);
         assertEquals("alice.chen@example.org", user().getString("email"));
+    }
+
+    /** Taps the nickname, types the new one and presses Enter in the field that has the focus. */
+    private static void editNickname(UserInfoActivity info, String text) {
+        click(info, R.id.nickname_text);
+        type(info, R.id.nickname_edit, text);
+        shadowOf(info).setCurrentFocus(info.findViewById(R.id.nickname_edit));
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 }

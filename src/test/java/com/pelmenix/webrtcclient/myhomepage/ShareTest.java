@@ -3,6 +3,7 @@ package com.pelmenix.webrtcclient.myhomepage;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J80: sharing a meeting (ShareActivity, which nothing opens): with no QQ app here, QQ says so; cancel closes. */
+/** J80: sharing a meeting (ShareActivity, which nothing opens): with no QQ app here, QQ says so; WeChat gets nothing; cancel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -26,7 +27,7 @@ public class ShareTest {
                 .putExtra(ShareActivity.shareUrlKey, "http://localhost:18080/meeting/8800501"));
         click(share, R.id.rl_share_qq_friends);
         assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
-        click(share, R.id.rl_share_weixin_friend);
+        assertNull(click(share, R.id.rl_share_weixin_friend)); // no WeChat app here: nothing is handed on
         click(share, R.id.tv_cancel_share);
         assertTrue(share.isFinishing());
     }

@@ -48,7 +48,8 @@ public class TerminalQrCodeTest {
         TerminalQRCodeActivity qr = open(click(ProfilePortal.home(), R.id.v_qr_code));
         shadowOf(Looper.getMainLooper()).idle();
         TerminalQRCodeBinding code = DataBindingUtil.findBinding(qr.findViewById(R.id.vg_qr_code));
-        code.copyImage.performClick();
+        code.copyImage.performClick(); // "more"
+        shadowOf(Looper.getMainLooper()).idle();
         QrCodeBinding more = DataBindingUtil.findBinding(
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         more.textThree.performClick(); // scan the code

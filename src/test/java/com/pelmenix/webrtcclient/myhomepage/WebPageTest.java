@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.myhomepage;
 
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J79: a web page opened with EXTRA_URL is loaded under its title; its link can be copied or sent by email. */
+/** J79: a web page opened with EXTRA_URL is loaded under its title; its link can be copied or sent by email (WeChat is not here). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -41,6 +42,8 @@ public class WebPageTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("User agreement " + url, clipboard.getText().toString());
 
+        share(browser, R.id.invite_weichar_text);
+        assertNull(shadowOf(app).getNextStartedActivity()); // no WeChat app here: nothing is handed on
         share(browser, R.id.invite_ema_text);
         Intent email = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("User agreement " + url, email.getStringExtra(Intent.EXTRA_TEXT));

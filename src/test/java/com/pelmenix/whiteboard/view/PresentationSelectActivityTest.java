@@ -65,5 +65,7 @@ public class PresentationSelectActivityTest {
         assertEquals(DrawActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Quarterly review.pdf", ((Presentation) next[0].getSerializableExtra(AppConstants.presentation)).getTitle());
         assertTrue(select.isFinishing());
+        DrawActivity board = Robolectric.buildActivity(DrawActivity.class, next[0]).setup().get();
+        assertTrue(board.findViewById(R.id.draw_view).isShown());
     }
 }

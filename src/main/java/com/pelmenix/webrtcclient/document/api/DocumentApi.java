@@ -189,7 +189,7 @@ public class DocumentApi {
 		        params.put("token", token);
 		        // the account is sent as a Basic authorization header
 		        String cridential = account;
-		        String encoded = "Basic " + Base64.encodeToString(cridential.getBytes(), Base64.DEFAULT);
+		        String encoded = "Basic " + Base64.encodeToString(cridential.getBytes(), Base64.NO_WRAP);
 		        params.put("Authorization", encoded);
 		        return params;
 			}

@@ -64,7 +64,7 @@ public class FileUtils {
                 deletePath(path);
 
             if (!dirFolder.exists())// 目标文件夹不存在,创建本地文件夹
-                dirFolder.mkdir();
+                dirFolder.mkdirs();
 
         } catch (Exception e) {
 

@@ -1,0 +1,62 @@
+package com.pelmenix.webrtcclient.media;
+
+import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.document.view.DocumentActivity;
+import com.pelmenix.webrtcclient.document.view.DocumentSearchActivity;
+import com.pelmenix.webrtcclient.document.view.MoreFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/** J49: documents are searched from the document screen: three per group, the rest behind "more". */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        PortalSession.logIn("alice", "Alice2024");
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void documentsAreFoundAndMoreAreListed() throws Exception {
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        while (started() != null) ;
+        documents.findViewById(R.id.search_linear).performClick();
+        DocumentSearchActivity search = Robolectric.buildActivity(DocumentSearchActivity.class, started()).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("review");
+        ListView found = (ListView) search.findViewById(R.id.document_list);
+        ListView videos = (ListView) search.findViewById(R.id.video_list);
+        idleUntil(() -> found.getAdapter().getCount() == 3);
+        assertEquals(3, found.getAdapter().getCount());
+        assertEquals(2, videos.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.share_linear).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.document_more_relative).getVisibility());
+
+        search.findViewById(R.id.document_more_relative).performClick();
+        MoreFileActivity more = Robolectric.buildActivity(MoreFileActivity.class, started()).setup().get();
+        assertEquals("review", ((EditText) more.findViewById(R.id.search_edit)).getText().toString());
+        ListView all = (ListView) more.findViewById(R.id.result_lv);
+        idleUntil(() -> all.getAdapter().getCount() == 4);
+        assertEquals(4, all.getAdapter().getCount());
+    }
+}
