@@ -43,7 +43,13 @@ public final class PortalServer {
         ContactEndpoints.register(this);
         MeetingEndpoints.register(this);
         SessionEndpoints.register(this); // after MeetingEndpoints and ProfileEndpoints: wraps their meeting creation and terminal call
+        // Robolectric loads this class once per sandbox: a server left by another sandbox's copy is stopped first
+        Object other = System.getProperties().get(HttpServer.class.getName());
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        System.getProperties().put(HttpServer.class.getName(), http);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "portal-stand-in");
             t.setDaemon(true);
@@ -69,6 +75,7 @@ public final class PortalServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            System.getProperties().remove(HttpServer.class.getName());
             running = null;
         }
     }

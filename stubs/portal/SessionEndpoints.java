@@ -485,7 +485,7 @@ public final class SessionEndpoints {
             dial(m, live(m), address, "", guest, "terminal");
             push(m);
         } else {
-            dialled.add(dial(null, c.param("number"), address, "", "terminal"));
+            dialled.add(dialRecord(null, c.param("number"), address, "", "terminal"));
         }
         return reply;
     }
@@ -520,7 +520,7 @@ public final class SessionEndpoints {
         final Map<String, Object> t = found != null ? found : terminal(name.isEmpty() ? address : name, address, "", guest, "SIP");
         if (found == null) live.terminals.add(t);
         t.put("status", "connecting");
-        dialled.add(dial(m, str(m, "number"), address, name, kind));
+        dialled.add(dialRecord(m, str(m, "number"), address, name, kind));
         answering.schedule(() -> {
             synchronized (store) {
                 if (current != this || !"connecting".equals(str(t, "status")) || !live.terminals.contains(t)) return;
@@ -530,7 +530,7 @@ public final class SessionEndpoints {
         }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
-    private static Map<String, Object> dial(Map<String, Object> m, String number, String address, String name, String kind) {
+    private static Map<String, Object> dialRecord(Map<String, Object> m, String number, String address, String name, String kind) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("conferenceId", m == null ? "" : str(m, "id"));
         d.put("number", number);

@@ -107,7 +107,12 @@ public class JoinMeetingTest {
         Meetings.logIn("alice", "Alice2024");
         Meetings.grantCameraAndMicrophone();
         MeetingLoginFixedActivity screen = Meetings.open(MeetingLoginFixedActivity.class, new Intent());
-        assertEquals(Meetings.NUMBER, ((TextView) screen.findViewById(R.id.meeting_number_edit)).getText().toString());
+        TextView number = (TextView) screen.findViewById(R.id.meeting_number_edit);
+        assertEquals(Meetings.NUMBER, number.getText().toString());
+        number.setText("");
+        screen.findViewById(R.id.login_button).performClick();
+        assertEquals(screen.getString(R.string.err_emptyvmr), ShadowToast.getTextOfLatestToast());
+        number.setText(Meetings.NUMBER);
         screen.findViewById(R.id.login_button).performClick();
         Intent video = Meetings.started(VideoNewActivity.class);
         assertEquals(Meetings.HOST_PIN, ((Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey)).getLink());
@@ -126,6 +131,11 @@ public class JoinMeetingTest {
         Meetings.grantCameraAndMicrophone();
         NewMeetingLoginActivity screen = Meetings.open(NewMeetingLoginActivity.class,
                 new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isConference, true));
+        TextView name = (TextView) screen.findViewById(R.id.meeting_name_edit);
+        name.setText("");
+        screen.findViewById(R.id.login_button).performClick();
+        assertEquals(screen.getString(R.string.err_emptydisplayname), ShadowToast.getTextOfLatestToast());
+        name.setText("Alice");
         screen.findViewById(R.id.microphone_toggle).performClick();
         screen.findViewById(R.id.login_button).performClick();
         Intent video = Meetings.started(VideoNewActivity.class);

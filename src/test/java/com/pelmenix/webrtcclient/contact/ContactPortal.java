@@ -99,6 +99,17 @@ public final class ContactPortal {
         return out;
     }
 
+    /** The position of the first list row that shows this text, or -1. */
+    public static int rowOf(ListView list, String text) {
+        List<String> all = rows(list);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Clicks the row that shows this text. */
     public static void clickText(View root, String text) {
         View v = find(root, text);
@@ -135,6 +146,16 @@ public final class ContactPortal {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 150, y, 0));
         tap(list, x, y);
+    }
+
+    /** Presses OK on the dialog that shows. */
+    public static void confirmDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     /** A tap on a view at (x, y) in its own coordinates. */

@@ -47,7 +47,6 @@ public class FavoriteContactTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         ContactDetailActivity bob = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
-        idleUntil(() -> false == rows(favorites.mContactListView).isEmpty());
         bob.findViewById(R.id.collect_image).performClick();
         assertTrue(idleUntil(() -> rows(favorites.mContactListView).isEmpty()));
         bob.findViewById(R.id.collect_image).performClick();
