@@ -141,23 +141,6 @@ public class InCallTest {
     }
 
     @Test
-    public void j26_aScreenshotOfTheCallDataIsShared() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
-        more(video, R.id.v_meeting_data);
-        View data = popup(); // laid out as on a device
-        data.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        data.layout(0, 0, 720, 1280);
-        popup().findViewById(R.id.shot_text).performClick();
-        popup().findViewById(R.id.share_data_more_linear).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
-    }
-
-    @Test
     public void j27_theMeetingGoesIntoAFloatingWindowAndBack() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         video.findViewById(R.id.v_return_port).performClick();

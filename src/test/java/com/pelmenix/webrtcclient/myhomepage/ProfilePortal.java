@@ -13,6 +13,7 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.loginhomepage.view.NewHomePageActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ final class ProfilePortal {
 
     /** Logs in with api_login and keeps what LoginHelper keeps: JSESSIONID as the token, the user id. */
     static void logIn(String userName, String password) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // the avatars on the screens load with Picasso
         MyApplication app = MyApplication.getInstance();
         HttpURLConnection conn = (HttpURLConnection) new URL(app.buildPortalUrl(R.string.api_login)).openConnection();
         conn.setRequestMethod("POST");
