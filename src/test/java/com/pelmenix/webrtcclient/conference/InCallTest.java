@@ -83,7 +83,6 @@ public class InCallTest {
         video.findViewById(R.id.v_hung_up_port).performClick();
         confirm(); // end the meeting, not only leave it
         confirm(); // sure?
-
         Meetings.idleUntil(() -> "The meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast());
         assertEquals("disconnected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
@@ -138,6 +137,27 @@ public class InCallTest {
         more(video, R.id.v_record);
         Meetings.idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.GONE);
         assertEquals("Recording has stopped", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j26_aScreenshotOfTheCallDataIsShared() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // support FileProvider keeps its roots in a static cache: drop those of an earlier test's data folder
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        more(video, R.id.v_meeting_data);
+        View data = popup(); // laid out as on a device
+        data.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        data.layout(0, 0, 720, 1280);
+        popup().findViewById(R.id.shot_text).performClick();
+        popup().findViewById(R.id.share_data_more_linear).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
     }
 
     @Test

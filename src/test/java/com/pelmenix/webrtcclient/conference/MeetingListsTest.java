@@ -43,6 +43,14 @@ public class MeetingListsTest {
         PortalServer.stop();
     }
 
+    /** Clicks that button of the home screen's meeting tab and returns the screen it opens. */
+    static Intent fromHome(int button) {
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        while (started() != null) ;
+        home.findViewById(button).performClick();
+        return started();
+    }
+
     /** Waits until the list shows a meeting of that name and returns its position. */
     static int row(ListView list, String name) throws Exception {
         int[] at = {-1};
@@ -82,10 +90,7 @@ public class MeetingListsTest {
 
     @Test
     public void pastMeetingsOpenFromTheHistoryButton() throws Exception {
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        while (started() != null) ;
-        home.findViewById(R.id.v_history).performClick();
-        HistoryMeetingActivity history = Robolectric.buildActivity(HistoryMeetingActivity.class, started()).setup().get();
+        HistoryMeetingActivity history = Robolectric.buildActivity(HistoryMeetingActivity.class, fromHome(R.id.v_history)).setup().get();
         ListView list = (ListView) history.findViewById(R.id.mymeeting_list);
         row(list, "Design sync"); // ended
         Conference cancelled = openRow(list, row(list, "Budget planning"));

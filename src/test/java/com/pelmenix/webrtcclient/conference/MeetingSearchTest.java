@@ -4,7 +4,6 @@ import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,8 +37,7 @@ public class MeetingSearchTest {
     @Test
     public void aScheduledMeetingIsFoundByName() throws Exception {
         String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
-        Intent intent = new Intent().putExtra("SEARCH_TYPE", "SEARCH_MEETING").putExtra("SEARCH_HINT", R.string.str_search_meet_hint);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, MeetingListsTest.fromHome(R.id.v_search)).setup().get();
         EditText key = (EditText) search.findViewById(R.id.search_edit);
         ListView results = (ListView) search.findViewById(R.id.result_lv);
         key.setText("no such meeting");

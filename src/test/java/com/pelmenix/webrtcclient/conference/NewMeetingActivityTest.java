@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
@@ -48,11 +49,7 @@ public class NewMeetingActivityTest {
         PortalServer.stop();
     }
 
-    /** NewMeetingActivity as the meeting tab (model 2, 3) or the detail screen (0, 1 with the meeting) opens it. */
-    static NewMeetingActivity open(int model, Conference meeting) {
-        Intent intent = new Intent().putExtra(NewMeetingActivity.meetingModelKey, model)
-                .putExtra(NewMeetingActivity.personListKey, new ArrayList<>())
-                .putExtra(ConferenceDetailActivity.CONFERENCE_KEY, meeting);
+    static NewMeetingActivity open(Intent intent) {
         return Robolectric.buildActivity(NewMeetingActivity.class, intent).setup().get();
     }
 
@@ -78,7 +75,7 @@ public class NewMeetingActivityTest {
 
     @Test
     public void aMeetingIsScheduledWithAnAttendeeARoomAndAPin() throws Exception {
-        NewMeetingActivity screen = open(3, null);
+        NewMeetingActivity screen = open(MeetingListsTest.fromHome(R.id.v_order));
         EditText title = (EditText) screen.findViewById(R.id.meeting_title_edit);
         title.setText("");
         click(screen, R.id.new_meeting_ok_text);
@@ -116,7 +113,7 @@ public class NewMeetingActivityTest {
 
     @Test
     public void anInstantMeetingStartsAtOnceAndOpensTheMeetingControl() throws Exception {
-        NewMeetingActivity screen = open(2, null);
+        NewMeetingActivity screen = open(MeetingListsTest.fromHome(R.id.v_immediate));
         ((EditText) screen.findViewById(R.id.meeting_title_edit)).setText("Quick sync");
         Intent control = save(screen);
         assertEquals(MeetingControlActivity.class.getName(), control.getComponent().getClassName());
@@ -128,14 +125,19 @@ public class NewMeetingActivityTest {
     @Test
     public void theHostChangesAMeetingAndCallsACancelledOneAgain() throws Exception {
         String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
-        NewMeetingActivity edit = open(0, meeting(id));
+        ConferenceDetailActivity detail = ConferenceDetailActivityTest.open(id);
+        detail.findViewById(R.id.edit_text).performClick();
+        NewMeetingActivity edit = open(started());
         ((EditText) edit.findViewById(R.id.meeting_title_edit)).setText("Launch review");
         click(edit, R.id.new_meeting_ok_text);
         idleUntil(edit::isFinishing);
-        assertEquals(NewMeetingActivity.saveResultCode, shadowOf(edit).getResultCode());
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Launch review", ((TextView) detail.findViewById(R.id.meeting_title_text)).getText().toString());
         assertEquals("Launch review", meeting(id).getDescription());
 
-        Conference again = detailOf(save(open(1, meeting("103")))); // Budget planning, cancelled
+        detail = ConferenceDetailActivityTest.open("103"); // Budget planning, cancelled
+        detail.findViewById(R.id.reschedule_meeting_button).performClick();
+        Conference again = detailOf(save(open(started())));
         assertEquals("Budget planning", again.getDescription());
         assertNotEquals(Conference.ConferenceState.cancel, again.getState());
     }

@@ -1,17 +1,15 @@
 package com.pelmenix.webrtcclient.conference;
 
 import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Agenda;
-import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 import com.pelmenix.webrtcclient.conference.view.NoticeFeedbackDetailActivity;
+import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** J37: an invitee replies on the meeting detail screen; the host sees the replies by status. */
+/** J37: an invitee replies on the meeting detail screen; the host sees the replies by status from her meeting list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFeedbackDetailActivityTest {
 
@@ -50,9 +48,12 @@ public class NoticeFeedbackDetailActivityTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.str_feedback_response), ShadowToast.getTextOfLatestToast());
 
-        SchedulePortal.logIn("alice", "Alice2024");
-        Intent intent = new Intent().putExtra(MeetingFragment.meetingKey, meeting(id));
-        NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, intent).setup().get();
+        SchedulePortal.logIn("alice", "Alice2024"); // her meetings on the home screen: the row counts the replies
+        ListView mine = (ListView) Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.mymeeting_list);
+        TextView count = (TextView) mine.getAdapter().getView(MeetingListsTest.row(mine, "Launch plan"), null, mine).findViewById(R.id.noticeFeedback_text);
+        assertEquals(String.format(detail.getString(R.string.str_noticefeedback_host), "1", "3"), count.getText().toString());
+        count.performClick();
+        NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, SchedulePortal.started()).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.feedback_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
         TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);

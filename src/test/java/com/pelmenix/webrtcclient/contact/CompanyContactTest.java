@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
@@ -18,7 +19,6 @@ import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -31,6 +31,7 @@ public class CompanyContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -38,7 +39,7 @@ public class CompanyContactTest {
     public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
-        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity activity = open(ContactActivity.class, null);
         clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);
         View tree = company.companyContainerView;

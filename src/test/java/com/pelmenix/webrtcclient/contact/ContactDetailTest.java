@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
@@ -23,7 +24,6 @@ import com.pelmenix.webrtcclient.loginhomepage.MeetingLoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +35,7 @@ public class ContactDetailTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -43,12 +44,12 @@ public class ContactDetailTest {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         LastContactFragment recent = fragment(contacts, LastContactFragment.class);
         assertTrue(idleUntil(() -> rows(recent.mContactListView).size() == 1));
         recent.mContactListView.performItemClick(null, 0, 0);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, open).setup().get();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        ContactDetailActivity detail = open(ContactDetailActivity.class, shown);
         assertTrue(idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("8800504")));
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "Dave Zhou", "13800138004", "dave@example.com", "Engineering", "Engineer")));

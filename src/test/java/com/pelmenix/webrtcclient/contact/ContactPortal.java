@@ -2,6 +2,8 @@ package com.pelmenix.webrtcclient.contact;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,9 +18,12 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +54,41 @@ public final class ContactPortal {
         app.getUserInfo().setDepartment(data.getString("JSESSIONID"));
         app.getUserInfo().setCountry(data.getString("id"));
         app.getUserInfo().setCity(data.getString("name"));
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts a screen (created, started, resumed) and keeps it to be closed by closeAll. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        // ButterKnife's click debouncer is static: a test that ended right after a click leaves it shut
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the screens open() started, so their receivers and EventBus subscriptions don't outlive the test. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The SDK (stand-in) and CallManager are one per JVM while each test has its own application: start this test's
+     * calls with a fresh SDK bound to this application, as a newly started app has.
+     */
+    public static void freshCallSdk() throws Exception {
+        com.zenrimex.cloud.JCCall.destroy();
+        com.zenrimex.cloud.JCMediaDevice.destroy();
+        com.zenrimex.cloud.JCClient.destroy();
+        Field instance = Class.forName("com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper (Volley replies, engine events) until the condition holds, at most ~10 s. */
@@ -156,6 +196,7 @@ public final class ContactPortal {
         } else {
             ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
     }
 
     /** A tap on a view at (x, y) in its own coordinates. */

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
@@ -18,7 +19,6 @@ import com.pelmenix.webrtcclient.contact.view.FavoriteContactFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +30,7 @@ public class FavoriteContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -37,7 +38,7 @@ public class FavoriteContactTest {
     public void favouritesAreListedAddedAndRemoved() throws Exception {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Favorites");
         FavoriteContactFragment favorites = fragment(contacts, FavoriteContactFragment.class);
         assertTrue(idleUntil(() -> rows(favorites.mContactListView).size() == 1));
@@ -46,7 +47,7 @@ public class FavoriteContactTest {
         favorites.mContactListView.performItemClick(null, 0, 0);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ContactDetailActivity bob = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
+        ContactDetailActivity bob = open(ContactDetailActivity.class, detail);
         bob.findViewById(R.id.collect_image).performClick();
         assertTrue(idleUntil(() -> rows(favorites.mContactListView).isEmpty()));
         bob.findViewById(R.id.collect_image).performClick();

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.confirmDialog;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
@@ -30,7 +31,6 @@ import com.pelmenix.webrtcclient.databinding.ContactGroupBinding2;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +48,7 @@ public class GroupContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -57,14 +58,14 @@ public class GroupContactTest {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Groups");
         GroupContactFragment groups = fragment(contacts, GroupContactFragment.class);
         assertTrue(idleUntil(() -> rows(groups.mContactListView).size() == 1));
 
         contacts.findViewById(R.id.add_img).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.newgroup_relative).performClick();
-        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AddGroupActivity add = open(AddGroupActivity.class, shadowOf(app).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.group_name_edit)).setText("   ");
         add.findViewById(R.id.ok_text).performClick();
         assertEquals(app.getString(R.string.str_group_name_not_empty), ShadowToast.getTextOfLatestToast());
@@ -75,8 +76,8 @@ public class GroupContactTest {
         assertTrue(rows(groups.mContactListView).toString().contains("Launch crew"));
 
         groups.mContactListView.performItemClick(null, rowOf(groups.mContactListView, "Project team"), 0);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        GroupMemberActivity group = Robolectric.buildActivity(GroupMemberActivity.class, open).setup().get();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        GroupMemberActivity group = open(GroupMemberActivity.class, opened);
         ContactGroupBinding2 page = DataBindingUtil.getBinding(((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(idleUntil(() -> rows(page.memberListView).size() == 3));
         swipeAndTapMenu(page.memberListView, rowOf(page.memberListView, "Boardroom"));

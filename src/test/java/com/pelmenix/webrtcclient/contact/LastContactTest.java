@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
@@ -18,7 +19,6 @@ import com.pelmenix.webrtcclient.contact.view.TerminalDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +30,7 @@ public class LastContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -37,7 +38,7 @@ public class LastContactTest {
     public void recentPeopleAndTerminalsAreListed() throws Exception {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         LastContactFragment recent = fragment(contacts, LastContactFragment.class);
         assertTrue(idleUntil(() -> rows(recent.mContactListView).size() == 1));
         assertTrue(rows(recent.mContactListView).get(0).contains("Dave Zhou"));

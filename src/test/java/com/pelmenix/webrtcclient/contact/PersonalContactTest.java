@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
@@ -21,7 +22,6 @@ import com.pelmenix.webrtcclient.contact.view.PersonalContactFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +39,7 @@ public class PersonalContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -47,7 +48,7 @@ public class PersonalContactTest {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "External");
         PersonalContactFragment personal = fragment(contacts, PersonalContactFragment.class);
         assertTrue(idleUntil(() -> rows(personal.mContactListView).size() == 2));
@@ -57,7 +58,7 @@ public class PersonalContactTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AddPersonalContactActivity.class.getName(), next.getComponent().getClassName());
 
-        AddPersonalContactActivity add = Robolectric.buildActivity(AddPersonalContactActivity.class, next).setup().get();
+        AddPersonalContactActivity add = open(AddPersonalContactActivity.class, next);
         ((EditText) add.findViewById(R.id.email_edit)).setText("handong@partner.example");
         add.findViewById(R.id.ok_text).performClick();
         assertEquals(app.getString(R.string.str_required_not_empty), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
@@ -15,9 +16,9 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.PhoneContactFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -29,8 +30,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactTest {
 
+    @After
+    public void tearDown() {
+        ContactPortal.closeAll();
+    }
+
     @Test
-    public void phoneAddressBookIsListedByPinyinLetter() {
+    public void phoneAddressBookIsListedByPinyinLetter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         RoboCursor book = new RoboCursor();
@@ -38,7 +44,7 @@ public class PhoneContactTest {
         book.setResults(new Object[][] {{"Zhang Wei", "138 0013 8100"}, {"李娜", "13900139100"}, {"Anna Berg", "13700137100"}});
         shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, book);
 
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Phone");
         List<String> shown = rows(fragment(contacts, PhoneContactFragment.class).mContactListView);
         assertEquals(3, shown.size());

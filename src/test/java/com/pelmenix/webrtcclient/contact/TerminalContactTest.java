@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
@@ -19,7 +20,6 @@ import com.pelmenix.webrtcclient.contact.view.TerminalDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +33,7 @@ public class TerminalContactTest {
 
     @After
     public void tearDown() {
+        ContactPortal.closeAll();
         PortalServer.stop();
     }
 
@@ -40,7 +41,7 @@ public class TerminalContactTest {
     public void terminalDirectoryOpensTheTerminalDetail() throws Exception {
         PortalServer.start();
         ContactPortal.logIn("alice", "Alice2024");
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Terminals");
         TerminalContactFragment terminals = fragment(contacts, TerminalContactFragment.class);
         assertTrue(idleUntil(() -> rows(terminals.mContactListView).size() == 3));
@@ -51,7 +52,7 @@ public class TerminalContactTest {
         terminals.mContactListView.performItemClick(null, 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TerminalDetailActivity.class.getName(), next.getComponent().getClassName());
-        TerminalDetailActivity detail = Robolectric.buildActivity(TerminalDetailActivity.class, next).setup().get();
+        TerminalDetailActivity detail = open(TerminalDetailActivity.class, next);
         List<String> page = texts(detail.getWindow().getDecorView());
         assertTrue(page.toString(), page.contains("Boardroom") && page.contains("boardroom@localhost"));
     }

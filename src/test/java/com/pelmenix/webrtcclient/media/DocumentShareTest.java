@@ -1,31 +1,36 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.media.PortalSession.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
-import com.pelmenix.webrtcclient.document.api.DocumentApi;
+import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
-import com.pelmenix.webrtcclient.document.files.DocumentParser;
-import com.pelmenix.webrtcclient.document.files.FileUtils;
+import com.pelmenix.webrtcclient.document.view.DocumentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
+/** J51: alice picks a document of hers and shares it with bob; it shows in bob's "shared with me". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentShareTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PortalServer.start();
     }
 
@@ -34,49 +39,48 @@ public class DocumentShareTest {
         PortalServer.stop();
     }
 
-    private static DocumentInfo find(ArrayList<DocumentInfo> documents, String fileName) {
-        for (DocumentInfo d : documents) {
-            if (d.getFileName().equals(fileName)) {
-                return d;
+    /** Waits until the list shows a row whose text (as the matcher reads it) is the given one; its position. */
+    private static int row(ListView list, java.util.function.Function<Object, String> text, String wanted) throws Exception {
+        int[] at = {-1};
+        idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (wanted.equals(text.apply(list.getAdapter().getItem(i)))) at[0] = i;
             }
-        }
-        return null;
+            return at[0] >= 0;
+        });
+        assertTrue(wanted + " is not listed", at[0] >= 0);
+        return at[0];
     }
 
-    private static ArrayList<DocumentInfo> sharedWithMe() throws Exception {
-        PortalSession.Reply shared = new PortalSession.Reply();
-        DocumentApi.getMyShareFiles(1, 10, new String[]{}, shared);
-        return DocumentParser.parseDocumentsWithoutDisplay(shared.await().getJSONObject("data").getJSONArray("rows"));
+    private static String fileName(Object row) {
+        return ((DocumentInfo) row).getFileName();
     }
 
     @Test
-    public void aSharedDocumentIsInTheOtherUsersSharedWithMeList() throws Exception {
-        PortalSession.logIn("bob", "Bob2024");
-        assertEquals(null, find(sharedWithMe(), "Quarterly review notes.txt"));
-
+    public void aSharedDocumentShowsInTheColleaguesList() throws Exception {
         PortalSession.logIn("alice", "Alice2024");
-        PortalSession.Reply mine = new PortalSession.Reply();
-        DocumentApi.getMyPersonalDocuments(1, 10, new String[]{}, mine);
-        ArrayList<DocumentInfo> documents = DocumentParser.parseDocuments(mine.await().getJSONObject("data").getJSONArray("rows"));
-        DocumentInfo notes = find(documents, "Quarterly review notes.txt");
-        assertNotNull(notes);
-        ArrayList<DocumentInfo> files = new ArrayList<>();
-        files.add(notes);
-        ContactProfile bob = new ContactProfile();
-        bob.setFirstName("1002");
-        bob.setDepartment("Bob Li");
-        ArrayList<ContactProfile> users = new ArrayList<>();
-        users.add(bob);
-        PortalSession.Reply share = new PortalSession.Reply();
-        DocumentApi.shareDocumentToUsers(FileUtils.documentsToJson(files), FileUtils.usersToJson(users), share);
-        assertTrue(share.await().getBoolean("success"));
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        ListView mine = (ListView) documents.findViewById(R.id.document_list);
+        int at = row(mine, DocumentShareTest::fileName, "Design review.txt");
+        mine.getAdapter().getView(at, null, mine).findViewById(R.id.doc_choose_img).performClick();
+        assertEquals(View.VISIBLE, documents.findViewById(R.id.title_relative).getVisibility());
+        while (started() != null) ;
+        documents.findViewById(R.id.share_text).performClick();
+
+        NewChooseContactActivity choose = Robolectric.buildActivity(NewChooseContactActivity.class, started()).setup().get();
+        ListView colleagues = (ListView) choose.findViewById(R.id.company_contact_list);
+        colleagues.performItemClick(null, row(colleagues, c -> ((ContactProfile) c).getDepartment(), "Bob Li"), 0);
+        choose.findViewById(R.id.ok_text).performClick();
+        String shared = choose.getString(R.string.str_share_success);
+        idleUntil(() -> shared.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shared, ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isFinishing());
 
         PortalSession.logIn("bob", "Bob2024");
-        DocumentInfo received = find(sharedWithMe(), "Quarterly review notes.txt");
-        assertNotNull(received);
-        assertEquals(notes.getDocumentId(), received.getDocumentId());
-        assertTrue(received.isFromDisplay());
+        DocumentActivity bobs = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) bobs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
+        ListView sharedWithBob = (ListView) bobs.findViewById(R.id.share_file_list);
+        DocumentInfo received = (DocumentInfo) sharedWithBob.getAdapter().getItem(row(sharedWithBob, DocumentShareTest::fileName, "Design review.txt"));
         assertEquals("Alice Chen", received.getShareUser().getDepartment());
-        assertFalse(received.isRead());
     }
 }

@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import android.widget.TextView;
@@ -102,19 +105,25 @@ public class LiveStreamTest {
         shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         live.findViewById(R.id.warm_up_img).performClick();
         shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.change_img_relative).performClick();
-        Intent pick = shadowOf(live).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(live.getCacheDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(live, "cover.png");
         Intent cropIntent = shadowOf(live).getNextStartedActivityForResult().intent;
         Activity crop = open(com.pelmenix.webrtcclient.conference.view.CorpImgActivity.class, cropIntent);
         crop.findViewById(R.id.ok_btn).performClick();
         shadowOf(live).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
+
+        // introduction pictures: two picked, the first removed again in the picture viewer
+        live.findViewById(R.id.add_img).performClick();
+        pick(live, "intro1.png", "intro2.png");
+        GridView grid = (GridView) live.findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount()); // and the "add" cell
+        grid.performItemClick(null, 0, 0);
+        Intent viewIntent = shadowOf(live).getNextStartedActivityForResult().intent;
+        Activity viewer = open(com.pelmenix.webrtcclient.conference.view.LiveImgActivity.class, parcelled(viewIntent));
+        viewer.findViewById(R.id.delete_img).performClick();
+        viewer.findViewById(R.id.back_img).performClick();
+        shadowOf(live).receiveResult(viewIntent, shadowOf(viewer).getResultCode(), parcelled(shadowOf(viewer).getResultIntent()));
+        assertEquals(2, grid.getAdapter().getCount());
         while (started() != null) ;
 
         live.findViewById(R.id.ok_text).performClick();
@@ -136,6 +145,7 @@ public class LiveStreamTest {
         JSONObject data = saved.await().getJSONObject("data");
         assertEquals(2, data.getInt("contentType"));
         assertTrue(data.getString("imgUrl"), data.getString("imgUrl").startsWith("live/1001/"));
+        assertTrue(data.getString("introduceImgs"), data.getString("introduceImgs").matches("live/1001/[^;]+"));
 
         // the meeting system starts the stream; the host pauses, resumes and ends it from the meeting list
         PortalSession.Reply on = new PortalSession.Reply();
@@ -148,6 +158,34 @@ public class LiveStreamTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> "The live stream has ended".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The live stream has ended", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent as another activity gets it on a phone: through a Parcel (the extras are copies). */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Answers the gallery the screen opened with these pictures (made here). */
+    private static void pick(Activity screen, String... names) throws Exception {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        ClipData picked = null;
+        for (String name : names) {
+            File picture = new File(screen.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (picked == null) picked = ClipData.newRawUri(name, Uri.fromFile(picture));
+            else picked.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        }
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     /** Once the All-hands row of my meetings shows the state, opens its live menu and clicks the button. */

@@ -49,6 +49,16 @@ final class PortalSession {
         }
     }
 
+    /**
+     * Forgets the FileProvider roots an earlier test cached (FileProvider keeps them in a static map, but each
+     * Robolectric test has its own external storage directory).
+     */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The next activity the app started (null if none). */
     static android.content.Intent started() {
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();

@@ -57,6 +57,7 @@ public class RecordingPlayTest {
 
         RecordVideoPlayActivity play = Robolectric.buildActivity(RecordVideoPlayActivity.class, started()).setup().get();
         assertEquals("Quarterly review 1.mp4", ((TextView) play.findViewById(R.id.video_name_portrait)).getText().toString());
+        assertEquals("(2)", ((TextView) play.findViewById(R.id.attender_number)).getText().toString()); // the meeting's attenders
         if (play.findViewById(R.id.video_size_group).getVisibility() == View.VISIBLE) {
             play.findViewById(R.id.video_size_group).performClick(); // on mobile data: the user agrees to watch
         }

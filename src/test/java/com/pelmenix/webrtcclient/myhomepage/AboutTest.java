@@ -72,7 +72,10 @@ public class AboutTest {
         List<String> asked = new ArrayList<>();
         click(about, R.id.check_update_relative);
         waitUntil(() -> {
-            queue.cancelAll(request -> "checkupdate".equals(request.getTag()) && asked.add(request.getUrl()) && false);
+            queue.cancelAll(request -> { // cancels nothing: only looks at the queued requests
+                if ("checkupdate".equals(request.getTag())) asked.add(request.getUrl());
+                return false;
+            });
             return !asked.isEmpty();
         });
         assertEquals("https://a.app.qq.com/o/simple.jsp?pkgname=com.pelmenix.webrtcclient", asked.get(0));

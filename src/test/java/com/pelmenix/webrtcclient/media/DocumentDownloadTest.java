@@ -1,0 +1,105 @@
+package com.pelmenix.webrtcclient.media;
+
+import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.DownLoadActivity;
+import com.pelmenix.webrtcclient.conference.OpenFileFaileActivity;
+import com.pelmenix.webrtcclient.document.files.DocumentInfo;
+import com.pelmenix.webrtcclient.document.view.DocHasDeleteActivity;
+import com.pelmenix.webrtcclient.document.view.DocumentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import portal.PortalServer;
+
+/**
+ * J50: a document of my list is downloaded where FileUtils looks for it; with no viewer on the phone the
+ * open-failed screen shows, once a viewer is there the local copy opens in it; a deleted one says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentDownloadTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer.start();
+        PortalSession.freshFileProvider();
+        shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MyApplication.getInstance()).checkActivities(true);
+    }
+
+    @After
+    public void tearDown() {
+        PortalServer.stop();
+    }
+
+    /** Opens my document screen's list (the tab) and clicks the row of that file name. */
+    private static void open(int list, int tab, String fileName) throws Exception {
+        DocumentActivity screen = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(tab).performClick();
+        ListView rows = (ListView) screen.findViewById(list);
+        int[] at = {-1};
+        idleUntil(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (((DocumentInfo) rows.getAdapter().getItem(i)).getFileName().equals(fileName)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        while (started() != null) ;
+        rows.performItemClick(null, at[0], 0);
+    }
+
+    @Test
+    public void aDocumentIsDownloadedThenOpened() throws Exception {
+        PortalSession.logIn("alice", "Alice2024");
+        open(R.id.document_list, 0, "Quarterly review notes.txt");
+        DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, started()).setup().get();
+        assertEquals("Quarterly review notes.txt", ((TextView) download.findViewById(R.id.filename_text)).getText().toString());
+        idleUntil(download::isFinishing);
+        File file = new File(Environment.getExternalStorageDirectory(), "cci/5101Quarterly review notes.txt");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("Quarterly review, 1 December"));
+        OpenFileFaileActivity failed = Robolectric.buildActivity(OpenFileFaileActivity.class, started()).setup().get();
+        assertEquals("Quarterly review notes.txt", ((TextView) failed.findViewById(R.id.filename_text)).getText().toString());
+
+        // a viewer is installed: the local copy opens in it, nothing is downloaded again
+        ShadowPackageManager pm = shadowOf(MyApplication.getInstance().getPackageManager());
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(viewer, filter);
+        open(R.id.document_list, 0, "Quarterly review notes.txt");
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("/cci/5101Quarterly%20review%20notes.txt"));
+
+        // bob's "shared with me" still lists a document alice has deleted since
+        PortalSession.logIn("bob", "Bob2024");
+        open(R.id.share_file_list, 1, "Old plan.txt");
+        DocHasDeleteActivity deleted = Robolectric.buildActivity(DocHasDeleteActivity.class, started()).setup().get();
+        assertEquals("Old plan.txt", ((TextView) deleted.findViewById(R.id.title_text)).getText().toString());
+    }
+}

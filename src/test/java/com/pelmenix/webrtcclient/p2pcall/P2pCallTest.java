@@ -1,0 +1,90 @@
+package com.pelmenix.webrtcclient.p2pcall;
+
+import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
+import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.view.CallActivity;
+import com.pelmenix.webrtcclient.conference.view.P2PCallFragment;
+import com.pelmenix.webrtcclient.contact.ContactDetailActivity;
+import com.pelmenix.webrtcclient.contact.ContactPortal;
+import com.pelmenix.webrtcclient.contact.view.ContactActivity;
+import com.pelmenix.webrtcclient.contact.view.LastContactFragment;
+import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
+import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CurrentCall;
+import com.zenrimex.cloud.JCCall;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import portal.PortalServer;
+
+/**
+ * J61: calling a contact from the detail page's voice button opens the call screen; the SDK stand-in logs in and
+ * connects the call; hanging up writes it into the call history (ccisipphone.db), which the call tab lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class P2pCallTest {
+
+    @After
+    public void tearDown() {
+        ContactPortal.closeAll();
+        PortalServer.stop();
+    }
+
+    @Test
+    public void voiceCallFromTheDetailPageIsConnectedAndLandsInTheCallTab() throws Exception {
+        PortalServer.start();
+        ContactPortal.logIn("alice", "Alice2024");
+        ContactPortal.freshCallSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ContactActivity contacts = open(ContactActivity.class, null);
+        LastContactFragment recent = fragment(contacts, LastContactFragment.class);
+        assertTrue(idleUntil(() -> rows(recent.mContactListView).size() == 1));
+        recent.mContactListView.performItemClick(null, 0, 0);
+        ContactDetailActivity dave = open(ContactDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        idleUntil(() -> texts(dave.getWindow().getDecorView()).contains("8800504"));
+
+        dave.findViewById(R.id.voice_relative).performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        CallActivity screen = open(CallActivity.class, call);
+        assertTrue(idleUntil(() -> CurrentCall.get() != null && CurrentCall.get().getState() == JCCall.STATE_TALKING));
+        assertEquals(JCCall.DIRECTION_OUT, CurrentCall.get().getDirection());
+        assertEquals("Dave Zhou", ((android.widget.TextView) screen.findViewById(R.id.txtUserId)).getText().toString());
+
+        screen.findViewById(R.id.btnTermVideoInCall).performClick();
+        assertTrue(idleUntil(screen::isFinishing));
+        assertNull(CurrentCall.get());
+        ArrayList<CallRecord> records = new CallHistoryDao(app).queryByUserId("1001");
+        assertEquals(1, records.size());
+        assertEquals("2002", records.get(0).getJcId());
+        assertEquals(CallDirection.outgoing, records.get(0).getDirection());
+        assertEquals(CallStatus.Success, records.get(0).getStatus());
+
+        IndexActivity index = open(IndexActivity.class, null);
+        index.findViewById(R.id.menu_call_relative).performClick();
+        idleUntil(() -> true);
+        ListView history = (ListView) fragment(index, P2PCallFragment.class).getView().findViewById(R.id.history_list);
+        assertEquals(1, rows(history).size());
+        assertTrue(rows(history).get(0), rows(history).get(0).contains("Dave Zhou"));
+    }
+}
