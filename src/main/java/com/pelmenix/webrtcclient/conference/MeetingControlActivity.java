@@ -276,14 +276,13 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
         return terminals.get(selectedIndex);
     }
 
-    private JSONArray terminalJson(SipAccount terminal) throws JSONException {
-        JSONArray array = new JSONArray();
+    /** 呼叫、邀请的终端 */
+    private JSONObject terminalJson(String name, String address, boolean guest) throws JSONException {
         JSONObject object = new JSONObject();
-        object.put("name", terminal.getAccount());
-        object.put("address", terminal.getUserName());
-        object.put("guest", terminal.isAnonymous());
-        array.put(object);
-        return array;
+        object.put("name", name);
+        object.put("address", address);
+        object.put("guest", guest);
+        return object;
     }
 
     private void handleApplicants(String result) {
@@ -351,11 +350,7 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
         try {
             for (String address : inviteEdit.getText().toString().split(";")) {
                 if (!AppUtils.isBlank(address)) {
-                    JSONObject object = new JSONObject();
-                    object.put("name", address.trim());
-                    object.put("address", address.trim());
-                    object.put("guest", true);
-                    array.put(object);
+                    array.put(terminalJson(address.trim(), address.trim(), true));
                 }
             }
         } catch (JSONException e) {
@@ -394,7 +389,8 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
                     break;
                 case R.id.mc_redial_button:
                     if ((terminal = selectedTerminal()) != null) {
-                        MeetingApi.callTerminals(conferenceId, terminalJson(terminal), sessionId, reloadCallback());
+                        MeetingApi.callTerminals(conferenceId, new JSONArray().put(terminalJson(terminal.getAccount(),
+                                terminal.getUserName(), terminal.isAnonymous())), sessionId, reloadCallback());
                     }
                     break;
                 case R.id.mc_mute_button:

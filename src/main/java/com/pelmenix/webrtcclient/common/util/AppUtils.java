@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
 import android.util.Log;
@@ -345,26 +344,10 @@ public class AppUtils {
 
     /** Drops special characters and emoji as they are typed. */
     public static void setSpecialCharFilter(EditText editText) {
-        InputFilter filter = new InputFilter() {
-            @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                StringBuilder kept = new StringBuilder();
-                boolean changed = false;
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (isInvalidChar(c) || SPECIAL_CHARS.matcher(String.valueOf(c)).matches()) {
-                        changed = true;
-                    } else {
-                        kept.append(c);
-                    }
-                }
-                return changed ? kept.toString() : null;
-            }
-        };
         InputFilter[] old = editText.getFilters();
         InputFilter[] filters = new InputFilter[old.length + 1];
         System.arraycopy(old, 0, filters, 0, old.length);
-        filters[old.length] = filter;
+        filters[old.length] = CharacterFilter.getFilter(SPECIAL_CHARS);
         editText.setFilters(filters);
     }
 
@@ -533,10 +516,15 @@ public class AppUtils {
     /** Writes the picture as JPEG to DCIM/Camera (name, or a time stamp when blank) and returns the file, or null. */
     public static File saveImageToCamera(Bitmap bitmap, String name) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        String fileName = (isBlank(name) ? "IMG_" + System.currentTimeMillis() : name) + ".jpg";
+        return writeJpeg(bitmap, dir, fileName, "saveImageToCamera");
+    }
+
+    /** Writes the picture as JPEG to dir/fileName (making dir) and returns the file, or null (logged as caller). */
+    private static File writeJpeg(Bitmap bitmap, File dir, String fileName, String caller) {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String fileName = (isBlank(name) ? "IMG_" + System.currentTimeMillis() : name) + ".jpg";
         File file = new File(dir, fileName);
         FileOutputStream fos = null;
         try {
@@ -545,7 +533,7 @@ public class AppUtils {
             fos.flush();
             return file;
         } catch (IOException e) {
-            Log.e(TAG, "saveImageToCamera failed", e);
+            Log.e(TAG, caller + " failed", e);
             return null;
         } finally {
             if (fos != null) {
@@ -583,28 +571,11 @@ public class AppUtils {
 
     /** Saves the picture to Pictures (a time-stamped JPEG), tells the media scanner, and returns the file or null. */
     public static File saveBitmapToGallery(Context context, Bitmap bitmap) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        if (!dir.exists()) {
-            dir.mkdirs();
+        File file = writeJpeg(bitmap, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "IMG_" + System.currentTimeMillis() + ".jpg", "saveBitmapToGallery");
+        if (file != null) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-        } catch (IOException e) {
-            Log.e(TAG, "saveBitmapToGallery failed", e);
-            return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return file;
     }
 }

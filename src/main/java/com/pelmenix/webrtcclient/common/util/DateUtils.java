@@ -42,15 +42,20 @@ public class DateUtils {
 
     /** "1小时30分钟", "45分钟", "2小时". */
     public static String formatDurationCn(int minutes) {
+        return formatHoursMinutes(minutes, "小时", "", "分钟");
+    }
+
+    /** Hours and minutes with the given units; between goes between the two when there are both. */
+    private static String formatHoursMinutes(int minutes, String hourUnit, String between, String minuteUnit) {
         if (minutes < 0) {
             minutes = 0;
         }
         int hours = minutes / 60;
         int rest = minutes % 60;
         if (hours == 0) {
-            return rest + "分钟";
+            return rest + minuteUnit;
         }
-        return rest == 0 ? hours + "小时" : hours + "小时" + rest + "分钟";
+        return rest == 0 ? hours + hourUnit : hours + hourUnit + between + rest + minuteUnit;
     }
 
     /** The meeting length in minutes, as formatDurationCn. */
@@ -69,15 +74,7 @@ public class DateUtils {
 
     /** "1h 30min", "45min", "2h". */
     public static String formatDurationShort(int minutes) {
-        if (minutes < 0) {
-            minutes = 0;
-        }
-        int hours = minutes / 60;
-        int rest = minutes % 60;
-        if (hours == 0) {
-            return rest + "min";
-        }
-        return rest == 0 ? hours + "h" : hours + "h " + rest + "min";
+        return formatHoursMinutes(minutes, "h", " ", "min");
     }
 
     // ---------------------------------------------------------------- dates and times (ms)
@@ -159,13 +156,7 @@ public class DateUtils {
 
     /** MM-dd HH:mm within this year, else yyyy-MM-dd HH:mm. */
     public static String formatSmartDateTime(long millis) {
-        Calendar now = Calendar.getInstance();
-        Calendar then = Calendar.getInstance();
-        then.setTimeInMillis(millis);
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
-            return format("MM-dd HH:mm", millis);
-        }
-        return format("yyyy-MM-dd HH:mm", millis);
+        return format(isThisYear(millis) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm", millis);
     }
 
     /** HH:mm today, MM-dd within this year, else yyyy-MM-dd. */
@@ -173,12 +164,13 @@ public class DateUtils {
         if (isSameDay(new Date(millis), new Date())) {
             return format("HH:mm", millis);
         }
+        return format(isThisYear(millis) ? "MM-dd" : "yyyy-MM-dd", millis);
+    }
+
+    private static boolean isThisYear(long millis) {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
-        if (then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
-            return format("MM-dd", millis);
-        }
-        return format("yyyy-MM-dd", millis);
+        return then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
     }
 
     // ---------------------------------------------------------------- instants

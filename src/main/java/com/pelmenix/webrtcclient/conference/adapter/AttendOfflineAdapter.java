@@ -4,38 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.ui.SimpleListAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 回复"参加"时可选的线下会场 (会议室名称) 列表
  */
-public class AttendOfflineAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<String> names;
-
+public class AttendOfflineAdapter extends SimpleListAdapter<String> {
     public AttendOfflineAdapter(Context context, ArrayList<String> names) {
-        this.context = context;
-        this.names = names;
-    }
-
-    @Override
-    public int getCount() {
-        return names == null ? 0 : names.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return names.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, names);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class AttendOfflineAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_attend_offline, parent, false);
         }
         TextView nameText = (TextView) convertView.findViewById(R.id.attend_offline_text);
-        nameText.setText(names.get(position));
+        nameText.setText(items.get(position));
         return convertView;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.ui.SimpleListAdapter;
 import com.pelmenix.webrtcclient.loginhomepage.company.Note;
 
 import java.util.ArrayList;
@@ -15,29 +15,10 @@ import java.util.ArrayList;
 /**
  * 私有化登录时匹配到的机构列表
  */
-public class CompanyAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<Note> items;
+public class CompanyAdapter extends SimpleListAdapter<Note> {
 
     public CompanyAdapter(Context context, ArrayList<Note> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override

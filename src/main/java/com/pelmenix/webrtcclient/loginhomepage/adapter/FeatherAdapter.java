@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.common.ui.SimpleListAdapter;
+import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.loginhomepage.company.PageList;
 
 import java.util.ArrayList;
@@ -16,29 +17,10 @@ import java.util.ArrayList;
 /**
  * 新功能介绍列表：每项一组说明文字 (PageEntry 的文字和颜色资源) 及其配图 (drawable 资源)，见 FeatureProviderImpl
  */
-public class FeatherAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<PageList> items;
+public class FeatherAdapter extends SimpleListAdapter<PageList> {
 
     public FeatherAdapter(Context context, ArrayList<PageList> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override
@@ -50,7 +32,8 @@ public class FeatherAdapter extends BaseAdapter {
         } else {
             item = new LinearLayout(context);
             item.setOrientation(LinearLayout.VERTICAL);
-            item.setPadding(dp(16), dp(10), dp(16), dp(10));
+            int horizontal = AppUtils.dpToPx(context, 16), vertical = AppUtils.dpToPx(context, 10);
+            item.setPadding(horizontal, vertical, horizontal, vertical);
         }
         PageList group = items.get(position);
         for (PageList.PageEntry entry : group.getPages()) {
@@ -58,7 +41,7 @@ public class FeatherAdapter extends BaseAdapter {
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             text.setTextColor(context.getResources().getColor(entry.getNumber()));
             text.setText(entry.getTitle());
-            text.setPadding(0, dp(4), 0, dp(4));
+            text.setPadding(0, AppUtils.dpToPx(context, 4), 0, AppUtils.dpToPx(context, 4));
             item.addView(text);
         }
         for (Integer picture : group.getPageNumbers()) {
@@ -68,13 +51,9 @@ public class FeatherAdapter extends BaseAdapter {
             image.setImageResource(picture);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.topMargin = dp(8);
+            params.topMargin = AppUtils.dpToPx(context, 8);
             item.addView(image, params);
         }
         return item;
-    }
-
-    private int dp(int value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
