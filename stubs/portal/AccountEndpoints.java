@@ -4,16 +4,16 @@
 // loginhomepage/model/LoginApiImpl, loginhomepage/login/LoginHelper, myhomepage/HomePageApi.
 package portal;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.Store.EMAIL;
+import static portal.Store.MOBILE;
 import static portal.Store.str;
 
 final class AccountEndpoints {
-    private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final String WRONG_LOGIN = "Wrong account or password";
     private static final String WRONG_CODE = "Wrong or expired verification code";
 
@@ -26,7 +26,7 @@ final class AccountEndpoints {
     static void register(PortalServer server) {
         AccountEndpoints a = new AccountEndpoints(server.store);
         server.route("/api/login", a::login);
-        server.route("/api/phonecode", a::phoneCode);
+        server.route("/api/phonecode", a::sendPhoneCode);
         server.route("/api/login/phonecode", a::loginByPhoneCode);
         server.route("/api/login/salt", a::loginBySalt);
         server.route("/api/logout", a::logout);
@@ -37,7 +37,7 @@ final class AccountEndpoints {
         server.route("/api/user/validate", a::sendResetCode);
         server.route("/api/user/check", a::checkUser);
         server.route("/api/register/validatephone", a::validatePhone);
-        server.route("/api/register/validate", a::sendRegisterCode);
+        server.route("/api/register/validate", a::sendPhoneCode);
         server.route("/api/register", a::registerUser);
         server.route("/api/register/bindemail", a::bindEmail);
     }
@@ -47,7 +47,7 @@ final class AccountEndpoints {
         Map<String, Object> data = Store.profile(user);
         data.put("JSESSIONID", store.openSession(user));
         if (withSalt) {
-            if (str(user, "salt").isEmpty()) user.put("salt", Store.newSalt());
+            if (str(user, "salt").isEmpty()) user.put("salt", Store.randomKey());
             data.put("salt", str(user, "salt"));
         }
         return ok("Login successful", data);
@@ -65,8 +65,8 @@ final class AccountEndpoints {
         return loggedIn(user, false);
     }
 
-    // POST form phone: sends a login code by SMS
-    private Map<String, Object> phoneCode(PortalServer.Call c) {
+    // POST form phone (login), or GET ?phone= (registration, and password reset by phone): sends a code by SMS
+    private Map<String, Object> sendPhoneCode(PortalServer.Call c) {
         String phone = c.param("phone");
         if (!MOBILE.matcher(phone).matches()) return fail(400, "Please enter a valid mobile number");
         store.sendCode(phone);
@@ -104,22 +104,18 @@ final class AccountEndpoints {
         String ticket = c.param("ticket").isEmpty() ? c.token() : c.param("ticket");
         Map<String, Object> user = store.userOfSession(ticket);
         if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
         data.put("JSESSIONID", store.openSession(user));
         return ok("", data);
     }
 
     // GET ?token=
-    private Map<String, Object> currentUser(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> currentUser(PortalServer.Call c, Map<String, Object> user) {
         return ok("", Store.profile(user));
     }
 
     // POST ?token= JSON oldPassword, password
-    private Map<String, Object> changePassword(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> changePassword(PortalServer.Call c, Map<String, Object> user) {
         if (!str(user, "password").equals(c.params.getOrDefault("oldPassword", ""))) {
             return fail(401, "The old password is wrong");
         }
@@ -168,14 +164,6 @@ final class AccountEndpoints {
         return ok("This mobile number can be registered", "");
     }
 
-    // GET ?phone=: sends a code by SMS (registration, and password reset by phone)
-    private Map<String, Object> sendRegisterCode(PortalServer.Call c) {
-        String phone = c.param("phone");
-        if (!MOBILE.matcher(phone).matches()) return fail(400, "Please enter a valid mobile number");
-        store.sendCode(phone);
-        return ok("The verification code has been sent", "");
-    }
-
     // POST JSON phone, password, code: a new account that can log in with phone and password
     private Map<String, Object> registerUser(PortalServer.Call c) {
         String phone = c.param("phone");
@@ -185,7 +173,7 @@ final class AccountEndpoints {
         if (error != null) return fail(400, error);
         if (!store.useCode(phone, c.param("code"))) return fail(401, WRONG_CODE);
         Map<String, Object> user = store.addUser(phone, c.params.get("password"));
-        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", user.get("id"));
         return ok("Registration successful", data);
     }
@@ -196,9 +184,8 @@ final class AccountEndpoints {
         if (user == null) return fail(404, "This account does not exist");
         String email = c.param("email");
         if (!email.isEmpty()) {
-            if (!EMAIL.matcher(email).matches()) return fail(400, "Please enter a valid email");
-            Map<String, Object> other = store.userByEmail(email);
-            if (other != null && other != user) return fail(409, "This email is already used by another account");
+            Map<String, Object> refused = store.refusal(false, email, user);
+            if (refused != null) return refused;
             user.put("email", email);
         }
         if (!c.param("remarks").isEmpty()) user.put("remarks", c.param("remarks"));

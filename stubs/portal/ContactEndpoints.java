@@ -7,7 +7,6 @@
 package portal;
 
 import java.nio.charset.StandardCharsets;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,6 +18,9 @@ import java.util.Map;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.Store.find;
+import static portal.Store.list;
+import static portal.Store.map;
 import static portal.Store.str;
 
 final class ContactEndpoints {
@@ -41,11 +43,9 @@ final class ContactEndpoints {
     final Map<String, List<Map<String, Object>>> callRecords = new HashMap<>();
     private long nextId = 6000;
 
-    @SuppressWarnings("unchecked")
     private ContactEndpoints(Store store) {
         this.store = store;
-        Map<String, Object> seed = (Map<String, Object>) store.seed.get("addressbook");
-        if (seed == null) return;
+        Map<String, Object> seed = map(store.seed.get("addressbook"));
         copyList(seed.get("departments"), departments);
         copyList(seed.get("staff"), staff);
         copyList(seed.get("terminals"), terminals);
@@ -53,11 +53,9 @@ final class ContactEndpoints {
         copyPerOwner(seed.get("groups"), groups);
         copyPerOwner(seed.get("favorites"), favorites);
         copyPerOwner(seed.get("recent"), recent);
-        for (List<Map<String, Object>> list : groups.values()) {
-            for (Map<String, Object> g : list) {
-                for (Object m : (List<Object>) g.get("members")) {
-                    ((Map<String, Object>) m).putIfAbsent("id", ++nextId);
-                }
+        for (List<Map<String, Object>> rows : groups.values()) {
+            for (Map<String, Object> g : rows) {
+                for (Object m : list(g.get("members"))) map(m).putIfAbsent("id", ++nextId);
             }
         }
     }
@@ -84,9 +82,7 @@ final class ContactEndpoints {
 
     // GET ?treeId= ("" for the top): the departments under it ("childs": id, name, num) and its members ("users")
     @SuppressWarnings("unchecked")
-    private Map<String, Object> tree(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> tree(PortalServer.Call c, Map<String, Object> viewer) {
         String treeId = c.param("treeId");
         List<Object> childs = new ArrayList<>();
         for (Map<String, Object> d : departments) {
@@ -114,9 +110,7 @@ final class ContactEndpoints {
 
     // GET ?page=&rows=&order=asc|desc&index=<letter>: the company members sorted by name, paged from the first one
     // filed under that letter; "asc" pages go on from there, "desc" pages go back (nearest first)
-    private Map<String, Object> page(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> page(PortalServer.Call c, Map<String, Object> viewer) {
         List<Map<String, Object>> all = companyMembers();
         all.sort(Comparator.comparing((Map<String, Object> p) -> letterRank(sortKey(str(p, "name"))))
                 .thenComparing(p -> sortKey(str(p, "name"))));
@@ -142,18 +136,14 @@ final class ContactEndpoints {
     }
 
     // GET ?userId=: a company member with the fields the detail page adds (deptName, positionName, vmrNumber)
-    private Map<String, Object> userDetail(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> userDetail(PortalServer.Call c, Map<String, Object> viewer) {
         Map<String, Object> p = person(c.param("userId"));
         if (p == null) return fail(404, "This contact does not exist");
         return ok("", personJson(p, viewer));
     }
 
     // GET: the viewer's personal contacts
-    private Map<String, Object> personalList(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> personalList(PortalServer.Call c, Map<String, Object> viewer) {
         List<Object> content = new ArrayList<>();
         for (Map<String, Object> p : owned(personal, viewer)) content.add(personalJson(p));
         return ok("", page(content));
@@ -161,9 +151,7 @@ final class ContactEndpoints {
 
     // ?contactId=: GET one personal contact; POST JSON name, deptName, positionName, email, phone, address adds
     // one (contactId empty); PUT with the same JSON changes it
-    private Map<String, Object> personalDetail(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> personalDetail(PortalServer.Call c, Map<String, Object> viewer) {
         String method = c.ex.getRequestMethod();
         if ("POST".equals(method)) {
             if (c.param("name").isEmpty()) return fail(400, "Please enter a name");
@@ -175,7 +163,7 @@ final class ContactEndpoints {
             data.put("id", p.get("id"));
             return ok("Contact added", data);
         }
-        Map<String, Object> p = byId(owned(personal, viewer), c.param("contactId"));
+        Map<String, Object> p = find(owned(personal, viewer), "id", c.param("contactId"));
         if (p == null) return fail(404, "This contact does not exist");
         if ("PUT".equals(method)) {
             if (c.param("name").isEmpty()) return fail(400, "Please enter a name");
@@ -186,10 +174,8 @@ final class ContactEndpoints {
     }
 
     // DELETE ?ids=&ids=...: removes those personal contacts
-    private Map<String, Object> personalDelete(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
-        List<String> ids = allValues(c, "ids");
+    private Map<String, Object> personalDelete(PortalServer.Call c, Map<String, Object> viewer) {
+        List<String> ids = c.all("ids");
         if (ids.isEmpty()) return fail(400, "Please choose the contacts to delete");
         List<Map<String, Object>> list = owned(personal, viewer);
         list.removeIf(p -> ids.contains(str(p, "id")));
@@ -200,11 +186,9 @@ final class ContactEndpoints {
     }
 
     // ?groupId=: GET a group with its members; PUT JSON name, description, remark, members replaces it; DELETE removes it
-    private Map<String, Object> group(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> group(PortalServer.Call c, Map<String, Object> viewer) {
         List<Map<String, Object>> list = owned(groups, viewer);
-        Map<String, Object> g = byId(list, c.param("groupId"));
+        Map<String, Object> g = find(list, "id", c.param("groupId"));
         if (g == null) return fail(404, "This group does not exist");
         String method = c.ex.getRequestMethod();
         if ("DELETE".equals(method)) {
@@ -220,9 +204,7 @@ final class ContactEndpoints {
     }
 
     // POST JSON name, description, remark, members: a new group of the viewer
-    private Map<String, Object> groupNew(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> groupNew(PortalServer.Call c, Map<String, Object> viewer) {
         if (c.param("name").isEmpty()) return fail(400, "Please enter a group name");
         Map<String, Object> g = new LinkedHashMap<>();
         g.put("id", ++nextId);
@@ -232,10 +214,8 @@ final class ContactEndpoints {
     }
 
     // GET ?keywords=&groupId=: the members of that group whose name, phone or email holds the keywords
-    private Map<String, Object> groupSearch(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
-        Map<String, Object> g = byId(owned(groups, viewer), c.param("groupId"));
+    private Map<String, Object> groupSearch(PortalServer.Call c, Map<String, Object> viewer) {
+        Map<String, Object> g = find(owned(groups, viewer), "id", c.param("groupId"));
         if (g == null) return fail(404, "This group does not exist");
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> m : members(g)) {
@@ -246,9 +226,7 @@ final class ContactEndpoints {
     }
 
     // GET ?groupId= (empty: all): the viewer's groups, each with its members as "userGroupDetails"
-    private Map<String, Object> groupList(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> groupList(PortalServer.Call c, Map<String, Object> viewer) {
         List<Object> data = new ArrayList<>();
         for (Map<String, Object> g : owned(groups, viewer)) {
             if (c.param("groupId").isEmpty() || str(g, "id").equals(c.param("groupId"))) {
@@ -259,9 +237,7 @@ final class ContactEndpoints {
     }
 
     // GET ?keywords=&page=: company members, the viewer's personal contacts and terminals that match
-    private Map<String, Object> search(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> search(PortalServer.Call c, Map<String, Object> viewer) {
         String keywords = c.param("keywords");
         List<Object> found = new ArrayList<>();
         if (keywords.isEmpty()) return ok("", found);
@@ -281,13 +257,11 @@ final class ContactEndpoints {
     }
 
     // GET ?contactType=user|terminal: the viewer's favourites of that kind; DELETE ?sourceIds=: removes favourites
-    private Map<String, Object> collection(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> collection(PortalServer.Call c, Map<String, Object> viewer) {
         List<Map<String, Object>> list = owned(favorites, viewer);
         if ("DELETE".equals(c.ex.getRequestMethod())) {
             List<String> ids = new ArrayList<>();
-            for (String v : allValues(c, "sourceIds")) Collections.addAll(ids, v.split(","));
+            for (String v : c.all("sourceIds")) Collections.addAll(ids, v.split(","));
             if (!list.removeIf(f -> ids.contains(str(f, "sourceId")))) return fail(404, "This contact is not in your favourites");
             return ok("Removed from favourites", "");
         }
@@ -302,13 +276,9 @@ final class ContactEndpoints {
     }
 
     // POST JSON sourceIds (array), contactType: adds favourites
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> doCollection(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
-        Map<String, Object> body = (Map<String, Object>) Json.parse(new String(c.raw, StandardCharsets.UTF_8));
-        String type = str(body, "contactType");
-        List<Object> ids = body.get("sourceIds") instanceof List ? (List<Object>) body.get("sourceIds") : new ArrayList<>();
+    private Map<String, Object> doCollection(PortalServer.Call c, Map<String, Object> viewer) {
+        String type = str(c.body(), "contactType");
+        List<Object> ids = list(c.body().get("sourceIds"));
         if (ids.isEmpty()) return fail(400, "Please choose a contact");
         List<Map<String, Object>> list = owned(favorites, viewer);
         for (Object o : ids) {
@@ -324,9 +294,7 @@ final class ContactEndpoints {
     }
 
     // GET ?count=user|terminal: the viewer's recent contacts of that kind, newest first
-    private Map<String, Object> recentList(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> recentList(PortalServer.Call c, Map<String, Object> viewer) {
         List<Object> data = new ArrayList<>();
         for (Map<String, Object> r : owned(recent, viewer)) {
             if (c.param("count").equals(str(r, "contactType"))) {
@@ -338,9 +306,7 @@ final class ContactEndpoints {
     }
 
     // GET: the hardware terminals
-    private Map<String, Object> terminalList(PortalServer.Call c) {
-        Map<String, Object> viewer = store.userOfSession(c.token());
-        if (viewer == null) return PortalServer.sessionExpired();
+    private Map<String, Object> terminalList(PortalServer.Call c, Map<String, Object> viewer) {
         List<Object> content = new ArrayList<>();
         for (Map<String, Object> t : terminals) content.add(terminalJson(t, viewer));
         return ok("", page(content));
@@ -470,11 +436,11 @@ final class ContactEndpoints {
             return p == null ? null : personJson(p, viewer);
         }
         if ("terminal".equals(type)) {
-            Map<String, Object> t = byId(terminals, id);
+            Map<String, Object> t = find(terminals, "id", id);
             return t == null ? null : terminalJson(t, viewer);
         }
         if ("personal".equals(type)) {
-            Map<String, Object> p = byId(owned(personal, viewer), id);
+            Map<String, Object> p = find(owned(personal, viewer), "id", id);
             return p == null ? null : personalJson(p);
         }
         return null;
@@ -523,21 +489,16 @@ final class ContactEndpoints {
         for (String k : new String[] {"name", "deptName", "positionName", "email", "phone", "address"}) p.put(k, c.param(k));
     }
 
-    @SuppressWarnings("unchecked")
     private void fillGroup(Map<String, Object> g, PortalServer.Call c) {
-        Map<String, Object> body = (Map<String, Object>) Json.parse(new String(c.raw, StandardCharsets.UTF_8));
         g.put("name", c.param("name"));
         g.put("description", c.param("description"));
         g.put("remark", c.param("remark"));
         List<Object> members = new ArrayList<>();
-        if (body.get("members") instanceof List) {
-            for (Object o : (List<Object>) body.get("members")) {
-                Map<String, Object> in = (Map<String, Object>) o;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", ++nextId);
-                for (String k : new String[] {"sourceId", "contactType", "name", "phone", "email", "address"}) m.put(k, str(in, k));
-                members.add(m);
-            }
+        for (Object o : list(c.body().get("members"))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", ++nextId);
+            for (String k : new String[] {"sourceId", "contactType", "name", "phone", "email", "address"}) m.put(k, str(map(o), k));
+            members.add(m);
         }
         g.put("members", members);
     }
@@ -551,7 +512,7 @@ final class ContactEndpoints {
     private Map<String, Object> person(String id) {
         if (id.isEmpty()) return null;
         if (departmentOf(id) != null && store.userById(id) != null) return store.userById(id);
-        return byId(staff, id);
+        return find(staff, "id", id);
     }
 
     private List<Map<String, Object>> companyMembers() {
@@ -566,7 +527,7 @@ final class ContactEndpoints {
     }
 
     private Map<String, Object> department(String id) {
-        return id.isEmpty() ? null : byId(departments, id);
+        return id.isEmpty() ? null : find(departments, "id", id);
     }
 
     private Map<String, Object> departmentOf(String userId) {
@@ -594,11 +555,6 @@ final class ContactEndpoints {
 
     private static List<Map<String, Object>> owned(Map<String, List<Map<String, Object>>> byOwner, Map<String, Object> viewer) {
         return byOwner.computeIfAbsent(str(viewer, "id"), k -> new ArrayList<>());
-    }
-
-    private static Map<String, Object> byId(List<Map<String, Object>> list, String id) {
-        for (Map<String, Object> m : list) if (str(m, "id").equals(id)) return m;
-        return null;
     }
 
     /** Name, spelling, phone or email holds the keywords (any case). */
@@ -630,36 +586,15 @@ final class ContactEndpoints {
         }
     }
 
-    /** Every value of a parameter that the query string repeats (ids=1&ids=2). */
-    private static List<String> allValues(PortalServer.Call c, String name) {
-        List<String> values = new ArrayList<>();
-        String q = c.ex.getRequestURI().getRawQuery();
-        if (q == null) return values;
-        for (String pair : q.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                String v = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim();
-                if (!v.isEmpty()) values.add(v);
-            }
-        }
-        return values;
-    }
-
-    @SuppressWarnings("unchecked")
     private static void copyList(Object seeded, List<Map<String, Object>> into) {
-        if (seeded instanceof List) {
-            for (Object o : (List<Object>) seeded) into.add(new LinkedHashMap<>((Map<String, Object>) o));
-        }
+        for (Object o : list(seeded)) into.add(new LinkedHashMap<>(map(o)));
     }
 
-    @SuppressWarnings("unchecked")
     private static void copyPerOwner(Object seeded, Map<String, List<Map<String, Object>>> into) {
-        if (seeded instanceof Map) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) seeded).entrySet()) {
-                List<Map<String, Object>> list = new ArrayList<>();
-                copyList(e.getValue(), list);
-                into.put(e.getKey(), list);
-            }
+        for (Map.Entry<String, Object> e : map(seeded).entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            copyList(e.getValue(), rows);
+            into.put(e.getKey(), rows);
         }
     }
 }

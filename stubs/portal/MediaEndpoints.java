@@ -15,29 +15,25 @@
 // transcript is the one seeded with it, ready at the first result query after the transfer was started.
 package portal;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.PortalServer.send;
+import static portal.Store.find;
+import static portal.Store.num;
 import static portal.Store.str;
 
 final class MediaEndpoints {
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^;\"\\s]+)");
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static final Pattern RTMP = Pattern.compile("rtmps?://\\S+", Pattern.CASE_INSENSITIVE);
     /** File types the app filters by (MyPersonalDocumentFragment, MyShareFragment); "other" is anything else. */
     private static final List<String> KNOWN_FORMATS = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pps",
@@ -59,12 +55,12 @@ final class MediaEndpoints {
 
     private MediaEndpoints(Store store) {
         this.store = store;
-        documents = table("documents");
-        recordings = table("recordings");
-        samples = table("recordSamples");
-        shares = table("documentShares");
-        liveSettings = table("liveSettings");
-        thirdLives = table("thirdLives");
+        documents = store.table("documents");
+        recordings = store.table("recordings");
+        samples = store.table("recordSamples");
+        shares = store.table("documentShares");
+        liveSettings = store.table("liveSettings");
+        thirdLives = store.table("thirdLives");
         for (List<Map<String, Object>> t : Arrays.asList(documents, recordings, liveSettings, thirdLives)) {
             for (Map<String, Object> row : t) nextId = Math.max(nextId, num(row, "id") + 1);
         }
@@ -76,9 +72,9 @@ final class MediaEndpoints {
         server.route("/api/live/attribute", m::queryLive);
         server.route("/api/live/attribute/save", m::saveLive);
         server.route("/api/live/delete", m::deleteLive);
-        server.route("/api/live/start", c -> m.changeLive(c, 1));
-        server.route("/api/live/suspend", c -> m.changeLive(c, 2));
-        server.route("/api/live/end", c -> m.changeLive(c, 3));
+        server.route("/api/live/start", (c, u) -> m.changeLive(c, 1));
+        server.route("/api/live/suspend", (c, u) -> m.changeLive(c, 2));
+        server.route("/api/live/end", (c, u) -> m.changeLive(c, 3));
         server.route("/api/live/third", m::thirdLive);
         server.route("/api/meeting/image/upload", m::uploadImages);
         server.route("/api/meeting/image/delete", m::deleteImages);
@@ -102,11 +98,7 @@ final class MediaEndpoints {
     /** A meeting's recordings as the meeting detail lists them ("recordFiles", read by ConferenceParser2). */
     static List<Object> recordFiles(Store store, String conferenceId) {
         List<Object> list = new ArrayList<>();
-        Object t = store.seed.get("recordings");
-        if (t == null) return list;
-        for (Object o : (List<?>) t) {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> r = (Map<String, Object>) o;
+        for (Map<String, Object> r : store.table("recordings")) {
             if (str(r, "conferenceId").equals(conferenceId)) list.add(recordFile(r));
         }
         return list;
@@ -115,19 +107,16 @@ final class MediaEndpoints {
     // ---------------------------------------------------------------- live streaming
 
     // GET ?conferenceId=&token=: the meeting's live settings
-    private Map<String, Object> queryLive(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
-        Map<String, Object> live = liveOf(c.param("conferenceId"));
+    private Map<String, Object> queryLive(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> live = find(liveSettings, "conferenceId", c.param("conferenceId"));
         if (live == null) return fail(404, NO_LIVE);
         return ok("", liveJson(live));
     }
 
     // POST ?token=, JSON from LiveActivity.getPostData: id (empty for a new one), conferenceId, imgUrl, password,
     // introduce, introduceImgs ("a;b"), contentType 1..6, payType 0/1, lookBack, title
-    private Map<String, Object> saveLive(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> body = body(c);
+    private Map<String, Object> saveLive(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> body = c.body();
         String conference = str(body, "conferenceId");
         if (conference.isEmpty()) return fail(400, "Which meeting is the live stream for?");
         String password = str(body, "password");
@@ -137,8 +126,8 @@ final class MediaEndpoints {
         long payType = body.get("payType") instanceof Number ? ((Number) body.get("payType")).longValue() : 0;
         if (payType != 0 && payType != 1) return fail(400, "Unknown pay type: " + payType);
 
-        Map<String, Object> live = liveOf(conference);
-        String now = now();
+        Map<String, Object> live = find(liveSettings, "conferenceId", conference);
+        String now = Store.dateText(System.currentTimeMillis());
         if (live == null) {
             long id = nextId++;
             live = new LinkedHashMap<>();
@@ -169,9 +158,8 @@ final class MediaEndpoints {
     }
 
     // POST ?conferenceId=&token=: the live stream and its settings are removed
-    private Map<String, Object> deleteLive(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
-        Map<String, Object> live = liveOf(c.param("conferenceId"));
+    private Map<String, Object> deleteLive(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> live = find(liveSettings, "conferenceId", c.param("conferenceId"));
         if (live == null) return fail(404, NO_LIVE);
         if (num(live, "liveStatus") == 1) return fail(409, "Please end the live stream before deleting it");
         liveSettings.remove(live);
@@ -180,8 +168,7 @@ final class MediaEndpoints {
 
     // POST ?conferenceId=&token=: to 1 living (start or go on), 2 paused, 3 ended
     private Map<String, Object> changeLive(PortalServer.Call c, int to) {
-        if (user(c) == null) return PortalServer.sessionExpired();
-        Map<String, Object> live = liveOf(c.param("conferenceId"));
+        Map<String, Object> live = find(liveSettings, "conferenceId", c.param("conferenceId"));
         if (live == null) return fail(404, NO_LIVE);
         long status = num(live, "liveStatus");
         if (status == 3) return fail(409, "This live stream has ended");
@@ -192,23 +179,20 @@ final class MediaEndpoints {
         if (to == 1 && num(live, "startTime") == 0) live.put("startTime", now);
         if (to == 3) live.put("endTime", now);
         live.put("liveStatus", (long) to);
-        live.put("modifyDatetime", now());
+        live.put("modifyDatetime", Store.dateText(now));
         String msg = to == 1 ? "The live stream is on" : to == 2 ? "The live stream is paused" : "The live stream has ended";
         return ok(msg, liveJson(live));
     }
 
     // POST ?token=, JSON conferenceId, rtmpUrl, rtmpCode: the meeting is streamed to another platform
-    private Map<String, Object> thirdLive(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> body = body(c);
+    private Map<String, Object> thirdLive(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> body = c.body();
         String conference = str(body, "conferenceId");
         if (conference.isEmpty()) return fail(400, "Which meeting is to be streamed?");
         String url = str(body, "rtmpUrl").trim();
         if (!RTMP.matcher(url).matches()) return fail(400, "Please enter an rtmp:// streaming address");
-        Map<String, Object> third = null;
-        for (Map<String, Object> t : thirdLives) if (str(t, "conferenceId").equals(conference)) third = t;
-        String now = now();
+        Map<String, Object> third = find(thirdLives, "conferenceId", conference);
+        String now = Store.dateText(System.currentTimeMillis());
         if (third == null) {
             third = new LinkedHashMap<>();
             third.put("id", nextId++);
@@ -224,38 +208,23 @@ final class MediaEndpoints {
     }
 
     // POST ?token=, multipart/form-data with one or more pictures ("files"): data is their paths, "a;b"
-    private Map<String, Object> uploadImages(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Matcher b = BOUNDARY.matcher(String.valueOf(c.ex.getRequestHeaders().getFirst("Content-Type")));
-        if (!b.find()) return fail(400, "Please upload the pictures as multipart/form-data");
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+    private Map<String, Object> uploadImages(PortalServer.Call c, Map<String, Object> user) {
+        List<Map.Entry<String, byte[]>> files = c.files();
+        if (files == null) return fail(400, "Please upload the pictures as multipart/form-data");
         List<String> paths = new ArrayList<>();
-        int at = indexOf(c.raw, delimiter, 0);
-        while (at >= 0) {
-            int headersStart = at + delimiter.length;
-            int headersEnd = indexOf(c.raw, headerEnd, headersStart);
-            int next = headersEnd < 0 ? -1 : indexOf(c.raw, delimiter, headersEnd);
-            if (next < 0) break;
-            String headers = new String(c.raw, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            Matcher n = FILE_NAME.matcher(headers);
-            int dataEnd = next - 2; // the CRLF before the next delimiter
-            if (n.find() && dataEnd > headersEnd + 4) {
-                String name = n.group(1).isEmpty() ? "picture.jpg" : n.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
-                String path = "live/" + str(user, "id") + "/" + nextId++ + "/" + name;
-                uploads.put(path, Arrays.copyOfRange(c.raw, headersEnd + 4, dataEnd));
-                paths.add(path);
-            }
-            at = next;
+        for (Map.Entry<String, byte[]> f : files) {
+            if (f.getValue().length == 0) continue;
+            String name = f.getKey().isEmpty() ? "picture.jpg" : f.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
+            String path = "live/" + str(user, "id") + "/" + nextId++ + "/" + name;
+            uploads.put(path, f.getValue());
+            paths.add(path);
         }
         if (paths.isEmpty()) return fail(400, "The upload holds no picture");
         return ok("Uploaded", String.join(";", paths));
     }
 
     // POST ?token=, form pids = "a;b;" (paths from the upload): those pictures are removed
-    private Map<String, Object> deleteImages(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> deleteImages(PortalServer.Call c, Map<String, Object> user) {
         int removed = 0;
         for (String path : c.param("pids").split(";")) {
             if (!path.trim().isEmpty() && uploads.remove(path.trim()) != null) removed++;
@@ -266,9 +235,7 @@ final class MediaEndpoints {
     // ---------------------------------------------------------------- recordings
 
     // POST ?id= (conference id)&token=, JSON seq (segments after it), size, recordId, sid: the transcript's segments
-    private Map<String, Object> transcript(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> transcript(PortalServer.Call c, Map<String, Object> user) {
         String conference = c.param("id");
         long after = c.param("seq").isEmpty() ? 0 : Long.parseLong(c.param("seq"));
         long size = c.param("size").isEmpty() ? 100 : Long.parseLong(c.param("size"));
@@ -287,9 +254,7 @@ final class MediaEndpoints {
     }
 
     // POST ?token=, JSON conferenceId, id (recording id), recordId, sid: starts the speech-to-text of a recording
-    private Map<String, Object> startTransfer(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> startTransfer(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> r = recordingOf(c);
         if (r == null || !visible(r, user)) return fail(404, "This recording does not exist");
         if (!Boolean.TRUE.equals(r.get("transfer"))) return fail(403, "Speech-to-text is not opened for this meeting");
@@ -300,9 +265,7 @@ final class MediaEndpoints {
     }
 
     // POST ?token=, JSON as startTransfer: data.transferStatus; a started transfer is done here
-    private Map<String, Object> transferResult(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> transferResult(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> r = recordingOf(c);
         if (r == null || !visible(r, user)) return fail(404, "This recording does not exist");
         if ("transfering".equals(str(r, "transferStatus"))) {
@@ -318,8 +281,7 @@ final class MediaEndpoints {
     }
 
     // GET ?token=: the sample recordings with their transcripts
-    private Map<String, Object> recordSamples(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> recordSamples(PortalServer.Call c, Map<String, Object> user) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> s : samples) {
             Map<String, Object> row = new LinkedHashMap<>(s);
@@ -333,10 +295,10 @@ final class MediaEndpoints {
     private Map<String, Object> stream(PortalServer.Call c) {
         String path = c.ex.getRequestURI().getPath();
         for (Map<String, Object> r : recordings) {
-            if (("/play" + str(r, "downloadUrl")).equals(path)) return sendBytes(c, "video/mp4", bytesOf(r));
+            if (("/play" + str(r, "downloadUrl")).equals(path)) return send(c.ex, 200, "video/mp4", bytesOf(r));
         }
         for (Map<String, Object> s : samples) {
-            if (str(s, "downloadUrl").equals(path)) return sendBytes(c, "video/mp4", bytesOf(s));
+            if (str(s, "downloadUrl").equals(path)) return send(c.ex, 200, "video/mp4", bytesOf(s));
         }
         return fail(404, "No such recording");
     }
@@ -344,10 +306,8 @@ final class MediaEndpoints {
     // ---------------------------------------------------------------- documents
 
     // GET ?page=&rows=&sort=id&order=desc[&formats=doc&formats=docx...]&token=: my documents
-    private Map<String, Object> myDocuments(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        List<String> formats = formats(c);
+    private Map<String, Object> myDocuments(PortalServer.Call c, Map<String, Object> user) {
+        List<String> formats = c.all("formats");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> d : documents) {
             if (visible(d, user) && !Boolean.TRUE.equals(d.get("deleted")) && ofFormat(d, formats)) rows.add(documentJson(d, user));
@@ -356,19 +316,15 @@ final class MediaEndpoints {
     }
 
     // GET ?page=&rows=&sort=id&order=desc&token=: the recordings of my meetings
-    private Map<String, Object> myVideos(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> myVideos(PortalServer.Call c, Map<String, Object> user) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : recordings) if (visible(r, user)) rows.add(recordingJson(r, user));
         return ok("", page(rows, c));
     }
 
     // GET ?page=&rows=&sort=id&order=desc[&formats=...]&token=: what colleagues shared with me
-    private Map<String, Object> sharedWithMe(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        List<String> formats = formats(c);
+    private Map<String, Object> sharedWithMe(PortalServer.Call c, Map<String, Object> user) {
+        List<String> formats = c.all("formats");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : shares) {
             if (!str(s, "toUserId").equals(str(user, "id"))) continue;
@@ -379,9 +335,7 @@ final class MediaEndpoints {
     }
 
     // GET ?token=: how many of the documents shared with me are unread
-    private Map<String, Object> unreadCount(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> unreadCount(PortalServer.Call c, Map<String, Object> user) {
         long unread = 0;
         for (Map<String, Object> s : shares) {
             if (str(s, "toUserId").equals(str(user, "id")) && !Boolean.TRUE.equals(s.get("read"))) unread++;
@@ -390,9 +344,7 @@ final class MediaEndpoints {
     }
 
     // PATCH ?documentId=&token=, JSON read: marks the document shared with me read (or unread)
-    private Map<String, Object> setRead(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> setRead(PortalServer.Call c, Map<String, Object> user) {
         boolean read = !"false".equals(c.param("read"));
         int changed = 0;
         for (Map<String, Object> s : shares) {
@@ -407,9 +359,7 @@ final class MediaEndpoints {
 
     // GET ?key=&hasResolutionFile=&hasRecordFile=&hasShareFile=&page=&rows=&sort=id&order=desc&token=:
     // each asked-for group (my documents, my recordings, shared with me) as {total, pages, rows}
-    private Map<String, Object> search(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> search(PortalServer.Call c, Map<String, Object> user) {
         String key = c.param("key").toLowerCase();
         Map<String, Object> data = new LinkedHashMap<>();
         if (Boolean.parseBoolean(c.param("hasResolutionFile"))) {
@@ -437,9 +387,7 @@ final class MediaEndpoints {
     }
 
     // GET ?folderId= (conference id)&token=: the meeting's recordings, as documents
-    private Map<String, Object> meetingRecords(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> meetingRecords(PortalServer.Call c, Map<String, Object> user) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> r : recordings) {
             if (str(r, "conferenceId").equals(c.param("folderId")) && visible(r, user)) list.add(recordingJson(r, user));
@@ -449,10 +397,8 @@ final class MediaEndpoints {
 
     // POST ?token=, JSON receiveFiles [{id, confFileType}], toUsers [{id, name}]: each file is shared with each user
     @SuppressWarnings("unchecked")
-    private Map<String, Object> share(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> body = body(c);
+    private Map<String, Object> share(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> body = c.body();
         if (!(body.get("receiveFiles") instanceof List) || ((List<Object>) body.get("receiveFiles")).isEmpty()) {
             return fail(400, "Please choose the documents to share");
         }
@@ -492,11 +438,9 @@ final class MediaEndpoints {
 
     // GET ?path=&fileId=&token=: a document's (or uploaded picture's, or recording's) bytes by path, else by id;
     // other paths go to the download call registered before this one
-    private Map<String, Object> download(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> download(PortalServer.Call c, Map<String, Object> user) {
         String path = c.param("path");
-        if (uploads.containsKey(path)) return sendBytes(c, "application/octet-stream", uploads.get(path));
+        if (uploads.containsKey(path)) return send(c.ex, 200, "application/octet-stream", uploads.get(path));
         for (List<Map<String, Object>> t : Arrays.asList(documents, recordings)) {
             for (Map<String, Object> f : t) {
                 boolean byPath = !path.isEmpty() && str(f, "pidPath").equals(path);
@@ -504,7 +448,7 @@ final class MediaEndpoints {
                 if (!byPath && !byId) continue;
                 if (!visible(f, user) && !sharedWith(f, user)) return fail(403, "You may not download this file");
                 if (Boolean.TRUE.equals(f.get("deleted"))) return fail(404, "This file has been deleted");
-                return sendBytes(c, "application/octet-stream", bytesOf(f));
+                return send(c.ex, 200, "application/octet-stream", bytesOf(f));
             }
         }
         if (otherDownload != null) return otherDownload.handle(c);
@@ -512,43 +456,6 @@ final class MediaEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> table(String name) {
-        Object t = store.seed.get(name);
-        if (!(t instanceof List)) {
-            t = new ArrayList<Map<String, Object>>();
-            store.seed.put(name, t);
-        }
-        return (List<Map<String, Object>>) t;
-    }
-
-    private Map<String, Object> user(PortalServer.Call c) {
-        return store.userOfSession(c.token());
-    }
-
-    /** The JSON object body, with its types (Call.params holds only strings). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> body(PortalServer.Call c) {
-        String text = new String(c.raw, StandardCharsets.UTF_8).trim();
-        if (!text.startsWith("{")) return new LinkedHashMap<>();
-        return (Map<String, Object>) Json.parse(text);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        if (v instanceof Number) return ((Number) v).longValue();
-        return v == null || String.valueOf(v).isEmpty() ? 0 : Long.parseLong(String.valueOf(v));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private Map<String, Object> liveOf(String conference) {
-        for (Map<String, Object> l : liveSettings) if (str(l, "conferenceId").equals(conference)) return l;
-        return null;
-    }
 
     private static Map<String, Object> liveJson(Map<String, Object> live) {
         Map<String, Object> j = new LinkedHashMap<>(live);
@@ -575,16 +482,13 @@ final class MediaEndpoints {
     }
 
     private Map<String, Object> fileById(String id) {
-        for (List<Map<String, Object>> t : Arrays.asList(documents, recordings)) {
-            for (Map<String, Object> f : t) if (str(f, "id").equals(id)) return f;
-        }
-        return null;
+        Map<String, Object> f = find(documents, "id", id);
+        return f != null ? f : find(recordings, "id", id);
     }
 
     private Map<String, Object> recordingOf(PortalServer.Call c) {
-        for (Map<String, Object> r : recordings) {
-            if (!c.param("id").isEmpty() && str(r, "id").equals(c.param("id"))) return r;
-        }
+        Map<String, Object> byId = find(recordings, "id", c.param("id"));
+        if (byId != null) return byId;
         for (Map<String, Object> r : recordings) {
             if (!c.param("recordId").isEmpty() && str(r, "recordId").equals(c.param("recordId"))
                     && (c.param("sid").isEmpty() || str(r, "sid").equals(c.param("sid")))) {
@@ -709,25 +613,13 @@ final class MediaEndpoints {
         return j;
     }
 
-    /** All "formats" values of the query (the parameter repeats, which Call.params does not keep). */
-    private static List<String> formats(PortalServer.Call c) {
-        List<String> list = new ArrayList<>();
-        String q = c.ex.getRequestURI().getRawQuery();
-        if (q == null) return list;
-        for (String pair : q.split("&")) {
-            if (pair.startsWith("formats=") && pair.length() > 8) {
-                list.add(java.net.URLDecoder.decode(pair.substring(8), StandardCharsets.UTF_8).toLowerCase());
-            }
-        }
-        return list;
-    }
-
     private static boolean ofFormat(Map<String, Object> f, List<String> formats) {
-        if (formats.isEmpty()) return true;
         String name = str(f, "fileName").toLowerCase();
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "";
-        if (formats.contains(ext)) return true;
-        return formats.contains("other") && !KNOWN_FORMATS.contains(ext);
+        for (String format : formats) {
+            if (format.equalsIgnoreCase(ext) || (format.equalsIgnoreCase("other") && !KNOWN_FORMATS.contains(ext))) return true;
+        }
+        return formats.isEmpty();
     }
 
     /** Rows whose file name, meeting name, uploader or sharer contain the key (any case). */
@@ -750,7 +642,7 @@ final class MediaEndpoints {
         int rows = c.param("rows").isEmpty() ? 10 : Math.max(1, Integer.parseInt(c.param("rows")));
         List<Map<String, Object>> sorted = new ArrayList<>(all);
         sorted.sort(Comparator.comparingLong((Map<String, Object> m) -> num(m, "id")));
-        if (!"asc".equalsIgnoreCase(c.param("order"))) java.util.Collections.reverse(sorted);
+        if (!"asc".equalsIgnoreCase(c.param("order"))) Collections.reverse(sorted);
         int from = Math.min(sorted.size(), (page - 1) * rows);
         int to = Math.min(sorted.size(), from + rows);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -759,30 +651,5 @@ final class MediaEndpoints {
         data.put("page", (long) page);
         data.put("rows", new ArrayList<Object>(sorted.subList(from, to)));
         return data;
-    }
-
-    /** Answers the call with the bytes themselves; PortalServer then sends nothing more. */
-    private static Map<String, Object> sendBytes(PortalServer.Call c, String type, byte[] bytes) {
-        try {
-            c.ex.getResponseHeaders().set("Content-Type", type);
-            c.ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = c.ex.getResponseBody()) {
-                os.write(bytes);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
-            for (int j = 0; j < part.length; j++) {
-                if (data[i + j] != part[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 }

@@ -18,9 +18,6 @@
 // start time (or from an early start) until its end time or until it is ended, or cancelled.
 package portal;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -28,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +34,12 @@ import java.util.regex.Pattern;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.PortalServer.send;
+import static portal.Store.dateText;
+import static portal.Store.find;
+import static portal.Store.list;
+import static portal.Store.map;
+import static portal.Store.num;
 import static portal.Store.str;
 
 public final class MeetingEndpoints {
@@ -69,9 +71,9 @@ public final class MeetingEndpoints {
 
     private MeetingEndpoints(Store store) {
         this.store = store;
-        meetings = table("meetings");
-        rooms = table("conferenceRooms");
-        checkIns = table("checkIns");
+        meetings = store.table("meetings");
+        rooms = store.table("conferenceRooms");
+        checkIns = store.table("checkIns");
         long now = System.currentTimeMillis();
         for (Map<String, Object> m : meetings) {
             for (String k : new String[] {"readBy", "participants", "confFiles", "notices", "notifiedMode"}) m.putIfAbsent(k, new ArrayList<>());
@@ -122,9 +124,7 @@ public final class MeetingEndpoints {
         MeetingEndpoints m = current;
         if (m == null) return new ArrayList<>();
         synchronized (m.store) {
-            List<Map<String, Object>> copy = new ArrayList<>();
-            for (Map<String, Object> n : m.notices) copy.add(new LinkedHashMap<>(n));
-            return copy;
+            return Store.copies(m.notices);
         }
     }
 
@@ -132,10 +132,8 @@ public final class MeetingEndpoints {
 
     // POST ?token=, JSON: a new meeting (id "" or absent) or a change of one (id set); see NewMeetingActivity.buildJson
     // and IndexPresenterImpl (quick meeting: type "onekey", ownVmrPriority)
-    private Map<String, Object> createOrChange(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> b = body(c);
+    private Map<String, Object> createOrChange(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> b = c.body();
         String name = str(b, "name").trim();
         if (name.isEmpty()) return fail(400, "Please enter the meeting name");
         long duration = num(b, "duration");
@@ -270,10 +268,8 @@ public final class MeetingEndpoints {
     }
 
     // POST ?token=, JSON rows, page, status ["1","2","6"]: my meetings that have not ended, the latest first
-    private Map<String, Object> mine(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> b = body(c);
+    private Map<String, Object> mine(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> b = c.body();
         List<Long> wanted = new ArrayList<>();
         for (Object s : list(b.get("status"))) wanted.add(Long.parseLong(String.valueOf(s).trim()));
         if (wanted.isEmpty()) wanted.addAll(Arrays.asList((long) READY, (long) GOING, (long) PREPARE_STATUS));
@@ -281,9 +277,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?token=: my meetings going on now
-    private Map<String, Object> going(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> going(PortalServer.Call c, Map<String, Object> user) {
         List<Map<String, Object>> rows = select(user, Collections.singletonList((long) GOING), "");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", rows.size());
@@ -292,24 +286,18 @@ public final class MeetingEndpoints {
     }
 
     // POST ?token=, JSON rows, page: my meetings that have ended or were cancelled, the latest first
-    private Map<String, Object> history(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        return ok("", page(select(user, Arrays.asList((long) ENDED, (long) CANCELLED), ""), body(c), 10));
+    private Map<String, Object> history(PortalServer.Call c, Map<String, Object> user) {
+        return ok("", page(select(user, Arrays.asList((long) ENDED, (long) CANCELLED), ""), c.body(), 10));
     }
 
     // POST ?token=, JSON page, key, sort: my meetings whose name, number or host contains the key
-    private Map<String, Object> search(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> b = body(c);
+    private Map<String, Object> search(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> b = c.body();
         return ok("", page(select(user, null, str(b, "key").trim()), b, 10));
     }
 
     // GET ?id=&token=
-    private Map<String, Object> detail(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> detail(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("id"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         return ok("", view(m, user, System.currentTimeMillis()));
@@ -317,9 +305,7 @@ public final class MeetingEndpoints {
 
     // GET ?id=&token=: the user has seen the meeting
     @SuppressWarnings("unchecked")
-    private Map<String, Object> read(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> read(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("id"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         List<Object> readBy = (List<Object>) m.get("readBy");
@@ -328,9 +314,7 @@ public final class MeetingEndpoints {
     }
 
     // POST ?id=&token=: the host starts the meeting before its time
-    private Map<String, Object> start(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> start(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("id"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!isCreator(m, user)) return fail(403, "Only the host can start this meeting");
@@ -344,9 +328,7 @@ public final class MeetingEndpoints {
     }
 
     // POST ?id=&token=: the host ends the meeting
-    private Map<String, Object> end(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> end(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("id"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!isCreator(m, user)) return fail(403, "Only the host can end this meeting");
@@ -359,9 +341,7 @@ public final class MeetingEndpoints {
     }
 
     // DELETE ?id=&token=: the host cancels a meeting that has not started; the invitees are told
-    private Map<String, Object> cancel(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> cancel(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("id"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!isCreator(m, user)) return fail(403, "Only the host can cancel this meeting");
@@ -377,10 +357,9 @@ public final class MeetingEndpoints {
     // ---------------------------------------------------------------- invitations and replies
 
     // POST ?token=, JSON users [{id}]: how each of these users wants to be told of a meeting
-    private Map<String, Object> noticeMethods(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> noticeMethods(PortalServer.Call c, Map<String, Object> user) {
         List<Object> data = new ArrayList<>();
-        for (Object o : list(body(c).get("users"))) {
+        for (Object o : list(c.body().get("users"))) {
             Map<String, Object> u = store.userById(str(map(o), "id"));
             if (u == null) continue;
             Map<String, Object> row = new LinkedHashMap<>();
@@ -394,9 +373,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?conferenceId=&token=: the host tells again those who have not replied
-    private Map<String, Object> notifyAgain(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> notifyAgain(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!isCreator(m, user)) return fail(403, "Only the host can notify the invitees");
@@ -413,12 +390,12 @@ public final class MeetingEndpoints {
     // the host sends the notice again to these invitees
     private Map<String, Object> noticeUsers(PortalServer.Call c) {
         Map<String, Object> user = store.userOfSession(c.param("account"));
-        if (user == null) user = user(c);
+        if (user == null) user = store.userOfSession(c.token());
         if (user == null) return PortalServer.sessionExpired();
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!isCreator(m, user)) return fail(403, "Only the host can notify the invitees");
-        Map<String, Object> b = body(c);
+        Map<String, Object> b = c.body();
         List<Map<String, Object>> to = new ArrayList<>();
         for (Object o : list(b.get("users"))) {
             Map<String, Object> who = map(o);
@@ -438,12 +415,10 @@ public final class MeetingEndpoints {
     }
 
     // PUT ?conferenceId=&token=, JSON conferenceUserId, email, phone, wechatId, status, detail, note: the user replies
-    private Map<String, Object> reply(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> reply(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
-        Map<String, Object> b = body(c);
+        Map<String, Object> b = c.body();
         Map<String, Object> p = invitee(m, str(b, "conferenceUserId"), user);
         if (p == null) return fail(404, "You are not invited to this meeting");
         String status = str(b, "status"), detail = str(b, "detail"), note = str(b, "note").trim();
@@ -463,9 +438,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?conferenceId=&userId=(conference user id or user id; empty: the caller)&token=: one invitee's reply
-    private Map<String, Object> userReply(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> userReply(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         Map<String, Object> p = invitee(m, c.param("userId"), user);
@@ -474,9 +447,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?conferenceId=&status=&token=: the invitees who replied so (or "unfeedback": who did not)
-    private Map<String, Object> repliesByStatus(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> repliesByStatus(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         String status = c.param("status");
@@ -490,9 +461,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?conferenceId=&token=: how many replied which way
-    private Map<String, Object> replyCounts(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> replyCounts(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         Map<String, Object> counts = new LinkedHashMap<>();
@@ -504,10 +473,8 @@ public final class MeetingEndpoints {
     // ---------------------------------------------------------------- the user's meeting settings
 
     // POST ?token=, JSON needHost, autoCall: the user's defaults for new meetings
-    private Map<String, Object> saveDefaults(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> b = body(c);
+    private Map<String, Object> saveDefaults(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> b = c.body();
         if (!(b.get("needHost") instanceof Boolean) || !(b.get("autoCall") instanceof Boolean)) {
             return fail(400, "needHost and autoCall are true or false");
         }
@@ -517,9 +484,7 @@ public final class MeetingEndpoints {
     }
 
     // POST ?token=: may the user have meetings recorded? (the organisation's administrators may)
-    private Map<String, Object> recordPermission(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> recordPermission(PortalServer.Call c, Map<String, Object> user) {
         if (!"admin".equals(str(user, "managerType"))) return fail(510, "You may not record meetings");
         return ok("", "");
     }
@@ -527,8 +492,7 @@ public final class MeetingEndpoints {
     // ---------------------------------------------------------------- rooms, check-in, attachments
 
     // GET ?page=&rows=&startTime=&endTime=&key=&token=: the conference rooms whose name or place contains the key
-    private Map<String, Object> conferenceRooms(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> conferenceRooms(PortalServer.Call c, Map<String, Object> user) {
         String key = c.param("key").toLowerCase(Locale.ROOT);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : rooms) {
@@ -543,9 +507,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?conferenceId=&token=: who has checked in
-    private Map<String, Object> checkInList(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> checkInList(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("conferenceId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         if (!Boolean.TRUE.equals(m.get("checkIn"))) return fail(409, "Check-in is not on for this meeting");
@@ -556,7 +518,7 @@ public final class MeetingEndpoints {
 
     // GET ?conferenceId=&userId= (session as the JSESSIONID cookie): the check-in list as a spreadsheet (tab-separated)
     private Map<String, Object> checkInForm(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
+        Map<String, Object> user = store.userOfSession(c.token());
         if (user == null) user = store.userById(c.param("userId"));
         if (user == null) return PortalServer.sessionExpired();
         Map<String, Object> m = meeting(c.param("conferenceId"));
@@ -568,7 +530,7 @@ public final class MeetingEndpoints {
                 sheet.append(str(r, "name")).append('\t').append(str(r, "phone")).append('\t').append(str(r, "createDatetime")).append('\n');
             }
         }
-        return sendBytes(c, "application/vnd.ms-excel", sheet.toString().getBytes(StandardCharsets.UTF_8));
+        return send(c.ex, 200, "application/vnd.ms-excel", sheet.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // GET or POST ?conferenceId=[&name=&phone=]: the check-in page the meeting's QR code opens; with a name or a
@@ -586,7 +548,7 @@ public final class MeetingEndpoints {
             page.put("startTime", m.get("startTime"));
             return ok("Enter your name or mobile number to check in", page);
         }
-        Map<String, Object> user = user(c);
+        Map<String, Object> user = store.userOfSession(c.token());
         Map<String, Object> row = null;
         for (Map<String, Object> r : checkIns) {
             if (str(r, "conferenceId").equals(str(m, "id")) && (!phone.isEmpty() ? str(r, "phone").equals(phone) : str(r, "name").equals(name))) row = r;
@@ -608,9 +570,7 @@ public final class MeetingEndpoints {
     }
 
     // GET ?folderId=(conference id)&token=: the meeting's attachments as documents
-    private Map<String, Object> meetingFiles(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> meetingFiles(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> m = meeting(c.param("folderId"));
         if (m == null || !visible(m, user)) return fail(404, NO_MEETING);
         List<Object> docs = new ArrayList<>();
@@ -637,11 +597,9 @@ public final class MeetingEndpoints {
     // ---------------------------------------------------------------- calling a meeting-room terminal
 
     // POST ?token=, JSON address (the terminal's account), name (the meeting's name): the terminal is called
-    private Map<String, Object> callTerminal(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
-        Map<String, Object> b = body(c);
-        Map<String, Object> terminal = terminal(str(b, "address"));
+    private Map<String, Object> callTerminal(PortalServer.Call c, Map<String, Object> user) {
+        Map<String, Object> b = c.body();
+        Map<String, Object> terminal = find(meetingRoomTerminals(), "account", str(b, "address"));
         if (terminal == null) return fail(404, "Please choose a meeting room");
         if (activeCalls.containsKey(str(user, "id"))) return fail(409, "Please hang up the call you are on first");
         activeCalls.put(str(user, "id"), str(terminal, "account"));
@@ -655,9 +613,7 @@ public final class MeetingEndpoints {
     }
 
     // POST ?host=&token= (host: the terminal's account, or empty: the user's call): hang up
-    private Map<String, Object> hangupTerminal(PortalServer.Call c) {
-        Map<String, Object> user = user(c);
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> hangupTerminal(PortalServer.Call c, Map<String, Object> user) {
         String on = activeCalls.get(str(user, "id"));
         String host = c.param("host");
         if (on == null || (!host.isEmpty() && !host.equals(on))) return fail(409, "There is no call to hang up");
@@ -670,8 +626,7 @@ public final class MeetingEndpoints {
 
     // GET ?page=&token=: the meeting-room terminals (the address book's terminals of kind meetingRoom), 10 a page;
     // MeetingRoomNumberActivity reads "total" and "rows" at the top of the reply, so they stand there too
-    private Map<String, Object> terminals(PortalServer.Call c) {
-        if (user(c) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> terminals(PortalServer.Call c, Map<String, Object> user) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> t : meetingRoomTerminals()) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -695,20 +650,10 @@ public final class MeetingEndpoints {
         return result;
     }
 
-    private Map<String, Object> terminal(String account) {
-        for (Map<String, Object> t : meetingRoomTerminals()) if (!account.isEmpty() && str(t, "account").equals(account)) return t;
-        return null;
-    }
-
     // ---------------------------------------------------------------- helpers
 
-    private Map<String, Object> user(PortalServer.Call c) {
-        return store.userOfSession(c.token());
-    }
-
     private Map<String, Object> meeting(String id) {
-        for (Map<String, Object> m : meetings) if (!id.isEmpty() && str(m, "id").equals(id)) return m;
-        return null;
+        return find(meetings, "id", id);
     }
 
     private static boolean isCreator(Map<String, Object> m, Map<String, Object> user) {
@@ -817,7 +762,7 @@ public final class MeetingEndpoints {
         v.put("location", str(m, "location"));
         v.put("confFiles", attachments(m));
         v.put("recordFiles", MediaEndpoints.recordFiles(store, id));
-        Map<String, Object> live = live(id);
+        Map<String, Object> live = find(store.table("liveSettings"), "conferenceId", id);
         v.put("live", live != null);
         if (live != null) v.put("liveStatus", num(live, "liveStatus"));
         List<Map<String, Object>> invited = invitees(m, null);
@@ -850,11 +795,6 @@ public final class MeetingEndpoints {
             files.add(f);
         }
         return files;
-    }
-
-    private Map<String, Object> live(String conferenceId) {
-        for (Object o : list(store.seed.get("liveSettings"))) if (str(map(o), "conferenceId").equals(conferenceId)) return map(o);
-        return null;
     }
 
     /** The meeting's invitees, less the given user (the host does not notify himself); all when user is null. */
@@ -943,60 +883,5 @@ public final class MeetingEndpoints {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < length; i++) b.append(chars.charAt(RANDOM.nextInt(chars.length())));
         return b.toString();
-    }
-
-    private static String dateText(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
-    }
-
-    /** The JSON object body, with its types (Call.params holds only strings). */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> body(PortalServer.Call c) {
-        String text = new String(c.raw, StandardCharsets.UTF_8).trim();
-        if (!text.startsWith("{")) return new LinkedHashMap<>();
-        return (Map<String, Object>) Json.parse(text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> table(String name) {
-        Object t = store.seed.get(name);
-        if (!(t instanceof List)) {
-            t = new ArrayList<>();
-            store.seed.put(name, t);
-        }
-        return (List<Map<String, Object>>) t;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        if (v instanceof Number) return ((Number) v).longValue();
-        try {
-            return Long.parseLong(String.valueOf(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static Map<String, Object> sendBytes(PortalServer.Call c, String type, byte[] bytes) {
-        try {
-            c.ex.getResponseHeaders().set("Content-Type", type);
-            c.ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = c.ex.getResponseBody()) {
-                os.write(bytes);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return null;
     }
 }

@@ -10,13 +10,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PortalServer {
     public static final int PORT = 18080;
@@ -25,6 +31,11 @@ public final class PortalServer {
 
     interface Handler {
         Map<String, Object> handle(Call call);
+    }
+
+    /** A call for logged-in users only: it gets the user of the call's session. */
+    interface UserHandler {
+        Map<String, Object> handle(Call call, Map<String, Object> user);
     }
 
     private static PortalServer running;
@@ -99,6 +110,14 @@ public final class PortalServer {
         return routes.put(path, handler);
     }
 
+    /** Routes a path to a handler for logged-in users; a call without a live session gets sessionExpired(). */
+    Handler route(String path, UserHandler handler) {
+        return route(path, c -> {
+            Map<String, Object> user = store.userOfSession(c.token());
+            return user == null ? sessionExpired() : handler.handle(c, user);
+        });
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         Map<String, Object> reply;
         int status = 200;
@@ -120,14 +139,23 @@ public final class PortalServer {
             status = 400;
             reply = fail(400, "Bad request: " + e.getMessage());
         }
-        if (reply == null) return; // the handler sent its own reply (a file's bytes)
-        if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.get("msg"));
-        byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+        // a null reply: the handler sent its own (a file's bytes, a page)
+        if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (reply == null ? ex.getResponseCode() : reply.get("msg")));
+        if (reply != null) send(ex, status, "application/json;charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends a reply as it is; returns null, which tells serve that the call is answered. */
+    static Map<String, Object> send(HttpExchange ex, int status, String type, byte[] body) {
+        try {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        return null;
     }
 
     static Map<String, Object> ok(String msg, Object data) {
@@ -154,28 +182,81 @@ public final class PortalServer {
 
     /** One request: its parameters from the query string, a form body or a JSON object body, in that order. */
     static final class Call {
+        private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^;\"\\s]+)");
+        private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+
         final HttpExchange ex;
         final Map<String, String> params = new LinkedHashMap<>();
         /** The body as sent (an upload's bytes are not text). */
         final byte[] raw;
+        /** The body read as JSON, with its types (params holds only strings); null when it is not JSON. */
+        final Object json;
 
-        @SuppressWarnings("unchecked")
         Call(HttpExchange ex) throws IOException {
             this.ex = ex;
             parseQuery(ex.getRequestURI().getRawQuery());
             raw = ex.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (body.startsWith("{") || body.startsWith("[")) {
-                Object json = Json.parse(body);
-                if (json instanceof Map) {
-                    for (Map.Entry<String, Object> e : ((Map<String, Object>) json).entrySet()) {
-                        if (e.getValue() != null) params.put(e.getKey(), String.valueOf(e.getValue()));
-                    }
+            json = body.startsWith("{") || body.startsWith("[") ? Json.parse(body) : null;
+            if (json != null) {
+                for (Map.Entry<String, Object> e : Store.map(json).entrySet()) {
+                    if (e.getValue() != null) params.put(e.getKey(), String.valueOf(e.getValue()));
                 }
             } else if (!body.isEmpty() && type.contains("form-urlencoded")) {
                 parseQuery(body);
             }
+        }
+
+        /** The JSON object body, or an empty one. */
+        Map<String, Object> body() {
+            return Store.map(json);
+        }
+
+        /** Every value of a parameter that the query string repeats (ids=1&ids=2), trimmed, the empty ones left out. */
+        List<String> all(String name) {
+            List<String> values = new ArrayList<>();
+            String q = ex.getRequestURI().getRawQuery();
+            if (q == null) return values;
+            for (String pair : q.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                    String v = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim();
+                    if (!v.isEmpty()) values.add(v);
+                }
+            }
+            return values;
+        }
+
+        /** The file parts of a multipart/form-data body, as file name -> bytes; null when the body is not multipart. */
+        List<Map.Entry<String, byte[]>> files() {
+            Matcher b = BOUNDARY.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
+            if (!b.find()) return null;
+            String delimiter = "\r\n--" + b.group(1);
+            List<Map.Entry<String, byte[]>> files = new ArrayList<>();
+            int at = indexOf(delimiter.substring(2), 0);
+            while (at >= 0) {
+                int headersEnd = indexOf("\r\n\r\n", at);
+                int next = headersEnd < 0 ? -1 : indexOf(delimiter, headersEnd + 4);
+                if (next < 0) break;
+                Matcher n = FILE_NAME.matcher(new String(raw, at, headersEnd - at, StandardCharsets.UTF_8));
+                if (n.find()) files.add(Map.entry(n.group(1), Arrays.copyOfRange(raw, headersEnd + 4, next)));
+                at = next + 2;
+            }
+            return files;
+        }
+
+        /** Where the text (ASCII) first stands in the body from that index on, or -1. */
+        private int indexOf(String text, int from) {
+            byte[] part = text.getBytes(StandardCharsets.ISO_8859_1);
+            outer:
+            for (int i = from; i <= raw.length - part.length; i++) {
+                for (int j = 0; j < part.length; j++) {
+                    if (raw[i + j] != part[j]) continue outer;
+                }
+                return i;
+            }
+            return -1;
         }
 
         private void parseQuery(String q) {

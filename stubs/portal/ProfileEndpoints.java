@@ -7,28 +7,23 @@
 // common/update/UpdateChecker, MyApplication.buildVersionUrl, and the h5_* paths of res/values/api.xml.
 package portal;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.PortalServer.send;
 import static portal.Store.str;
 
 public final class ProfileEndpoints {
     /** The endpoints of the running stand-in, for tests to see what they recorded. */
     private static volatile ProfileEndpoints current;
 
-    private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern PIN = Pattern.compile("(\\d{4})?");
     private static final String HEAD_PATH = "/upload/headimg/";
     private static final String VERSION_PATH = "/version/";
@@ -63,11 +58,10 @@ public final class ProfileEndpoints {
         server.route("/api/terminal/call", p::callTerminal);
         server.route("/version.json", p::version);
         server.route(VERSION_PATH, p::versionPage);
-        server.route("/h5/protocol", p::helpPage);
-        server.route("/h5/help/meetingcontrol", p::helpPage);
-        server.route("/h5/help/createmeeting", p::helpPage);
-        server.route("/h5/help/quickattend", p::helpPage);
-        server.route("/h5/usegrasp", p::helpPage);
+        for (String help : new String[] {"/h5/protocol", "/h5/help/meetingcontrol", "/h5/help/createmeeting",
+                "/h5/help/quickattend", "/h5/usegrasp"}) {
+            server.route(help, p::helpPage);
+        }
         server.route("/h5/terminal/register", p::registerTerminal);
     }
 
@@ -90,22 +84,12 @@ public final class ProfileEndpoints {
     }
 
     // POST ?token= JSON with the fields to change: name | phone | email | displayName | emailNotice, smsNotice, wechatNotice
-    private Map<String, Object> changeUserInfo(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> changeUserInfo(PortalServer.Call c, Map<String, Object> user) {
         Map<String, String> p = c.params;
         if (p.containsKey("name") && c.param("name").isEmpty()) return fail(400, "Please enter your name");
-        if (p.containsKey("phone")) {
-            String phone = c.param("phone");
-            if (!MOBILE.matcher(phone).matches()) return fail(400, "Please enter a valid mobile number");
-            Map<String, Object> other = store.userByPhone(phone);
-            if (other != null && other != user) return fail(409, "This mobile number is already used by another account");
-        }
-        if (p.containsKey("email")) {
-            String email = c.param("email");
-            if (!EMAIL.matcher(email).matches()) return fail(400, "Please enter a valid email");
-            Map<String, Object> other = store.userByEmail(email);
-            if (other != null && other != user) return fail(409, "This email is already used by another account");
+        for (String key : new String[] {"phone", "email"}) {
+            Map<String, Object> refused = p.containsKey(key) ? store.refusal(key.equals("phone"), c.param(key), user) : null;
+            if (refused != null) return refused;
         }
         for (String key : new String[] {"name", "phone", "email", "displayName"}) {
             if (p.containsKey(key)) user.put(key, c.param(key));
@@ -117,67 +101,28 @@ public final class ProfileEndpoints {
     }
 
     // POST ?token= multipart/form-data with one file part (the JPEG the app made of the new avatar)
-    private Map<String, Object> uploadHeadImage(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
-        byte[] image = filePart(c);
+    private Map<String, Object> uploadHeadImage(PortalServer.Call c, Map<String, Object> user) {
+        List<Map.Entry<String, byte[]>> files = c.files();
+        byte[] image = files == null || files.isEmpty() ? null : files.get(0).getValue();
         if (image == null || image.length == 0) return fail(400, "Please choose an image");
-        String name = str(user, "id") + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + ".jpg";
+        String name = str(user, "id") + "_" + Store.randomKey().substring(0, 12) + ".jpg";
         headImages.remove(str(user, "headImageUrl"));
         headImages.put(name, image);
         user.put("headImageUrl", name);
         return ok("Avatar uploaded", "");
     }
 
-    /** The bytes of the first file part of a multipart body, or null. */
-    private static byte[] filePart(PortalServer.Call c) {
-        String type = String.valueOf(c.ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0) return null;
-        String boundary = type.substring(b + "boundary=".length()).split(";")[0].trim();
-        byte[] body = c.raw;
-        int start = indexOf(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1), 0);
-        while (start >= 0) {
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            if (headersEnd < 0) return null;
-            String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
-            int dataStart = headersEnd + 4;
-            int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), dataStart);
-            if (next < 0) return null;
-            if (headers.contains("filename=")) {
-                byte[] data = new byte[next - dataStart];
-                System.arraycopy(body, dataStart, data, 0, data.length);
-                return data;
-            }
-            start = next + 2;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
-    }
-
     // GET /upload/headimg/<name>: an uploaded avatar
     private Map<String, Object> headImage(PortalServer.Call c) {
         String name = c.ex.getRequestURI().getPath().substring(HEAD_PATH.length());
         byte[] image = headImages.get(name);
-        if (image == null) return send(c, 404, "text/plain;charset=UTF-8", "No such image".getBytes(StandardCharsets.UTF_8));
-        return send(c, 200, "image/jpeg", image);
+        if (image == null) return send(c.ex, 404, "text/plain;charset=UTF-8", "No such image".getBytes(StandardCharsets.UTF_8));
+        return send(c.ex, 200, "image/jpeg", image);
     }
 
     // PUT ?token= JSON number plus either name, or pin and guestPin (4 digits each, or empty for none)
     @SuppressWarnings("unchecked")
-    private Map<String, Object> changeVmr(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> changeVmr(PortalServer.Call c, Map<String, Object> user) {
         if (!(user.get("vmr") instanceof Map)) return fail(404, "You have no cloud room");
         Map<String, Object> vmr = (Map<String, Object>) user.get("vmr");
         if (!c.param("number").isEmpty() && !c.param("number").equals(str(vmr, "number"))) {
@@ -202,30 +147,19 @@ public final class ProfileEndpoints {
     }
 
     // POST ?token= form number (an email or a mobile number), type (1 email, 2 phone): sends a code there
-    private Map<String, Object> sendBindCode(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> sendBindCode(PortalServer.Call c, Map<String, Object> user) {
         String number = c.param("number");
         String type = c.param("type");
-        if ("1".equals(type)) {
-            if (!EMAIL.matcher(number).matches()) return fail(400, "Please enter a valid email");
-            Map<String, Object> other = store.userByEmail(number);
-            if (other != null && other != user) return fail(409, "This email is already used by another account");
-        } else if ("2".equals(type)) {
-            if (!MOBILE.matcher(number).matches()) return fail(400, "Please enter a valid mobile number");
-            Map<String, Object> other = store.userByPhone(number);
-            if (other != null && other != user) return fail(409, "This mobile number is already used by another account");
-        } else {
-            return fail(400, "Unknown type " + type);
-        }
+        if (!"1".equals(type) && !"2".equals(type)) return fail(400, "Unknown type " + type);
+        Map<String, Object> refused = store.refusal("2".equals(type), number, user);
+        if (refused != null) return refused;
         store.sendCode(number);
         pendingBinds.put(c.token() + ":" + type, number);
         return ok("The verification code has been sent", "");
     }
 
     // POST ?token= form code, type: checks the code sent by the last bind/validate of this type
-    private Map<String, Object> verifyBindCode(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> verifyBindCode(PortalServer.Call c, Map<String, Object> user) {
         String number = pendingBinds.get(c.token() + ":" + c.param("type"));
         if (number == null || !store.useCode(number, c.param("code"))) {
             return fail(401, "Wrong or expired verification code");
@@ -235,10 +169,8 @@ public final class ProfileEndpoints {
     }
 
     // GET ?token=: a ticket for the WeChat QR code that binds this account (the app shows it through WeChat's showqrcode)
-    private Map<String, Object> wechatTicket(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
-        String ticket = UUID.randomUUID().toString().replace("-", "");
+    private Map<String, Object> wechatTicket(PortalServer.Call c, Map<String, Object> user) {
+        String ticket = Store.randomKey();
         wechatTickets.put(ticket, str(user, "id"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("ticket", ticket);
@@ -247,9 +179,7 @@ public final class ProfileEndpoints {
     }
 
     // POST ?token= JSON title, content, email, source, userId
-    private Map<String, Object> feedback(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> feedback(PortalServer.Call c, Map<String, Object> user) {
         if (c.param("content").isEmpty()) return fail(400, "Please enter your feedback");
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("userId", str(user, "id"));
@@ -261,16 +191,14 @@ public final class ProfileEndpoints {
     }
 
     // GET ?account=&token=: a terminal of the address book (or a user's own SIP account, whose address its QR code shows)
-    private Map<String, Object> terminalAccount(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> terminalAccount(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> terminal = terminal(c.param("account"));
         if (terminal == null) return fail(404, "This terminal does not exist");
         return ok("", terminal);
     }
 
     // POST ?token= JSON number, pin (of the meeting), terminalAddress: has the meeting dial the terminal
-    private Map<String, Object> callTerminal(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> callTerminal(PortalServer.Call c, Map<String, Object> user) {
         if (c.param("number").isEmpty()) return fail(400, "Please enter the meeting number");
         Map<String, Object> terminal = terminal(c.param("terminalAddress"));
         if (terminal == null) return fail(404, "This terminal does not exist");
@@ -324,7 +252,7 @@ public final class ProfileEndpoints {
 
     // GET /version.json: the newest app version, as a plain JSON object (UpdateChecker reads it without the envelope)
     private Map<String, Object> version(PortalServer.Call c) {
-        return send(c, 200, "application/json;charset=UTF-8",
+        return send(c.ex, 200, "application/json;charset=UTF-8",
                 Json.write(store.seed.get("version")).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -386,25 +314,10 @@ public final class ProfileEndpoints {
         String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title)
                 + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
-        return send(c, status, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
+        return send(c.ex, status, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** Sends a reply that is not the JSON envelope; returns null, which tells PortalServer it was sent. */
-    private static Map<String, Object> send(PortalServer.Call c, int status, String type, byte[] body) {
-        try {
-            c.ex.getResponseHeaders().set("Content-Type", type);
-            c.ex.sendResponseHeaders(status, body.length);
-            try (OutputStream os = c.ex.getResponseBody()) {
-                os.write(body);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        if (PortalServer.verbose) System.out.println(c.ex.getRequestMethod() + " " + c.ex.getRequestURI() + " -> " + status);
-        return null;
     }
 }

@@ -20,16 +20,11 @@
 // and ConferenceParser2 (api_queryconf_bynumandpin).
 package portal;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +33,11 @@ import ua.naiksoftware.stomp.client.StompClient;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.Store.copies;
+import static portal.Store.find;
+import static portal.Store.list;
+import static portal.Store.map;
+import static portal.Store.num;
 import static portal.Store.str;
 
 public final class SessionEndpoints {
@@ -195,7 +195,7 @@ public final class SessionEndpoints {
             t.put("status", "connected");
             t.put("audioRxMuted", live.allMuted && !host);
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = Store.randomKey();
         sessions.put(token, new Session(str(m, "id"), host, participantId));
         Map<String, Object> conference = new LinkedHashMap<>();
         conference.put("title", str(m, "name"));
@@ -345,7 +345,7 @@ public final class SessionEndpoints {
     // JSON [{address}]
     private Map<String, Object> hangup(Asker a, PortalServer.Call c) {
         for (Map<String, Object> one : array(c)) {
-            Map<String, Object> t = find(a.live, str(one, "address"));
+            Map<String, Object> t = byAddress(a.live, str(one, "address"));
             if (t == null) return fail(404, "No such terminal in the meeting: " + str(one, "address"));
             t.put("status", "disconnected");
             t.put("mainFlag", false);
@@ -366,7 +366,7 @@ public final class SessionEndpoints {
 
     // ?terminalId=<address>
     private Map<String, Object> deleteTerminal(Asker a, PortalServer.Call c) {
-        Map<String, Object> t = find(a.live, c.param("terminalId"));
+        Map<String, Object> t = byAddress(a.live, c.param("terminalId"));
         if (t == null) return fail(404, "No such terminal in the meeting: " + c.param("terminalId"));
         a.live.terminals.remove(t);
         return ok("The terminal has been removed from the meeting", "");
@@ -375,7 +375,7 @@ public final class SessionEndpoints {
     // JSON [{address, mute}]
     private Map<String, Object> muteAudio(Asker a, PortalServer.Call c) {
         for (Map<String, Object> one : array(c)) {
-            Map<String, Object> t = find(a.live, str(one, "address"));
+            Map<String, Object> t = byAddress(a.live, str(one, "address"));
             if (t == null) return fail(404, "No such terminal in the meeting: " + str(one, "address"));
             t.put("audioRxMuted", Boolean.TRUE.equals(one.get("mute")));
         }
@@ -384,7 +384,7 @@ public final class SessionEndpoints {
 
     // ?terminalId=<address>: that terminal is shown to everyone
     private Map<String, Object> setSpeaker(Asker a, PortalServer.Call c) {
-        Map<String, Object> t = find(a.live, c.param("terminalId"));
+        Map<String, Object> t = byAddress(a.live, c.param("terminalId"));
         if (t == null) return fail(404, "No such terminal in the meeting: " + c.param("terminalId"));
         for (Map<String, Object> x : a.live.terminals) x.put("mainFlag", x == t);
         return ok(str(t, "name") + " is the speaker now", "");
@@ -397,8 +397,8 @@ public final class SessionEndpoints {
 
     // JSON {participants: [{address, guest}]}: they host the meeting too
     private Map<String, Object> setHost(Asker a, PortalServer.Call c) {
-        for (Object o : list(body(c).get("participants"))) {
-            Map<String, Object> t = find(a.live, str(map(o), "address"));
+        for (Object o : list(c.body().get("participants"))) {
+            Map<String, Object> t = byAddress(a.live, str(map(o), "address"));
             if (t == null) return fail(404, "No such terminal in the meeting: " + str(map(o), "address"));
             t.put("participantType", "chair");
             t.put("guest", false);
@@ -408,7 +408,7 @@ public final class SessionEndpoints {
 
     // JSON {users: [{id, phone, email}], mail, sms, webChat}: tells them of the meeting
     private Map<String, Object> notice(Asker a, PortalServer.Call c) {
-        Map<String, Object> b = body(c);
+        Map<String, Object> b = c.body();
         List<Object> users = list(b.get("users"));
         if (users.isEmpty()) return fail(400, "Whom should the notice go to?");
         for (Object o : users) {
@@ -428,9 +428,9 @@ public final class SessionEndpoints {
         Map<String, Object> request = null;
         for (Map<String, Object> r : a.live.speakings) if (address.equals(str(r, "participantAddress")) && "undo".equals(str(r, "status"))) request = r;
         if (request == null) {
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            String now = Store.dateText(System.currentTimeMillis());
             request = new LinkedHashMap<>();
-            request.put("id", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+            request.put("id", Store.randomKey().substring(0, 12));
             request.put("createDatetime", now);
             request.put("modifyDatetime", now);
             request.put("conferenceId", str(a.meeting, "id"));
@@ -447,10 +447,10 @@ public final class SessionEndpoints {
 
     // JSON {conferenceSpeakings: [{participantAddress}], status: accepted | refused}: answers the open requests
     private Map<String, Object> handleSpeaking(Asker a, PortalServer.Call c) {
-        Map<String, Object> b = body(c);
+        Map<String, Object> b = c.body();
         String status = str(b, "status");
         if (!status.equals("accepted") && !status.equals("refused")) return fail(400, "Accept or refuse?");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String now = Store.dateText(System.currentTimeMillis());
         int answered = 0;
         for (Object o : list(b.get("conferenceSpeakings"))) {
             String address = str(map(o), "participantAddress");
@@ -459,7 +459,7 @@ public final class SessionEndpoints {
                 r.put("status", status);
                 r.put("modifyDatetime", now);
                 answered++;
-                Map<String, Object> t = find(a.live, address);
+                Map<String, Object> t = byAddress(a.live, address);
                 if (t != null && status.equals("accepted")) t.put("audioRxMuted", false);
             }
         }
@@ -495,7 +495,7 @@ public final class SessionEndpoints {
         Map<String, Object> reply = createMeeting.handle(c);
         if (!Boolean.TRUE.equals(reply.get("success"))) return reply;
         Map<String, Object> m = meetingById(str(map(reply.get("data")), "id"));
-        Map<String, Object> b = body(c);
+        Map<String, Object> b = c.body();
         if (m == null || !Boolean.TRUE.equals(b.get("autoCall"))
                 || MeetingEndpoints.status(m, System.currentTimeMillis()) != MeetingEndpoints.GOING) {
             return reply;
@@ -516,7 +516,7 @@ public final class SessionEndpoints {
 
     /** The meeting calls a terminal: it is "connecting" until it answers, ANSWER_DELAY_MS later. */
     private void dial(Map<String, Object> m, Live live, String address, String name, boolean guest, String kind) {
-        Map<String, Object> found = find(live, address);
+        Map<String, Object> found = byAddress(live, address);
         final Map<String, Object> t = found != null ? found : terminal(name.isEmpty() ? address : name, address, "", guest, "SIP");
         if (found == null) live.terminals.add(t);
         t.put("status", "connecting");
@@ -608,64 +608,28 @@ public final class SessionEndpoints {
         return t;
     }
 
-    private static Map<String, Object> find(Live live, String address) {
+    private static Map<String, Object> byAddress(Live live, String address) {
         for (Map<String, Object> t : live.terminals) if (!address.isEmpty() && address.equalsIgnoreCase(str(t, "address"))) return t;
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> meetings() {
-        return (List<Map<String, Object>>) (List<?>) list(store.seed.get("meetings"));
-    }
-
     private Map<String, Object> meetingById(String id) {
-        for (Map<String, Object> m : meetings()) if (!id.isEmpty() && str(m, "id").equals(id)) return m;
-        return null;
+        return find(store.table("meetings"), "id", id);
     }
 
     /** The latest meeting of that number going on now, or null. */
     private Map<String, Object> goingByNumber(String number) {
         Map<String, Object> found = null;
         long now = System.currentTimeMillis();
-        for (Map<String, Object> m : meetings()) {
+        for (Map<String, Object> m : store.table("meetings")) {
             if (!number.isEmpty() && str(m, "number").equals(number) && MeetingEndpoints.status(m, now) == MeetingEndpoints.GOING) found = m;
         }
         return found;
     }
 
-    private static List<Map<String, Object>> copies(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) out.add(new LinkedHashMap<>(r));
-        return out;
-    }
-
-    private static Map<String, Object> body(PortalServer.Call c) {
-        return map(parse(c));
-    }
-
     private static List<Map<String, Object>> array(PortalServer.Call c) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object o : list(parse(c))) out.add(map(o));
+        for (Object o : list(c.json)) out.add(map(o));
         return out;
-    }
-
-    private static Object parse(PortalServer.Call c) {
-        String text = new String(c.raw, StandardCharsets.UTF_8).trim();
-        return text.startsWith("{") || text.startsWith("[") ? Json.parse(text) : null;
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v instanceof Number ? ((Number) v).longValue() : v == null || str(m, key).isEmpty() ? 0 : Long.parseLong(str(m, key));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

@@ -8,15 +8,21 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 final class Store {
     private static final SecureRandom RANDOM = new SecureRandom();
+    static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     final List<Map<String, Object>> users = new ArrayList<>();
     final Map<String, Object> newUser;
@@ -68,19 +74,74 @@ final class Store {
         throw new IllegalStateException("stubs/portal/seed.json not found from " + starts);
     }
 
+    // ---------------------------------------------------------------- reading the JSON data
+
     static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? "" : String.valueOf(v);
     }
 
-    Map<String, Object> userById(String id) {
-        for (Map<String, Object> u : users) if (str(u, "id").equals(id)) return u;
+    /** A number as a long: 0 when absent or not a number. */
+    static long num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (v instanceof Number) return ((Number) v).longValue();
+        try {
+            return Long.parseLong(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<>();
+    }
+
+    /** The first row whose key holds that (non-empty) value, or null. */
+    static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value) {
+        for (Map<String, Object> r : rows) if (!value.isEmpty() && str(r, key).equals(value)) return r;
         return null;
     }
 
+    static List<Map<String, Object>> copies(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) out.add(new LinkedHashMap<>(r));
+        return out;
+    }
+
+    /** A table of the seed (a list of rows), made empty when the seed has none; the endpoint files share its rows. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> table(String name) {
+        Object t = seed.get(name);
+        if (!(t instanceof List)) {
+            t = new ArrayList<>();
+            seed.put(name, t);
+        }
+        return (List<Map<String, Object>>) t;
+    }
+
+    static String dateText(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+
+    /** 32 random hex digits (session tokens, salts, tickets). */
+    static String randomKey() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---------------------------------------------------------------- users
+
+    Map<String, Object> userById(String id) {
+        return find(users, "id", id);
+    }
+
     Map<String, Object> userByPhone(String phone) {
-        for (Map<String, Object> u : users) if (!phone.isEmpty() && str(u, "phone").equals(phone)) return u;
-        return null;
+        return find(users, "phone", phone);
     }
 
     Map<String, Object> userByEmail(String email) {
@@ -108,7 +169,7 @@ final class Store {
     }
 
     String openSession(Map<String, Object> user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = randomKey();
         sessions.put(token, str(user, "id"));
         return token;
     }
@@ -133,8 +194,14 @@ final class Store {
         return true;
     }
 
-    static String newSalt() {
-        return UUID.randomUUID().toString().replace("-", "");
+    /** Why the user may not take this mobile number (phone) or email: not valid (400) or another account's (409); else null. */
+    Map<String, Object> refusal(boolean phone, String value, Map<String, Object> user) {
+        if (!(phone ? MOBILE : EMAIL).matcher(value).matches()) {
+            return PortalServer.fail(400, phone ? "Please enter a valid mobile number" : "Please enter a valid email");
+        }
+        Map<String, Object> other = phone ? userByPhone(value) : userByEmail(value);
+        if (other == null || other == user) return null;
+        return PortalServer.fail(409, (phone ? "This mobile number" : "This email") + " is already used by another account");
     }
 
     /** A user as the portal shows it: everything but its secrets. */

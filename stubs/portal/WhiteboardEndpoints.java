@@ -7,32 +7,27 @@ package portal;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
+import static portal.PortalServer.send;
+import static portal.Store.list;
+import static portal.Store.map;
+import static portal.Store.num;
 import static portal.Store.str;
 
 final class WhiteboardEndpoints {
     /** A share whose owner sent nothing (heartbeat, drawing) for this long has ended. */
     private static final long SHARE_TIMEOUT_MS = 30_000;
     private static final String NO_SHARE = "You are not sharing a whiteboard in this meeting";
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^;\"\\s]+)");
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final Store store;
     /** Presentation documents, as DemoFileJsonParser reads them (conferenceId, fileStatus, demoFileItems, ...). */
@@ -43,24 +38,17 @@ final class WhiteboardEndpoints {
     private final Map<String, Map<String, Object>> shares = new LinkedHashMap<>();
     private long nextId;
 
-    @SuppressWarnings("unchecked")
     private WhiteboardEndpoints(Store store) {
         this.store = store;
-        Object seeded = store.seed.get("presentations");
-        if (seeded != null) {
-            for (Object p : (List<Object>) seeded) {
-                presentations.add((Map<String, Object>) p);
-                nextId = Math.max(nextId, Long.parseLong(str((Map<String, Object>) p, "id")));
-            }
+        for (Object p : list(store.seed.get("presentations"))) {
+            presentations.add(map(p));
+            nextId = Math.max(nextId, num(map(p), "id"));
         }
-        Object seededFiles = store.seed.get("files");
-        if (seededFiles != null) {
-            for (Object o : (List<Object>) seededFiles) {
-                Map<String, Object> f = new LinkedHashMap<>((Map<String, Object>) o);
-                f.put("bytes", Base64.getDecoder().decode(str(f, "base64")));
-                f.remove("base64");
-                files.put(str(f, "path"), f);
-            }
+        for (Object o : list(store.seed.get("files"))) {
+            Map<String, Object> f = new LinkedHashMap<>(map(o));
+            f.put("bytes", Base64.getDecoder().decode(str(f, "base64")));
+            f.remove("base64");
+            files.put(str(f, "path"), f);
         }
         nextId = Math.max(nextId, 9000) + 1;
     }
@@ -76,8 +64,7 @@ final class WhiteboardEndpoints {
     }
 
     // GET ?owner= (conference id)&token=: the meeting's presentation documents; the one on show is "showing"
-    private Map<String, Object> presentations(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> presentations(PortalServer.Call c, Map<String, Object> user) {
         String conference = c.param("owner");
         Map<String, Object> share = shareOf(conference);
         List<Object> list = new ArrayList<>();
@@ -93,20 +80,13 @@ final class WhiteboardEndpoints {
     }
 
     // POST ?owner= (conference id)&token=, multipart/form-data with one picture: a new one-page presentation
-    private Map<String, Object> upload(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> upload(PortalServer.Call c, Map<String, Object> user) {
         String conference = c.param("owner");
         if (conference.isEmpty()) return fail(400, "Which meeting is the picture for?");
-        Matcher b = BOUNDARY.matcher(String.valueOf(c.ex.getRequestHeaders().getFirst("Content-Type")));
-        if (!b.find()) return fail(400, "Please upload the picture as multipart/form-data");
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        int partStart = indexOf(c.raw, delimiter, 0);
-        int headersEnd = partStart < 0 ? -1 : indexOf(c.raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
-        int partEnd = headersEnd < 0 ? -1 : indexOf(c.raw, ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd);
-        if (partEnd < 0) return fail(400, "The upload holds no picture");
-        String headers = new String(c.raw, partStart, headersEnd - partStart, StandardCharsets.UTF_8);
-        byte[] picture = java.util.Arrays.copyOfRange(c.raw, headersEnd + 4, partEnd);
+        List<Map.Entry<String, byte[]>> parts = c.files();
+        if (parts == null) return fail(400, "Please upload the picture as multipart/form-data");
+        if (parts.isEmpty()) return fail(400, "The upload holds no picture");
+        byte[] picture = parts.get(0).getValue();
         BufferedImage image;
         try {
             image = ImageIO.read(new ByteArrayInputStream(picture));
@@ -114,8 +94,7 @@ final class WhiteboardEndpoints {
             image = null;
         }
         if (image == null) return fail(400, "The file is not a picture");
-        Matcher n = FILE_NAME.matcher(headers);
-        String fileName = n.find() && !n.group(1).isEmpty() ? n.group(1) : "picture.jpg";
+        String fileName = parts.get(0).getKey().isEmpty() ? "picture.jpg" : parts.get(0).getKey();
 
         long docId = nextId++;
         long itemId = nextId++;
@@ -127,7 +106,7 @@ final class WhiteboardEndpoints {
         file.put("bytes", picture);
         files.put(path, file);
 
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = Store.dateText(System.currentTimeMillis());
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", itemId);
         item.put("createDatetime", now);
@@ -156,8 +135,7 @@ final class WhiteboardEndpoints {
     }
 
     // GET ?path=&fileId=&token=: the file's bytes (by path, else by file id)
-    private Map<String, Object> download(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> download(PortalServer.Call c, Map<String, Object> user) {
         Map<String, Object> file = files.get(c.param("path"));
         if (file == null && c.param("path").isEmpty()) {
             for (Map<String, Object> f : files.values()) {
@@ -165,29 +143,16 @@ final class WhiteboardEndpoints {
             }
         }
         if (file == null) return fail(404, "This file does not exist");
-        byte[] bytes = (byte[]) file.get("bytes");
-        try {
-            c.ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            c.ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = c.ex.getResponseBody()) {
-                os.write(bytes);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return null;
+        return send(c.ex, 200, "application/octet-stream", (byte[]) file.get("bytes"));
     }
 
     // POST ?ownerId= (conference id)&token=, JSON from WhiteboardJsonUtils: operationType whiteBoard/demoFile with
     // messageType onStartWhiteboard/onEndWhiteboard/onDraw (page, drawing)/go/prior/next, or operationType hartBeat
     @SuppressWarnings("unchecked")
-    private Map<String, Object> command(PortalServer.Call c) {
-        Map<String, Object> user = store.userOfSession(c.token());
-        if (user == null) return PortalServer.sessionExpired();
+    private Map<String, Object> command(PortalServer.Call c, Map<String, Object> user) {
         String conference = c.param("ownerId");
-        Object body = Json.parse(new String(c.raw, StandardCharsets.UTF_8));
-        if (conference.isEmpty() || !(body instanceof Map)) return fail(400, "Which meeting, and what command?");
-        Map<String, Object> message = (Map<String, Object>) body;
+        if (conference.isEmpty() || !(c.json instanceof Map)) return fail(400, "Which meeting, and what command?");
+        Map<String, Object> message = c.body();
         Map<String, Object> share = shareOf(conference);
         boolean mine = share != null && str(share, "userId").equals(str(user, "id"));
         if ("hartBeat".equals(str(message, "operationType"))) {
@@ -238,8 +203,7 @@ final class WhiteboardEndpoints {
     }
 
     // GET ?owner= or ?conferenceId=, &token=: data true when nobody shares a whiteboard or document in the meeting
-    private Map<String, Object> whiteboardFree(PortalServer.Call c) {
-        if (store.userOfSession(c.token()) == null) return PortalServer.sessionExpired();
+    private Map<String, Object> whiteboardFree(PortalServer.Call c, Map<String, Object> user) {
         String conference = c.param("owner").isEmpty() ? c.param("conferenceId") : c.param("owner");
         if (conference.isEmpty()) return fail(400, "Which meeting?");
         return ok("", shareOf(conference) == null);
@@ -261,16 +225,5 @@ final class WhiteboardEndpoints {
         s.remove("drawings");
         s.remove("lastSeen");
         return s;
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
-            for (int j = 0; j < part.length; j++) {
-                if (data[i + j] != part[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 }
