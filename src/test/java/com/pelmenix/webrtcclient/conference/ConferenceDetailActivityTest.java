@@ -1,49 +1,38 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import portal.MeetingEndpoints;
-import portal.PortalServer;
 
 /** J35, J36, J40: the meeting detail screen: copy, cancel, end; send the invitation; read the agenda. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceDetailActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     static ConferenceDetailActivity open(String id) throws Exception {
         Intent intent = new Intent().putExtra(MeetingFragment.meetingKey, meeting(id));
@@ -54,7 +43,7 @@ public class ConferenceDetailActivityTest {
 
     @Test
     public void theHostCopiesThePinAndCancelsTheMeeting() throws Exception {
-        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
         ConferenceDetailActivity detail = open(id);
         TextView pin = (TextView) detail.findViewById(R.id.pin_text);
         assertEquals(4, pin.getText().length());
@@ -63,7 +52,7 @@ public class ConferenceDetailActivityTest {
                 ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         detail.findViewById(R.id.cancel_meeting_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         idleUntil(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals(Conference.ConferenceState.cancel, meeting(id).getState());
@@ -74,7 +63,7 @@ public class ConferenceDetailActivityTest {
 
     @Test
     public void theHostEndsAGoingAudioMeeting() throws Exception {
-        String id = SchedulePortal.scheduleMeeting("Stand-up", true).getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Stand-up", true).getJSONObject("data").getString("id");
         ConferenceDetailActivity detail = open(id);
         assertTrue(detail.findViewById(R.id.end_meeting_button).isShown());
         detail.findViewById(R.id.end_meeting_button).performClick();
@@ -86,12 +75,12 @@ public class ConferenceDetailActivityTest {
     public void theInvitationGoesOutBySmsAndEmail() throws Exception {
         ConferenceDetailActivity detail = open("101");
         detail.findViewById(R.id.share_text).performClick();
-        SchedulePortal.popup().getContentView().findViewById(R.id.invite_mes_text).performClick();
+        Meetings.popup().getContentView().findViewById(R.id.invite_mes_text).performClick();
         Intent sms = started();
         assertTrue(sms.getStringExtra("sms_body").contains("wpr101ab"));
 
         detail.findViewById(R.id.share_text).performClick();
-        SchedulePortal.popup().getContentView().findViewById(R.id.invite_ema_text).performClick();
+        Meetings.popup().getContentView().findViewById(R.id.invite_ema_text).performClick();
         Intent email = started();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("8800601"));

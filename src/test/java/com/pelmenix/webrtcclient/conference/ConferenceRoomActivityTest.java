@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import portal.PortalServer;
-
 /** J42: the rooms of the company are listed; the chosen one goes back to the new meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aRoomIsBookedForTheMeeting() throws Exception {

@@ -1,5 +1,11 @@
 package com.pelmenix.webrtcclient.conference;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
+import static com.pelmenix.webrtcclient.PortalTestSupport.destroyFinished;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.post;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -20,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
 import com.pelmenix.webrtcsdk.Participant;
@@ -27,11 +32,10 @@ import com.pelmenix.webrtcsdk.ScreenShareActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -39,7 +43,6 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
-import portal.PortalServer;
 import portal.SessionEndpoints;
 
 /** Taking part in a running meeting (J17, J18, J20-J22, J26-J29), as its host unless said otherwise. */
@@ -47,15 +50,12 @@ import portal.SessionEndpoints;
 public class InCallTest {
     private final MyApplication app = MyApplication.getInstance();
 
-    @Before
-    public void setUp() {
-        PortalServer.start();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
 
     @After
     public void tearDown() {
-        Meetings.closeAll();
-        PortalServer.stop();
+        if (FloatVideoWindow.getInstance().isShowing()) FloatVideoWindow.getInstance().dismiss();
     }
 
     /** Opens the "more" menu of the video screen and clicks an entry in it. */
@@ -69,11 +69,6 @@ public class InCallTest {
         return popup.getContentView();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void j17_theHostMutesHisMicrophoneAndEndsTheMeeting() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
@@ -81,9 +76,9 @@ public class InCallTest {
         assertEquals(R.drawable.tabble_mk_close,
                 shadowOf(((ImageView) video.findViewById(R.id.v_mic_port)).getDrawable()).getCreatedFromResId());
         video.findViewById(R.id.v_hung_up_port).performClick();
-        confirm(); // end the meeting, not only leave it
-        confirm(); // sure?
-        Meetings.idleUntil(() -> "The meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
+        confirmDialog(); // end the meeting, not only leave it
+        confirmDialog(); // sure?
+        idleUntil(() -> "The meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast());
         assertEquals("disconnected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
     }
@@ -92,16 +87,16 @@ public class InCallTest {
     public void j18_theHostLetsAGuestSpeak() throws Exception {
         String dan = Meetings.danJoins();
         String apply = "/api/noaccount/speaking/apply?conferenceId=" + Meetings.ID + "&sessionId=" + dan;
-        Meetings.post(apply, "{\"participantAddress\":\"dan-1\",\"participantName\":\"Dan\"}");
+        post(apply, "{\"participantAddress\":\"dan-1\",\"participantName\":\"Dan\"}");
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         more(video, R.id.v_speak_control);
         View applicants = popup();
-        Meetings.idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
+        idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
                 .equals(video.getString(R.string.str_current_applicant, "1")));
         applicants.findViewById(R.id.all_agree_text).performClick();
-        Meetings.idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
+        idleUntil(() -> ((TextView) applicants.findViewById(R.id.cur_applicant_num_text)).getText().toString()
                 .equals(video.getString(R.string.str_current_applicant, "0")));
-        JSONObject list = Meetings.post(apply.replace("apply", "list"), "");
+        JSONObject list = post(apply.replace("apply", "list"), "");
         assertEquals("accepted", list.getJSONArray("data").getJSONObject(0).getString("status"));
     }
 
@@ -109,7 +104,7 @@ public class InCallTest {
     public void j20_aSentChatMessageShows() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_chat);
-        ChatroomActivity chat = Meetings.open(ChatroomActivity.class, Meetings.started(ChatroomActivity.class));
+        ChatroomActivity chat = open(ChatroomActivity.class, started(ChatroomActivity.class));
         ((TextView) chat.findViewById(R.id.send_edit)).setText("Hello all");
         chat.findViewById(R.id.send_btn).performClick();
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
@@ -132,20 +127,16 @@ public class InCallTest {
     public void j22_theHostRecordsTheMeeting() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         more(video, R.id.v_record);
-        Meetings.idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.VISIBLE);
+        idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.VISIBLE);
         assertEquals("Recording has started", ShadowToast.getTextOfLatestToast());
         more(video, R.id.v_record);
-        Meetings.idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.GONE);
+        idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.GONE);
         assertEquals("Recording has stopped", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j26_aScreenshotOfTheCallDataIsShared() throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        // support FileProvider keeps its roots in a static cache: drop those of an earlier test's data folder
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_meeting_data);
         View data = popup(); // laid out as on a device
@@ -170,20 +161,20 @@ public class InCallTest {
         video.findViewById(R.id.v_return_port).performClick();
         assertTrue(video.isFinishing());
         assertTrue(FloatVideoWindow.getInstance().isShowing());
-        Meetings.destroyFinished();
+        destroyFinished();
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         java.util.List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         View floating = views.get(views.size() - 1);
         floating.findViewById(R.id.small_window_layout).performClick();
         assertFalse(FloatVideoWindow.getInstance().isShowing());
-        assertTrue(Meetings.started(VideoNewActivity.class).getBooleanExtra("ISFLOATWINDOW", false));
+        assertTrue(started(VideoNewActivity.class).getBooleanExtra("ISFLOATWINDOW", false));
     }
 
     @Test
     public void j28_screenSharingOpensItsScreenWhichEndsWithoutCapture() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         app.getSdk().startScreenShare(video);
-        ScreenShareActivity share = Meetings.open(ScreenShareActivity.class, Meetings.started(ScreenShareActivity.class));
+        ScreenShareActivity share = open(ScreenShareActivity.class, started(ScreenShareActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(share, ScreenShareActivity.getInstance());
         shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
@@ -196,14 +187,14 @@ public class InCallTest {
         app.getSdk().callParticipant("bob@localhost", "Bob");
         Meetings.idle(5);
         Participant bob = app.getSdk().getParticipants()[1];
-        MemberPermissionActivity screen = Meetings.open(MemberPermissionActivity.class,
+        MemberPermissionActivity screen = open(MemberPermissionActivity.class,
                 new Intent().putExtra("P", bob.uuid.toString()));
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.member_name_text)).getText().toString());
         screen.findViewById(R.id.muteCheckbox).performClick();
         Meetings.idle(5);
         assertTrue(app.getSdk().getParticipants()[1].isMuted);
         screen.findViewById(R.id.participant_disconnbtn_text).performClick();
-        Meetings.idleUntil(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals(1, app.getSdk().getParticipants().length);
     }
 }

@@ -1,5 +1,9 @@
 package com.pelmenix.webrtcclient.conference;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +13,7 @@ import android.widget.TextView;
 
 import com.baozi.Zxing.CaptureActivity;
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -19,8 +24,7 @@ import com.pelmenix.webrtcclient.loginhomepage.MeetingLoginActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.MeetingLoginFixedActivity;
 import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import portal.PortalServer;
 import portal.SessionEndpoints;
 
 /** Joining a meeting from the join screens (J12-J16) through the meeting-engine stand-in and the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinMeetingTest {
 
-    @Before
-    public void setUp() {
-        PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        Meetings.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
 
     private static MeetingLoginActivity guestScreen(String number, String pin, String name) {
         Meetings.grantCameraAndMicrophone();
-        MeetingLoginActivity screen = Meetings.open(MeetingLoginActivity.class, new Intent());
+        MeetingLoginActivity screen = open(MeetingLoginActivity.class, new Intent());
         ((TextView) screen.findViewById(R.id.meeting_number_edit)).setText(number);
         ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText(pin);
         ((TextView) screen.findViewById(R.id.meeting_name_edit)).setText(name);
@@ -60,7 +55,7 @@ public class JoinMeetingTest {
     @Test
     public void aGuestJoinsByNumberPinAndNameAndReachesTheVideoScreen() throws Exception {
         guestScreen(Meetings.NUMBER, Meetings.GUEST_PIN, "Gu").findViewById(R.id.login_button).performClick();
-        Intent video = Meetings.started(VideoNewActivity.class);
+        Intent video = started(VideoNewActivity.class);
         Conference joined = (Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey);
         assertEquals(Meetings.NUMBER + MyApplication.getInstance().getDefaultDomain(), joined.getCode());
         assertTrue(MyApplication.getInstance().getSdk().isCallActive());
@@ -82,9 +77,9 @@ public class JoinMeetingTest {
     @Test
     public void j12_theMeetingLinkJoinsAsAGuest() throws Exception {
         MeetingLoginActivity screen = Meetings.openLink(Meetings.GUEST_PIN, "Gu");
-        Meetings.open(VideoNewActivity.class, Meetings.started(VideoNewActivity.class));
+        open(VideoNewActivity.class, started(VideoNewActivity.class));
         assertTrue(screen.isFinishing());
-        Meetings.idleUntil(() -> Meetings.me() != null);
+        idleUntil(() -> Meetings.me() != null);
         Map<String, Object> me = Meetings.me();
         assertEquals("connected", me.get("status"));
         assertEquals("guest", me.get("participantType"));
@@ -96,17 +91,17 @@ public class JoinMeetingTest {
         screen.findViewById(R.id.qrscan_image).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         String code = "http://localhost:18080/h5/share?shareId=alh104gh";
-        CaptureActivity capture = Meetings.open(CaptureActivity.class, new Intent(scan.intent).putExtra("ScanResult", code));
+        CaptureActivity capture = open(CaptureActivity.class, new Intent(scan.intent).putExtra("ScanResult", code));
         shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals(code, ShadowToast.getTextOfLatestToast());
-        assertEquals(code, Meetings.started(WebBrowserActivity.class).getStringExtra(WebBrowserActivity.EXTRA_URL));
+        assertEquals(code, started(WebBrowserActivity.class).getStringExtra(WebBrowserActivity.EXTRA_URL));
     }
 
     @Test
     public void j14_aMemberJoinsHisOwnRoomAsItsHost() throws Exception {
         Meetings.logIn("alice", "Alice2024");
         Meetings.grantCameraAndMicrophone();
-        MeetingLoginFixedActivity screen = Meetings.open(MeetingLoginFixedActivity.class, new Intent());
+        MeetingLoginFixedActivity screen = open(MeetingLoginFixedActivity.class, new Intent());
         TextView number = (TextView) screen.findViewById(R.id.meeting_number_edit);
         assertEquals(Meetings.NUMBER, number.getText().toString());
         number.setText("");
@@ -114,10 +109,10 @@ public class JoinMeetingTest {
         assertEquals(screen.getString(R.string.err_emptyvmr), ShadowToast.getTextOfLatestToast());
         number.setText(Meetings.NUMBER);
         screen.findViewById(R.id.login_button).performClick();
-        Intent video = Meetings.started(VideoNewActivity.class);
+        Intent video = started(VideoNewActivity.class);
         assertEquals(Meetings.HOST_PIN, ((Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey)).getLink());
-        Meetings.open(VideoNewActivity.class, video);
-        Meetings.idleUntil(() -> Meetings.me() != null);
+        open(VideoNewActivity.class, video);
+        idleUntil(() -> Meetings.me() != null);
         assertEquals("chair", Meetings.me().get("participantType"));
         assertEquals("Alice Chen", Meetings.me().get("name"));
     }
@@ -125,11 +120,9 @@ public class JoinMeetingTest {
     @Test
     public void j15_aScheduledMeetingIsJoinedFromItsDetailWithTheMicrophoneOff() throws Exception {
         Meetings.logIn("alice", "Alice2024");
-        SchedulePortal.Reply detail = new SchedulePortal.Reply();
-        MeetingApi2.queryMeetById(Meetings.ID, detail);
-        Conference meeting = ConferenceParser2.parseConference(detail.await().getJSONObject("data"));
+        Conference meeting = meeting(Meetings.ID);
         Meetings.grantCameraAndMicrophone();
-        NewMeetingLoginActivity screen = Meetings.open(NewMeetingLoginActivity.class,
+        NewMeetingLoginActivity screen = open(NewMeetingLoginActivity.class,
                 new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isConference, true));
         TextView name = (TextView) screen.findViewById(R.id.meeting_name_edit);
         name.setText("");
@@ -138,28 +131,28 @@ public class JoinMeetingTest {
         name.setText("Alice");
         screen.findViewById(R.id.microphone_toggle).performClick();
         screen.findViewById(R.id.login_button).performClick();
-        Intent video = Meetings.started(VideoNewActivity.class);
+        Intent video = started(VideoNewActivity.class);
         assertTrue(video.getBooleanExtra("MUTEMIC", false));
         assertTrue(screen.isFinishing());
-        Meetings.open(VideoNewActivity.class, video);
-        Meetings.idleUntil(() -> Meetings.me() != null);
+        open(VideoNewActivity.class, video);
+        idleUntil(() -> Meetings.me() != null);
         assertEquals("chair", Meetings.me().get("participantType"));
     }
 
     @Test
     public void j16_aHardwareTerminalIsDialledIntoTheMeeting() throws Exception {
         Meetings.logIn("alice", "Alice2024");
-        TerminalJoinActivity screen = Meetings.open(TerminalJoinActivity.class,
+        TerminalJoinActivity screen = open(TerminalJoinActivity.class,
                 new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));
         ((TextView) screen.findViewById(R.id.meeting_number_sip_edit)).setText(Meetings.NUMBER);
         ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText(Meetings.GUEST_PIN);
         screen.findViewById(R.id.login_sip_button).performClick();
-        Meetings.idleUntil(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals(screen.getString(R.string.str_called), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> dialled = SessionEndpoints.dialled();
         assertEquals("boardroom@localhost", dialled.get(dialled.size() - 1).get("address"));
         assertEquals(Meetings.ID, dialled.get(dialled.size() - 1).get("conferenceId"));
-        Meetings.idleUntil(() -> "connected".equals(SessionEndpoints.terminals(Meetings.ID).get(0).get("status")));
+        idleUntil(() -> "connected".equals(SessionEndpoints.terminals(Meetings.ID).get(0).get("status")));
         assertEquals("connected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
     }
 }

@@ -1,6 +1,7 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
@@ -9,12 +10,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.OrganizerInfo;
 import com.pelmenix.webrtcclient.conference.view.MeetingCheckInActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,32 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import portal.PortalServer;
-
 /** J39: the host shares the check-in link of a meeting; whoever checks in through it shows in the check-in list. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCheckInActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aGuestChecksInThroughTheSharedLink() throws Exception {
-        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
         ConferenceDetailActivity detail = ConferenceDetailActivityTest.open(id);
         detail.findViewById(R.id.check_in_relative).performClick();
-        Intent next = SchedulePortal.started();
+        Intent next = started();
         MeetingCheckInActivity checkIn = Robolectric.buildActivity(MeetingCheckInActivity.class, next).setup().get();
         checkIn.findViewById(R.id.qrcode_text).performClick();
-        SchedulePortal.popup().getContentView().findViewById(R.id.invite_link_img).performClick();
+        Meetings.popup().getContentView().findViewById(R.id.invite_link_img).performClick();
         String link = ((ClipboardManager) checkIn.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 
         // the check-in page behind the link (or its QR code)

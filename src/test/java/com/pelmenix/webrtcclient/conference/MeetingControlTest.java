@@ -1,5 +1,8 @@
 package com.pelmenix.webrtcclient.conference;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.MeetingControlLoginActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,45 +28,40 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import portal.PortalServer;
 import portal.SessionEndpoints;
 
 /** Running a meeting from the phone without being in it: remote control (J19) and the one-tap local record (J23). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingControlTest {
 
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
+
     @Before
     public void setUp() throws Exception {
-        PortalServer.start();
         Meetings.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        Meetings.closeAll();
-        PortalServer.stop();
     }
 
     @Test
     public void j19_theHostLocksTheMeetingAndInvitesARoom() throws Exception {
-        MeetingControlLoginActivity login = Meetings.open(MeetingControlLoginActivity.class, new Intent());
+        MeetingControlLoginActivity login = open(MeetingControlLoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.v_num)).setText(Meetings.NUMBER);
         ((TextView) login.findViewById(R.id.v_psw)).setText(Meetings.HOST_PIN);
         ViewGroup form = (ViewGroup) login.findViewById(R.id.v_psw).getParent();
         for (int i = 0; i < form.getChildCount(); i++) {
             if (form.getChildAt(i) instanceof Button) form.getChildAt(i).performClick();
         }
-        MeetingControlActivity control = Meetings.open(MeetingControlActivity.class, Meetings.started(MeetingControlActivity.class));
+        MeetingControlActivity control = open(MeetingControlActivity.class, started(MeetingControlActivity.class));
         TextView status = (TextView) control.findViewById(R.id.mc_status_text);
-        Meetings.idleUntil(() -> status.getText().toString().endsWith("1:0"));
+        idleUntil(() -> status.getText().toString().endsWith("1:0"));
         control.findViewById(R.id.mc_lock_button).performClick();
-        Meetings.idleUntil(() -> status.getText().toString().contains(": " + control.getString(R.string.mc_locked)));
+        idleUntil(() -> status.getText().toString().contains(": " + control.getString(R.string.mc_locked)));
         assertEquals(control.getString(R.string.mc_status, Meetings.NUMBER, control.getString(R.string.mc_locked),
                 control.getString(R.string.mc_not_all_muted), "1:0"), status.getText().toString());
         ((TextView) control.findViewById(R.id.mc_invite_edit)).setText("boardroom@localhost");
         control.findViewById(R.id.mc_invite_button).performClick();
         ListView terminals = (ListView) control.findViewById(R.id.mc_terminal_list);
-        Meetings.idleUntil(() -> terminals.getCount() == 1);
+        idleUntil(() -> terminals.getCount() == 1);
         assertEquals(1, terminals.getCount());
         List<Map<String, Object>> dialled = SessionEndpoints.dialled();
         assertEquals("boardroom@localhost", dialled.get(dialled.size() - 1).get("address"));
@@ -71,10 +70,10 @@ public class MeetingControlTest {
 
     @Test
     public void j23_oneTapRecordsAMeetingThroughMyTerminal() throws Exception {
-        IndexActivity index = Meetings.open(IndexActivity.class, new Intent());
+        IndexActivity index = open(IndexActivity.class, new Intent());
         index.findViewById(R.id.record_relative).performClick();
         ImageView record = (ImageView) index.findViewById(R.id.record_img);
-        Meetings.idleUntil(() -> record.getDrawable() != null && shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.record_ing);
+        idleUntil(() -> record.getDrawable() != null && shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.record_ing);
         assertEquals(R.drawable.record_ing, shadowOf(record.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, index.findViewById(R.id.recording_text).getVisibility());
         List<Map<String, Object>> dialled = SessionEndpoints.dialled();

@@ -1,7 +1,7 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,34 +9,24 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.view.MeetingFileListActivity;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** J41: a meeting's attachments are listed from its detail screen; opening one downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingFileListActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void anAttachmentIsListedAndOpensForDownload() throws Exception {

@@ -1,21 +1,21 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.HistoryMeetingActivity;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import portal.MeetingEndpoints;
-import portal.PortalServer;
 
 /** J31, J33: the meeting tab of the home screen lists my meetings (the host notifies again from a row); its history
  * button lists the past ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingListsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     /** Clicks that button of the home screen's meeting tab and returns the screen it opens. */
     static Intent fromHome(int button) {
@@ -74,7 +65,7 @@ public class MeetingListsTest {
 
     @Test
     public void aScheduledMeetingShowsInMyMeetings() throws Exception {
-        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.mymeeting_list);
         int at = row(list, "Launch plan");

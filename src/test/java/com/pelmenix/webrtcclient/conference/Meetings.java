@@ -1,6 +1,8 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static org.junit.Assert.assertNotNull;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,42 +10,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
+import com.pelmenix.webrtcclient.conference.api.MeetingApiClient;
 import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
 import com.pelmenix.webrtcclient.loginhomepage.MeetingLoginActivity;
 import com.pelmenix.webrtcclient.loginhomepage.login.LoginHelper;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import portal.SessionEndpoints;
 
 /**
- * Steps of the meeting jobs: log in through the app, open screens (closed again by closeAll), join the seeded
- * going meeting 104 "All-hands" (number 8800501, Alice's room; host PIN 1234, guest PIN 5678) and wait.
+ * Steps of the meeting jobs: log in through the app, join the seeded going meeting 104 "All-hands" (number 8800501,
+ * Alice's room; host PIN 1234, guest PIN 5678) and wait, schedule a meeting at the portal stand-in.
  */
 final class Meetings {
     static final String ID = "104", NUMBER = "8800501", HOST_PIN = "1234", GUEST_PIN = "5678";
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private Meetings() {
-    }
-
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        SchedulePortal.idleUntil(done);
     }
 
     static void idle(int rounds) throws InterruptedException {
@@ -51,39 +44,6 @@ final class Meetings {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
-    }
-
-    /** Destroys the screens that finished, as the system does soon after. */
-    static void destroyFinished() {
-        for (ActivityController<? extends Activity> c : OPENED) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        }
-    }
-
-    static void closeAll() {
-        if (FloatVideoWindow.getInstance().isShowing()) FloatVideoWindow.getInstance().dismiss();
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            if (!OPENED.get(i).get().isDestroyed()) OPENED.get(i).pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
-    /** The next screen the app starts, after the replies and events it waits for. */
-    static Intent started(Class<? extends Activity> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent next = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
-            return found[0] != null;
-        });
-        assertNotNull("not started: " + screen.getSimpleName(), found[0]);
-        return found[0];
     }
 
     /** Logs in as the login screen does (LoginHelper), then forgets the screens it opened. */
@@ -123,23 +83,64 @@ final class Meetings {
         return null;
     }
 
-    /** Another participant's app at the portal: POSTs JSON to a path and returns the reply. */
-    static JSONObject post(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + portal.PortalServer.PORT + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** Another guest, Dan, joins meeting 104 from his own app; returns his session. */
     static String danJoins() throws Exception {
-        return post("/api/noaccount/session?token=", "{\"number\":\"" + NUMBER + "\",\"password\":\"" + GUEST_PIN
+        return PortalTestSupport.post("/api/noaccount/session?token=", "{\"number\":\"" + NUMBER + "\",\"password\":\"" + GUEST_PIN
                 + "\",\"participantId\":\"dan-1\",\"userName\":\"Dan\"}").getJSONObject("data").getString("token");
+    }
+
+    /**
+     * Schedules a video meeting tomorrow for alice (1001) with bob (1002) and a guest, in the Boardroom, with the JSON
+     * NewMeetingActivity.buildJson sends, through the call NewMeetingPresenter.createConference makes; returns the reply.
+     */
+    static JSONObject scheduleMeeting(String name) throws Exception {
+        return scheduleMeeting(name, false);
+    }
+
+    /** As above; {@code now}: an instant audio-only meeting, going at once. */
+    static JSONObject scheduleMeeting(String name, boolean now) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("name", name);
+        json.put("agenda", "Plan the launch");
+        json.put("duration", 60);
+        json.put("number", "");
+        json.put("guestEnabled", true);
+        json.put("notifiedMode", new JSONArray().put("email").put("message").put("IM").put("wechat"));
+        json.put("type", "common");
+        json.put("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        json.put("hostPasswordType", "random");
+        json.put("guestPasswordType", "random");
+        json.put("id", "");
+        JSONArray people = new JSONArray();
+        people.put(person("Alice Chen", "1001", "user", "alice@example.com", "13800138001", false));
+        people.put(person("Bob Li", "1002", "user", "bob@example.com", "13800138002", false));
+        people.put(person("Carol Wang", "", "personal", "carol@example.com", "13800138003", true));
+        json.put("participants", people);
+        json.put("record", false);
+        json.put("mcpin", "");
+        json.put("pin", "");
+        json.put("guestPin", "");
+        json.put("needHost", false);
+        json.put("autoCall", true);
+        json.put("beforeNotice", false);
+        json.put("notices", new JSONArray());
+        json.put("location", "Boardroom");
+        json.put("video", true);
+        json.put("checkIn", true);
+        if (now) json.put("type", "immediate").put("startTime", "").put("video", false);
+        PortalTestSupport.Reply created = new PortalTestSupport.Reply();
+        new MeetingApiClient().queryAttribute(json, created);
+        return created.await();
+    }
+
+    /** The popup the app showed last. */
+    static PopupWindow popup() {
+        return shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
+    }
+
+    private static JSONObject person(String name, String id, String type, String email, String phone, boolean guest) throws Exception {
+        return new JSONObject().put("name", name).put("sourceId", id).put("contactType", type)
+                .put("email", email).put("phone", phone).put("guest", guest);
     }
 }

@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -20,8 +21,7 @@ import com.pelmenix.webrtcclient.conference.view.NewMeetingActivity;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import portal.PortalServer;
-
 /** J30: schedule a meeting (title, attendee, room, PIN), start one at once, change one, call one again. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMeetingActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     static NewMeetingActivity open(Intent intent) {
         return Robolectric.buildActivity(NewMeetingActivity.class, intent).setup().get();
@@ -124,7 +113,7 @@ public class NewMeetingActivityTest {
 
     @Test
     public void theHostChangesAMeetingAndCallsACancelledOneAgain() throws Exception {
-        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
         ConferenceDetailActivity detail = ConferenceDetailActivityTest.open(id);
         detail.findViewById(R.id.edit_text).performClick();
         NewMeetingActivity edit = open(started());

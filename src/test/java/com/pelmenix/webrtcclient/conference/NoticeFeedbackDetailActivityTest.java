@@ -1,59 +1,51 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.logIn;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Agenda;
 import com.pelmenix.webrtcclient.conference.view.NoticeFeedbackDetailActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
-
 /** J37: an invitee replies on the meeting detail screen; the host sees the replies by status from her meeting list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFeedbackDetailActivityTest {
 
-    @Before
-    public void setUp() {
-        PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void bobAttendsInTheBoardroomAndTheHostSeesIt() throws Exception {
-        SchedulePortal.logIn("alice", "Alice2024");
-        String id = SchedulePortal.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
+        String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
 
-        SchedulePortal.logIn("bob", "Bob2024");
+        logIn("bob", "Bob2024");
         ConferenceDetailActivity detail = ConferenceDetailActivityTest.open(id);
         detail.findViewById(R.id.attend_btn).performClick();
-        ListView rooms = SchedulePortal.popup().getContentView().findViewById(R.id.attend_listview);
+        ListView rooms = Meetings.popup().getContentView().findViewById(R.id.attend_listview);
         rooms.performItemClick(null, 0, 0); // Boardroom
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.str_feedback_response), ShadowToast.getTextOfLatestToast());
 
-        SchedulePortal.logIn("alice", "Alice2024"); // her meetings on the home screen: the row counts the replies
+        logIn("alice", "Alice2024"); // her meetings on the home screen: the row counts the replies
         ListView mine = (ListView) Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.mymeeting_list);
         TextView count = (TextView) mine.getAdapter().getView(MeetingListsTest.row(mine, "Launch plan"), null, mine).findViewById(R.id.noticeFeedback_text);
         assertEquals(String.format(detail.getString(R.string.str_noticefeedback_host), "1", "3"), count.getText().toString());
         count.performClick();
-        NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, SchedulePortal.started()).setup().get();
+        NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, started()).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.feedback_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
         TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);

@@ -1,6 +1,7 @@
 package com.pelmenix.webrtcclient.conference;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-import portal.PortalServer;
-
 /** J38: a reminder 15 minutes before a meeting goes into the phone's calendar and is remembered for the meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aReminderIsAddedToTheCalendar() throws Exception {
         ConferenceDetailActivity detail = ConferenceDetailActivityTest.open("101");
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         detail.findViewById(R.id.calendar_linear).performClick();
-        Intent next = SchedulePortal.started();
+        Intent next = started();
         assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
 
         RoboCursor calendars = new RoboCursor(); // the phone's calendar

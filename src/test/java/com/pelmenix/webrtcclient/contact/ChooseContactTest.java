@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rowOf;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
@@ -22,15 +23,13 @@ import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
 import com.pelmenix.webrtcclient.contact.view.PersonSelectedDetailActivity;
 import com.pelmenix.webrtcclient.contact.view.TerminalContactFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-
-import portal.PortalServer;
 
 /**
  * J60: the attendee picker (as a new meeting opens it) selects people and terminals across its tabs, the selection
@@ -39,17 +38,12 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     @SuppressWarnings("unchecked")
     public void attendeesArePickedReviewedAndReturned() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), NewChooseContactActivity.class)
                 .putExtra(AppConstants.isChoosed, true).putExtra(AppConstants.isChoosedSip, false)
                 .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())

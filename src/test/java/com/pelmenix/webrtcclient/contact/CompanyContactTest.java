@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.tap;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
@@ -12,33 +12,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.CompanyContactFragment;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import portal.PortalServer;
-
 /** J52: the company tab shows the org tree (departments open on a tap) and, in list mode, pages from a letter of the A-Z bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactActivity activity = open(ContactActivity.class, null);
         clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);

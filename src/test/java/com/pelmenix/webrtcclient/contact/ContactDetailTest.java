@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -21,28 +22,21 @@ import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.LastContactFragment;
 import com.pelmenix.webrtcclient.loginhomepage.MeetingLoginActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.PortalServer;
-
 /** J59: a contact's detail page shows the portal's details; a long press copies, email writes a mail, the VMR joins their room. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void detailCopiesMailsAndJoinsTheirRoom() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
         ContactActivity contacts = open(ContactActivity.class, null);
         LastContactFragment recent = fragment(contacts, LastContactFragment.class);

@@ -1,10 +1,5 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,68 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelmenix.webrtcclient.MyApplication;
-import com.pelmenix.webrtcclient.R;
+import org.robolectric.util.ReflectionHelpers;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Test helpers: log a seeded user in at the portal stand-in as LoginHelper does, run the main looper, read screens. */
+/** Test helpers for the contact and call jobs: read and work the screens' lists, start calls with a fresh SDK. */
 public final class ContactPortal {
 
     private ContactPortal() {
-    }
-
-    /** api_login, then what LoginHelper keeps: JSESSIONID as the token, the user id, the name. */
-    public static void logIn(String userName, String password) throws Exception {
-        MyApplication app = MyApplication.getInstance();
-        HttpURLConnection conn = (HttpURLConnection) new URL(app.buildPortalUrl(R.string.api_login)).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("userName=" + userName + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data;
-        try (InputStream in = conn.getInputStream()) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-        app.getUserInfo().setDepartment(data.getString("JSESSIONID"));
-        app.getUserInfo().setCountry(data.getString("id"));
-        app.getUserInfo().setCity(data.getString("name"));
-    }
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts a screen (created, started, resumed) and keeps it to be closed by closeAll. */
-    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        // ButterKnife's click debouncer is static: a test that ended right after a click leaves it shut
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Destroys the screens open() started, so their receivers and EventBus subscriptions don't outlive the test. */
-    public static void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        opened.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -86,21 +28,7 @@ public final class ContactPortal {
         com.zenrimex.cloud.JCCall.destroy();
         com.zenrimex.cloud.JCMediaDevice.destroy();
         com.zenrimex.cloud.JCClient.destroy();
-        Field instance = Class.forName("com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Runs the main looper (Volley replies, engine events) until the condition holds, at most ~10 s. */
-    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        ReflectionHelpers.setStaticField(Class.forName("com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager"), "instance", null);
     }
 
     @SuppressWarnings("unchecked")
@@ -186,17 +114,6 @@ public final class ContactPortal {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 150, y, 0));
         tap(list, x, y);
-    }
-
-    /** Presses OK on the dialog that shows. */
-    public static void confirmDialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
     }
 
     /** A tap on a view at (x, y) in its own coordinates. */

@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.swipeAndTapMenu;
 import static org.junit.Assert.assertEquals;
@@ -12,32 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.FavoriteContactFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.PortalServer;
-
 /** J55: the favourites tab lists favourite people and terminals; the detail page's star removes and adds one, a swipe removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void favouritesAreListedAddedAndRemoved() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Favorites");
         FavoriteContactFragment favorites = fragment(contacts, FavoriteContactFragment.class);

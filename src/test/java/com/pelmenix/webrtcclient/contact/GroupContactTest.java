@@ -1,10 +1,10 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.confirmDialog;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rowOf;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.swipeAndTapMenu;
@@ -19,6 +19,7 @@ import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.NewMeetingActivity;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
@@ -28,7 +29,7 @@ import com.pelmenix.webrtcclient.contact.view.GroupMemberActivity;
 import com.pelmenix.webrtcclient.databinding.ContactGroupBinding;
 import com.pelmenix.webrtcclient.databinding.ContactGroupBinding2;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import portal.PortalServer;
-
 /**
  * J54: the groups tab lists the groups; "more" -> new group refuses an empty name and creates one; a group's page
  * removes a member, starts a meeting with the members, and deletes the group.
@@ -46,17 +45,12 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     @SuppressWarnings("unchecked")
     public void groupsAreCreatedEditedUsedForAMeetingAndDeleted() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
         ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Groups");

@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,34 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.LastContactFragment;
 import com.pelmenix.webrtcclient.contact.view.TerminalDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.PortalServer;
-
 /** J56: the first tab lists the recent people, its second button the recent terminals; a row opens the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class LastContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void recentPeopleAndTerminalsAreListed() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactActivity contacts = open(ContactActivity.class, null);
         LastContactFragment recent = fragment(contacts, LastContactFragment.class);
         assertTrue(idleUntil(() -> rows(recent.mContactListView).size() == 1));

@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.swipeAndTapMenu;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +15,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.PersonalContactFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import portal.PortalServer;
-
 /**
  * J53: the external (personal) tab lists the user's own contacts; "more" -> new contact refuses an empty name,
  * an added contact shows up filed under the A-Z letter of its pinyin, and a swiped row's delete removes it.
@@ -37,16 +36,11 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void addedContactIsListedUnderItsPinyinLetterAndDeletedBySwipe() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         Application app = RuntimeEnvironment.getApplication();
         ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "External");

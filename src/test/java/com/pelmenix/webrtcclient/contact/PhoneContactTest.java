@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.PhoneContactFragment;
@@ -32,7 +33,7 @@ public class PhoneContactTest {
 
     @After
     public void tearDown() {
-        ContactPortal.closeAll();
+        PortalTestSupport.closeAll();
     }
 
     @Test

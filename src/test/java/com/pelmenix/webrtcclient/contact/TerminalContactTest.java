@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.contact;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.TerminalContactFragment;
 import com.pelmenix.webrtcclient.contact.view.TerminalDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import portal.PortalServer;
-
 /** J57: the terminals tab lists the hardware terminals by name; a row opens the terminal's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalContactTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void terminalDirectoryOpensTheTerminalDetail() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactActivity contacts = open(ContactActivity.class, null);
         clickText(contacts.findViewById(R.id.contact_tablayout), "Terminals");
         TerminalContactFragment terminals = fragment(contacts, TerminalContactFragment.class);

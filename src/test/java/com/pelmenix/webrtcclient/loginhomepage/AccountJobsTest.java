@@ -1,13 +1,13 @@
 package com.pelmenix.webrtcclient.loginhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.app;
 import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.click;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.idleUntil;
 import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.logIn;
 import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.prefs;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.started;
 import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.toastIs;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.RegisterActivity;
@@ -26,8 +27,8 @@ import com.pelmenix.webrtcclient.loginhomepage.view.SplashActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.UserLoginActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,16 +45,12 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
+
     @Before
     public void setUp() {
-        PortalServer.start();
         LoginJobsTest.waitPastClickGuard();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
     }
 
     private static String text(android.app.Activity screen, int id) {

@@ -1,5 +1,8 @@
 package com.pelmenix.webrtcclient.loginhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +24,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
@@ -28,8 +32,8 @@ import com.pelmenix.webrtcclient.loginhomepage.view.MeetingGuideActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.SplashActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.UserLoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 
@@ -48,9 +51,11 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
+
     @Before
     public void setUp() {
-        PortalServer.start();
         waitPastClickGuard();
     }
 
@@ -59,43 +64,12 @@ public class LoginJobsTest {
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
     }
 
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences(app().getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
-    }
-
-    /** Idles the main looper, where Volley replies land, until done holds (about 5 s at most). */
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Waits for the next started activity of that class, passing over the others. */
-    static Intent started(Class<?> screen) throws InterruptedException {
-        Intent[] found = {null};
-        idleUntil(() -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** A tap, and the time after it (the app's click guards re-arm on the main looper). */
@@ -113,7 +87,7 @@ public class LoginJobsTest {
     }
 
     /** Logs in on the login screen as a user would (taking their time); returns the start of the home screen. */
-    static Intent logIn(String account, String password) throws InterruptedException {
+    static Intent logIn(String account, String password) throws Exception {
         waitPastClickGuard();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         type(login, R.id.username_edit, account);

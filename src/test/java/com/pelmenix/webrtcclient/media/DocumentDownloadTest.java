@@ -1,7 +1,8 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.logIn;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.DownLoadActivity;
 import com.pelmenix.webrtcclient.conference.OpenFileFaileActivity;
@@ -21,8 +23,8 @@ import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.view.DocHasDeleteActivity;
 import com.pelmenix.webrtcclient.document.view.DocumentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import portal.PortalServer;
-
 /**
  * J50: a document of my list is downloaded where FileUtils looks for it; with no viewer on the phone the
  * open-failed screen shows, once a viewer is there the local copy opens in it; a deleted one says so.
@@ -42,17 +42,13 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentDownloadTest {
 
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
+
     @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.freshFileProvider();
+    public void setUp() {
         shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(MyApplication.getInstance()).checkActivities(true);
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
     }
 
     /** Opens my document screen's list (the tab) and clicks the row of that file name. */
@@ -73,7 +69,6 @@ public class DocumentDownloadTest {
 
     @Test
     public void aDocumentIsDownloadedThenOpened() throws Exception {
-        PortalSession.logIn("alice", "Alice2024");
         open(R.id.document_list, 0, "Quarterly review notes.txt");
         DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, started()).setup().get();
         assertEquals("Quarterly review notes.txt", ((TextView) download.findViewById(R.id.filename_text)).getText().toString());
@@ -97,7 +92,7 @@ public class DocumentDownloadTest {
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("/cci/5101Quarterly%20review%20notes.txt"));
 
         // bob's "shared with me" still lists a document alice has deleted since
-        PortalSession.logIn("bob", "Bob2024");
+        logIn("bob", "Bob2024");
         open(R.id.share_file_list, 1, "Old plan.txt");
         DocHasDeleteActivity deleted = Robolectric.buildActivity(DocHasDeleteActivity.class, started()).setup().get();
         assertEquals("Old plan.txt", ((TextView) deleted.findViewById(R.id.title_text)).getText().toString());

@@ -1,41 +1,31 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.document.view.DocumentActivity;
 import com.pelmenix.webrtcclient.document.view.DocumentSearchActivity;
 import com.pelmenix.webrtcclient.document.view.MoreFileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** J49: documents are searched from the document screen: three per group, the rest behind "more". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentSearchTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void documentsAreFoundAndMoreAreListed() throws Exception {

@@ -1,7 +1,8 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.logIn;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,35 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.view.DocumentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
-
 /** J51: alice picks a document of hers and shares it with bob; it shows in bob's "shared with me". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentShareTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     /** Waits until the list shows a row whose text (as the matcher reads it) is the given one; its position. */
     private static int row(ListView list, java.util.function.Function<Object, String> text, String wanted) throws Exception {
@@ -58,7 +50,6 @@ public class DocumentShareTest {
 
     @Test
     public void aSharedDocumentShowsInTheColleaguesList() throws Exception {
-        PortalSession.logIn("alice", "Alice2024");
         DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         ListView mine = (ListView) documents.findViewById(R.id.document_list);
         int at = row(mine, DocumentShareTest::fileName, "Design review.txt");
@@ -76,7 +67,7 @@ public class DocumentShareTest {
         assertEquals(shared, ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isFinishing());
 
-        PortalSession.logIn("bob", "Bob2024");
+        logIn("bob", "Bob2024");
         DocumentActivity bobs = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         ((ViewGroup) ((ViewGroup) bobs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
         ListView sharedWithBob = (ListView) bobs.findViewById(R.id.share_file_list);

@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import android.widget.TextView;
 
@@ -32,8 +33,7 @@ import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.LiveActivity;
 import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,23 +47,12 @@ import com.pelmenix.webrtcclient.conference.api.LiveApi;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import portal.PortalServer;
-
 /** J44: a live stream of a meeting is set up (type, pay type, cover), shared, read back, then paused, resumed and ended. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.logIn("alice", "Alice2024");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the merged manifest would
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -72,7 +61,7 @@ public class LiveStreamTest {
 
     @Test
     public void aLiveStreamIsSetUpSharedAndRun() throws Exception {
-        Conference meeting = PortalSession.meeting("104");
+        Conference meeting = meeting("104");
         Intent intent = new Intent(MyApplication.getInstance(), LiveActivity.class)
                 .putExtra(AppConstants.conferenceBean, meeting).putExtra("type", 0);
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
@@ -140,7 +129,7 @@ public class LiveStreamTest {
         idleUntil(() -> ((EditText) modify.findViewById(R.id.live_title_text1)).getText().length() > 0);
         assertEquals("All-hands live", ((EditText) modify.findViewById(R.id.live_title_text1)).getText().toString());
         assertEquals("2468", ((EditText) modify.findViewById(R.id.live_password)).getText().toString());
-        PortalSession.Reply saved = new PortalSession.Reply();
+        PortalTestSupport.Reply saved = new PortalTestSupport.Reply();
         LiveApi.queryLiveAttribute("104", saved);
         JSONObject data = saved.await().getJSONObject("data");
         assertEquals(2, data.getInt("contentType"));
@@ -148,7 +137,7 @@ public class LiveStreamTest {
         assertTrue(data.getString("introduceImgs"), data.getString("introduceImgs").matches("live/1001/[^;]+"));
 
         // the meeting system starts the stream; the host pauses, resumes and ends it from the meeting list
-        PortalSession.Reply on = new PortalSession.Reply();
+        PortalTestSupport.Reply on = new PortalTestSupport.Reply();
         LiveApi.changeLiveStatus(R.string.api_live_start, "104", on);
         on.await();
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -10,33 +10,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
 import com.pelmenix.webrtcclient.document.view.DocumentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** J48: my documents, my recordings and the documents shared with me, with the badge counting the unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDocumentsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     /** The tab's view, and its badge (SlidingTabLayout keeps each tab as a frame holding the title and the badge). */
     private static ViewGroup tab(View tabLayout, int position) {

@@ -1,5 +1,7 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -7,39 +9,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.view.OtherStreamingLiveActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
-
 /** J45: a meeting is streamed to a third-party platform; the rtmp address is required. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherStreamingTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aMeetingIsStreamedToAnotherPlatform() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), OtherStreamingLiveActivity.class)
-                .putExtra(AppConstants.conferenceBean, PortalSession.meeting("104"));
+                .putExtra(AppConstants.conferenceBean, meeting("104"));
         OtherStreamingLiveActivity screen = Robolectric.buildActivity(OtherStreamingLiveActivity.class, intent).setup().get();
         assertEquals("All-hands", ((TextView) screen.findViewById(R.id.meeting_name_text)).getText().toString());
         EditText url = (EditText) screen.findViewById(R.id.rtmp_url_edit);
@@ -51,7 +43,7 @@ public class OtherStreamingTest {
         url.setText("rtmp://live.example.com/app");
         screen.findViewById(R.id.ok_text).performClick();
         String started = "Streaming to rtmp://live.example.com/app has started";
-        PortalSession.idleUntil(() -> started.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> started.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(started, ShadowToast.getTextOfLatestToast());
         assertEquals("", url.getText().toString());
         assertEquals("", key.getText().toString());

@@ -1,7 +1,7 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,35 +13,25 @@ import android.widget.TextView;
 
 import com.ksyun.media.player.KSYTextureView;
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.PlayerHolder;
 import com.pelmenix.webrtcclient.conference.RecordVideoPlayActivity;
 import com.pelmenix.webrtcclient.conference.view.MeetingRecordListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** J46: a meeting's recording is played from the meeting's recording list, paused, and the next one played. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingPlayTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aMeetingsRecordingsArePlayed() throws Exception {

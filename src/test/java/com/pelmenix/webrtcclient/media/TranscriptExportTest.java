@@ -1,7 +1,8 @@
 package com.pelmenix.webrtcclient.media;
 
-import static com.pelmenix.webrtcclient.media.PortalSession.idleUntil;
-import static com.pelmenix.webrtcclient.media.PortalSession.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,13 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.MeetingVideoFileActivity;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +28,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import portal.PortalServer;
-
 /** J47: the transcript of a meeting's recording is listed and exported as a .txt file under /sdcard/cci/transfer/, then shared. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptExportTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        PortalSession.freshFileProvider();
-        PortalSession.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void aTranscriptIsExportedAsText() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), ConferenceDetailActivity.class)
-                .putExtra(MeetingFragment.meetingKey, PortalSession.meeting("3001"));
+                .putExtra(MeetingFragment.meetingKey, meeting("3001"));
         ConferenceDetailActivity detail = Robolectric.buildActivity(ConferenceDetailActivity.class, intent).setup().get();
         while (started() != null) ;
         detail.findViewById(R.id.conf_file_relative).performClick();

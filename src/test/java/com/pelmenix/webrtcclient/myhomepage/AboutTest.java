@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.update.AppUpdateManager;
 import com.pelmenix.webrtcclient.common.update.HttpConnector;
@@ -19,16 +20,13 @@ import com.pelmenix.webrtcclient.common.update.UpdateChecker;
 import com.pelmenix.webrtcclient.loginhomepage.view.OtherVersionActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.VersionHistoryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import portal.PortalServer;
 
 /**
  * J75: About (from the "my page" tab): the version, the notes of an older version from the version server, the
@@ -38,16 +36,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void versionsAndUpdateCheck() throws Exception {

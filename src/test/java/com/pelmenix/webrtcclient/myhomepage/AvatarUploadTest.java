@@ -19,11 +19,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.URL;
 
-import portal.PortalServer;
-
 /**
  * J66: on my avatar (UserHeadActivity) "change" -> take a photo: the camera's picture is cropped square,
  * uploaded with HeadImageUploader, and becomes the avatar the portal stand-in serves at head_url.
@@ -46,16 +44,8 @@ import portal.PortalServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarUploadTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void photoTakenBecomesTheServedAvatar() throws Exception {

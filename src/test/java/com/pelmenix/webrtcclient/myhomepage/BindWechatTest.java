@@ -7,18 +7,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.loginhomepage.BindWechatActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import portal.PortalServer;
 import portal.ProfileEndpoints;
 
 /**
@@ -28,16 +27,8 @@ import portal.ProfileEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class BindWechatTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void ticketIsFetchedAndTheMissingQrCodeCanBeRetried() throws Exception {

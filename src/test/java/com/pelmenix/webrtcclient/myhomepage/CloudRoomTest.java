@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
-import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,17 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import portal.PortalServer;
 
 /**
  * J67: my cloud room from the "my page" tab: a host PIN that is not 4 digits is refused, a good one and a new
@@ -31,16 +29,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudRoomTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void newPinAndNameAreSaved() throws Exception {

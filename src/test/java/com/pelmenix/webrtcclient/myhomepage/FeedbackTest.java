@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
-import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import portal.PortalServer;
 import portal.ProfileEndpoints;
 
 /** J73: feedback sent from the "my page" tab is stored by the portal stand-in with my id and the device's data. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void feedbackIsStored() throws Exception {

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
@@ -7,16 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.loginhomepage.AppGuideActivity;
@@ -24,17 +24,13 @@ import com.pelmenix.webrtcclient.loginhomepage.view.NewFeatherActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.NewUseGraspActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.UseGraspActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import portal.PortalServer;
 
 /**
  * J76: from the "my page" tab: a help page, the hotline (dialled after confirming), the user guide (phone or tablet); and the
@@ -43,16 +39,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void helpHotlineAndGuides() throws Exception {
@@ -64,9 +52,7 @@ public class HelpTest {
         assertEquals(help.getString(R.string.str_help_quick_attent), page.getStringExtra(WebBrowserActivity.EXTRA_CONTENT));
 
         click(home, R.id.help_customer_hotline_relative);
-        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
-        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDialog();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());

@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
-import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,17 +14,15 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import portal.PortalServer;
 
 /**
  * J65: my profile from the "my page" tab: the nickname edited on UserInfoActivity (an empty one is not sent),
@@ -34,16 +32,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void editedProfileIsReadBack() throws Exception {

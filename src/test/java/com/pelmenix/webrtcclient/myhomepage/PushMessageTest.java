@@ -1,7 +1,7 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
-import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.loginhomepage.view.UserLoginActivity;
 import com.umeng.message.PushAgent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import portal.PortalServer;
 
 /**
  * J81: a tapped push notification opens the login screen, which takes the message; logging in there binds my
@@ -31,15 +29,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
-    @Before
-    public void setUp() {
-        PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport();
 
     @Test
     public void messageIsTakenAndAliasBound() throws Exception {

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcsdk.logging.LogFile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
 
-import portal.PortalServer;
-
 /** J74: "send logs" on the "my page" tab zips the app's log and hands it to an email app as the attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void zippedLogIsAttached() throws Exception {

@@ -10,20 +10,18 @@ import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.HardwareTerminalInfoActivity;
 import com.pelmenix.webrtcclient.databinding.QrCodeBinding;
 import com.pelmenix.webrtcclient.databinding.TerminalQRCodeBinding;
 import com.pelmenix.webrtcclient.loginhomepage.view.TerminalQRCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import portal.PortalServer;
 
 /**
  * J77: my terminal QR code (from the "my page" tab) encodes my SIP address; "scan" on it reads the code back and
@@ -32,16 +30,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class TerminalQrCodeTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        ProfilePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void qrCodeOpensTheTerminalInfo() throws Exception {

@@ -1,9 +1,9 @@
 package com.pelmenix.webrtcclient.p2pcall;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.confirmDialog;
+import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.swipeAndTapMenu;
 import static org.junit.Assert.assertEquals;
@@ -14,12 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.P2PCallFragment;
 import com.pelmenix.webrtcclient.contact.view.NewContactFragment;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
-
-import com.pelmenix.webrtcclient.contact.ContactPortal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class CallHistoryTest {
 
     @After
     public void tearDown() {
-        ContactPortal.closeAll();
+        PortalTestSupport.closeAll();
     }
 
     @Test

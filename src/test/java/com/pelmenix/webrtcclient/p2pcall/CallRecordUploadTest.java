@@ -1,14 +1,15 @@
 package com.pelmenix.webrtcclient.p2pcall;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.pelmenix.webrtcclient.MyApplication;
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
@@ -17,13 +18,11 @@ import com.pelmenix.webrtcclient.contact.ContactPortal;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.LastContactFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import portal.PortalServer;
 
 /**
  * J63: declining an incoming 1:1 call uploads the call record (CallApi, api_p2p_save); the portal keeps it and
@@ -32,16 +31,11 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordUploadTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void declinedCallIsUploadedAndTheCallerBecomesTheMostRecentContact() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactPortal.freshCallSdk();
         // the incoming-call screen as P2pCallBaseActivity opens it for the record CallManager wrote
         CallRecord caller = new CallRecord();

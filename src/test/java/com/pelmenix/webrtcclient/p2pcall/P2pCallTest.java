@@ -1,8 +1,8 @@
 package com.pelmenix.webrtcclient.p2pcall;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.idleUntil;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.CallActivity;
 import com.pelmenix.webrtcclient.conference.view.P2PCallFragment;
@@ -26,15 +27,13 @@ import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CurrentCall;
 import com.zenrimex.cloud.JCCall;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-
-import portal.PortalServer;
 
 /**
  * J61: calling a contact from the detail page's voice button opens the call screen; the SDK stand-in logs in and
@@ -43,16 +42,11 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class P2pCallTest {
 
-    @After
-    public void tearDown() {
-        ContactPortal.closeAll();
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
     public void voiceCallFromTheDetailPageIsConnectedAndLandsInTheCallTab() throws Exception {
-        PortalServer.start();
-        ContactPortal.logIn("alice", "Alice2024");
         ContactPortal.freshCallSdk();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -1,6 +1,6 @@
 package com.pelmenix.webrtcclient.p2pcall;
 
-import static com.pelmenix.webrtcclient.contact.ContactPortal.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
@@ -10,12 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.MeetingRoomActivity;
 import com.pelmenix.webrtcclient.conference.view.SipConferenceFragment;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
-
-import com.pelmenix.webrtcclient.contact.ContactPortal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class SipConferenceTest {
 
     @After
     public void tearDown() {
-        ContactPortal.closeAll();
+        PortalTestSupport.closeAll();
     }
 
     @Test

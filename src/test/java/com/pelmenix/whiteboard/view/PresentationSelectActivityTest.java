@@ -1,6 +1,6 @@
 package com.pelmenix.whiteboard.view;
 
-import static com.pelmenix.webrtcclient.conference.SchedulePortal.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,35 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
-import com.pelmenix.webrtcclient.conference.SchedulePortal;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.whiteboard.model.Presentation;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** J24: in meeting 3001 the presenter picks one of the meeting's presentations and it opens on the shared board. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationSelectActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        PortalServer.start();
-        SchedulePortal.logIn("alice", "Alice2024");
-    }
-
-    @After
-    public void tearDown() {
-        PortalServer.stop();
-    }
+    @Rule
+    public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     private static ListView listIn(View view) {
         if (view instanceof ListView) return (ListView) view;

@@ -1,0 +1,201 @@
+package com.pelmenix.webrtcclient;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.widget.TextView;
+
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
+import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.MeetingApi2;
+import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.squareup.picasso.PicassoProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import portal.PortalServer;
+
+/**
+ * The steps the tests share: log a seeded user in at the portal stand-in as LoginHelper does, run the main looper,
+ * open and close screens, read the portal's replies. As a JUnit rule
+ * ({@code @Rule public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");}) it starts the
+ * portal stand-in before each test and logs the user in (if one is given), and after it closes the screens open()
+ * started and stops the portal stand-in.
+ */
+public class PortalTestSupport extends ExternalResource {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private final String userName;
+    private final String password;
+
+    /** The portal stand-in with nobody logged in. */
+    public PortalTestSupport() {
+        this(null, null);
+    }
+
+    public PortalTestSupport(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        PortalServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the merged manifest would
+        // FileProvider keeps its roots in a static map, but each Robolectric test has its own external storage directory
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        if (userName != null) {
+            logIn(userName, password);
+        }
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
+        PortalServer.stop();
+    }
+
+    /** POSTs a form, or a JSON object, to a path of the portal stand-in (as another app would) and returns the reply. */
+    public static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + PortalServer.PORT + path).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** api_login, then what LoginHelper keeps: JSESSIONID as the token, the user id, the name. */
+    public static void logIn(String userName, String password) throws Exception {
+        JSONObject data = post("/api/login", "userName=" + userName + "&password=" + password).getJSONObject("data");
+        MyApplication app = MyApplication.getInstance();
+        app.getUserInfo().setDepartment(data.getString("JSESSIONID"));
+        app.getUserInfo().setCountry(data.getString("id"));
+        app.getUserInfo().setCity(data.getString("name"));
+    }
+
+    /** Runs the main looper (Volley replies, posts, engine events) until the condition holds, at most ~10 s; whether it did. */
+    public static boolean idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Starts a screen (created, started, resumed) and keeps it to be closed after the test. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        // ButterKnife's click debouncer is static: a test that ended right after a click leaves it shut
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the screens open() started that finished, as the system does soon after. */
+    public static void destroyFinished() {
+        for (ActivityController<?> c : OPENED) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    /** Destroys the screens open() started, so their receivers and EventBus subscriptions don't outlive the test. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            if (!OPENED.get(i).get().isDestroyed()) OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started (null if none). */
+    public static Intent started() {
+        return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+    }
+
+    /** The next screen of that class the app starts, after the replies and events it waits for; others are passed over. */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] found = {null};
+        idleUntil(() -> {
+            Intent next = started();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+            return found[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Presses OK on the dialog that shows. */
+    public static void confirmDialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
+    }
+
+    /** The meeting as the portal now has it, parsed as the screens parse it. */
+    public static Conference meeting(String id) throws Exception {
+        Reply detail = new Reply();
+        MeetingApi2.queryMeetById(id, detail);
+        return ConferenceParser2.parseConference(detail.await().getJSONObject("data"));
+    }
+
+    /** A callback that keeps what it got: the reply, or the failure message. */
+    public static final class Reply implements ApiCallbacks.ResponseCallback {
+        private Object response;
+        private String failure;
+
+        @Override
+        public void onSuccess(Object response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            failure = message;
+        }
+
+        /** Waits for the reply (Volley delivers on the main looper) and returns it as JSON. */
+        public JSONObject await() throws Exception {
+            idleUntil(() -> response != null || failure != null);
+            assertNotNull("no reply; failure: " + failure, response);
+            return new JSONObject(response.toString());
+        }
+    }
+}
