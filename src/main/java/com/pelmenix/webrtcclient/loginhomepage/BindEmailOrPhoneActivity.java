@@ -110,8 +110,8 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			@Override
 			public void onSuccess(Object object) {
 				Logger.t("getValidateCode").d(object.toString());
+				JSONObject result = (JSONObject) object;
 				try {
-					JSONObject result = new JSONObject(object.toString());
 					boolean isSuccess = result.getBoolean("success");
 					if(!isSuccess)
 						AppUtils.showToast(getApplicationContext(), result.getString("msg"));
@@ -135,8 +135,8 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 			@Override
 			public void onSuccess(Object object) {
 				Logger.t("verifyValidate").d(object.toString());
+				JSONObject result = (JSONObject) object;
 				try {
-					JSONObject result = new JSONObject(object.toString());
 					boolean isSuccess = result.getBoolean("success");
 					if(isSuccess)
 						updateAccountInfo();

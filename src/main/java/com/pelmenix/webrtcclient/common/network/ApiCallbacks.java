@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,17 +28,25 @@ public class ApiCallbacks {
     }
 
     /**
-     * 请求成功: 把返回的内容 (JSONObject / String / Bitmap) 原样交给 callback
+     * 请求成功: 把返回的内容交给 callback; 文本形式的 JSON 对象先转成 JSONObject (调用方按 JSONObject 读取)
      */
     public static <T> Response.Listener<T> successListener(final ResponseCallback callback) {
         return new Response.Listener<T>() {
             @Override
             public void onResponse(T response) {
                 if (callback != null) {
-                    callback.onSuccess(response);
+                    callback.onSuccess(response instanceof String ? toJson((String) response) : response);
                 }
             }
         };
+    }
+
+    private static Object toJson(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return text;
+        }
     }
 
     /**

@@ -83,8 +83,8 @@ public class DocumentApi {
 		Logger.t("apiGetUnreadDocumentNum").d(url);
 		
 		ProgressHelper.show();
-		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
-				(JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
+		StringRequest jsonReq = new StringRequest(0, url, 
+				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();

@@ -29,7 +29,7 @@ public class DocumentPresenterImpl implements DocumentPresenter {
 			public void onSuccess(Object response) {
 				Logger.t(tag).d(response);
 				try {
-					JSONObject json = new JSONObject(response.toString());
+					JSONObject json = (JSONObject) response;
 					if (json.getBoolean("success")) {
 						if (AppUtils.hasValidValue(json, "data")) {
 							view.updateTabBadge(1, json.getInt("data"));

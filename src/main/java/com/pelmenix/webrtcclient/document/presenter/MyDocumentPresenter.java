@@ -33,7 +33,7 @@ public class MyDocumentPresenter {
             public void onSuccess(Object data) {
                 try {
                     Logger.t("getMyDocuments").d(data);
-                    JSONObject jsonObject = new JSONObject(data.toString());
+                    JSONObject jsonObject = (JSONObject)data;
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);

@@ -34,7 +34,7 @@ public class MyShareFilePresenter {
             public void onSuccess(Object data) {
                 try {
                     Logger.t("getMyShareFile").d(data);
-                    JSONObject jsonObject = new JSONObject(data.toString());
+                    JSONObject jsonObject = (JSONObject)data;
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);

@@ -44,7 +44,7 @@ public class MyVideoPresenter implements DocumentLoader {
             public void onSuccess(Object data) {
                 try {
                     Logger.t("getMyVideoList").d(data);
-                    JSONObject jsonObject = new JSONObject(data.toString());
+                    JSONObject jsonObject = (JSONObject)data;
                     if (jsonObject.getBoolean("success")) {
                         view.setLoadMoreEnabled(true);
                         view.setRefreshEnabled(true);

@@ -49,7 +49,7 @@ public class LoginHelper {
                 // 响应中含有会话信息，不输出完整内容
                 Logger.t("apiLogin").d("login response received");
                 try {
-                    final JSONObject json = new JSONObject(response.toString());
+                    final JSONObject json = (JSONObject) response;
                     boolean success = json.getBoolean("success");
                     if (success) {
                         MyApplication.getInstance().setLoginRefreshed(true);

@@ -156,8 +156,8 @@ public class LoginPresenterImpl implements LoginPresenter2 {
             codeRequester.requestPhoneCode(view.getUsername(), new ApiCallbacks.ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
+                    JSONObject jsonObject = (JSONObject) obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(obj.toString());
                         view.showToast(jsonObject.getString("msg"));
                     } catch (JSONException e) {
                         e.printStackTrace();

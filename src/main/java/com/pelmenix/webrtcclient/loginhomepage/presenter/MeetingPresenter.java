@@ -495,7 +495,7 @@ public class MeetingPresenter implements IndexPresenter {
             public void onSuccess(Object o) {
                 Logger.t(tag).d(o);
                 try {
-                    JSONObject result = new JSONObject(o.toString());
+                    JSONObject result = (JSONObject) o;
 
                     if (result.getBoolean("success") && AppUtils.hasValidValue(result, "data")) {
                         int num = result.getInt("data");
