@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.model.Conference;
+import com.pelmenix.whiteboard.drawview.views.PaintViewTest;
 import com.pelmenix.whiteboard.model.Presentation;
 
 import org.junit.Rule;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: in meeting 3001 the presenter picks one of the meeting's presentations and it opens on the shared board. */
+/** J24, J25: in meeting 3001 the presenter picks one of the meeting's presentations; it opens on the shared board, which takes a pen stroke. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationSelectActivityTest {
 
@@ -39,7 +41,7 @@ public class PresentationSelectActivityTest {
     }
 
     @Test
-    public void aPresentationIsPickedAndShown() throws Exception {
+    public void aPresentationIsPickedShownAndDrawnOn() throws Exception {
         Conference meeting = new Conference();
         meeting.setTitle("3001");
         Intent intent = new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isWhiteboard, false);
@@ -56,5 +58,10 @@ public class PresentationSelectActivityTest {
         assertTrue(select.isFinishing());
         DrawActivity board = Robolectric.buildActivity(DrawActivity.class, next[0]).setup().get();
         assertTrue(board.findViewById(R.id.draw_view).isShown());
+
+        // J25: a pen stroke on the shown page is held as the page's drawing
+        board.getPaintView().layout(0, 0, 400, 300);
+        PaintViewTest.stroke(board.getPaintView(), 10, 10, 50, 40, 90, 80);
+        assertEquals(1, PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).length());
     }
 }
