@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.PortalTestSupport;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,28 +43,11 @@ public final class ContactPortal {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The texts the user sees under a view, in screen order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** Each row of a list as the adapter draws it (its texts joined by "|"). */
     public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+            out.add(String.join("|", PortalTestSupport.texts(list.getAdapter().getView(i, null, list))));
         }
         return out;
     }

@@ -4,7 +4,7 @@ import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
-import static com.pelmenix.webrtcclient.contact.ContactPortal.texts;
+import static com.pelmenix.webrtcclient.PortalTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
