@@ -1,6 +1,7 @@
 package com.pelmenix.webrtcclient;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -198,6 +200,38 @@ public class PortalTestSupport extends ExternalResource {
             idleUntil(() -> response != null || failure != null);
             assertNotNull("no reply; failure: " + failure, response);
             return new JSONObject(response.toString());
+        }
+    }
+
+    /**
+     * Lays the view (a screen's {@code getWindow().getDecorView()}, or a popup's content) out at 720x1280, as a phone
+     * would, and fails if a visible view with a click listener under it has no width or height: a person could not tap it.
+     */
+    public static void assertTappable(View root) {
+        root.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        List<String> untappable = new ArrayList<>();
+        collectUntappable(root, untappable);
+        assertTrue("no size to tap: " + untappable, untappable.isEmpty());
+    }
+
+    private static void collectUntappable(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.hasOnClickListeners() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            String name = view.getClass().getSimpleName();
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException noName) {
+                // a view with no id of the app's: its class names it
+            }
+            out.add(name + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectUntappable(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 
