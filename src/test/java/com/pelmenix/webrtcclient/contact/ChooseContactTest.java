@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
@@ -49,6 +50,7 @@ public class ChooseContactTest {
                 .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())
                 .putExtra(AppConstants.existedContact, new ArrayList<ContactProfile>());
         NewChooseContactActivity chooser = open(NewChooseContactActivity.class, pick);
+        assertTappable(chooser.getWindow().getDecorView());
         TextView count = chooser.select_num_textview;
         LastContactFragment recent = fragment(chooser, LastContactFragment.class);
         assertTrue(idleUntil(() -> rows(recent.mContactListView).size() == 1));
@@ -63,6 +65,7 @@ public class ChooseContactTest {
         Intent review = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(PersonSelectedDetailActivity.class.getName(), review.getComponent().getClassName());
         PersonSelectedDetailActivity detail = open(PersonSelectedDetailActivity.class, review);
+        assertTappable(detail.getWindow().getDecorView());
         ListView reviewed = (ListView) detail.findViewById(R.id.selected_person_listview);
         assertEquals(2, rows(reviewed).size());
         reviewed.performItemClick(null, rowOf(reviewed, "Dave Zhou"), 0);

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
@@ -34,6 +35,7 @@ public class CompanyContactTest {
     @Test
     public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
         ContactActivity activity = open(ContactActivity.class, null);
+        assertTappable(activity.getWindow().getDecorView());
         clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);
         View tree = company.companyContainerView;

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
@@ -47,6 +48,7 @@ public class ContactDetailTest {
         assertTrue(idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("8800504")));
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "Dave Zhou", "13800138004", "dave@example.com", "Engineering", "Engineer")));
+        assertTappable(detail.getWindow().getDecorView());
 
         detail.findViewById(R.id.name_text).performLongClick();
         assertEquals("Dave Zhou", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
@@ -60,6 +61,7 @@ public class GroupContactTest {
         contacts.findViewById(R.id.add_img).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.newgroup_relative).performClick();
         AddGroupActivity add = open(AddGroupActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTappable(add.getWindow().getDecorView());
         ((EditText) add.findViewById(R.id.group_name_edit)).setText("   ");
         add.findViewById(R.id.ok_text).performClick();
         assertEquals(app.getString(R.string.str_group_name_not_empty), ShadowToast.getTextOfLatestToast());
@@ -74,6 +76,7 @@ public class GroupContactTest {
         GroupMemberActivity group = open(GroupMemberActivity.class, opened);
         ContactGroupBinding2 page = DataBindingUtil.getBinding(((ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(idleUntil(() -> rows(page.memberListView).size() == 3));
+        assertTappable(group.getWindow().getDecorView());
         swipeAndTapMenu(page.memberListView, rowOf(page.memberListView, "Boardroom"));
         confirmDialog();
         assertTrue(idleUntil(() -> rows(page.memberListView).size() == 2));
@@ -82,6 +85,7 @@ public class GroupContactTest {
         page.closeImage.performClick();
         idleUntil(() -> true);
         ContactGroupBinding more = DataBindingUtil.getBinding(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertTappable(more.getRoot());
         more.initiateMeetingLayout.performClick();
         Intent meeting = shadowOf(app).getNextStartedActivity();
         assertEquals(NewMeetingActivity.class.getName(), meeting.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
@@ -48,11 +49,13 @@ public class PersonalContactTest {
         assertTrue(idleUntil(() -> rows(personal.mContactListView).size() == 2));
 
         contacts.findViewById(R.id.add_img).performClick();
+        assertTappable(shadowOf(app).getLatestPopupWindow().getContentView());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.newcontact_relative).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AddPersonalContactActivity.class.getName(), next.getComponent().getClassName());
 
         AddPersonalContactActivity add = open(AddPersonalContactActivity.class, next);
+        assertTappable(add.getWindow().getDecorView());
         ((EditText) add.findViewById(R.id.email_edit)).setText("handong@partner.example");
         add.findViewById(R.id.ok_text).performClick();
         assertEquals(app.getString(R.string.str_required_not_empty), ShadowToast.getTextOfLatestToast());

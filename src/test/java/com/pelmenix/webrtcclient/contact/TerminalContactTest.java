@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.contact;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
@@ -47,6 +48,7 @@ public class TerminalContactTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TerminalDetailActivity.class.getName(), next.getComponent().getClassName());
         TerminalDetailActivity detail = open(TerminalDetailActivity.class, next);
+        assertTappable(detail.getWindow().getDecorView());
         List<String> page = texts(detail.getWindow().getDecorView());
         assertTrue(page.toString(), page.contains("Boardroom") && page.contains("boardroom@localhost"));
     }

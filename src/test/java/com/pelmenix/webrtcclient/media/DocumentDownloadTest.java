@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.logIn;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
@@ -95,6 +96,7 @@ public class DocumentDownloadTest {
         logIn("bob", "Bob2024");
         open(R.id.share_file_list, 1, "Old plan.txt");
         DocHasDeleteActivity deleted = Robolectric.buildActivity(DocHasDeleteActivity.class, started()).setup().get();
+        assertTappable(deleted.getWindow().getDecorView());
         assertEquals("Old plan.txt", ((TextView) deleted.findViewById(R.id.title_text)).getText().toString());
     }
 }

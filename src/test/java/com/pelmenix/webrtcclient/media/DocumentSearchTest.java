@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,7 @@ public class DocumentSearchTest {
         assertEquals(2, videos.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.share_linear).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.document_more_relative).getVisibility());
+        assertTappable(search.getWindow().getDecorView());
 
         search.findViewById(R.id.document_more_relative).performClick();
         MoreFileActivity more = Robolectric.buildActivity(MoreFileActivity.class, started()).setup().get();
@@ -48,5 +50,6 @@ public class DocumentSearchTest {
         ListView all = (ListView) more.findViewById(R.id.result_lv);
         idleUntil(() -> all.getAdapter().getCount() == 4);
         assertEquals(4, all.getAdapter().getCount());
+        assertTappable(more.getWindow().getDecorView());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.logIn;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
@@ -55,6 +56,7 @@ public class DocumentShareTest {
         int at = row(mine, DocumentShareTest::fileName, "Design review.txt");
         mine.getAdapter().getView(at, null, mine).findViewById(R.id.doc_choose_img).performClick();
         assertEquals(View.VISIBLE, documents.findViewById(R.id.title_relative).getVisibility());
+        assertTappable(documents.getWindow().getDecorView());
         while (started() != null) ;
         documents.findViewById(R.id.share_text).performClick();
 

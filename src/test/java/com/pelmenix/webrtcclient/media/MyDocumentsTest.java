@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.media;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -49,6 +50,7 @@ public class MyDocumentsTest {
         TextView badge = (TextView) tab(tabs, 1).getChildAt(1);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        assertTappable(screen.getWindow().getDecorView());
 
         ListView mine = (ListView) screen.findViewById(R.id.document_list);
         idleUntil(() -> mine.getAdapter().getCount() == 4);
