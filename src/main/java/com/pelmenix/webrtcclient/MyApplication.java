@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +42,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MyApplication extends Application {
 
@@ -88,6 +92,50 @@ public class MyApplication extends Application {
         sdk = new CCIWebRTCSdk(this);
         sdk.setEvent(new ConferenceEventHandler(this));
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        applyLanguage(getResources());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                applyLanguage(getResources());
+                applyLanguage(activity.getResources());
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    // 按 LanguageActivity 保存的语言设置界面文字 (同 LanguageActivity.setLocale)
+    private void applyLanguage(Resources res) {
+        String language = getSharedPreferences(getString(R.string.PREF_NAME), MODE_PRIVATE)
+                .getString(getString(R.string.PREF_LANGUAGE), null);
+        if (language != null) {
+            Configuration config = res.getConfiguration();
+            config.locale = language.startsWith("zh") ? Locale.SIMPLIFIED_CHINESE : Locale.ENGLISH;
+            Locale.setDefault(config.locale);
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
     }
 
     public ContactForm getUserInfo() {
