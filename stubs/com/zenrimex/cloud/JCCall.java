@@ -69,7 +69,7 @@ public class JCCall implements MtcEngine.MtcNotifyListener {
             return false;
         }
         int callId = MtcCall.Mtc_Call(MtcEngine.getInstance().userIdToUserUri(userId), video);
-        addItem(new JCCallItem(callId, DIRECTION_OUT, userId, video, MtcCall.Mtc_CallGetName(callId)));
+        addItem(new JCCallItem(callId, DIRECTION_OUT, userId, userId, video, MtcCall.Mtc_CallGetName(callId)));
         return true;
     }
 
@@ -115,8 +115,8 @@ public class JCCall implements MtcEngine.MtcNotifyListener {
         }
         JCNotify.Call call = notify.callNotify;
         if (call.type == JCNotify.CALL_INCOMING) {
-            addItem(new JCCallItem((int) call.incoming.callId, DIRECTION_IN, call.incoming.displayName,
-                    call.incoming.video, call.incoming.renderId));
+            addItem(new JCCallItem((int) call.incoming.callId, DIRECTION_IN, call.incoming.userId,
+                    call.incoming.displayName, call.incoming.video, call.incoming.renderId));
         } else if (call.type == JCNotify.CALL_TALKING) {
             JCCallItem item = getItem(call.talking.callId);
             if (item != null) {

@@ -1,12 +1,14 @@
 // Stand-in for the JC SDK's JCCallItem (vendor SDK, not in any registry): one 1:1 call as JCCall keeps
 // it. direction: JCCall.DIRECTION_IN (0) / DIRECTION_OUT (1); state: JCCall.STATE_PENDING (1) until the
-// call is connected, then JCCall.STATE_TALKING (3); talking begin time in seconds.
+// call is connected, then JCCall.STATE_TALKING (3); talking begin time in seconds. The far end's user id,
+// and its display name (for an incoming call the one the caller's app set at login, else the user id).
 package com.zenrimex.cloud;
 
 public class JCCallItem {
 
     final int callId;
     final int direction;
+    final String userId;
     final String displayName;
     final boolean video;
     final String renderId;
@@ -18,9 +20,10 @@ public class JCCallItem {
     int termReason;
     String termDescription;
 
-    JCCallItem(int callId, int direction, String displayName, boolean video, String renderId) {
+    JCCallItem(int callId, int direction, String userId, String displayName, boolean video, String renderId) {
         this.callId = callId;
         this.direction = direction;
+        this.userId = userId;
         this.displayName = displayName;
         this.video = video;
         this.renderId = renderId;
@@ -41,6 +44,10 @@ public class JCCallItem {
 
     public boolean getVideo() {
         return video;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getDisplayName() {

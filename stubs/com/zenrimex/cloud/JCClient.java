@@ -1,13 +1,15 @@
 // Stand-in for the JC SDK's JCClient (vendor SDK, not in any registry): the account session. login()
 // hands the credentials to the stand-in engine (MtcCli), which reports the login as done; the client then
 // is logged in (STATE_LOGINED, 3, as JCStorageImpl expects) and tells its JCClientCallbacks on the main
-// looper. logout() works the same way back to STATE_IDLE.
+// looper. logout() works the same way back to STATE_IDLE. The display name is handed to the engine (MtcUe),
+// which gives it to the far end of this account's calls.
 package com.zenrimex.cloud;
 
 import android.content.Context;
 
 import com.cyvabex.cloud.lemon.MtcCli;
 import com.cyvabex.cloud.lemon.MtcConstants;
+import com.cyvabex.cloud.lemon.MtcUe;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -83,6 +85,7 @@ public class JCClient implements MtcEngine.MtcNotifyListener {
 
     public void setDisplayName(String displayName) {
         mDisplayName = displayName;
+        MtcUe.Mtc_UeSetDisplayName(displayName);
     }
 
     /**

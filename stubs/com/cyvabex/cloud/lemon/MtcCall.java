@@ -3,6 +3,8 @@
 // in memory, answers ZOK and call ids, and reports the far end through the notification callback (see
 // MtcCli), on the main looper: an outgoing call rings (Alerted) and is then answered (Talking); an
 // answered call is talking; a terminated call reports DidTerm with the status code it was ended with.
+// peerCall() is the far end calling: another device logged in as that account calls this one, and the
+// engine reports the call incoming, with the display name the caller's app set at its login (MtcUe).
 package com.cyvabex.cloud.lemon;
 
 import java.util.Map;
@@ -18,6 +20,7 @@ public class MtcCall implements MtcCallConstants {
         boolean video;
     }
 
+    private static final String USER_URI_PREFIX = "username:";
     private static final Map<Integer, Session> sSessions = new ConcurrentHashMap<>();
     private static int sNextId = 1;
 
@@ -25,14 +28,8 @@ public class MtcCall implements MtcCallConstants {
         return sSessions.get(callId);
     }
 
-    public static synchronized int Mtc_Call(String peerUri, boolean video) {
-        final int callId = sNextId++;
-        Session session = new Session();
-        session.peerUri = peerUri;
-        session.video = video;
-        session.name = "call" + callId;
-        session.serverCallId = UUID.randomUUID().toString();
-        sSessions.put(callId, session);
+    public static int Mtc_Call(String peerUri, boolean video) {
+        final int callId = newSession(peerUri, video);
         MtcCli.post(new Runnable() {
             @Override
             public void run() {
@@ -42,6 +39,23 @@ public class MtcCall implements MtcCallConstants {
                 }
             }
         });
+        return callId;
+    }
+
+    public static int peerCall(String peerUid, boolean video) {
+        int callId = newSession(USER_URI_PREFIX + peerUid, video);
+        MtcCli.notify("MtcCallIncomingNotification", 0, MtcCli.json("MtcCallIdKey", callId));
+        return callId;
+    }
+
+    private static synchronized int newSession(String peerUri, boolean video) {
+        int callId = sNextId++;
+        Session session = new Session();
+        session.peerUri = peerUri;
+        session.video = video;
+        session.name = "call" + callId;
+        session.serverCallId = UUID.randomUUID().toString();
+        sSessions.put(callId, session);
         return callId;
     }
 
@@ -77,8 +91,9 @@ public class MtcCall implements MtcCallConstants {
     }
 
     public static String Mtc_CallGetPeerDisplayName(int callId) {
-        // the far end of a stand-in session sends no display name
-        return "";
+        Session session = sSessions.get(callId);
+        String name = session == null ? null : MtcUe.sDisplayNames.get(session.peerUri.substring(USER_URI_PREFIX.length()));
+        return name == null ? "" : name;
     }
 
     public static String Mtc_CallGetName(int callId) {

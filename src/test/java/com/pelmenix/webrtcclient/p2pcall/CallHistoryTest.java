@@ -82,6 +82,24 @@ public class CallHistoryTest {
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.nodata_text).getVisibility());
     }
 
+    @Test
+    public void callTabClearsAllAfterTheContactsTabWasOpened() throws Exception {
+        MyApplication.getInstance().getUserInfo().setCountry("1001");
+        CallHistoryDao db = new CallHistoryDao(RuntimeEnvironment.getApplication());
+        db.insert("1001", record("2001", "2001", CallDirection.Incoming, CallStatus.Missed));
+        IndexActivity index = open(IndexActivity.class, null);
+        index.findViewById(R.id.menu_directories_relative).performClick();
+        index.findViewById(R.id.menu_call_relative).performClick();
+        idleUntil(() -> true);
+        View tab = fragment(index, P2PCallFragment.class).getView();
+        tab.findViewById(R.id.edit_text).performClick();
+        tab.findViewById(R.id.clear_all_text).performClick();
+        confirmDialog();
+        idleUntil(() -> true);
+        assertEquals(0, db.queryByUserId("1001").size());
+        assertEquals(View.GONE, fragment(index, NewContactFragment.class).getView().findViewById(R.id.miss_num_text).getVisibility());
+    }
+
     private static CallRecord record(String jcId, String name, CallDirection direction, CallStatus status) {
         CallRecord record = new CallRecord();
         record.setJcId(jcId);

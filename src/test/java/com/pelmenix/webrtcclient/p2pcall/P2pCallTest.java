@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.p2pcall;
 
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.PortalTestSupport.texts;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -23,9 +25,13 @@ import com.pelmenix.webrtcclient.contact.ContactDetailActivity;
 import com.pelmenix.webrtcclient.contact.ContactPortal;
 import com.pelmenix.webrtcclient.contact.view.ContactActivity;
 import com.pelmenix.webrtcclient.contact.view.LastContactFragment;
+import com.pelmenix.webrtcclient.loginhomepage.login.LoginHelper;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
+import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager;
 import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CurrentCall;
+import com.cyvabex.cloud.lemon.MtcCall;
 import com.zenrimex.cloud.JCCall;
+import com.zenrimex.cloud.JCClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 /**
  * J61: calling a contact from the detail page's voice button opens the call screen; the SDK stand-in logs in and
  * connects the call; hanging up writes it into the call history (ccisipphone.db), which the call tab lists.
+ * A call from Bob opens the call screen over the home screen login leads to, with the name Bob's app set at login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2pCallTest {
@@ -80,5 +87,24 @@ public class P2pCallTest {
         ListView history = (ListView) fragment(index, P2PCallFragment.class).getView().findViewById(R.id.history_list);
         assertEquals(1, rows(history).size());
         assertTrue(rows(history).get(0), rows(history).get(0).contains("Dave Zhou"));
+    }
+
+    @Test
+    public void incomingCallOpensOverTheHomeScreenWithTheCallersName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ContactPortal.freshCallSdk();
+        LoginHelper.login(open(Activity.class, new Intent()), "bob", "Bob2024", false, false);
+        assertTrue(idleUntil(() -> CallManager.getInstance().client.getState() == JCClient.STATE_LOGINED));
+        String bob = CallManager.getInstance().client.getUserId();
+        ContactPortal.freshCallSdk(); // Alice's phone
+        LoginHelper.login(open(Activity.class, new Intent()), "alice", "Alice2024", false, false);
+        open(IndexActivity.class, started(IndexActivity.class));
+        assertTrue(idleUntil(() -> CallManager.getInstance().client.getState() == JCClient.STATE_LOGINED));
+
+        MtcCall.peerCall(bob, false);
+        CallActivity screen = open(CallActivity.class, started(CallActivity.class));
+        assertEquals("Bob Li", ((android.widget.TextView) screen.findViewById(R.id.txtUserId)).getText().toString());
+        screen.findViewById(R.id.btnAnswerAudioIn).performClick();
+        assertTrue(idleUntil(() -> CurrentCall.get().getState() == JCCall.STATE_TALKING));
     }
 }

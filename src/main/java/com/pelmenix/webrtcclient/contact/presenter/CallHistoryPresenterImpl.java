@@ -52,7 +52,10 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
 
     // Adjusts the missed-call badge according to the newest record.
     private void notifyCallRecordUpdate() {
-        if (allCalls.get(0).getDirection().equals(CallDirection.Incoming)) {
+        if (allCalls.isEmpty()) {
+            miss = missedCalls.size();
+            view.setMissedCount(miss);
+        } else if (allCalls.get(0).getDirection().equals(CallDirection.Incoming)) {
             miss = allCalls.get(0).getStatus().equals(CallStatus.Missed) ? miss + 1 : miss - 1;
             view.setMissedCount(miss);
         }

@@ -1,6 +1,7 @@
 package com.pelmenix.webrtcclient.p2pcall.juphone.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.pelmenix.webrtcclient.MyApplication;
@@ -9,7 +10,9 @@ import com.pelmenix.webrtcclient.common.event.CallMessageEvent;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
 import com.pelmenix.webrtcclient.common.event.LoginEvent;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.conference.view.CallActivity;
 import com.pelmenix.webrtcclient.p2pcall.CallDirection;
 import com.pelmenix.webrtcclient.p2pcall.CallHistoryManager;
 import com.pelmenix.webrtcclient.p2pcall.CallRecord;
@@ -24,13 +27,12 @@ import com.zenrimex.cloud.JCMediaDevice;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 菊风（JC SDK）点对点通话管理：登录、呼叫、媒体设备。
- * SDK回调转成EventBus事件（EventMessage），呼入时记一条未接记录（接听时CallActivity改为已接），呼出的通话结束时记入通话记录。
+ * SDK回调转成EventBus事件（EventMessage），呼入时记一条未接记录（接听时CallActivity改为已接）并打开通话页面，呼出的通话结束时记入通话记录。
  */
 public class CallManager implements JCClientCallback, JCCallCallback {
 
@@ -41,7 +43,6 @@ public class CallManager implements JCClientCallback, JCCallCallback {
     public final JCMediaDevice mediaDevice;
 
     private final Context context;
-    private final Map<JCCallItem, CallRecord> incomingRecords = new HashMap<>();
     private boolean uploadAudio = true;
     private boolean uploadVideo = true;
 
@@ -57,13 +58,6 @@ public class CallManager implements JCClientCallback, JCCallCallback {
         client = JCClient.create(this.context, this);
         mediaDevice = JCMediaDevice.create(client);
         call = JCCall.create(client, this);
-    }
-
-    /**
-     * 呼入通话的通话记录（已存入数据库，带ID），打开通话页面时传给CallActivity
-     */
-    public CallRecord getCallRecord(JCCallItem item) {
-        return incomingRecords.get(item);
     }
 
     public void enableUploadAudioStream(boolean enable) {
@@ -110,10 +104,14 @@ public class CallManager implements JCClientCallback, JCCallCallback {
     @Override
     public void onCallItemAdd(JCCallItem item) {
         if (item.getDirection() == JCCall.DIRECTION_IN) {
-            CallRecord record = newRecord(item.getDisplayName(), CallDirection.Incoming);
-            record.setDisplayName(record.getJcId());
+            CallRecord record = newRecord(item.getUserId(), CallDirection.Incoming);
+            record.setDisplayName(item.getDisplayName());
             CallHistoryManager.addRecord(context, record);
-            incomingRecords.put(item, record);
+            Intent intent = new Intent(context, CallActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(AppConstants.callType, "INCOMECALL");
+            intent.putExtra(AppConstants.callLog, record);
+            context.startActivity(intent);
         }
         post(EventType.CALL_ADD, item);
     }
@@ -125,11 +123,10 @@ public class CallManager implements JCClientCallback, JCCallCallback {
 
     @Override
     public void onCallItemRemove(JCCallItem item, int reason, String description) {
-        incomingRecords.remove(item);
         if (item.getDirection() == JCCall.DIRECTION_OUT) {
             // CallActivity存下了呼出对象的名称
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.PREF_OUTCOMING), Context.MODE_PRIVATE);
-            CallRecord record = newRecord(item.getDisplayName(), CallDirection.outgoing);
+            CallRecord record = newRecord(item.getUserId(), CallDirection.outgoing);
             record.setDisplayName(prefs.getString(context.getString(R.string.PREF_OUTCOMING_NAME), ""));
             if (item.getTalkingBeginTime() > 0) {
                 record.setStatus(CallStatus.Success);
