@@ -37,7 +37,7 @@ public class CallRecordUploadTest {
     @Test
     public void declinedCallIsUploadedAndTheCallerBecomesTheMostRecentContact() throws Exception {
         ContactPortal.freshCallSdk();
-        // the incoming-call screen as P2pCallBaseActivity opens it for the record CallManager wrote
+        // the incoming-call screen as CallManager opens it for the record CallManager wrote
         CallRecord caller = new CallRecord();
         caller.setJcId("2001");
         caller.setRemark(AppUtils.addAccountPrefix("2001"));
