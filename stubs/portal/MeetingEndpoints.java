@@ -337,6 +337,7 @@ public final class MeetingEndpoints {
         if (status == CANCELLED) return fail(409, "This meeting was cancelled");
         if (status == ENDED) return fail(409, "This meeting has already ended");
         m.put("endedAt", now);
+        SessionEndpoints.endConferences(m);
         return ok("The meeting has ended", "");
     }
 

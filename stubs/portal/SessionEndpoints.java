@@ -55,6 +55,8 @@ public final class SessionEndpoints {
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<Map<String, Object>> dialled = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** room number -> how to end the meeting engine's conferences in that room */
+    private final Map<String, List<Runnable>> conferences = new HashMap<>();
     private final ScheduledExecutorService answering = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "portal-terminals");
         t.setDaemon(true);
@@ -168,6 +170,35 @@ public final class SessionEndpoints {
             Live live = s.lives.get(meetingId);
             return live == null ? new ArrayList<>() : copies(live.terminals);
         }
+    }
+
+    /**
+     * The host and guest PINs of the room of that number, for the meeting engine's conference server: the going
+     * meeting's, else the user's cloud room's; null when there is no such room.
+     */
+    public static String[] roomPins(String number) {
+        SessionEndpoints s = current;
+        if (s == null) return null;
+        synchronized (s.store) {
+            Map<String, Object> room = s.goingByNumber(number);
+            if (room == null) for (Map<String, Object> u : s.store.users) if (str(map(u.get("vmr")), "number").equals(number)) room = map(u.get("vmr"));
+            return room == null ? null : new String[] {str(room, "pin"), str(room, "guestPin")};
+        }
+    }
+
+    /** The meeting engine has a conference in the room of that number: ending the room's meeting ends it too. */
+    public static void conferenceJoined(String number, Runnable end) {
+        SessionEndpoints s = current;
+        if (s == null) return;
+        synchronized (s.store) {
+            s.conferences.computeIfAbsent(number, n -> new ArrayList<>()).add(end);
+        }
+    }
+
+    /** Ends the meeting engine's conferences in the meeting's room (the caller holds the store's lock). */
+    static void endConferences(Map<String, Object> m) {
+        List<Runnable> ends = current == null ? null : current.conferences.remove(str(m, "number"));
+        if (ends != null) for (Runnable end : ends) end.run();
     }
 
     // ---------------------------------------------------------------- joining
@@ -299,6 +330,7 @@ public final class SessionEndpoints {
         for (Map<String, Object> t : a.live.terminals) t.put("status", "disconnected");
         a.live.record = false;
         sessions.values().removeIf(s -> s.meetingId.equals(str(a.meeting, "id")));
+        endConferences(a.meeting);
         return ok("The meeting has ended", "");
     }
 

@@ -3,7 +3,8 @@
 // and report back on the main looper, and the events the server would send go to the delegate. The delegate
 // methods carry the meanings CCIWebRTCSdk.ConferenceDelegate gives them (e.g. onInfo = chat message received,
 // onParticipantUpdated = participant changed, onMuteChanged = lock / guests-muted update, onReconnecting =
-// presentation posted).
+// presentation posted). The server admits by the room's PINs, which the portal stand-in holds, and ends a
+// conference when the portal ends the room's meeting.
 package com.pelmenix.webrtcsdk;
 
 import android.content.Context;
@@ -21,10 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import portal.SessionEndpoints;
+
 public class Conference {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String displayName;
     private final URI address;
+    private final String pin;
     private ConferenceEventAdapter delegate = new ConferenceEventAdapter();
     private final List<Participant> participants = new ArrayList<>();
     private Participant self;
@@ -39,6 +43,7 @@ public class Conference {
     public Conference(Context context, String displayName, URI vmrAddress, String pin) {
         this.displayName = displayName;
         this.address = vmrAddress;
+        this.pin = pin == null ? "" : pin;
     }
 
     static void access$7000(Conference conference, ResultCallback callback, CallResult result) {
@@ -53,12 +58,44 @@ public class Conference {
         postResult(callback, CallResult.Ok);
     }
 
+    // the host PIN makes a chair, the guest PIN a guest, no PIN a guest where the room has no guest PIN (a chair where
+    // it has no host PIN); an incoming call's token admits as chair
     public void login(String token, ResultCallback callback) {
-        self = newParticipant(displayName, "", "webrtc", "in", "chair", true);
-        participants.add(self);
-        loggedIn = true;
-        postResult(callback, CallResult.Ok);
+        String number = address.toString().replaceFirst("@.*", "");
+        String[] pins = token != null ? new String[] {"", ""} : SessionEndpoints.roomPins(number);
+        String role = null;
+        CallResult result = CallResult.Ok;
+        if (pins == null) {
+            result = CallResult.ConferenceInvalid;
+        } else if (pins[0].isEmpty() || pin.equals(pins[0])) {
+            role = "chair";
+        } else if (pins[1].isEmpty() ? pin.isEmpty() : pin.equals(pins[1])) {
+            role = "guest";
+        } else {
+            result = pin.isEmpty() ? CallResult.PinRequired : CallResult.PinInvalid;
+        }
+        if (role != null) {
+            self = newParticipant(displayName, "", "webrtc", "in", role, true);
+            participants.add(self);
+            loggedIn = true;
+            SessionEndpoints.conferenceJoined(number, new Runnable() {
+                @Override
+                public void run() {
+                    post(endedByPortal);
+                }
+            });
+        }
+        postResult(callback, result);
     }
+
+    private final Runnable endedByPortal = new Runnable() {
+        @Override
+        public void run() {
+            if (loggedIn) {
+                endConference(new ResultCallback());
+            }
+        }
+    };
 
     public void startSession() {
         callActive = true;

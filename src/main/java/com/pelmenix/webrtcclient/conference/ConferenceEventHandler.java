@@ -40,7 +40,7 @@ public class ConferenceEventHandler implements OnCCIWebRTCEvent {
 
     @Override
     public void onConferenceConnected() {
-        send(AppConstants.loginSuccess, AppConstants.ACTION_CALL_CONNECTED);
+        send(AppConstants.loginSuccess, AppConstants.ACTION_CALL_CONNECTED, AppConstants.callConnected);
     }
 
     @Override

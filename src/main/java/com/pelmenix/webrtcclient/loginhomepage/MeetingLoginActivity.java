@@ -825,7 +825,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
                         if(conferenceInfo.isSigned()){
                             roomPin = conferenceInfo.getLink();
                         }else{
-                            roomPin = conferenceInfo.getHostName();
+                            roomPin = AppUtils.isBlank(conferenceInfo.getHostName()) ? pinEdit.getText().toString() : conferenceInfo.getHostName();
                         }
                         pinCode = roomPin;
                         checkPermissionAndJoin(roomPin);

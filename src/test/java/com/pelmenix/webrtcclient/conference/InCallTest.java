@@ -81,6 +81,22 @@ public class InCallTest {
         idleUntil(() -> "The meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast());
         assertEquals("disconnected", SessionEndpoints.terminals(Meetings.ID).get(0).get("status"));
+        idleUntil(video::isFinishing);
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void j18_aGuestMutedByTheHostAsksToSpeak() throws Exception {
+        String host = post("/api/noaccount/session?token=", "{\"number\":\"" + Meetings.NUMBER + "\",\"password\":\""
+                + Meetings.HOST_PIN + "\"}").getJSONObject("data").getString("token");
+        post("/api/noaccount/mute?conferenceId=" + Meetings.ID + "&sessionId=" + host, "{\"mute\":true}");
+        VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
+        assertFalse(app.isChairman());
+        video.findViewById(R.id.v_mic_port).performClick();
+        confirmDialog();
+        String list = "/api/noaccount/speaking/list?conferenceId=" + Meetings.ID + "&sessionId=" + host;
+        idleUntil(() -> post(list, "").getJSONArray("data").length() == 1);
+        assertEquals("undo", post(list, "").getJSONArray("data").getJSONObject(0).getString("status"));
     }
 
     @Test

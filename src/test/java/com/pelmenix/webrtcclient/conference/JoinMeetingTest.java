@@ -62,7 +62,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void anEmptyNumberOrNameIsRefused() throws Exception {
+    public void anEmptyNumberOrNameOrAWrongPinIsRefused() throws Exception {
         MeetingLoginActivity screen = guestScreen("", "", "Gu");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(screen.getString(R.string.err_emptyvmr), ShadowToast.getTextOfLatestToast());
@@ -70,6 +70,12 @@ public class JoinMeetingTest {
         ((TextView) screen.findViewById(R.id.meeting_name_edit)).setText(" ");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(screen.getString(R.string.err_emptydisplayname), ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.meeting_name_edit)).setText("Gu");
+        ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText("0000");
+        screen.findViewById(R.id.login_button).performClick();
+        String refused = screen.getString(R.string.err_LoginFailure) + screen.getString(R.string.err_PinInvalid);
+        idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
         Meetings.idle(5);
         assertTrue(!MyApplication.getInstance().getSdk().isCallActive());
     }
