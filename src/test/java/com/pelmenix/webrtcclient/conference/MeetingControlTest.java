@@ -43,7 +43,8 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void j19_theHostLocksTheMeetingAndInvitesARoom() throws Exception {
+    public void j19_withItsHostPinBobLocksAlicesMeetingAndInvitesARoom() throws Exception {
+        Meetings.logIn("bob", "Bob2024");
         MeetingControlLoginActivity login = open(MeetingControlLoginActivity.class, new Intent());
         ((TextView) login.findViewById(R.id.v_num)).setText(Meetings.NUMBER);
         ((TextView) login.findViewById(R.id.v_psw)).setText(Meetings.HOST_PIN);
