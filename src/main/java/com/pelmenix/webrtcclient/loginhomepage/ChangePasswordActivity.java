@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.loginhomepage;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
+import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
@@ -52,7 +54,7 @@ public class ChangePasswordActivity extends CCIBaseActivity implements View.OnCl
         String password = newPasswordEdit.getText().toString();
         String confirm = confirmPasswordEdit.getText().toString();
         if (AppUtils.isBlank(oldPassword) || AppUtils.isBlank(password) || AppUtils.isBlank(confirm)) {
-            AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.str_required_not_empty));
+            AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.str_password_required));
             return;
         }
         if (!AppUtils.isStrongPassword(password)) {
@@ -67,6 +69,13 @@ public class ChangePasswordActivity extends CCIBaseActivity implements View.OnCl
             @Override
             public void onSuccess(Object response) {
                 Log.i("apiChangePassword", "apiChangePasswordSuccess");
+                MyApplication.getInstance().getUserInfo().setTitle(password);
+                try {
+                    getSharedPreferences(getString(R.string.PREF_NAME), Context.MODE_PRIVATE).edit()
+                            .putString(getString(R.string.PREF_WEBRTC_USERPASSWORD), AppUtils.encryptDES(password)).commit();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 AppUtils.showToast(getApplicationContext(), response.toString());
                 finish();
             }

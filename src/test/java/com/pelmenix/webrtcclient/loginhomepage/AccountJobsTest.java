@@ -118,7 +118,7 @@ public class AccountJobsTest {
         logIn("bob", "Bob2025new");
     }
 
-    // J8: change the password from my page; confirmations that differ are refused.
+    // J8: change the password from my page; confirmations that differ are refused; the next start logs in.
     @Test
     public void changePasswordFromMyPage() throws Exception {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, logIn("alice", "Alice2024")).setup().get();
@@ -137,6 +137,9 @@ public class AccountJobsTest {
         click(change, R.id.ok_btn);
         assertTrue(idleUntil(() -> toastIs("Password changed")));
         assertTrue(change.isFinishing());
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the next start logs in with the kept password
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        started(IndexActivity.class);
         logIn("alice", "Alice2025");
     }
 
