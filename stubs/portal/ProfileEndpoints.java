@@ -1,7 +1,7 @@
 // Part of the stand-in for the meeting portal server (see PortalServer): the "my page" calls (profile edits, avatar
 // upload and the avatar images, cloud room name and PINs, binding an email or phone with a code, the WeChat binding
 // ticket, feedback), a terminal's account and calling it into a meeting, the version server (/version.json and the
-// version pages) and the help pages. Request and reply shapes follow the app's senders and parsers:
+// version pages), the app store's page of the app (AppUpdateManager) and the help pages. Request and reply shapes follow the app's senders and parsers:
 // myhomepage/HomePageApi, myhomepage/HeadImageUploader, conference/api/MeetingApiClient.submitMeeting,
 // conference/api/TerminalAccountApi + conference/helper/UserInfoParser, conference/api/TerminalCallApi,
 // common/update/UpdateChecker, MyApplication.buildVersionUrl, and the h5_* paths of res/values/api.xml.
@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
@@ -58,6 +59,7 @@ public final class ProfileEndpoints {
         server.route("/api/terminal/call", p::callTerminal);
         server.route("/version.json", p::version);
         server.route(VERSION_PATH, p::versionPage);
+        server.route("/o/simple.jsp", p::appStorePage);
         for (String help : new String[] {"/h5/protocol", "/h5/help/meetingcontrol", "/h5/help/createmeeting",
                 "/h5/help/quickattend", "/h5/usegrasp"}) {
             server.route(help, p::helpPage);
@@ -254,6 +256,19 @@ public final class ProfileEndpoints {
     private Map<String, Object> version(PortalServer.Call c) {
         return send(c.ex, 200, "application/json;charset=UTF-8",
                 Json.write(store.seed.get("version")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // GET ?pkgname=: the app store's page of the app, its newest version as AppUpdateManager parses it
+    private Map<String, Object> appStorePage(PortalServer.Call c) {
+        Map<String, Object> version = Store.map(store.seed.get("version"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("pkgName", c.param("pkgname"));
+        detail.put("versionCode", Long.parseLong(str(version, "verCode")));
+        detail.put("versionName", str(version, "verName"));
+        detail.put("newFeature", Store.list(Store.map(store.seed.get("versionHistory")).get(str(version, "verName")))
+                .stream().map(String::valueOf).collect(Collectors.joining("\n")));
+        detail.put("apkUrl", "http://" + c.ex.getRequestHeaders().getFirst("Host") + "/" + str(version, "apkname"));
+        return html(c, 200, str(version, "apkname"), "<script>window.AppInfoData = " + Json.write(Map.of("appDetail", detail)) + ";</script>");
     }
 
     // GET /version/<version>.html: what is new in that version

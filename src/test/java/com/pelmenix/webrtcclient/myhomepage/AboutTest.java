@@ -7,11 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.update.AppUpdateManager;
@@ -24,14 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J75: About (from the "my page" tab): the version, the notes of an older version from the version server, the
  * list of other versions, and the update check, which reads the version server, decides a forced update with
- * the version code AppUpdateManager compares, and then asks the app store (not here) for the newest version.
+ * the version code AppUpdateManager compares, and then shows the app store page's newest version and its notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -57,17 +54,10 @@ public class AboutTest {
         assertTrue(checker.checkNewVersion());
         assertEquals(manager.getLocalVersionCode() < 200, checker.forceUpdate); // the seed's lastForceVerCode
 
-        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-        queue.stop(); // the app store is not here: its request stays queued
-        List<String> asked = new ArrayList<>();
         click(about, R.id.check_update_relative);
-        waitUntil(() -> {
-            queue.cancelAll(request -> { // cancels nothing: only looks at the queued requests
-                if ("checkupdate".equals(request.getTag())) asked.add(request.getUrl());
-                return false;
-            });
-            return !asked.isEmpty();
-        });
-        assertEquals("https://a.app.qq.com/o/simple.jsp?pkgname=com.pelmenix.webrtcclient", asked.get(0));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("2.7.0/270")); // the app store page's newest version
+        assertTrue(message.getText().toString().contains("Send your logs to support from the My page."));
     }
 }

@@ -226,7 +226,7 @@ public class AppUpdateManager {
     public void checkUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
         app.getRequestQueue().cancelAll("checkupdate");
-        String url = String.format("https://a.app.qq.com/o/simple.jsp?pkgname=%s", app.getPackageName());
+        String url = app.getString(R.string.url_app_store, app.getPackageName());
         ProgressHelper.show();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
