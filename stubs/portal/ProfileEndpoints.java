@@ -1,12 +1,22 @@
 // Part of the stand-in for the meeting portal server (see PortalServer): the "my page" calls (profile edits, avatar
 // upload and the avatar images, cloud room name and PINs, binding an email or phone with a code, the WeChat binding
-// ticket, feedback), a terminal's account and calling it into a meeting, the version server (/version.json and the
-// version pages), the app store's page of the app (AppUpdateManager) and the help pages. Request and reply shapes follow the app's senders and parsers:
+// ticket, its QR code as WeChat's server shows it and the scan WeChat reports, feedback), a terminal's account and
+// calling it into a meeting, the version server (/version.json and the version pages), the app store's page of the
+// app (AppUpdateManager) and the help pages. Request and reply shapes follow the app's senders and parsers:
 // myhomepage/HomePageApi, myhomepage/HeadImageUploader, conference/api/MeetingApiClient.submitMeeting,
 // conference/api/TerminalAccountApi + conference/helper/UserInfoParser, conference/api/TerminalCallApi,
-// common/update/UpdateChecker, MyApplication.buildVersionUrl, and the h5_* paths of res/values/api.xml.
+// common/update/UpdateChecker, MyApplication.buildVersionUrl, wxapi/WxApi, and the h5_* paths of res/values/api.xml.
 package portal;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
@@ -54,6 +66,8 @@ public final class ProfileEndpoints {
         server.route("/api/user/bind/validate", p::sendBindCode);
         server.route("/api/user/bind/verify", p::verifyBindCode);
         server.route("/api/user/wechat/qrcode", p::wechatTicket);
+        server.route("/cgi-bin/showqrcode", p::wechatQrCode);
+        server.route("/wechat/scan", p::wechatScan);
         server.route("/api/feedback", p::feedback);
         server.route("/api/terminal/account", p::terminalAccount);
         server.route("/api/terminal/call", p::callTerminal);
@@ -178,6 +192,38 @@ public final class ProfileEndpoints {
         data.put("ticket", ticket);
         data.put("expireSeconds", 600);
         return ok("", data);
+    }
+
+    // GET ?ticket= (WeChat's QR code server): the ticket's QR code as a PNG, encoded as QrCodeEncoder does
+    private Map<String, Object> wechatQrCode(PortalServer.Call c) {
+        if (!wechatTickets.containsKey(c.param("ticket"))) {
+            return send(c.ex, 404, "text/plain;charset=UTF-8", "No such ticket".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(c.param("ticket"), BarcodeFormat.QR_CODE, 400, 400,
+                    Map.of(EncodeHintType.CHARACTER_SET, "utf-8", EncodeHintType.MARGIN, 1));
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return send(c.ex, 200, "image/png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // POST form ticket, openid, nickname: a WeChat user scanned a binding ticket's QR code (as WeChat's server reports
+    // it); the ticket's user is bound to that WeChat account
+    private Map<String, Object> wechatScan(PortalServer.Call c) {
+        String userId = wechatTickets.remove(c.param("ticket"));
+        if (userId == null) return fail(404, "No such ticket");
+        if (c.param("openid").isEmpty()) return fail(400, "No openid");
+        Map<String, Object> user = store.userById(userId);
+        user.put("wxOpenId", c.param("openid"));
+        user.put("wechatNickName", c.param("nickname"));
+        return ok("Bound", "");
     }
 
     // POST ?token= JSON title, content, email, source, userId

@@ -5,40 +5,58 @@ import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.loginhomepage.BindWechatActivity;
+import com.pelmenix.webrtcclient.loginhomepage.view.NewHomePageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import portal.ProfileEndpoints;
 
 /**
- * J69: "bind WeChat" on the "my page" tab fetches a binding ticket for me from the portal stand-in; WeChat's QR
- * code server is not here, so the screen offers to fetch the QR code again.
+ * J69: "bind WeChat" on the "my page" tab fetches a binding ticket for me from the portal stand-in and shows its QR
+ * code from WeChat's QR code server; once WeChat reports the code scanned, the screen's polling sees the binding and
+ * the "my page" tab shows my WeChat name.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindWechatTest {
 
     @Rule
     public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
-    public void ticketIsFetchedAndTheMissingQrCodeCanBeRetried() throws Exception {
-        BindWechatActivity bind = open(click(ProfilePortal.home(), R.id.bind_wechat_text));
-        View qrCode = bind.findViewById(R.id.qrcode_image);
-        waitUntil(() -> qrCode.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, bind.findViewById(R.id.qrcode_fail_relative).getVisibility());
+    public void scanningTheQrCodeBindsWechat() throws Exception {
+        NewHomePageActivity home = ProfilePortal.home();
+        BindWechatActivity bind = open(click(home, R.id.bind_wechat_text));
+        ImageView qrCode = (ImageView) bind.findViewById(R.id.qrcode_image);
+        waitUntil(() -> qrCode.getDrawable() != null);
         assertEquals(List.of("1001"), ProfileEndpoints.wechatTicketUsers());
 
-        click(bind, R.id.qrcode_fail_relative);
-        waitUntil(() -> ProfileEndpoints.wechatTicketUsers().size() == 2);
+        Bitmap shown = ((BitmapDrawable) qrCode.getDrawable()).getBitmap(); // what WeChat's scanner reads
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String ticket = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        PortalTestSupport.post("/wechat/scan", "ticket=" + ticket + "&openid=wx-alice&nickname=AliceWx");
+        waitUntil(bind::isFinishing); // its polling saw the binding
+        TextView wechat = (TextView) home.findViewById(R.id.wechat_text);
+        waitUntil(() -> "AliceWx".contentEquals(wechat.getText()));
     }
 }
