@@ -1,11 +1,14 @@
 // Part of the stand-in for the meeting portal server (see PortalServer): the account calls
-// (login three ways, SMS codes, registration, password reset and change, logout, token refresh, current user).
+// (login three ways, SMS codes, registration, password reset and change, logout, token refresh, current user), and
+// WeChat's OAuth code-for-token call (wxapi/WxApi).
 // Request and reply shapes follow the app's senders and parsers: loginhomepage/AccountApi,
 // loginhomepage/model/LoginApiImpl, loginhomepage/login/LoginHelper, myhomepage/HomePageApi.
 package portal;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
@@ -40,6 +43,7 @@ final class AccountEndpoints {
         server.route("/api/register/validate", a::sendPhoneCode);
         server.route("/api/register", a::registerUser);
         server.route("/api/register/bindemail", a::bindEmail);
+        server.route("/sns/oauth2/access_token", a::wechatAccessToken);
     }
 
     /** The login reply: the user, its new session as JSESSIONID, and the salt for salt logins. */
@@ -190,6 +194,27 @@ final class AccountEndpoints {
         }
         if (!c.param("remarks").isEmpty()) user.put("remarks", c.param("remarks"));
         return ok("Saved", "");
+    }
+
+    // GET ?appid=&secret=&code=&grant_type=authorization_code (WeChat's OAuth server): the code's token and openid,
+    // as a plain JSON object as WeChat sends it
+    private Map<String, Object> wechatAccessToken(PortalServer.Call c) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        if (c.param("code").isEmpty() || !"authorization_code".equals(c.param("grant_type"))) {
+            reply.put("errcode", 40029);
+            reply.put("errmsg", "invalid code");
+        } else {
+            reply.put("access_token", digest("access:" + c.param("appid") + c.param("code")));
+            reply.put("expires_in", 7200);
+            reply.put("refresh_token", digest("refresh:" + c.param("appid") + c.param("code")));
+            reply.put("openid", "o" + digest("openid:" + c.param("appid") + c.param("code")));
+            reply.put("scope", "snsapi_userinfo");
+        }
+        return PortalServer.send(c.ex, 200, "application/json;charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String digest(String text) {
+        return UUID.nameUUIDFromBytes(text.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     private Map<String, Object> accountOf(String phoneOrEmail) {
