@@ -2,7 +2,7 @@
 // upload and the avatar images, cloud room name and PINs, binding an email or phone with a code, the WeChat binding
 // ticket, its QR code as WeChat's server shows it and the scan WeChat reports, feedback), a terminal's account and
 // calling it into a meeting, the version server (/version.json and the version pages), the app store's page of the
-// app (AppUpdateManager) and the help pages. Request and reply shapes follow the app's senders and parsers:
+// app (AppUpdateManager), the help pages and the site's page. Request and reply shapes follow the app's senders and parsers:
 // myhomepage/HomePageApi, myhomepage/HeadImageUploader, conference/api/MeetingApiClient.submitMeeting,
 // conference/api/TerminalAccountApi + conference/helper/UserInfoParser, conference/api/TerminalCallApi,
 // common/update/UpdateChecker, MyApplication.buildVersionUrl, wxapi/WxApi, and the h5_* paths of res/values/api.xml.
@@ -75,7 +75,7 @@ public final class ProfileEndpoints {
         server.route(VERSION_PATH, p::versionPage);
         server.route("/o/simple.jsp", p::appStorePage);
         for (String help : new String[] {"/h5/protocol", "/h5/help/meetingcontrol", "/h5/help/createmeeting",
-                "/h5/help/quickattend", "/h5/usegrasp"}) {
+                "/h5/help/quickattend", "/h5/usegrasp", "/h5/website"}) {
             server.route(help, p::helpPage);
         }
         server.route("/h5/terminal/register", p::registerTerminal);
@@ -329,7 +329,7 @@ public final class ProfileEndpoints {
         return page(c, 200, "What's new in " + version, lines);
     }
 
-    // GET one of the help pages (h5_user_protocol, h5_help_*, url_use_grasp)
+    // GET one of the help pages (h5_user_protocol, h5_help_*, url_use_grasp) or the site's page (lbl_website)
     @SuppressWarnings("unchecked")
     private Map<String, Object> helpPage(PortalServer.Call c) {
         Map<String, Object> pg = (Map<String, Object>) ((Map<String, Object>) store.seed.get("helpPages"))

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.MeetingGuideActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.SplashActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.UserLoginActivity;
+import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import portal.PortalServer;
@@ -117,7 +122,7 @@ public class LoginJobsTest {
     }
 
     // J1: first use asks to accept the privacy terms; later starts turn the guide pages, show the version,
-    // and lead to the login screen.
+    // and lead to the login screen; the website link opens the site's page (J79).
     @Test
     public void guideAsksForPrivacyOnceThenTurnsPagesAndLeadsToLogin() throws Exception {
         Robolectric.buildActivity(MeetingGuideActivity.class).setup();
@@ -139,6 +144,12 @@ public class LoginJobsTest {
         String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
         assertNotNull("the manifest gives no android:versionName", version);
         assertEquals(version, ((TextView) guide.findViewById(R.id.version_text)).getText().toString());
+
+        click(guide, R.id.website_text);
+        WebBrowserActivity site = Robolectric.buildActivity(WebBrowserActivity.class, started(WebBrowserActivity.class)).setup().get();
+        try (InputStream in = new URL(shadowOf((WebView) site.findViewById(R.id.webkit)).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>WebRTC Client cloud meetings</h1>"));
+        }
     }
 
     // J2: remembered credentials log in at start and open the home screen.
