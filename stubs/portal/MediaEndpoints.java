@@ -4,7 +4,7 @@
 // - recordings: the meeting's recordings, their speech-to-text transcript (start, result, the transcript's segments),
 //   the sample recordings, and the recording stream ("/play" + downloadUrl);
 // - documents: my documents, my recordings, the documents shared with me (and the unread count, marking read),
-//   search, sharing with colleagues, and downloading a document's bytes.
+//   search, sharing with colleagues (meeting attachments too), and downloading a document's bytes.
 // Request and reply shapes follow the app's senders and parsers: conference/api/LiveApi, ImageApi,
 // conference/ConferenceParser (live settings), conference/RecordApi, MeetingApi2.queryRecordFiles,
 // ConferenceParser2.parseTranscripts and its recordFiles, RecordVideoPlayActivity (samples),
@@ -483,7 +483,26 @@ final class MediaEndpoints {
 
     private Map<String, Object> fileById(String id) {
         Map<String, Object> f = find(documents, "id", id);
-        return f != null ? f : find(recordings, "id", id);
+        if (f == null) f = find(recordings, "id", id);
+        return f != null ? f : attachment(id);
+    }
+
+    /** A meeting's own attachment (its confFiles) as a document: the host owns it, the invited users see it. */
+    private Map<String, Object> attachment(String id) {
+        for (Map<String, Object> m : store.table("meetings")) {
+            for (Object o : Store.list(m.get("confFiles"))) {
+                if (!str(Store.map(o), "id").equals(id)) continue;
+                Map<String, Object> d = new LinkedHashMap<>(Store.map(o));
+                d.put("ownerId", str(m, "creatorId"));
+                List<Object> members = new ArrayList<>();
+                for (Object p : Store.list(m.get("participants"))) members.add(str(Store.map(p), "sourceId"));
+                d.put("members", members);
+                d.put("conferenceId", str(m, "id"));
+                d.put("conferenceName", str(m, "name"));
+                return d;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> recordingOf(PortalServer.Call c) {
@@ -598,6 +617,7 @@ final class MediaEndpoints {
         Map<String, Object> row = null;
         for (Map<String, Object> d : documents) if (str(d, "id").equals(fileId)) row = documentJson(d, viewer);
         for (Map<String, Object> r : recordings) if (str(r, "id").equals(fileId)) row = recordingJson(r, viewer);
+        if (row == null && attachment(fileId) != null) row = documentJson(attachment(fileId), viewer);
         if (row == null) return null;
         row.put("read", Boolean.TRUE.equals(s.get("read")));
         row.put("createDatetime", num(s, "createDatetime"));
