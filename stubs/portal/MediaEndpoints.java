@@ -136,7 +136,8 @@ final class MediaEndpoints {
             live.put("conferenceId", conference);
             live.put("userId", str(user, "id"));
             live.put("liveStatus", 0L);
-            live.put("startTime", 0L);
+            Map<String, Object> meeting = find(store.table("meetings"), "id", conference);
+            live.put("startTime", meeting == null ? 0L : num(meeting, "startTime")); // it starts with its meeting
             live.put("endTime", 0L);
             live.put("url", "http://localhost:" + PortalServer.PORT + "/h5/live/watch?liveId=" + id);
             live.put("rtmpSDUrl", "rtmp://localhost/live/" + id + "_sd");

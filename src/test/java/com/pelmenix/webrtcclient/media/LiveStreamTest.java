@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.LiveActivity;
 import com.pelmenix.webrtcclient.myhomepage.WebBrowserActivity;
@@ -47,7 +48,7 @@ import com.pelmenix.webrtcclient.conference.api.LiveApi;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J44: a live stream of a meeting is set up (type, pay type, cover), shared, read back, then paused, resumed and ended. */
+/** J44: a live stream of a meeting is set up (type, pay type, cover) to start with the meeting, shared, read back, then paused, resumed and ended. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
 
@@ -119,6 +120,7 @@ public class LiveStreamTest {
         idleUntil(() -> shadowOf(MyApplication.getInstance()).peekNextStartedActivity() != null);
         Activity success = open(com.pelmenix.webrtcclient.conference.view.LiveSuccessActivity.class, started());
         assertEquals(success.getString(R.string.str_create_live_success), ((TextView) success.findViewById(R.id.success_text)).getText().toString());
+        assertEquals(DateUtils.formatDateWeekTime(meeting.getStartTime()), ((TextView) success.findViewById(R.id.live_time_text)).getText().toString());
         success.findViewById(R.id.invite_link_img).performClick();
         ClipboardManager clipboard = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/h5/live/watch?liveId="));
