@@ -1,12 +1,22 @@
 // Part of the stand-in for the meeting portal server (see PortalServer): the "my page" calls (profile edits, avatar
 // upload and the avatar images, cloud room name and PINs, binding an email or phone with a code, the WeChat binding
-// ticket, feedback), a terminal's account and calling it into a meeting, the version server (/version.json and the
-// version pages) and the help pages. Request and reply shapes follow the app's senders and parsers:
+// ticket, its QR code as WeChat's server shows it and the scan WeChat reports, feedback), a terminal's account and
+// calling it into a meeting, the version server (/version.json and the version pages), the app store's page of the
+// app (AppUpdateManager), the help pages and the site's page. Request and reply shapes follow the app's senders and parsers:
 // myhomepage/HomePageApi, myhomepage/HeadImageUploader, conference/api/MeetingApiClient.submitMeeting,
 // conference/api/TerminalAccountApi + conference/helper/UserInfoParser, conference/api/TerminalCallApi,
-// common/update/UpdateChecker, MyApplication.buildVersionUrl, and the h5_* paths of res/values/api.xml.
+// common/update/UpdateChecker, MyApplication.buildVersionUrl, wxapi/WxApi, and the h5_* paths of res/values/api.xml.
 package portal;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import static portal.PortalServer.fail;
 import static portal.PortalServer.ok;
@@ -53,13 +66,16 @@ public final class ProfileEndpoints {
         server.route("/api/user/bind/validate", p::sendBindCode);
         server.route("/api/user/bind/verify", p::verifyBindCode);
         server.route("/api/user/wechat/qrcode", p::wechatTicket);
+        server.route("/cgi-bin/showqrcode", p::wechatQrCode);
+        server.route("/wechat/scan", p::wechatScan);
         server.route("/api/feedback", p::feedback);
         server.route("/api/terminal/account", p::terminalAccount);
         server.route("/api/terminal/call", p::callTerminal);
         server.route("/version.json", p::version);
         server.route(VERSION_PATH, p::versionPage);
+        server.route("/o/simple.jsp", p::appStorePage);
         for (String help : new String[] {"/h5/protocol", "/h5/help/meetingcontrol", "/h5/help/createmeeting",
-                "/h5/help/quickattend", "/h5/usegrasp"}) {
+                "/h5/help/quickattend", "/h5/usegrasp", "/h5/website"}) {
             server.route(help, p::helpPage);
         }
         server.route("/h5/terminal/register", p::registerTerminal);
@@ -178,6 +194,38 @@ public final class ProfileEndpoints {
         return ok("", data);
     }
 
+    // GET ?ticket= (WeChat's QR code server): the ticket's QR code as a PNG, encoded as QrCodeEncoder does
+    private Map<String, Object> wechatQrCode(PortalServer.Call c) {
+        if (!wechatTickets.containsKey(c.param("ticket"))) {
+            return send(c.ex, 404, "text/plain;charset=UTF-8", "No such ticket".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(c.param("ticket"), BarcodeFormat.QR_CODE, 400, 400,
+                    Map.of(EncodeHintType.CHARACTER_SET, "utf-8", EncodeHintType.MARGIN, 1));
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return send(c.ex, 200, "image/png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // POST form ticket, openid, nickname: a WeChat user scanned a binding ticket's QR code (as WeChat's server reports
+    // it); the ticket's user is bound to that WeChat account
+    private Map<String, Object> wechatScan(PortalServer.Call c) {
+        String userId = wechatTickets.remove(c.param("ticket"));
+        if (userId == null) return fail(404, "No such ticket");
+        if (c.param("openid").isEmpty()) return fail(400, "No openid");
+        Map<String, Object> user = store.userById(userId);
+        user.put("wxOpenId", c.param("openid"));
+        user.put("wechatNickName", c.param("nickname"));
+        return ok("Bound", "");
+    }
+
     // POST ?token= JSON title, content, email, source, userId
     private Map<String, Object> feedback(PortalServer.Call c, Map<String, Object> user) {
         if (c.param("content").isEmpty()) return fail(400, "Please enter your feedback");
@@ -256,6 +304,19 @@ public final class ProfileEndpoints {
                 Json.write(store.seed.get("version")).getBytes(StandardCharsets.UTF_8));
     }
 
+    // GET ?pkgname=: the app store's page of the app, its newest version as AppUpdateManager parses it
+    private Map<String, Object> appStorePage(PortalServer.Call c) {
+        Map<String, Object> version = Store.map(store.seed.get("version"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("pkgName", c.param("pkgname"));
+        detail.put("versionCode", Long.parseLong(str(version, "verCode")));
+        detail.put("versionName", str(version, "verName"));
+        detail.put("newFeature", Store.list(Store.map(store.seed.get("versionHistory")).get(str(version, "verName")))
+                .stream().map(String::valueOf).collect(Collectors.joining("\n")));
+        detail.put("apkUrl", "http://" + c.ex.getRequestHeaders().getFirst("Host") + "/" + str(version, "apkname"));
+        return html(c, 200, str(version, "apkname"), "<script>window.AppInfoData = " + Json.write(Map.of("appDetail", detail)) + ";</script>");
+    }
+
     // GET /version/<version>.html: what is new in that version
     @SuppressWarnings("unchecked")
     private Map<String, Object> versionPage(PortalServer.Call c) {
@@ -268,7 +329,7 @@ public final class ProfileEndpoints {
         return page(c, 200, "What's new in " + version, lines);
     }
 
-    // GET one of the help pages (h5_user_protocol, h5_help_*, url_use_grasp)
+    // GET one of the help pages (h5_user_protocol, h5_help_*, url_use_grasp) or the site's page (lbl_website)
     @SuppressWarnings("unchecked")
     private Map<String, Object> helpPage(PortalServer.Call c) {
         Map<String, Object> pg = (Map<String, Object>) ((Map<String, Object>) store.seed.get("helpPages"))
