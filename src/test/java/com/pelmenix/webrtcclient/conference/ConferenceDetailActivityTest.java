@@ -45,6 +45,7 @@ public class ConferenceDetailActivityTest {
     public void theHostCopiesThePinAndCancelsTheMeeting() throws Exception {
         String id = Meetings.scheduleMeeting("Launch plan").getJSONObject("data").getString("id");
         ConferenceDetailActivity detail = open(id);
+        PortalTestSupport.assertTappable(detail.getWindow().getDecorView());
         TextView pin = (TextView) detail.findViewById(R.id.pin_text);
         assertEquals(4, pin.getText().length());
         pin.performLongClick();
@@ -93,6 +94,7 @@ public class ConferenceDetailActivityTest {
         Intent next = started();
         assertEquals(AgendaDetailActivity.class.getName(), next.getComponent().getClassName());
         AgendaDetailActivity agenda = Robolectric.buildActivity(AgendaDetailActivity.class, next).setup().get();
+        PortalTestSupport.assertTappable(agenda.getWindow().getDecorView());
         assertTrue(((TextView) agenda.findViewById(R.id.agenda_detail_text)).getText().toString().endsWith("\n2. Roadmap"));
     }
 }

@@ -33,6 +33,7 @@ public class ConferenceRoomActivityTest {
         ConferenceRoomActivity rooms = Robolectric.buildActivity(ConferenceRoomActivity.class, intent).setup().get();
         ListView list = (ListView) rooms.findViewById(R.id.conferenceroom_list);
         idleUntil(() -> list.getAdapter().getCount() == 3);
+        PortalTestSupport.assertTappable(rooms.getWindow().getDecorView());
         assertEquals("Huddle room", ((Participant2) list.getAdapter().getItem(1)).getName());
         list.performItemClick(null, 1, 1);
         rooms.findViewById(R.id.ok_text).performClick();

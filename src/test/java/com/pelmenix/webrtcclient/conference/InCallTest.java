@@ -105,6 +105,7 @@ public class InCallTest {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_chat);
         ChatroomActivity chat = open(ChatroomActivity.class, started(ChatroomActivity.class));
+        PortalTestSupport.assertTappable(chat.getWindow().getDecorView());
         ((TextView) chat.findViewById(R.id.send_edit)).setText("Hello all");
         chat.findViewById(R.id.send_btn).performClick();
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
@@ -190,6 +191,7 @@ public class InCallTest {
         MemberPermissionActivity screen = open(MemberPermissionActivity.class,
                 new Intent().putExtra("P", bob.uuid.toString()));
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.member_name_text)).getText().toString());
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         screen.findViewById(R.id.muteCheckbox).performClick();
         Meetings.idle(5);
         assertTrue(app.getSdk().getParticipants()[1].isMuted);

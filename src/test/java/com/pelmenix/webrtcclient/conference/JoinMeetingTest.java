@@ -125,6 +125,7 @@ public class JoinMeetingTest {
         NewMeetingLoginActivity screen = open(NewMeetingLoginActivity.class,
                 new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isConference, true));
         TextView name = (TextView) screen.findViewById(R.id.meeting_name_edit);
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         name.setText("");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(screen.getString(R.string.err_emptydisplayname), ShadowToast.getTextOfLatestToast());
@@ -144,6 +145,7 @@ public class JoinMeetingTest {
         Meetings.logIn("alice", "Alice2024");
         TerminalJoinActivity screen = open(TerminalJoinActivity.class,
                 new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         ((TextView) screen.findViewById(R.id.meeting_number_sip_edit)).setText(Meetings.NUMBER);
         ((TextView) screen.findViewById(R.id.meeting_pin_edit)).setText(Meetings.GUEST_PIN);
         screen.findViewById(R.id.login_sip_button).performClick();

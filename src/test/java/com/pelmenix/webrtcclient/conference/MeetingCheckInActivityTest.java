@@ -39,6 +39,7 @@ public class MeetingCheckInActivityTest {
         Intent next = started();
         MeetingCheckInActivity checkIn = Robolectric.buildActivity(MeetingCheckInActivity.class, next).setup().get();
         checkIn.findViewById(R.id.qrcode_text).performClick();
+        PortalTestSupport.assertTappable(Meetings.popup().getContentView());
         Meetings.popup().getContentView().findViewById(R.id.invite_link_img).performClick();
         String link = ((ClipboardManager) checkIn.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 
@@ -50,6 +51,7 @@ public class MeetingCheckInActivityTest {
         checkIn = Robolectric.buildActivity(MeetingCheckInActivity.class, next).setup().get();
         ListView list = (ListView) checkIn.findViewById(R.id.check_in_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
+        PortalTestSupport.assertTappable(checkIn.getWindow().getDecorView());
         assertEquals("Dan", ((OrganizerInfo) list.getAdapter().getItem(0)).getFax());
         assertEquals(String.format(checkIn.getString(R.string.str_check_in_num), "1"),
                 ((TextView) checkIn.findViewById(R.id.check_in_num_text)).getText().toString());

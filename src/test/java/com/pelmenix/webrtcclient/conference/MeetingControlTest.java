@@ -45,6 +45,7 @@ public class MeetingControlTest {
     @Test
     public void j19_theHostLocksTheMeetingAndInvitesARoom() throws Exception {
         MeetingControlLoginActivity login = open(MeetingControlLoginActivity.class, new Intent());
+        PortalTestSupport.assertTappable(login.getWindow().getDecorView());
         ((TextView) login.findViewById(R.id.v_num)).setText(Meetings.NUMBER);
         ((TextView) login.findViewById(R.id.v_psw)).setText(Meetings.HOST_PIN);
         ViewGroup form = (ViewGroup) login.findViewById(R.id.v_psw).getParent();
@@ -62,6 +63,7 @@ public class MeetingControlTest {
         control.findViewById(R.id.mc_invite_button).performClick();
         ListView terminals = (ListView) control.findViewById(R.id.mc_terminal_list);
         idleUntil(() -> terminals.getCount() == 1);
+        PortalTestSupport.assertTappable(control.getWindow().getDecorView());
         assertEquals(1, terminals.getCount());
         List<Map<String, Object>> dialled = SessionEndpoints.dialled();
         assertEquals("boardroom@localhost", dialled.get(dialled.size() - 1).get("address"));

@@ -38,6 +38,7 @@ public class MeetingFileListActivityTest {
         MeetingFileListActivity files = Robolectric.buildActivity(MeetingFileListActivity.class, next).setup().get();
         ListView list = (ListView) files.findViewById(R.id.file_listview);
         idleUntil(() -> list.getAdapter().getCount() == 1);
+        PortalTestSupport.assertTappable(files.getWindow().getDecorView());
         shadowOf(files.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.performItemClick(null, 0, 0);
         Intent download = started();

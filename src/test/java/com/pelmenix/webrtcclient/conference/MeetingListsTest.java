@@ -84,6 +84,7 @@ public class MeetingListsTest {
         HistoryMeetingActivity history = Robolectric.buildActivity(HistoryMeetingActivity.class, fromHome(R.id.v_history)).setup().get();
         ListView list = (ListView) history.findViewById(R.id.mymeeting_list);
         row(list, "Design sync"); // ended
+        PortalTestSupport.assertTappable(history.getWindow().getDecorView());
         Conference cancelled = openRow(list, row(list, "Budget planning"));
         assertEquals(Conference.ConferenceState.cancel, cancelled.getState());
     }

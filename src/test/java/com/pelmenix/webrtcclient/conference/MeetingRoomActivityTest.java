@@ -30,11 +30,13 @@ public class MeetingRoomActivityTest {
     @Test
     public void aMeetingRoomIsCalledAndHungUp() throws Exception {
         MeetingRoomActivity call = Robolectric.buildActivity(MeetingRoomActivity.class).setup().get();
+        PortalTestSupport.assertTappable(call.getWindow().getDecorView());
         call.findViewById(R.id.room_image).performClick();
         Intent pick = started();
         MeetingRoomNumberActivity numbers = Robolectric.buildActivity(MeetingRoomNumberActivity.class, pick).setup().get();
         ListView list = (ListView) numbers.findViewById(R.id.meetingroom_list);
         idleUntil(() -> list.getAdapter().getCount() == 2);
+        PortalTestSupport.assertTappable(numbers.getWindow().getDecorView());
         list.performItemClick(null, 1, 1); // Huddle room
         shadowOf(call).receiveResult(pick, shadowOf(numbers).getResultCode(), shadowOf(numbers).getResultIntent());
         assertEquals("Huddle room", ((EditText) call.findViewById(R.id.meeting_room_edit)).getText().toString());

@@ -65,6 +65,7 @@ public class NewMeetingActivityTest {
     @Test
     public void aMeetingIsScheduledWithAnAttendeeARoomAndAPin() throws Exception {
         NewMeetingActivity screen = open(MeetingListsTest.fromHome(R.id.v_order));
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         EditText title = (EditText) screen.findViewById(R.id.meeting_title_edit);
         title.setText("");
         click(screen, R.id.new_meeting_ok_text);

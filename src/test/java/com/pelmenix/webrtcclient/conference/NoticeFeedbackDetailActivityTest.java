@@ -48,6 +48,7 @@ public class NoticeFeedbackDetailActivityTest {
         NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, started()).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.feedback_list);
         idleUntil(() -> list.getAdapter().getCount() == 1);
+        PortalTestSupport.assertTappable(replies.getWindow().getDecorView());
         TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);
         assertEquals(String.format(replies.getString(R.string.str_notice_join), "1"), attending.getText().toString());
         Agenda bob = (Agenda) list.getAdapter().getItem(0);

@@ -45,6 +45,7 @@ public class RemindActivityTest {
         calendars.setResults(new Object[][] {{3L}});
         shadowOf(detail.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         RemindActivity remind = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
+        PortalTestSupport.assertTappable(remind.getWindow().getDecorView());
         remind.findViewById(R.id.fifteen_button).performClick();
         remind.findViewById(R.id.save_button).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), remind.isFinishing());

@@ -71,11 +71,13 @@ public class DocumentDownloadTest {
     public void aDocumentIsDownloadedThenOpened() throws Exception {
         open(R.id.document_list, 0, "Quarterly review notes.txt");
         DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, started()).setup().get();
+        PortalTestSupport.assertTappable(download.getWindow().getDecorView());
         assertEquals("Quarterly review notes.txt", ((TextView) download.findViewById(R.id.filename_text)).getText().toString());
         idleUntil(download::isFinishing);
         File file = new File(Environment.getExternalStorageDirectory(), "cci/5101Quarterly review notes.txt");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("Quarterly review, 1 December"));
         OpenFileFaileActivity failed = Robolectric.buildActivity(OpenFileFaileActivity.class, started()).setup().get();
+        PortalTestSupport.assertTappable(failed.getWindow().getDecorView());
         assertEquals("Quarterly review notes.txt", ((TextView) failed.findViewById(R.id.filename_text)).getText().toString());
 
         // a viewer is installed: the local copy opens in it, nothing is downloaded again

@@ -65,6 +65,7 @@ public class LiveStreamTest {
         Intent intent = new Intent(MyApplication.getInstance(), LiveActivity.class)
                 .putExtra(AppConstants.conferenceBean, meeting).putExtra("type", 0);
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        PortalTestSupport.assertTappable(live.getWindow().getDecorView());
         ((EditText) live.findViewById(R.id.live_title_text1)).setText("All-hands live");
         ((EditText) live.findViewById(R.id.live_password)).setText("24");
         live.findViewById(R.id.ok_text).performClick();
@@ -77,6 +78,7 @@ public class LiveStreamTest {
         ActivityController<com.pelmenix.webrtcclient.conference.view.LiveTypeActivity> typeScreen =
                 Robolectric.buildActivity(com.pelmenix.webrtcclient.conference.view.LiveTypeActivity.class, typeIntent).setup();
         RecyclerView types = (RecyclerView) typeScreen.get().findViewById(R.id.content_recyview);
+        PortalTestSupport.assertTappable(typeScreen.get().getWindow().getDecorView());
         types.measure(0, 0);
         types.layout(0, 0, 480, 800);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -93,10 +95,12 @@ public class LiveStreamTest {
         // cover image: picked from the gallery, cropped, uploaded
         shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         live.findViewById(R.id.warm_up_img).performClick();
+        PortalTestSupport.assertTappable(shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView());
         shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.change_img_relative).performClick();
         pick(live, "cover.png");
         Intent cropIntent = shadowOf(live).getNextStartedActivityForResult().intent;
         Activity crop = open(com.pelmenix.webrtcclient.conference.view.CorpImgActivity.class, cropIntent);
+        PortalTestSupport.assertTappable(crop.getWindow().getDecorView());
         crop.findViewById(R.id.ok_btn).performClick();
         shadowOf(live).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
@@ -109,6 +113,7 @@ public class LiveStreamTest {
         grid.performItemClick(null, 0, 0);
         Intent viewIntent = shadowOf(live).getNextStartedActivityForResult().intent;
         Activity viewer = open(com.pelmenix.webrtcclient.conference.view.LiveImgActivity.class, parcelled(viewIntent));
+        PortalTestSupport.assertTappable(viewer.getWindow().getDecorView());
         viewer.findViewById(R.id.delete_img).performClick();
         viewer.findViewById(R.id.back_img).performClick();
         shadowOf(live).receiveResult(viewIntent, shadowOf(viewer).getResultCode(), parcelled(shadowOf(viewer).getResultIntent()));
@@ -118,6 +123,7 @@ public class LiveStreamTest {
         live.findViewById(R.id.ok_text).performClick();
         idleUntil(() -> shadowOf(MyApplication.getInstance()).peekNextStartedActivity() != null);
         Activity success = open(com.pelmenix.webrtcclient.conference.view.LiveSuccessActivity.class, started());
+        PortalTestSupport.assertTappable(success.getWindow().getDecorView());
         assertEquals(success.getString(R.string.str_create_live_success), ((TextView) success.findViewById(R.id.success_text)).getText().toString());
         success.findViewById(R.id.invite_link_img).performClick();
         ClipboardManager clipboard = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);

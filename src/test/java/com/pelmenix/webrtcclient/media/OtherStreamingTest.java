@@ -33,6 +33,7 @@ public class OtherStreamingTest {
         Intent intent = new Intent(MyApplication.getInstance(), OtherStreamingLiveActivity.class)
                 .putExtra(AppConstants.conferenceBean, meeting("104"));
         OtherStreamingLiveActivity screen = Robolectric.buildActivity(OtherStreamingLiveActivity.class, intent).setup().get();
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         assertEquals("All-hands", ((TextView) screen.findViewById(R.id.meeting_name_text)).getText().toString());
         EditText url = (EditText) screen.findViewById(R.id.rtmp_url_edit);
         EditText key = (EditText) screen.findViewById(R.id.rtmp_code_edit);

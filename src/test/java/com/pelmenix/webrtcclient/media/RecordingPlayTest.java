@@ -40,12 +40,14 @@ public class RecordingPlayTest {
         MeetingRecordListActivity records = Robolectric.buildActivity(MeetingRecordListActivity.class, intent).setup().get();
         ListView list = (ListView) records.findViewById(R.id.file_listview);
         idleUntil(() -> list.getAdapter().getCount() == 2);
+        PortalTestSupport.assertTappable(records.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getCount());
         int first = list.getAdapter().getItem(0).toString().contains("2.mp4") ? 1 : 0;
         list.performItemClick(null, first, 0);
         idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
 
         RecordVideoPlayActivity play = Robolectric.buildActivity(RecordVideoPlayActivity.class, started()).setup().get();
+        PortalTestSupport.assertTappable(play.getWindow().getDecorView());
         assertEquals("Quarterly review 1.mp4", ((TextView) play.findViewById(R.id.video_name_portrait)).getText().toString());
         assertEquals("(2)", ((TextView) play.findViewById(R.id.attender_number)).getText().toString()); // the meeting's attenders
         if (play.findViewById(R.id.video_size_group).getVisibility() == View.VISIBLE) {

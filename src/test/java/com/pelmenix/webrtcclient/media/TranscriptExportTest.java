@@ -45,6 +45,7 @@ public class TranscriptExportTest {
         MeetingVideoFileActivity transcript = Robolectric.buildActivity(MeetingVideoFileActivity.class, started()).setup().get();
         ListView lines = (ListView) transcript.findViewById(R.id.video_file_listview);
         idleUntil(() -> lines.getAdapter().getCount() == 3);
+        PortalTestSupport.assertTappable(transcript.getWindow().getDecorView());
         assertEquals(3, lines.getAdapter().getCount());
 
         shadowOf(MyApplication.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -25,6 +25,7 @@ public class ShareTest {
     public void missingQqIsReported() throws Exception {
         ShareActivity share = open(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(ShareActivity.shareUrlKey, "http://localhost:18080/meeting/8800501"));
+        com.pelmenix.webrtcclient.PortalTestSupport.assertTappable(share.getWindow().getDecorView());
         click(share, R.id.rl_share_qq_friends);
         assertEquals("QQ is not installed", ShadowToast.getTextOfLatestToast());
         assertNull(click(share, R.id.rl_share_weixin_friend)); // no WeChat app here: nothing is handed on

@@ -47,6 +47,7 @@ public class TerminalQrCodeTest {
         HardwareTerminalInfoActivity terminal = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TextView name = (TextView) terminal.findViewById(R.id.terminal_name_text);
         waitUntil(() -> "Alice Chen".contentEquals(name.getText()));
+        PortalTestSupport.assertTappable(terminal.getWindow().getDecorView());
         assertEquals("alice@localhost", ((TextView) terminal.findViewById(R.id.address_text)).getText().toString());
     }
 }

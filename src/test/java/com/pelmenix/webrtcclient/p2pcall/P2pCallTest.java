@@ -63,6 +63,7 @@ public class P2pCallTest {
         CallActivity screen = open(CallActivity.class, call);
         assertTrue(idleUntil(() -> CurrentCall.get() != null && CurrentCall.get().getState() == JCCall.STATE_TALKING));
         assertEquals(JCCall.DIRECTION_OUT, CurrentCall.get().getDirection());
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         assertEquals("Dave Zhou", ((android.widget.TextView) screen.findViewById(R.id.txtUserId)).getText().toString());
 
         screen.findViewById(R.id.btnTermVideoInCall).performClick();
