@@ -64,6 +64,7 @@ public class JoinMeetingTest {
     @Test
     public void anEmptyNumberOrNameIsRefused() throws Exception {
         MeetingLoginActivity screen = guestScreen("", "", "Gu");
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(screen.getString(R.string.err_emptyvmr), ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.meeting_number_edit)).setText(Meetings.NUMBER);
@@ -102,6 +103,7 @@ public class JoinMeetingTest {
         Meetings.logIn("alice", "Alice2024");
         Meetings.grantCameraAndMicrophone();
         MeetingLoginFixedActivity screen = open(MeetingLoginFixedActivity.class, new Intent());
+        PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         TextView number = (TextView) screen.findViewById(R.id.meeting_number_edit);
         assertEquals(Meetings.NUMBER, number.getText().toString());
         number.setText("");

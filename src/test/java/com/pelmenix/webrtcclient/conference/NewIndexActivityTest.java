@@ -35,6 +35,7 @@ public class NewIndexActivityTest {
 
         logIn("alice", "Alice2024");
         home = Robolectric.buildActivity(NewIndexActivity.class).setup().get();
+        PortalTestSupport.assertTappable(home.getWindow().getDecorView());
         ListView list = (ListView) home.findViewById(R.id.event_lv);
         assertEquals("104", MeetingListsTest.openRow(list, MeetingListsTest.row(list, "All-hands")).getTitle());
     }

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.loginhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
@@ -69,6 +70,7 @@ public class AccountJobsTest {
     public void registerCompleteProfileAndEnter() throws Exception {
         String phone = "13900139000";
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertTappable(register.getWindow().getDecorView());
         type(register, R.id.phone_number_edit, phone);
         assertTrue(idleUntil(() -> register.check_code_button.isEnabled())); // the number may register
         click(register, R.id.check_code_button);
@@ -82,6 +84,7 @@ public class AccountJobsTest {
 
         PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class,
                 started(PerfectInfoActivity.class)).setup().get();
+                assertTappable(info.getWindow().getDecorView());
         assertTrue(register.isFinishing());
         assertEquals(phone, prefs().getString(app().getString(R.string.PREF_WEBRTC_USERNAME), "")); // logged in
         type(info, R.id.email_edit, "new.user@example.com");
@@ -89,6 +92,7 @@ public class AccountJobsTest {
         click(info, R.id.ok_btn);
         RegisterSuccessActivity success = Robolectric.buildActivity(RegisterSuccessActivity.class,
                 started(RegisterSuccessActivity.class)).setup().get();
+                assertTappable(success.getWindow().getDecorView());
         click(success, R.id.experience_btn);
         started(IndexActivity.class);
 
@@ -103,10 +107,12 @@ public class AccountJobsTest {
         click(login, R.id.pwd_find_edit);
         OtherMethodsActivity other = Robolectric.buildActivity(OtherMethodsActivity.class,
                 started(OtherMethodsActivity.class)).setup().get();
+                assertTappable(other.getWindow().getDecorView());
         assertEquals("13800138002", text(other, R.id.email_edit));
         click(other, R.id.vertify_btn);
         NewPasswordActivity reset = Robolectric.buildActivity(NewPasswordActivity.class,
                 started(NewPasswordActivity.class)).setup().get();
+                assertTappable(reset.getWindow().getDecorView());
         type(reset, R.id.validate_edit, PortalServer.sentCode("13800138002"));
         type(reset, R.id.new_pwd_edit, "Bob2025new");
         click(reset, R.id.ok_btn);
@@ -123,9 +129,11 @@ public class AccountJobsTest {
     public void changePasswordFromMyPage() throws Exception {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, logIn("alice", "Alice2024")).setup().get();
         click(home, R.id.menu_setup_relative);
+        assertTappable(home.getWindow().getDecorView());
         click(home, R.id.change_login_pwd_relative);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
                 started(ChangePasswordActivity.class)).setup().get();
+                assertTappable(change.getWindow().getDecorView());
         type(change, R.id.old_pwd_edit, "Alice2024");
         type(change, R.id.new_pwd_edit, "Alice2025");
         type(change, R.id.confirm_pwd_edit, "Alice2026");
@@ -145,6 +153,7 @@ public class AccountJobsTest {
     public void logoutReturnsToLoginScreen() throws Exception {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, logIn("alice", "Alice2024")).setup().get();
         String token = MyApplication.getInstance().getUserInfo().getToken();
+        assertTappable(home.getWindow().getDecorView());
         click(home, R.id.menu_setup_relative);
         click(home, R.id.logout_text);
         started(UserLoginActivity.class);

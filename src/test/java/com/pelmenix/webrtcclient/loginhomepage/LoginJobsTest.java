@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.loginhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
@@ -102,6 +103,7 @@ public class LoginJobsTest {
     @Test
     public void loginWithSeededAccountAndWithWrongPassword() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        assertTappable(login.getWindow().getDecorView());
         type(login, R.id.username_edit, "alice");
         type(login, R.id.password_edit, "Wrong2024");
         click(login, R.id.login_button);
@@ -128,6 +130,7 @@ public class LoginJobsTest {
                 .getBoolean(app().getString(R.string.PREF_FIRST_USE_VALUE), true));
 
         MeetingGuideActivity guide = Robolectric.buildActivity(MeetingGuideActivity.class).setup().get();
+        assertTappable(guide.getWindow().getDecorView());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         int page = pages.getCurrentItem();
@@ -149,6 +152,7 @@ public class LoginJobsTest {
                 .putString(app().getString(R.string.PREF_WEBRTC_USERPASSWORD), AppUtils.encryptDES("Alice2024"))
                 .commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTappable(splash.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         started(IndexActivity.class);
         assertTrue(splash.isFinishing());

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
@@ -42,15 +43,18 @@ public class AboutTest {
     @Test
     public void versionsAndUpdateCheck() throws Exception {
         AboutActivity about = open(click(ProfilePortal.home(), R.id.about_relative));
+        assertTappable(about.getWindow().getDecorView());
         AppUpdateManager manager = new AppUpdateManager(about, true);
         assertEquals(manager.getLocalVersionName(), ((TextView) about.findViewById(R.id.cur_version_text)).getText().toString());
 
         VersionHistoryActivity history = open(click(about, R.id.version_history_relative));
+        assertTappable(history.getWindow().getDecorView());
         Intent notes = click(history, R.id.version_260_relative);
         String page = HttpConnector.readStream(HttpConnector.openConnection(
                 notes.getStringExtra(WebBrowserActivity.EXTRA_URL)).getInputStream());
         assertTrue(page.contains("Your personal cloud room: rename it and set its PINs."));
         OtherVersionActivity others = open(click(history, R.id.other_version_relative));
+        assertTappable(others.getWindow().getDecorView());
         assertEquals(17, ((ListView) others.findViewById(R.id.version_list)).getAdapter().getCount());
 
         UpdateChecker checker = new UpdateChecker(about, true);

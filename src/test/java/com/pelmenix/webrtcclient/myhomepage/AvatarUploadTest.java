@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
@@ -55,7 +56,9 @@ public class AvatarUploadTest {
         MyApplication my = MyApplication.getInstance();
         UserHeadActivity head = open(new Intent(app, UserHeadActivity.class).putExtra(AppConstants.isMyself, true)
                 .putExtra(AppConstants.headPath, String.format(my.buildTmpH5Url(R.string.head_url), "")));
+        assertTappable(head.getWindow().getDecorView());
         click(head, R.id.change_head_text);
+        assertTappable(shadowOf(app).getLatestPopupWindow().getContentView());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto_relative).performClick();
 
         // the camera app writes its picture where the intent asks

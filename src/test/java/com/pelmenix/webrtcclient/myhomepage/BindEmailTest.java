@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
@@ -35,6 +36,7 @@ public class BindEmailTest {
     @Test
     public void emailBoundWithItsCodeIsReadBack() throws Exception {
         BindEmailOrPhoneActivity bind = open(click(ProfilePortal.home(), R.id.bind_email_text));
+        assertTappable(bind.getWindow().getDecorView());
         type(bind, R.id.emailOrPhone_edit, EMAIL);
         click(bind, R.id.get_validate_btn);
         waitUntil(() -> PortalServer.sentCode(EMAIL) != null);

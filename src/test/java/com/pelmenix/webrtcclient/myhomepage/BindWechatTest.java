@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
@@ -33,6 +34,7 @@ public class BindWechatTest {
     @Test
     public void ticketIsFetchedAndTheMissingQrCodeCanBeRetried() throws Exception {
         BindWechatActivity bind = open(click(ProfilePortal.home(), R.id.bind_wechat_text));
+        assertTappable(bind.getWindow().getDecorView());
         View qrCode = bind.findViewById(R.id.qrcode_image);
         waitUntil(() -> qrCode.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.qrcode_fail_relative).getVisibility());

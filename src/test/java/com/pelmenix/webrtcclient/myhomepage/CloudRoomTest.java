@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
@@ -35,10 +36,12 @@ public class CloudRoomTest {
     @Test
     public void newPinAndNameAreSaved() throws Exception {
         CloudRoomActivity room = open(click(ProfilePortal.home(), R.id.cloud_room_relative));
+        assertTappable(room.getWindow().getDecorView());
         assertEquals("8800501", ((TextView) room.findViewById(R.id.cloud_room_num_text)).getText().toString());
 
         Intent pinIntent = click(room, R.id.cloud_room_pwd_relative);
         CloudRoomPinActivity pin = open(pinIntent);
+        assertTappable(pin.getWindow().getDecorView());
         type(pin, R.id.cloud_room_pin_edit, "12");
         click(pin, R.id.ok_text);
         assertEquals(pin.getString(R.string.str_must4numbers), ShadowToast.getTextOfLatestToast());
@@ -51,6 +54,7 @@ public class CloudRoomTest {
 
         Intent nameIntent = click(room, R.id.cloud_room_name_relative);
         CloudRoomNameActivity name = open(nameIntent);
+        assertTappable(name.getWindow().getDecorView());
         type(name, R.id.cloud_room_name_edit, "Product room");
         click(name, R.id.ok_text);
         waitUntil(name::isFinishing);

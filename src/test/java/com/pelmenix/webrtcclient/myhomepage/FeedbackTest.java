@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
@@ -35,6 +36,7 @@ public class FeedbackTest {
     public void feedbackIsStored() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         FeedbackActivity feedback = open(click(ProfilePortal.home(), R.id.help_quick_feedback_relative));
+        assertTappable(feedback.getWindow().getDecorView());
         type(feedback, R.id.content_edit, "The hotline number is hard to find");
         click(feedback, R.id.send_btn);
         waitUntil(feedback::isFinishing);

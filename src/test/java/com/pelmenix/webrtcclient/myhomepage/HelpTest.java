@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
@@ -45,7 +46,9 @@ public class HelpTest {
     @Test
     public void helpHotlineAndGuides() throws Exception {
         Activity home = ProfilePortal.home();
+        assertTappable(home.getWindow().getDecorView());
         HelpActivity help = open(click(home, R.id.help_support_relative));
+        assertTappable(help.getWindow().getDecorView());
         Intent page = click(help, R.id.help_quick_attend_relative);
         assertEquals(MyApplication.getInstance().buildTmpH5Url(R.string.h5_help_quick_attend),
                 page.getStringExtra(WebBrowserActivity.EXTRA_URL));
@@ -58,21 +61,25 @@ public class HelpTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
 
         UseGraspActivity grasp = open(click(home, R.id.use_grasp_relative));
+        assertTappable(grasp.getWindow().getDecorView());
         assertTrue(grasp.getIntent().getBooleanExtra(AppConstants.fromSettings, false));
         click(grasp, R.id.skip_text);
         assertTrue(grasp.isFinishing());
         NewUseGraspActivity tabletGrasp = open(new Intent(grasp.getIntent()).setClass(home, NewUseGraspActivity.class));
+        assertTappable(tabletGrasp.getWindow().getDecorView());
         assertEquals(View.GONE, tabletGrasp.findViewById(R.id.skip_text).getVisibility());
         click(tabletGrasp, R.id.back_img);
         assertTrue(tabletGrasp.isFinishing());
 
         AppGuideActivity guide = open(new Intent(home, AppGuideActivity.class));
+        assertTappable(guide.getWindow().getDecorView());
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         int first = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(first + 1, pager.getCurrentItem());
 
         NewFeatherActivity features = open(new Intent(home, NewFeatherActivity.class).putExtra(AppConstants.versionNum, 256));
+        assertTappable(features.getWindow().getDecorView());
         assertTrue(((TextView) features.findViewById(R.id.title_text)).getText().toString().contains("2.5.6"));
         assertEquals(2, ((ListView) features.findViewById(R.id.version_list)).getAdapter().getCount());
     }

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ public class LanguageActivityTest {
     @Test
     public void chosenLanguageIsSavedAndShown() throws Exception {
         LanguageActivity language = open(click(ProfilePortal.home(), R.id.language_relative));
+        assertTappable(language.getWindow().getDecorView());
         TextView english = (TextView) language.findViewById(R.id.btn_english);
         SharedPreferences prefs = language.getSharedPreferences(language.getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
 

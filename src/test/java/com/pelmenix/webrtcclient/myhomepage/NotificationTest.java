@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.user;
@@ -25,6 +26,7 @@ public class NotificationTest {
     @Test
     public void switchedNoticesAreSaved() throws Exception {
         NotificationActivity notices = open(click(ProfilePortal.home(), R.id.notification_text));
+        assertTappable(notices.getWindow().getDecorView());
         click(notices, R.id.email_toggle);  // on -> off
         click(notices, R.id.wechat_toggle); // off -> on
         click(notices, R.id.back_image);

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
@@ -38,6 +39,7 @@ public class ProfileEditTest {
     @Test
     public void editedProfileIsReadBack() throws Exception {
         UserInfoActivity info = open(click(ProfilePortal.home(), R.id.head_text));
+        assertTappable(info.getWindow().getDecorView());
         TextView nickname = (TextView) info.findViewById(R.id.nickname_text);
         assertEquals("Alice", nickname.getText().toString());
 
@@ -50,6 +52,7 @@ public class ProfileEditTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoNicknameActivity.class)
                 .putExtra("mWebRTCUserInfo", MyApplication.getInstance().getUserInfo());
         UserInfoNicknameActivity nick = open(intent);
+        assertTappable(nick.getWindow().getDecorView());
         type(nick, R.id.user_nickname_edit, "Al");
         click(nick, R.id.ok_text);
         waitUntil(nick::isFinishing);

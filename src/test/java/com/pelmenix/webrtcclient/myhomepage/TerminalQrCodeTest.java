@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
@@ -36,6 +37,7 @@ public class TerminalQrCodeTest {
     @Test
     public void qrCodeOpensTheTerminalInfo() throws Exception {
         TerminalQRCodeActivity qr = open(click(ProfilePortal.home(), R.id.v_qr_code));
+        assertTappable(qr.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
         TerminalQRCodeBinding code = DataBindingUtil.findBinding(qr.findViewById(R.id.vg_qr_code));
         code.copyImage.performClick(); // "more"

@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ public class WebPageTest {
                 .putExtra(WebBrowserActivity.EXTRA_URL, url)
                 .putExtra(WebBrowserActivity.EXTRA_TITLE, "About")
                 .putExtra(WebBrowserActivity.EXTRA_CONTENT, "User agreement"));
+        assertTappable(browser.getWindow().getDecorView());
         assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webkit)).getLastLoadedUrl());
         assertEquals("About", ((TextView) browser.findViewById(R.id.title_text)).getText().toString());
 

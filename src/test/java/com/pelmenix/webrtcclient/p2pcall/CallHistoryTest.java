@@ -55,6 +55,7 @@ public class CallHistoryTest {
         index.findViewById(R.id.menu_call_relative).performClick();
         idleUntil(() -> true);
         View tab = fragment(index, P2PCallFragment.class).getView();
+        PortalTestSupport.assertTappable(index.getWindow().getDecorView());
         ListView list = (ListView) tab.findViewById(R.id.history_list);
         assertEquals(2, rows(list).size());
         tab.findViewById(R.id.missed_history_text).performClick();
