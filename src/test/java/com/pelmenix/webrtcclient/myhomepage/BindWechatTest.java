@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.myhomepage;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.click;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.open;
 import static com.pelmenix.webrtcclient.myhomepage.ProfilePortal.waitUntil;
@@ -47,6 +48,7 @@ public class BindWechatTest {
         BindWechatActivity bind = open(click(home, R.id.bind_wechat_text));
         ImageView qrCode = (ImageView) bind.findViewById(R.id.qrcode_image);
         waitUntil(() -> qrCode.getDrawable() != null);
+        assertTappable(bind.getWindow().getDecorView());
         assertEquals(List.of("1001"), ProfileEndpoints.wechatTicketUsers());
 
         Bitmap shown = ((BitmapDrawable) qrCode.getDrawable()).getBitmap(); // what WeChat's scanner reads
