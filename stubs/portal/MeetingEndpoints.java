@@ -5,7 +5,7 @@
 //   notifying again; the notices are not sent anywhere: they are recorded (MeetingEndpoints.sentNotices());
 // - the user's meeting defaults (needHost, autoCall) and the recording permission;
 // - conference rooms to book, the meeting's check-in list (and the check-in form, and the check-in page the QR code
-//   opens), the meeting's attachments, and calling a meeting-room terminal from the phone.
+//   opens), the meeting's share page, the meeting's attachments, and calling a meeting-room terminal from the phone.
 // Request and reply shapes follow the app's senders and parsers: conference/api/MeetingApiClient, MeetingApiImpl,
 // AttributeApiImpl, FeedbackApiImpl, ConfNotifyApi, CheckInApi, conference/MeetingApi2, ConferenceRoomApi,
 // ConferenceApi.noticeTerminal, P2pCallApi (+ MeetingRoomActivity, MeetingRoomNumberActivity),
@@ -113,6 +113,7 @@ public final class MeetingEndpoints {
         server.route("/api/meeting/checkin", m::checkInList);
         server.route("/api/meeting/checkin/form", m::checkInForm);
         server.route("/h5/checkin", m::checkIn);
+        server.route("/h5/share", m::sharePage);
         server.route("/api/document/meetingfiles", m::meetingFiles);
         server.route("/api/p2p/call", m::callTerminal);
         server.route("/api/p2p/hangup", m::hangupTerminal);
@@ -276,13 +277,9 @@ public final class MeetingEndpoints {
         return ok("", page(select(user, wanted, ""), b, 100));
     }
 
-    // GET ?token=: my meetings going on now
+    // GET ?token=: my meetings going on now, as an array (HardwareTerminalPresenterImpl reads it so)
     private Map<String, Object> going(PortalServer.Call c, Map<String, Object> user) {
-        List<Map<String, Object>> rows = select(user, Collections.singletonList((long) GOING), "");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", rows.size());
-        data.put("rows", rows);
-        return ok("", data);
+        return ok("", select(user, Collections.singletonList((long) GOING), ""));
     }
 
     // POST ?token=, JSON rows, page: my meetings that have ended or were cancelled, the latest first
@@ -567,6 +564,19 @@ public final class MeetingEndpoints {
         row.put("address", "");
         row.put("modifyDatetime", now);
         return ok("You have checked in", new LinkedHashMap<>(row));
+    }
+
+    // GET ?shareId=: the page a meeting's share link or code opens: its title, number, guest PIN and a link that
+    // joins it in the app (the deep link MeetingLoginActivity reads)
+    private Map<String, Object> sharePage(PortalServer.Call c) {
+        Map<String, Object> m = find(meetings, "extractedCode", c.param("shareId"));
+        if (m == null) return fail(404, "No such meeting");
+        String title = str(m, "name").replace("&", "&amp;").replace("<", "&lt;");
+        String join = "pelmenix://meeting?conference=" + str(m, "number") + "&amp;pin=" + str(m, "guestPin") + "&amp;name=";
+        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>Meeting number: " + str(m, "number") + "</p><p>Guest PIN: " + str(m, "guestPin")
+                + "</p><p><a href=\"" + join + "\">Join the meeting</a></p></body></html>";
+        return send(c.ex, 200, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
     }
 
     // GET ?folderId=(conference id)&token=: the meeting's attachments as documents

@@ -16,6 +16,7 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.update.HttpConnector;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.NewMeetingLoginActivity;
 import com.pelmenix.webrtcclient.conference.view.TerminalJoinActivity;
@@ -95,6 +96,8 @@ public class JoinMeetingTest {
         shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals(code, ShadowToast.getTextOfLatestToast());
         assertEquals(code, started(WebBrowserActivity.class).getStringExtra(WebBrowserActivity.EXTRA_URL));
+        String page = HttpConnector.readStream(HttpConnector.openConnection(code).getInputStream());
+        assertTrue(page, page.contains("pelmenix://meeting?conference=" + Meetings.NUMBER + "&amp;pin=" + Meetings.GUEST_PIN + "&amp;name="));
     }
 
     @Test

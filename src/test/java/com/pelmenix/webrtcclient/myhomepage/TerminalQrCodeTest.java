@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.HardwareTerminalInfoActivity;
 import com.pelmenix.webrtcclient.databinding.QrCodeBinding;
 import com.pelmenix.webrtcclient.databinding.TerminalQRCodeBinding;
@@ -48,5 +50,9 @@ public class TerminalQrCodeTest {
         TextView name = (TextView) terminal.findViewById(R.id.terminal_name_text);
         waitUntil(() -> "Alice Chen".contentEquals(name.getText()));
         assertEquals("alice@localhost", ((TextView) terminal.findViewById(R.id.address_text)).getText().toString());
+        terminal.findViewById(R.id.v_join_conf).performClick(); // the meetings going on, to call the terminal into
+        ListView going = (ListView) terminal.findViewById(R.id.conf_lv);
+        waitUntil(() -> going.getAdapter().getCount() > 0);
+        assertEquals("8800501", ((Conference) going.getAdapter().getItem(0)).getCode());
     }
 }

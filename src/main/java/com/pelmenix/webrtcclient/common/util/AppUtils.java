@@ -73,7 +73,7 @@ public class AppUtils {
     /** Prefix of the call-server accounts (the p2p call SDK logs in and calls as prefix + user id). */
     private static final String ACCOUNT_PREFIX = "cci_";
 
-    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@([\\w-]+(\\.[\\w-]+)+|localhost)$");
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern SPECIAL_CHARS =
             Pattern.compile("[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?\\\\\"！￥…（）—【】‘；：”“’。，、？·]");
