@@ -1,5 +1,6 @@
 package com.pelmenix.whiteboard.view;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ public class PresentationSelectActivityTest {
         ListView list = listIn(select.getWindow().getDecorView());
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("Quarterly review.pdf", ((Presentation) list.getAdapter().getItem(0)).getTitle());
+        assertTappable(select.getWindow().getDecorView());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.state_text).performClick();
         Intent[] next = {null};
@@ -58,6 +60,7 @@ public class PresentationSelectActivityTest {
         assertTrue(select.isFinishing());
         DrawActivity board = Robolectric.buildActivity(DrawActivity.class, next[0]).setup().get();
         assertTrue(board.findViewById(R.id.draw_view).isShown());
+        assertTappable(board.getWindow().getDecorView());
 
         // J25: a pen stroke on the shown page is held as the page's drawing
         board.getPaintView().layout(0, 0, 400, 300);
