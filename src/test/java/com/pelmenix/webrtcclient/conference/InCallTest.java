@@ -1,5 +1,6 @@
 package com.pelmenix.webrtcclient.conference;
 
+import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.confirmDialog;
 import static com.pelmenix.webrtcclient.PortalTestSupport.destroyFinished;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
@@ -11,12 +12,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +37,10 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
 import com.pelmenix.webrtcsdk.Participant;
 import com.pelmenix.webrtcsdk.ScreenShareActivity;
+import com.pelmenix.whiteboard.drawview.views.PaintViewTest;
+import com.pelmenix.whiteboard.model.Presentation;
+import com.pelmenix.whiteboard.view.DrawActivity;
+import com.pelmenix.whiteboard.view.PresentationSelectActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,11 +48,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.OutputStream;
 import java.time.Duration;
 
 import portal.SessionEndpoints;
@@ -103,7 +119,9 @@ public class InCallTest {
     @Test
     public void j20_aSentChatMessageShows() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
-        more(video, R.id.v_chat);
+        video.findViewById(R.id.v_more_port).performClick();
+        assertTappable(popup());
+        popup().findViewById(R.id.v_chat).performClick();
         ChatroomActivity chat = open(ChatroomActivity.class, started(ChatroomActivity.class));
         ((TextView) chat.findViewById(R.id.send_edit)).setText("Hello all");
         chat.findViewById(R.id.send_btn).performClick();
@@ -117,6 +135,7 @@ public class InCallTest {
     public void j21_theMeetingLinkIsCopiedToInvitePeople() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_share);
+        assertTappable(popup());
         popup().findViewById(R.id.invite_link_text).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://localhost:18080/h5/share?shareId=alh104gh", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -142,7 +161,9 @@ public class InCallTest {
         View data = popup(); // laid out as on a device
         data.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         data.layout(0, 0, 720, 1280);
+        assertTappable(data);
         popup().findViewById(R.id.shot_text).performClick();
+        assertTappable(popup());
         popup().findViewById(R.id.share_data_more_linear).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -165,6 +186,7 @@ public class InCallTest {
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         java.util.List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         View floating = views.get(views.size() - 1);
+        assertTappable(floating);
         floating.findViewById(R.id.small_window_layout).performClick();
         assertFalse(FloatVideoWindow.getInstance().isShowing());
         assertTrue(started(VideoNewActivity.class).getBooleanExtra("ISFLOATWINDOW", false));
@@ -196,5 +218,45 @@ public class InCallTest {
         screen.findViewById(R.id.participant_disconnbtn_text).performClick();
         idleUntil(screen::isFinishing);
         assertEquals(1, app.getSdk().getParticipants().length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j24_aPictureSharedFromTheCallScreenIsPostedAsThePresentation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Meetings.logIn("alice", "Alice2024");
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        assertTappable(video.getWindow().getDecorView());
+        video.findViewById(R.id.sharepic_port_image).performClick();
+        PresentationSelectActivity select = open(PresentationSelectActivity.class, started(PresentationSelectActivity.class));
+        ((View) select.findViewById(R.id.take_photo_image).getParent()).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Meetings.idle(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list reloads 2 s after the upload
+        idleUntil(() -> presentations(select).getCount() == 1);
+        assertTrue(((Presentation) presentations(select).getItem(0)).getTitle().endsWith(".jpeg"));
+    }
+
+    private static android.widget.Adapter presentations(PresentationSelectActivity select) {
+        return ((ListView) ((ViewGroup) select.findViewById(R.id.mysmartrefreshlayout)).getChildAt(0)).getAdapter();
+    }
+
+    @Test
+    public void j25_theWhiteboardOpenedFromTheCallScreenHoldsAPenStroke() throws Exception {
+        Meetings.logIn("alice", "Alice2024");
+        VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
+        video.findViewById(R.id.whiteboard_port_image).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DrawActivity board = open(DrawActivity.class, started(DrawActivity.class));
+        board.getPaintView().layout(0, 0, 400, 300);
+        PaintViewTest.stroke(board.getPaintView(), 10, 10, 50, 40, 90, 80);
+        assertEquals(1, PaintViewTest.recordedShapes(app, 1).length());
     }
 }
