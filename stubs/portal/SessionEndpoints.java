@@ -174,13 +174,14 @@ public final class SessionEndpoints {
 
     /**
      * The host and guest PINs of the room of that number, for the meeting engine's conference server: the going
-     * meeting's, else the user's cloud room's; null when there is no such room.
+     * meeting's (the one of that PIN, where the room holds more than one), else the user's cloud room's; null when
+     * there is no such room.
      */
-    public static String[] roomPins(String number) {
+    public static String[] roomPins(String number, String pin) {
         SessionEndpoints s = current;
         if (s == null) return null;
         synchronized (s.store) {
-            Map<String, Object> room = s.goingByNumber(number);
+            Map<String, Object> room = s.goingByNumber(number, pin);
             if (room == null) for (Map<String, Object> u : s.store.users) if (str(map(u.get("vmr")), "number").equals(number)) room = map(u.get("vmr"));
             return room == null ? null : new String[] {str(room, "pin"), str(room, "guestPin")};
         }
@@ -207,7 +208,7 @@ public final class SessionEndpoints {
     // engine's id of the joiner; "" for a control-only session), userName (of a logged-in joiner). A number that no
     // going meeting has answers data "" (nothing to control there).
     private Map<String, Object> openSession(PortalServer.Call c) {
-        Map<String, Object> m = goingByNumber(c.param("number"));
+        Map<String, Object> m = goingByNumber(c.param("number"), c.param("password"));
         if (m == null) return ok("", "");
         Map<String, Object> user = store.userOfSession(c.token());
         String password = c.param("password");
@@ -252,7 +253,7 @@ public final class SessionEndpoints {
 
     // GET ?number=&pin=(the meeting control PIN)&token=: the going meeting, for its remote control
     private Map<String, Object> byNumber(PortalServer.Call c) {
-        Map<String, Object> m = goingByNumber(c.param("number"));
+        Map<String, Object> m = goingByNumber(c.param("number"), c.param("pin"));
         if (m == null) return fail(404, "No meeting with this number is going on");
         if (c.param("pin").isEmpty() || !c.param("pin").equals(str(m, "mcpin"))) return fail(403, "The meeting control PIN is wrong");
         Map<String, Object> v = new LinkedHashMap<>();
@@ -504,7 +505,7 @@ public final class SessionEndpoints {
     // POST ?token= JSON number, pin, terminalAddress (ProfileEndpoints checks and records the call); a going meeting of
     // that number dials the terminal, when the PIN is the meeting's
     private Map<String, Object> callTerminal(PortalServer.Call c) {
-        Map<String, Object> m = goingByNumber(c.param("number"));
+        Map<String, Object> m = goingByNumber(c.param("number"), c.param("pin"));
         String pin = c.param("pin");
         if (m != null && !pin.equals(str(m, "pin")) && !pin.equals(str(m, "guestPin")) && !str(m, "guestPin").isEmpty()) {
             return fail(403, "The meeting PIN is wrong");
@@ -649,12 +650,21 @@ public final class SessionEndpoints {
         return find(store.table("meetings"), "id", id);
     }
 
-    /** The latest meeting of that number going on now, or null. */
-    private Map<String, Object> goingByNumber(String number) {
+    /**
+     * The latest meeting of that number going on now whose host or guest PIN is that PIN, else the latest one of that
+     * number (a cloud room can hold more than one), or null.
+     */
+    private Map<String, Object> goingByNumber(String number, String pin) {
         Map<String, Object> found = null;
+        boolean fits = false;
         long now = System.currentTimeMillis();
         for (Map<String, Object> m : store.table("meetings")) {
-            if (!number.isEmpty() && str(m, "number").equals(number) && MeetingEndpoints.status(m, now) == MeetingEndpoints.GOING) found = m;
+            if (number.isEmpty() || !str(m, "number").equals(number) || MeetingEndpoints.status(m, now) != MeetingEndpoints.GOING) continue;
+            boolean pinFits = !pin.isEmpty() && (pin.equals(str(m, "pin")) || pin.equals(str(m, "guestPin")));
+            if (pinFits || !fits) {
+                found = m;
+                fits = pinFits;
+            }
         }
         return found;
     }

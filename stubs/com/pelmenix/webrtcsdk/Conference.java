@@ -62,7 +62,7 @@ public class Conference {
     // it has no host PIN); an incoming call's token admits as chair
     public void login(String token, ResultCallback callback) {
         String number = address.toString().replaceFirst("@.*", "");
-        String[] pins = token != null ? new String[] {"", ""} : SessionEndpoints.roomPins(number);
+        String[] pins = token != null ? new String[] {"", ""} : SessionEndpoints.roomPins(number, pin);
         String role = null;
         CallResult result = CallResult.Ok;
         if (pins == null) {

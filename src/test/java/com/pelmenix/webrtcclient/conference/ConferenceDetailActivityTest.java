@@ -5,6 +5,7 @@ import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -12,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
+import com.pelmenix.webrtcclient.conference.view.NewMeetingLoginActivity;
+import com.pelmenix.webrtcclient.conference.view.VideoNewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +74,17 @@ public class ConferenceDetailActivityTest {
         detail.findViewById(R.id.end_meeting_button).performClick();
         idleUntil(detail::isFinishing);
         assertEquals(Conference.ConferenceState.end, meeting(id).getState());
+    }
+
+    @Test
+    public void anInviteeJoinsAlicesMeetingFromItsDetailAsAGuest() throws Exception {
+        Meetings.logIn("bob", "Bob2024");
+        Meetings.grantCameraAndMicrophone();
+        open(Meetings.ID).findViewById(R.id.join_meeting_button).performClick();
+        PortalTestSupport.open(NewMeetingLoginActivity.class, started(NewMeetingLoginActivity.class)).findViewById(R.id.login_button).performClick();
+        PortalTestSupport.open(VideoNewActivity.class, started(VideoNewActivity.class));
+        idleUntil(() -> MyApplication.getInstance().getSdk().getUUID() != null);
+        assertFalse(MyApplication.getInstance().isChairman());
     }
 
     @Test

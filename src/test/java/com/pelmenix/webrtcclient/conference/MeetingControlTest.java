@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.conference.view.HardwareTerminalInfoActivity;
 import com.pelmenix.webrtcclient.conference.view.MeetingControlLoginActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -69,6 +72,22 @@ public class MeetingControlTest {
         List<Map<String, Object>> dialled = SessionEndpoints.dialled();
         assertEquals("boardroom@localhost", dialled.get(dialled.size() - 1).get("address"));
         assertEquals("invite", dialled.get(dialled.size() - 1).get("kind"));
+    }
+
+    @Test
+    public void j19_bobControlsAlicesMeetingWhileHerCloudRoomHoldsAnother() throws Exception {
+        HardwareTerminalInfoActivity terminal = open(HardwareTerminalInfoActivity.class,
+                new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));
+        terminal.findViewById(R.id.v_new_conf).performClick(); // a one-key meeting in Alice's room 8800501, its own PINs
+        idleUntil(() -> !SessionEndpoints.dialled().isEmpty());
+        Meetings.logIn("bob", "Bob2024");
+        ConferenceDetailActivityTest.open(Meetings.ID).findViewById(R.id.meeting_control_button).performClick();
+        MeetingControlActivity control = open(MeetingControlActivity.class, started(MeetingControlActivity.class));
+        TextView status = (TextView) control.findViewById(R.id.mc_status_text);
+        idleUntil(() -> status.getText().toString().endsWith("1:0"));
+        control.findViewById(R.id.mc_lock_button).performClick();
+        idleUntil(() -> status.getText().toString().contains(": " + control.getString(R.string.mc_locked)));
+        assertEquals("The meeting is locked", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
