@@ -618,7 +618,8 @@ final class MediaEndpoints {
         Map<String, Object> row = null;
         for (Map<String, Object> d : documents) if (str(d, "id").equals(fileId)) row = documentJson(d, viewer);
         for (Map<String, Object> r : recordings) if (str(r, "id").equals(fileId)) row = recordingJson(r, viewer);
-        if (row == null && attachment(fileId) != null) row = documentJson(attachment(fileId), viewer);
+        Map<String, Object> attachment = row == null ? attachment(fileId) : null;
+        if (attachment != null) row = documentJson(attachment, viewer);
         if (row == null) return null;
         row.put("read", Boolean.TRUE.equals(s.get("read")));
         row.put("createDatetime", num(s, "createDatetime"));

@@ -572,12 +572,9 @@ public final class MeetingEndpoints {
     private Map<String, Object> sharePage(PortalServer.Call c) {
         Map<String, Object> m = find(meetings, "extractedCode", c.param("shareId"));
         if (m == null) return fail(404, "No such meeting");
-        String title = str(m, "name").replace("&", "&amp;").replace("<", "&lt;");
         String join = "pelmenix://meeting?conference=" + str(m, "number") + "&amp;pin=" + str(m, "guestPin") + "&amp;name=";
-        String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1><p>Meeting number: " + str(m, "number") + "</p><p>Guest PIN: " + str(m, "guestPin")
-                + "</p><p><a href=\"" + join + "\">Join the meeting</a></p></body></html>";
-        return send(c.ex, 200, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
+        return ProfileEndpoints.html(c, 200, str(m, "name"), "<p>Meeting number: " + str(m, "number") + "</p><p>Guest PIN: "
+                + str(m, "guestPin") + "</p><p><a href=\"" + join + "\">Join the meeting</a></p>");
     }
 
     // GET ?folderId=(conference id)&token=: the meeting's attachments as documents

@@ -371,7 +371,7 @@ public final class ProfileEndpoints {
         return html(c, status, title, body.toString());
     }
 
-    private static Map<String, Object> html(PortalServer.Call c, int status, String title, String body) {
+    static Map<String, Object> html(PortalServer.Call c, int status, String title, String body) {
         String doc = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title)
                 + "</title></head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>";

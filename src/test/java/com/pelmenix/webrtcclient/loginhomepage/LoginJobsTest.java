@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.update.HttpConnector;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.loginhomepage.view.IndexActivity;
 import com.pelmenix.webrtcclient.loginhomepage.view.MeetingGuideActivity;
@@ -46,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import portal.PortalServer;
@@ -150,9 +148,9 @@ public class LoginJobsTest {
 
         click(guide, R.id.website_text);
         WebBrowserActivity site = Robolectric.buildActivity(WebBrowserActivity.class, started(WebBrowserActivity.class)).setup().get();
-        try (InputStream in = new URL(shadowOf((WebView) site.findViewById(R.id.webkit)).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>WebRTC Client cloud meetings</h1>"));
-        }
+        String sitePage = HttpConnector.readStream(HttpConnector.openConnection(
+                shadowOf((WebView) site.findViewById(R.id.webkit)).getLastLoadedUrl()).getInputStream());
+        assertTrue(sitePage.contains("<h1>WebRTC Client cloud meetings</h1>"));
     }
 
     // J2: remembered credentials log in at start and open the home screen.
