@@ -136,8 +136,6 @@ final class MediaEndpoints {
             live.put("conferenceId", conference);
             live.put("userId", str(user, "id"));
             live.put("liveStatus", 0L);
-            Map<String, Object> meeting = find(store.table("meetings"), "id", conference);
-            live.put("startTime", meeting == null ? 0L : num(meeting, "startTime")); // it starts with its meeting
             live.put("endTime", 0L);
             live.put("url", "http://localhost:" + PortalServer.PORT + "/h5/live/watch?liveId=" + id);
             live.put("rtmpSDUrl", "rtmp://localhost/live/" + id + "_sd");
@@ -145,6 +143,10 @@ final class MediaEndpoints {
             live.put("rtmpHDUrl", "rtmp://localhost/live/" + id + "_hd");
             live.put("hlsHDUrl", "http://localhost:" + PortalServer.PORT + "/hls/" + id + "_hd.m3u8");
             liveSettings.add(live);
+        }
+        if (num(live, "liveStatus") == 0) { // until it goes on, it starts with its meeting
+            Map<String, Object> meeting = find(store.table("meetings"), "id", conference);
+            live.put("startTime", meeting == null ? 0L : num(meeting, "startTime"));
         }
         live.put("modifyDatetime", now);
         live.put("imgUrl", str(body, "imgUrl"));
@@ -177,7 +179,7 @@ final class MediaEndpoints {
         if (to == 3 && status == 0) return fail(409, "The live stream has not started");
         if (to == status) return ok("", liveJson(live));
         long now = System.currentTimeMillis();
-        if (to == 1 && num(live, "startTime") == 0) live.put("startTime", now);
+        if (to == 1 && status == 0) live.put("startTime", now);
         if (to == 3) live.put("endTime", now);
         live.put("liveStatus", (long) to);
         live.put("modifyDatetime", Store.dateText(now));

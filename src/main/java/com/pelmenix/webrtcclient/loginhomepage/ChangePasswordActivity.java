@@ -14,6 +14,7 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.ui.ClearEditText;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.loginhomepage.login.LoginHelper;
 
 /**
  * @Description: 修改登录密码（原密码、新密码、确认新密码）
@@ -70,12 +71,8 @@ public class ChangePasswordActivity extends CCIBaseActivity implements View.OnCl
             public void onSuccess(Object response) {
                 Log.i("apiChangePassword", "apiChangePasswordSuccess");
                 MyApplication.getInstance().getUserInfo().setTitle(password);
-                try {
-                    getSharedPreferences(getString(R.string.PREF_NAME), Context.MODE_PRIVATE).edit()
-                            .putString(getString(R.string.PREF_WEBRTC_USERPASSWORD), AppUtils.encryptDES(password)).commit();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                LoginHelper.saveLoginState(getSharedPreferences(getString(R.string.PREF_NAME), Context.MODE_PRIVATE)
+                        .getString(getString(R.string.PREF_WEBRTC_USERNAME), ""), password, false);
                 AppUtils.showToast(getApplicationContext(), response.toString());
                 finish();
             }

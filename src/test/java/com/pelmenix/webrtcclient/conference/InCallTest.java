@@ -162,10 +162,12 @@ public class InCallTest {
     @Test
     public void j22_theHostRecordsTheMeeting() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
-        more(video, R.id.v_record);
+        more(video, R.id.v_record); // the toast comes with the record reply, the indicator with the next conference info
+        idleUntil(() -> "Recording has started".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.VISIBLE);
         assertEquals("Recording has started", ShadowToast.getTextOfLatestToast());
         more(video, R.id.v_record);
+        idleUntil(() -> "Recording has stopped".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> video.findViewById(R.id.v_record).getVisibility() == View.GONE);
         assertEquals("Recording has stopped", ShadowToast.getTextOfLatestToast());
     }

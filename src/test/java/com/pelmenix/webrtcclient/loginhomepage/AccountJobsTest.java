@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -124,16 +126,11 @@ public class AccountJobsTest {
         logIn("bob", "Bob2025new");
     }
 
-    // J8: change the password from my page; confirmations that differ are refused; the next start logs in.
+    // J8: change the password from my page; confirmations that differ are refused; after a password login and
+    // after an SMS-code login the next start logs in with the new password, and so does the login history.
     @Test
     public void changePasswordFromMyPage() throws Exception {
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class, logIn("alice", "Alice2024")).setup().get();
-        click(home, R.id.menu_setup_relative);
-        assertTappable(home.getWindow().getDecorView());
-        click(home, R.id.change_login_pwd_relative);
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
-                started(ChangePasswordActivity.class)).setup().get();
-                assertTappable(change.getWindow().getDecorView());
+        ChangePasswordActivity change = openChangePassword(logIn("alice", "Alice2024"));
         type(change, R.id.old_pwd_edit, "Alice2024");
         type(change, R.id.new_pwd_edit, "Alice2025");
         type(change, R.id.confirm_pwd_edit, "Alice2026");
@@ -145,10 +142,48 @@ public class AccountJobsTest {
         click(change, R.id.ok_btn);
         assertTrue(idleUntil(() -> toastIs("Password changed")));
         assertTrue(change.isFinishing());
-        Robolectric.buildActivity(SplashActivity.class).setup(); // the next start logs in with the kept password
+        nextStartLogsIn();
+        LoginJobsTest.waitPastClickGuard();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(login, R.id.history_image);
+        ((ListPopupWindow) ReflectionHelpers.getField(login, "accountPopup")).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(login, R.id.login_button);
+        started(IndexActivity.class);
+
+        LoginJobsTest.waitPastClickGuard();
+        login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        click(login, R.id.phone_login_text);
+        type(login, R.id.username_edit, "13800138001");
+        click(login, R.id.check_code_button);
+        assertTrue(idleUntil(() -> PortalServer.sentCode("13800138001") != null));
+        type(login, R.id.password_edit, PortalServer.sentCode("13800138001"));
+        click(login, R.id.login_button);
+        ChangePasswordActivity afterCode = openChangePassword(started(IndexActivity.class));
+        type(afterCode, R.id.old_pwd_edit, "Alice2025");
+        type(afterCode, R.id.new_pwd_edit, "Alice2026");
+        type(afterCode, R.id.confirm_pwd_edit, "Alice2026");
+        click(afterCode, R.id.ok_btn);
+        assertTrue(idleUntil(() -> afterCode.isFinishing()));
+        nextStartLogsIn();
+    }
+
+    private static ChangePasswordActivity openChangePassword(Intent home) throws Exception {
+        LoginJobsTest.waitPastClickGuard();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, home).setup().get();
+        click(index, R.id.menu_setup_relative);
+        assertTappable(index.getWindow().getDecorView());
+        click(index, R.id.change_login_pwd_relative);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                started(ChangePasswordActivity.class)).setup().get();
+        assertTappable(change.getWindow().getDecorView());
+        return change;
+    }
+
+    private static void nextStartLogsIn() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         started(IndexActivity.class);
-        logIn("alice", "Alice2025");
     }
 
     // J9: log out from my page: back to the login screen, remembered login cleared, session ended.

@@ -192,7 +192,7 @@ public class LoginHelper {
     /**
      * 保存用户名、密码、saltLogin等信息
      */
-    private static void saveLoginState(String companyName, String loginName, boolean isSalt) {
+    public static void saveLoginState(String companyName, String loginName, boolean isSalt) {
         MyApplication application = MyApplication.getInstance();
         SharedPreferences sharedPref = application.getApplicationContext()
                 .getSharedPreferences(application.getApplicationContext().getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
