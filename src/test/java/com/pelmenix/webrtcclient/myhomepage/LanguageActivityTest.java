@@ -28,8 +28,10 @@ public class LanguageActivityTest {
     public final PortalTestSupport portal = new PortalTestSupport("alice", "Alice2024");
 
     @Test
-    public void chosenLanguageIsSavedAndShown() throws Exception {
-        LanguageActivity language = open(click(ProfilePortal.home(), R.id.language_relative));
+    public void chosenLanguageIsSavedAndLabelsThisScreenTheHomeTabsAndTheNextScreens() throws Exception {
+        IndexActivity home = PortalTestSupport.open(IndexActivity.class, new Intent());
+        click(home, R.id.menu_setup_relative);
+        LanguageActivity language = open(click(home, R.id.language_relative));
         assertTappable(language.getWindow().getDecorView());
         TextView english = (TextView) language.findViewById(R.id.btn_english);
         SharedPreferences prefs = language.getSharedPreferences(language.getString(R.string.PREF_NAME), Context.MODE_PRIVATE);
@@ -37,25 +39,14 @@ public class LanguageActivityTest {
         click(language, R.id.btn_chinese);
         assertEquals("zh_CN", prefs.getString(language.getString(R.string.PREF_LANGUAGE), null));
         assertEquals("英文", english.getText().toString());
-
-        click(language, R.id.btn_english);
-        assertEquals("en", prefs.getString(language.getString(R.string.PREF_LANGUAGE), null));
-        assertEquals("English", english.getText().toString());
-    }
-
-    @Test
-    public void chosenLanguageLabelsTheHomeTabsAndTheNextScreens() throws Exception {
-        IndexActivity home = PortalTestSupport.open(IndexActivity.class, new Intent());
-        click(home, R.id.menu_setup_relative);
-        LanguageActivity language = open(click(home, R.id.language_relative));
-
-        click(language, R.id.btn_chinese);
         assertEquals("会议 通讯录 我的", tabs(home));
         // a new start: the system's configuration is English again, the app reads the saved language
         RuntimeEnvironment.setQualifiers("en");
         assertEquals("会议 通讯录 我的", tabs(PortalTestSupport.open(IndexActivity.class, new Intent())));
 
         click(language, R.id.btn_english);
+        assertEquals("en", prefs.getString(language.getString(R.string.PREF_LANGUAGE), null));
+        assertEquals("English", english.getText().toString());
         assertEquals("Meetings Contacts Me", tabs(home));
         assertEquals("Meetings Contacts Me", tabs(PortalTestSupport.open(IndexActivity.class, new Intent())));
     }
