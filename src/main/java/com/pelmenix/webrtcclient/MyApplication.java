@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -98,6 +101,14 @@ public class MyApplication extends Application {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 applyLanguage(getResources());
                 applyLanguage(activity.getResources());
+                final View decor = activity.getWindow().getDecorView();
+                decor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    @Override
+                    public boolean onPreDraw() {
+                        showLabelsWithTheirImages(decor);
+                        return true;
+                    }
+                });
             }
 
             @Override
@@ -124,6 +135,20 @@ public class MyApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    // 图片按钮旁的文字 (android:labelFor) 随其图片显示、隐藏
+    private static void showLabelsWithTheirImages(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showLabelsWithTheirImages(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view.getLabelFor() != View.NO_ID && view.getParent() instanceof View) {
+            View image = ((View) view.getParent()).findViewById(view.getLabelFor());
+            if (image != null && view.getVisibility() != image.getVisibility()) {
+                view.setVisibility(image.getVisibility());
+            }
+        }
     }
 
     // 按 LanguageActivity 保存的语言设置界面文字 (同 LanguageActivity.setLocale)
