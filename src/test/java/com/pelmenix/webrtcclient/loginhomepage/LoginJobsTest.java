@@ -212,8 +212,12 @@ public class LoginJobsTest {
     @Test
     public void privateLoginUsesThePrivateDeployment() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        String method = login.getString(R.string.lbl_login_method); // the word beside the sign-in method's image
+        assertTrue(PortalTestSupport.texts(login.getWindow().getDecorView()).contains(method));
         click(login, R.id.private_login_text);
         assertEquals(View.VISIBLE, login.findViewById(R.id.company_relative).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame
+        assertFalse(PortalTestSupport.texts(login.getWindow().getDecorView()).contains(method)); // hidden with its image
         type(login, R.id.company_edit, "浙江大学");
         type(login, R.id.username_edit, "bob");
         type(login, R.id.password_edit, "Bob2024");
