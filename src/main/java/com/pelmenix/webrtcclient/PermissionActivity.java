@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 运行时权限申请：已授权时直接回调，否则打开本页面向系统申请，结果回调给调用者
@@ -76,6 +77,7 @@ public class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionCallback callback = pendingCallback;
         String rationale = pendingRationale;
+        String[] requested = pendingPermissions;
         pendingCallback = null;
         pendingPermissions = null;
         pendingRationale = null;
@@ -86,6 +88,9 @@ public class PermissionActivity extends Activity {
                 denied.add(permissions[i]);
                 neverAsk |= !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
             }
+        }
+        if (grantResults.length == 0 && requested != null) {
+            Collections.addAll(denied, requested);
         }
         if (callback != null) {
             if (denied.isEmpty()) {
