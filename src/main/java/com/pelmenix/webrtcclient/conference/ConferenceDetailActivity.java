@@ -528,6 +528,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         if (meeting.getState().equals(Conference.ConferenceState.going) || meeting.getState().equals(Conference.ConferenceState.prepare)) {
 
             if (meeting.getPriority() > -1) {
+                countdownTimer.cancel();
                 countdownTimer = new Timer();
                 countdownTask = new TimerTask() {
                     @Override
