@@ -272,6 +272,7 @@ public class ConferenceParser2 {
 
                     conferenceContactProfile.setSynced(true);
 
+                    if (AppUtils.hasValidValue(ob,"guest") )
                         conferenceContactProfile.setVerified(ob.getBoolean("guest"));
 
                     if (AppUtils.hasValidValue(ob,"accounts")) {
@@ -468,7 +469,7 @@ public class ConferenceParser2 {
                 conference.setAllowChat(conferenceObj.getBoolean("beforeNotice"));
 
 
-            if (!AppUtils.isBlank(conferenceObj.get("notices").toString())) {
+            if (AppUtils.hasValidValue(conferenceObj,"notices") && !AppUtils.isBlank(conferenceObj.get("notices").toString())) {
                 JSONArray contactGroupJsonArray=conferenceObj.getJSONArray("notices");
                 ArrayList<String> tags=new ArrayList<>();
                 for(int i=0;i<contactGroupJsonArray.length();i++) {
