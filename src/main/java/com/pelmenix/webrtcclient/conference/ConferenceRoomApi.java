@@ -1,5 +1,7 @@
 package com.pelmenix.webrtcclient.conference;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -11,6 +13,8 @@ import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.orhanobut.logger.Logger;
 
+import java.util.concurrent.TimeUnit;
+
 public class ConferenceRoomApi {
     public static void fetchRooms(int currentPage, String qry,final ApiCallbacks.ResponseCallback mListener) {
         MyApplication app = MyApplication.getInstance();
@@ -19,8 +23,8 @@ public class ConferenceRoomApi {
         int pagerSize = AppUtils.isBlank(qry) ? 20 : 1000;
         String endA = "page=" + currentPage + "&rows=" + pagerSize;
         long todayStart = DateUtils.getTodayStartMillis();
-        long todayEnd = DateUtils.getTodayStartMillis();
-        String endB = "&startTime=" + todayStart + "&endTime=" + todayEnd + "&key=" + qry;
+        long todayEnd = todayStart + TimeUnit.DAYS.toMillis(1);
+        String endB = "&startTime=" + todayStart + "&endTime=" + todayEnd + "&key=" + (qry == null ? "" : Uri.encode(qry));
         String urlSuffix = endA + endB;
         String apiGetConferenceRoomNew = app.buildPortalUrl(R.string.api_conference_room_new);
         String url = String.format(apiGetConferenceRoomNew, urlSuffix, token);

@@ -1,6 +1,8 @@
 package com.pelmenix.webrtcclient.conference;
 
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
+import static com.pelmenix.webrtcclient.PortalTestSupport.started;
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
+import com.pelmenix.webrtcclient.contact.SearchActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,5 +45,17 @@ public class ConferenceRoomActivityTest {
         assertEquals(AppConstants.codeSixtyFour, shadowOf(rooms).getResultCode());
         ArrayList<?> booked = (ArrayList<?>) shadowOf(rooms).getResultIntent().getSerializableExtra(AppConstants.choosedConferenceRoomBack);
         assertEquals("Huddle room", ((Participant2) booked.get(0)).getName());
+    }
+
+    @Test
+    public void aRoomIsFoundByItsName() throws Exception {
+        Intent intent = new Intent().putExtra(AppConstants.choosedConferenceRoomBack, new ArrayList<Participant2>());
+        ConferenceRoomActivity rooms = Robolectric.buildActivity(ConferenceRoomActivity.class, intent).setup().get();
+        rooms.findViewById(R.id.search_linear).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(SearchActivity.class)).setup().get();
+        ListView results = (ListView) search.findViewById(R.id.result_lv);
+        type(search, R.id.search_edit, "Huddle room");
+        idleUntil(() -> results.isShown() && results.getAdapter().getCount() == 1);
+        assertEquals("Huddle room", ((Participant2) results.getAdapter().getItem(0)).getName());
     }
 }
