@@ -108,7 +108,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -124,7 +124,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -139,7 +139,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -155,7 +155,7 @@ public class MeetingApi {
                 ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -171,7 +171,7 @@ public class MeetingApi {
                 ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -194,7 +194,7 @@ public class MeetingApi {
         com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, jsonArray, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -209,7 +209,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -224,7 +224,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -245,7 +245,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -260,7 +260,7 @@ public class MeetingApi {
         com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, array, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -276,7 +276,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -291,7 +291,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -307,7 +307,7 @@ public class MeetingApi {
                 ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -338,7 +338,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jobject, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -363,7 +363,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -378,7 +378,7 @@ public class MeetingApi {
         com.pelmenix.webrtcclient.common.util.JsonObjectRequest request = new com.pelmenix.webrtcclient.common.util.JsonObjectRequest(Request.Method.POST, url, array, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -394,7 +394,7 @@ public class MeetingApi {
                 ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -422,7 +422,7 @@ public class MeetingApi {
                 .errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
@@ -437,7 +437,7 @@ public class MeetingApi {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -463,7 +463,7 @@ public class MeetingApi {
                 .errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiCallbacks.buildHeaders(MeetingApi.token);
+                return ApiCallbacks.buildHeaders(app.getUserInfo().getToken());
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
