@@ -192,6 +192,19 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
     }
     
     @Override
+    protected void onDestroy()
+    {
+        if (durationTimer != null)
+        {
+            durationTimer.cancel();
+            durationTimer = null;
+        }
+        durationHandler.removeCallbacksAndMessages(null);
+        
+        super.onDestroy();
+    }
+    
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
