@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmenix.webrtcclient.CCIBaseActivity;
 import com.pelmenix.webrtcclient.R;
@@ -46,7 +47,7 @@ public class MeetingRoomNumberActivity extends CCIBaseActivity implements View.O
         loadPage(currentPage++);
     }
     
-    private void loadPage(int page)
+    private void loadPage(final int page)
     {
         P2pCallApi.getTerminalList(page, new ApiCallbacks.ResponseCallback()
         {
@@ -86,6 +87,8 @@ public class MeetingRoomNumberActivity extends CCIBaseActivity implements View.O
             @Override
             public void onFailure(String failMessage)
             {
+                currentPage = page;
+                Toast.makeText(MeetingRoomNumberActivity.this, failMessage, Toast.LENGTH_SHORT).show();
             }
         });
     }
