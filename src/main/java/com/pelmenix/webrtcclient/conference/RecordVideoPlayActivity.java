@@ -200,6 +200,9 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                     rightZoneStart = leftZoneEnd * 2;
                     gestureEnabled = (touchStartX < leftZoneEnd || touchStartX > rightZoneStart) && screenWidth > contentWidth;
                     break;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    lastPinchDistance = pointerDistance(event);
+                    break;
                 case MotionEvent.ACTION_UP:
                     lastX = -1;
                     lastY = -1;
@@ -996,6 +999,9 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         portraitSeekBar.setEnabled(false);
         landscapeVideoNameText.setText(currentRecord.getFileName());
         portraitVideoNameText.setText(currentRecord.getFileName());
+        if (AppUtils.isBlank(currentRecord.getFilePath()) || currentRecord.getFilePath().length() < 4) {
+            return; //ignore the unavailable video stream
+        }
         String urlHead = currentRecord.getFilePath().substring(0, 4);
         Logger.t(logTag).d("  urlHead   " + urlHead);
         if ("http".equals(urlHead)) {
