@@ -198,6 +198,10 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
                     volumeZoneStart = brightnessZoneEnd * 2;
                     edgeGesture = ((touchDownX < brightnessZoneEnd) || (touchDownX > volumeZoneStart)) && contentWidth > portraitContentWidth ? true : false;
                     break;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    if (event.getPointerCount() == 2)
+                        lastPinchDistance = pointerDistance(event);
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() == 2) {
                         double distance = pointerDistance(event);
@@ -533,6 +537,10 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
         if (progressUpdater != null) {
             progressUpdater.stop();
             progressUpdater = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
