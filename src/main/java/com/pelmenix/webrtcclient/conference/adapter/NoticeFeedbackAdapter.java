@@ -221,11 +221,13 @@ public class NoticeFeedbackAdapter extends BaseAdapter{
 
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    agenda.setOrder((int) (millisUntilFinished / 1000));
                     holder.count_down_text.setText(String.format(context.getString(R.string.str_countdown_time),millisUntilFinished/1000+""));
                 }
 
                 @Override
                 public void onFinish() {
+                    agenda.setOrder(0);
                     holder.count_down_text.setVisibility(View.GONE);
                     holder.notice_again_text.setVisibility(View.VISIBLE);
 
