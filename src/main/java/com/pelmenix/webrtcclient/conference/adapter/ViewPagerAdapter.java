@@ -53,4 +53,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         return v;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
 }
