@@ -101,6 +101,25 @@ public class CallHistoryTest {
         assertEquals(View.GONE, fragment(index, NewContactFragment.class).getView().findViewById(R.id.miss_num_text).getVisibility());
     }
 
+    @Test
+    public void tappingTheMissedRowAfterALowerRowInAllDoesNotCrash() throws Exception {
+        MyApplication.getInstance().getUserInfo().setCountry("1001");
+        CallHistoryDao db = new CallHistoryDao(RuntimeEnvironment.getApplication());
+        db.insert("1001", record("1002", "Bob Li", CallDirection.outgoing, CallStatus.Success));
+        db.insert("1001", record("2001", "2001", CallDirection.Incoming, CallStatus.Missed));
+        IndexActivity index = open(IndexActivity.class, null);
+        index.findViewById(R.id.menu_call_relative).performClick();
+        idleUntil(() -> true);
+        View tab = fragment(index, P2PCallFragment.class).getView();
+        ListView list = (ListView) tab.findViewById(R.id.history_list);
+        assertEquals(2, rows(list).size());
+        list.performItemClick(null, 1, 0);
+        tab.findViewById(R.id.missed_history_text).performClick();
+        assertEquals(1, rows(list).size());
+        list.performItemClick(null, 0, 0);
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("2001"));
+    }
+
     private static CallRecord record(String jcId, String name, CallDirection direction, CallStatus status) {
         CallRecord record = new CallRecord();
         record.setJcId(jcId);

@@ -100,6 +100,8 @@ public class CallHistoryPresenter implements RecordsListener {
         if (record != null) {
             CallHistoryManager.removeRecord(app.getApplicationContext(), record);
             displayRecords.remove(viewID);
+            allRecords.remove(record);
+            missedRecords.remove(record);
             view.showCallRecords(displayRecords);
         }
     }
@@ -125,7 +127,7 @@ public class CallHistoryPresenter implements RecordsListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (selectedPosition != position) {
+        if (selectedPosition != position && selectedPosition < displayRecords.size()) {
             displayRecords.get(selectedPosition).setDeleteVisible(false);
         }
         displayRecords.get(position).setDeleteVisible(!displayRecords.get(position).isDeleteVisible());
@@ -197,6 +199,8 @@ public class CallHistoryPresenter implements RecordsListener {
     public void clearAll() {
         CallHistoryManager.clearAll(app.getApplicationContext());
         displayRecords.clear();
+        allRecords.clear();
+        missedRecords.clear();
         view.showCallRecords(displayRecords);
         toggleEditMode();
     }
