@@ -103,7 +103,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
                                 for (int i = 0; i < array1.length(); i++) {
                                     JSONObject jsonObject1 = array1.getJSONObject(i);
                                     String id = jsonObject1.getString("id");
-                                    if (contactProfile.getFirstName().equalsIgnoreCase(id)) {
+                                    if (id.equalsIgnoreCase(contactProfile.getFirstName())) {
                                         contactProfile.setBlocked(jsonObject1.getBoolean("emailNotice"));
                                         contactProfile.setStarred(jsonObject1.getBoolean("wechatNotice"));
                                         contactProfile.setPending(jsonObject1.getBoolean("smsNotice"));
