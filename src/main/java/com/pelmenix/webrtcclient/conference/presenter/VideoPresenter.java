@@ -128,7 +128,8 @@ public class VideoPresenter implements ConferencePresenter {
         sdk = MyApplication.getInstance().getSdk();
 
         wiredHeadset = !(((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn());
-        bluetoothConnected = (BluetoothProfile.STATE_CONNECTED != BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET)) ? true : false;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothConnected = (bluetoothAdapter == null || BluetoothProfile.STATE_CONNECTED != bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)) ? true : false;
         refreshTask = new Runnable() {
             @Override
             public void run() {
@@ -1507,6 +1508,8 @@ public class VideoPresenter implements ConferencePresenter {
     private void parseApplicants(JSONArray applicantsArray) {
         if (applicantsArray != null) {
             if (applicantsArray.length() == 0) {
+                view.updateRaisedHands(undoApplicants);
+                view.updateApplicants(applicants, undoApplicants);
                 return;
             }
             for (int i = 0; i < applicantsArray.length(); i++) {
