@@ -7,6 +7,7 @@ import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rows;
 import static com.pelmenix.webrtcclient.PortalTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import com.pelmenix.webrtcclient.PortalTestSupport;
@@ -72,6 +74,9 @@ public class P2pCallTest {
         assertEquals(JCCall.DIRECTION_OUT, CurrentCall.get().getDirection());
         PortalTestSupport.assertTappable(screen.getWindow().getDecorView());
         assertEquals("Dave Zhou", ((android.widget.TextView) screen.findViewById(R.id.txtUserId)).getText().toString());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
 
         screen.findViewById(R.id.btnTermVideoInCall).performClick();
         assertTrue(idleUntil(screen::isFinishing));

@@ -515,14 +515,14 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
     private void removeLocalVideo() {
         if (localCanvas != null) {
-            (smallViewIsLocal ? smallCallLayout : largeCallLayout).removeView(localCanvas.getVideoView());
+            (smallViewIsLocal ? largeCallLayout : smallCallLayout).removeView(localCanvas.getVideoView());
             localCanvas = null;
         }
     }
 
     private void removeRemoteVideo() {
         if (remoteCanvas != null) {
-            (smallViewIsLocal ? largeCallLayout : smallCallLayout).removeView(remoteCanvas.getVideoView());
+            (smallViewIsLocal ? smallCallLayout : largeCallLayout).removeView(remoteCanvas.getVideoView());
             remoteCanvas = null;
         }
     }
@@ -718,8 +718,11 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         JCCallItem item = CurrentCall.get();
         boolean isIncoming = item.getDirection() == 0 && item.getState() == 1;
         if (!isIncoming) {
+            boolean permitted = FloatWindowUtils.hasPermission(this);
             checkFloatWindowPermission();
-            super.onBackPressed();
+            if (permitted) {
+                super.onBackPressed();
+            }
         }
     }
 
@@ -803,7 +806,10 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         MyApplication.getInstance().inConference = true;
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int state = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET);
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        int state = bluetoothAdapter != null
+                ? bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+                : BluetoothProfile.STATE_DISCONNECTED;
         boolean bluetoothOn = (BluetoothProfile.STATE_CONNECTED == state);
         headsetOn = (audioManager.isWiredHeadsetOn() || bluetoothOn);
         noWiredHeadset = !audioManager.isWiredHeadsetOn();
