@@ -334,6 +334,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
         timeText.setText(timeStr);
 
         liveLayout = view.findViewById(R.id.live_linear);
+        qrBitmap = null;
         view.findViewById(R.id.save_img).setOnClickListener(this);
         view.findViewById(R.id.invite_link_img).setOnClickListener(this);
         view.findViewById(R.id.invite_weichar_img).setOnClickListener(this);
