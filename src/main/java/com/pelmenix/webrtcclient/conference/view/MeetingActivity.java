@@ -15,8 +15,10 @@ public class MeetingActivity extends P2pCallBaseActivity {
 
         setContentView(R.layout.activity_meeting);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_frame, new MeetingFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_frame, new MeetingFragment())
+                    .commit();
+        }
     }
 }
