@@ -78,7 +78,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 		(view.findViewById(R.id.v_search)).setOnClickListener(this);
 		(view.findViewById(R.id.v_official)).setOnClickListener(this);
 		dateText = (TextView) view.findViewById((R.id.v_order_date));
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.v_frame, new MyMeetingFragment()).commit();
+		if (getChildFragmentManager().findFragmentById(R.id.v_frame) == null)
+			getChildFragmentManager().beginTransaction().add(R.id.v_frame, new MyMeetingFragment()).commit();
 		headView = view.findViewById(R.id.v_head);
 	}
 
