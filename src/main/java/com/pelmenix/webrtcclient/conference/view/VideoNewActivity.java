@@ -92,6 +92,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -902,12 +903,12 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private Bitmap compressForUpload(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int quality = 100;
-		while (baos.toByteArray().length / 1024 > 400) {
+		while (baos.toByteArray().length / 1024 > 400 && quality > 0) {
 			baos.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		return BitmapFactory.decodeStream(isBm, null, null);
@@ -2218,10 +2219,24 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		dialog.show2();
 	}
 
+	private InputStream openSharedImage() throws IOException {
+		if (pictureUri != null) {
+			return getContentResolver().openInputStream(pictureUri);
+		}
+		return new FileInputStream(picturePath);
+	}
+
 	public Bitmap decodeSharedImage(BitmapFactory.Options options) {
 		Bitmap bitmap = null;
 		try {
-			InputStream input = getContentResolver().openInputStream(pictureUri);
+			InputStream input = openSharedImage();
+			if (options.outWidth == 0 && options.outHeight == 0) {
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(input, null, options);
+				input.close();
+				options.inJustDecodeBounds = false;
+				input = openSharedImage();
+			}
 			int outWidth = options.outWidth;
 			int outHeight = options.outHeight;
 			if (outWidth == -1 || outHeight == -1) {
@@ -3212,10 +3227,10 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			DialogUtils.dismissDialog(loadingDialog);
 			resetTopTimer();
 			if (conferenceController.isOwnVmrPriority()) {
-				restoreVideoState();
-			} else {
 				hideVideoView();
 				resetVideoState();
+			} else {
+				restoreVideoState();
 			}
 		}
 
