@@ -160,6 +160,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private ArrayList<Participant2> roomResults = new ArrayList<Participant2>();
     private Conference selectedMeeting = new Conference();
     private Timer refreshTimer = new Timer();
+    private TimerTask refreshTask;
     /**
      * 页码从1开始
      */
@@ -458,6 +459,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             case "SEARCH_MEETING": {
                 startRefreshTimer();
                 pageNo = 1;
+                firstPage = true;
                 loadMeetings(pageNo, keyword);
                 break;
             }
@@ -470,6 +472,8 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void startRefreshTimer() {
+        if (refreshTask != null)
+            refreshTask.cancel();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -478,6 +482,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
                 countdownHandler.sendMessage(message);
             }
         };
+        refreshTask = task;
         refreshTimer.schedule(task, 1000, 1000);
     }
 
@@ -882,6 +887,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         } else {
             if (this.selectMode) {
                 if (this.singleSelect) {
+                    selectedContacts.add(contact);
                     returnMembersResult();
                 } else {
                     contact.setSynced(true);

@@ -3,6 +3,7 @@ package com.pelmenix.webrtcclient.contact;
 import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.open;
+import static com.pelmenix.webrtcclient.PortalTestSupport.type;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.clickText;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.fragment;
 import static com.pelmenix.webrtcclient.contact.ContactPortal.rowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -82,5 +84,32 @@ public class ChooseContactTest {
                 .getSerializableExtra(AppConstants.memberChoosed);
         assertEquals(1, chosen.size());
         assertEquals("Boardroom", chosen.get(0).getDepartment());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAddressTypedInTheSearchIsInvited() throws Exception {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NewChooseContactActivity.class)
+                .putExtra(AppConstants.isChoosed, true).putExtra(AppConstants.isChoosedSip, true)
+                .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())
+                .putExtra(AppConstants.existedContact, new ArrayList<ContactProfile>());
+        NewChooseContactActivity chooser = open(NewChooseContactActivity.class, pick);
+        chooser.findViewById(R.id.search_linear).performClick();
+        ShadowActivity.IntentForResult find = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(43, find.requestCode);
+        SearchActivity search = open(SearchActivity.class, find.intent);
+        type(search, R.id.search_edit, "kate@example.com");
+        assertTrue(idleUntil(() -> search.findViewById(R.id.noresult_tv).isShown()));
+        assertTappable(search.getWindow().getDecorView());
+        search.findViewById(R.id.choose_text).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(chooser).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(NewChooseContactActivity.RESULT_INVITE_SHARE, shadowOf(chooser).getResultCode());
+        ArrayList<ContactProfile> invited = (ArrayList<ContactProfile>) shadowOf(chooser).getResultIntent()
+                .getSerializableExtra(AppConstants.memberChoosed);
+        assertEquals(1, invited.size());
+        assertEquals("kate@example.com", invited.get(0).getDepartment());
     }
 }
