@@ -101,6 +101,7 @@ public class SelectedMemberAdapter extends
 			}
 		} else {
 			viewHolder.avatarImage.setVisibility(View.GONE);
+			viewHolder.avatarImage.setTag(null);
 			viewHolder.avatarText.setVisibility(View.VISIBLE);
 		}
 	}
