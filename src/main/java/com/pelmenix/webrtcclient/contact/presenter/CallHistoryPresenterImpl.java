@@ -142,6 +142,8 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
     public void clearAllHistory() {
         CallHistoryManager.clearAll(app.getApplicationContext());
         displayCalls.clear();
+        allCalls.clear();
+        missedCalls.clear();
         view.updateHistory(displayCalls, isMiss);
         toggleEditMode();
     }
@@ -152,6 +154,8 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
         if (record != null) {
             CallHistoryManager.removeRecord(app.getApplicationContext(), record);
             displayCalls.remove(position);
+            allCalls.remove(record);
+            missedCalls.remove(record);
             view.updateHistory(displayCalls, isMiss);
         }
     }
