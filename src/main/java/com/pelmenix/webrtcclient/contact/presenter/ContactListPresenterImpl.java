@@ -79,7 +79,9 @@ public class ContactListPresenterImpl implements  ContactListPresenter2 {
 
             @Override
             public void onFailure(String errorMessage) {
-
+                Log.e("getTerminalContacts", String.valueOf(errorMessage));
+                view.hideLoading();
+                view.setEditable(true);
             }
         });
     }
