@@ -298,7 +298,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                         for (int k = 0; k < loadedContacts.size(); k++) {
                             try {
                                 TreeNode contactNode = createContactNode(loadedContacts.get(k), loadedContacts.get(k).isSynced(), loadedContacts.get(k).isDeleted());
-                                contactNode.setSelected(false);
+                                contactNode.setSelected(loadedContacts.get(k).isSynced());
                                 contactNode.setDisabled(loadedContacts.get(k).isDeleted());
                                 contactNode.setContact(loadedContacts.get(k));
                                 treeManager.addNode(root, contactNode);
@@ -616,6 +616,8 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
         treeManager = new TreeView(getActivity(), rootNode);
         treeManager.setStyle(R.style.TreeNodeStyle);
         treeManager.setRendererClass(CompanyTreeAdapter.class);
+        loadedContacts.clear();
+        companyContainerView.removeAllViews();
         companyContainerView.addView(treeManager.createView());
         treeManager.setOnNodeChangeListener(treeListener);
         final NestedScrollView scrollView = (NestedScrollView) (companyContainerView.getChildAt(0));
