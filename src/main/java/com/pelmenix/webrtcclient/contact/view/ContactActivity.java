@@ -19,7 +19,9 @@ public class ContactActivity  extends P2pCallBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.main_frame, new NewContactFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_frame, new NewContactFragment()).commit();
+        }
     }
 
 }
