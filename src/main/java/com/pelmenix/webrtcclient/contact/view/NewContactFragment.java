@@ -245,6 +245,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
                 getActivity().getString(R.string.str_outside), getActivity().getString(R.string.str_group),
                 getActivity().getString(R.string.str_phone)};
 
+        fragments.clear();
         LastContactFragment lastFragment = new LastContactFragment();
         Bundle b = buildFragmentArgs();
         lastFragment.setArguments(b);
