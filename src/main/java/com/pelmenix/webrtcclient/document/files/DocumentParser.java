@@ -105,6 +105,7 @@ public class DocumentParser {
      */
     public static ArrayList<DocumentInfo> parseDocumentsWithAdapter(DocumentView documentView, JSONArray arrays){
         documentViewAdapter = documentView;
+        documentSelector = null;
         ArrayList<DocumentInfo> documentInfos = new ArrayList<DocumentInfo>();
         try{
             for (int i=0; i<arrays.length(); i++){
@@ -122,6 +123,7 @@ public class DocumentParser {
 
     public static ArrayList<DocumentInfo> parseDocumentsWithSelector(DocumentSelector documentSelector, JSONArray arrays){
         DocumentParser.documentSelector = documentSelector;
+        documentViewAdapter = null;
         ArrayList<DocumentInfo> documentInfos = new ArrayList<DocumentInfo>();
         try{
             for (int i=0; i<arrays.length(); i++){
@@ -138,6 +140,8 @@ public class DocumentParser {
     }
     public static ArrayList<DocumentInfo> parseDocumentsWithDisplay(DocumentDisplay documentDisplay, JSONArray arrays){
         DocumentParser.documentDisplay = documentDisplay;
+        documentViewAdapter = null;
+        documentSelector = null;
         ArrayList<DocumentInfo> documentInfos = new ArrayList<DocumentInfo>();
         try{
             for (int i=0; i<arrays.length(); i++){
