@@ -221,7 +221,7 @@ public class DocumentSearchActivity extends CCIBaseActivity implements TextWatch
 
     @Override
     public void showToast(String message) {
-        if(AppUtils.isBlank(message)){
+        if(!AppUtils.isBlank(message)){
             AppUtils.showToast(this, message);
         }
     }
