@@ -169,6 +169,7 @@ public class MoreFileActivity extends CCIBaseActivity implements TextWatcher, Vi
 
         notifyDataChanged();
         if (!AppUtils.isBlank(searchKeyword)) {
+            pageIndex = 1;
             refreshing = true;
             requestData();
         }
