@@ -47,6 +47,7 @@ public class MyDocumentFragment extends BaseFragment implements View.OnClickList
 
     private void initViews() {
         titles = new String[]{getActivity().getResources().getString(R.string.str_document), getActivity().getResources().getString(R.string.str_my_video)};
+        fragments.clear();
         MyPersonalDocumentFragment fragment1 = new MyPersonalDocumentFragment();
         fragment1.setArguments(createArguments());
         fragments.add(fragment1);
