@@ -410,7 +410,17 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
       }
       showDocuments(tmpDocuments);
       if (document.isFlagged()) {
-        selectedDocs.add(document);
+        boolean replaced = false;
+        for (int i = 0; i < selectedDocs.size(); i++) {
+          if (selectedDocs.get(i).getDocumentId() == document.getDocumentId()) {
+            selectedDocs.set(i, document);
+            replaced = true;
+            break;
+          }
+        }
+        if (!replaced) {
+          selectedDocs.add(document);
+        }
       }
       ArrayList<DocumentInfo> tmpSelectedDocs = new ArrayList<>();
       tmpSelectedDocs.addAll(selectedDocs);
