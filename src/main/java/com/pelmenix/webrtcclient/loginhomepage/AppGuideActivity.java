@@ -240,4 +240,10 @@ public class AppGuideActivity extends CCIBaseActivity implements ViewPager.OnPag
 		
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(autoScrollTask);
+		super.onDestroy();
+	}
 }
