@@ -37,6 +37,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	private ImageView qrcodeImage;
 	private RelativeLayout qrcodeFailLayout;
 	private Timer pollTimer = null;
+	private boolean destroyed = false;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -154,6 +155,9 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	}
 
 	public void startStatusPolling() {
+		if (destroyed) {
+			return;
+		}
 		pollTimer = new Timer();
 		pollTimer.schedule(new TimerTask() {
 			@Override
@@ -226,6 +230,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		// 页面关闭后停止轮询
+		destroyed = true;
 		if (pollTimer != null) {
 			pollTimer.cancel();
 		}
