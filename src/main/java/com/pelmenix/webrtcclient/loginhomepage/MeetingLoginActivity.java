@@ -652,7 +652,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     }
 
     private String getDefaultName() {
-        String defaultName = BluetoothAdapter.getDefaultAdapter().getName();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String defaultName = adapter != null ? adapter.getName() : null;
         String name = prefs.getString("DISPLAYNAME", defaultName);
         return name;
     }
