@@ -152,6 +152,8 @@ public class LoginHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    openLoginPage(activity);
+                    activity.finish();
                 }
             }
 
