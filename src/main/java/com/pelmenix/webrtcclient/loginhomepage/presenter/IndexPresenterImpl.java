@@ -206,6 +206,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                                 //加入会议
                                 joinMeeting(currentMeeting);
                             } else {
+                                view.hideLoading();
                                 if (!msg.isEmpty() && !msg.equals(null)) {
                                     AppUtils.showToast(context, msg);
                                 } else {
@@ -247,7 +248,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             notifiedMode.put("message");
             notifiedMode.put("IM");
             notifiedMode.put("wechat");
-            meetingJson.put("name", String.format(app.getUserInfo().getNote() + app.getString(R.string.str_someone_meeting)));
+            meetingJson.put("name", app.getUserInfo().getNote() + String.format(app.getString(R.string.str_someone_meeting)));
             meetingJson.put("duration", 60);
             meetingJson.put("guestEnabled", true);
             meetingJson.put("notifiedMode", notifiedMode);
