@@ -412,11 +412,17 @@ public class MeetingPresenter implements IndexPresenter {
 
     private void subscribeStompMessages() {
         client.topic(String.format(context.getResources().getString(R.string.api_websocket_message), meeting.getTitle())).subscribe(stompMessage -> {
-            JSONObject result = new JSONObject(stompMessage.getPayload());
+            JSONObject result;
+            try {
+                result = new JSONObject(stompMessage.getPayload());
+            } catch (JSONException e) {
+                Logger.t("stompMessage").e(e, "Invalid payload");
+                return;
+            }
             Logger.t("stompMessage").i("Receive: " + result.toString());
 
             view.onStompMessage(result);
-        });
+        }, throwable -> Logger.t("stompMessage").e(throwable, "Topic error"));
     }
 
     private void connectStomp() {
