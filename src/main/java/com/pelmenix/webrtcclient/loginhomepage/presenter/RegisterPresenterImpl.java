@@ -283,7 +283,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
                 contactForm.setActive(obj.getBoolean("smsNotice"));
             }
 
-            if("user".equals(obj.getString("managerType")) && AppUtils.isBlank(obj.getString("tenantId"))){
+            if("user".equals(obj.optString("managerType")) && AppUtils.isBlank(obj.getString("tenantId"))){
                 contactForm.setPublic(true);
             }else{
                 contactForm.setPublic(false);
