@@ -88,6 +88,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 	private void stopTimerTask() {
 		isTimeTask = false;
+		time = 0;
 		if (timer != null)
 			timer.cancel();
 	}
