@@ -194,4 +194,10 @@ public class NewUseGraspActivity extends CCIBaseActivity implements ViewPager.On
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDestroy();
+    }
+
 }
