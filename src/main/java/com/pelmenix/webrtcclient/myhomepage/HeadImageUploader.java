@@ -57,6 +57,9 @@ public class HeadImageUploader {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(s);
+                    }
                 }
             }
         };
