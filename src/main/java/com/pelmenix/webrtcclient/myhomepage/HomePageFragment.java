@@ -149,6 +149,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 currentUser.setEnabled(!isOpen);
                 break;
         }
+        refreshUserViews();
     }
 
     private void openHelp(ContactForm currentUser) {
