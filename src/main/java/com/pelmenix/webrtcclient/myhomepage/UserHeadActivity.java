@@ -63,6 +63,9 @@ public class UserHeadActivity extends CCIBaseActivity
         setContentView(R.layout.activity_user_head);
         context = this;
         contactStore = new ContactForm();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         Intent intent = getIntent();
         if (intent != null) {
             headUrl = intent.getStringExtra(AppConstants.headPath);
@@ -72,6 +75,12 @@ public class UserHeadActivity extends CCIBaseActivity
         broadcastManager = LocalBroadcastManager.getInstance(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -27,8 +27,10 @@ import com.pelmenix.webrtcclient.common.util.AppConstants;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -77,5 +79,28 @@ public class AvatarUploadTest {
         Bitmap avatar = BitmapFactory.decodeStream(served.openStream());
         assertEquals(48, avatar.getWidth());
         assertEquals(48, avatar.getHeight());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsStillUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<UserHeadActivity> head = Robolectric.buildActivity(UserHeadActivity.class,
+                new Intent(app, UserHeadActivity.class).putExtra(AppConstants.isMyself, true).putExtra(AppConstants.headPath,
+                        String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), ""))).setup();
+        click(head.get(), R.id.change_head_text);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.takephoto_relative).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(head.get()).getNextStartedActivityForResult();
+
+        // while the camera app is in front, the system recreates the screen
+        head.recreate();
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(head.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> "Avatar uploaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
