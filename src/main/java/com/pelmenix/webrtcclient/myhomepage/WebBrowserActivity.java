@@ -111,7 +111,7 @@ public class WebBrowserActivity extends CCIBaseActivity implements View.OnClickL
         webView.getSettings().setDomStorageEnabled(true);// 表示使用LocalStorage，默认值false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -334,7 +334,13 @@ public class WebBrowserActivity extends CCIBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        webView.loadUrl("about:blank");
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     private class BrowserViewClient extends WebViewClient {

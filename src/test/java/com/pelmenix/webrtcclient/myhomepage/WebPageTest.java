@@ -19,8 +19,10 @@ import com.pelmenix.webrtcclient.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J79: a web page opened with EXTRA_URL is loaded under its title; its link can be copied or sent by email (WeChat is not here). */
@@ -49,6 +51,16 @@ public class WebPageTest {
         share(browser, R.id.invite_ema_text);
         Intent email = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("User agreement " + url, email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pageIsStillThereAfterLeavingAndComingBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = MyApplication.getInstance().buildYszcUrl(R.string.h5_user_protocol);
+        ActivityController<WebBrowserActivity> browser = Robolectric.buildActivity(WebBrowserActivity.class,
+                new Intent(app, WebBrowserActivity.class).putExtra(WebBrowserActivity.EXTRA_URL, url)).setup();
+        browser.pause().stop().restart().start().resume();
+        assertEquals(url, shadowOf((WebView) browser.get().findViewById(R.id.webkit)).getLastLoadedUrl());
     }
 
     private static void share(WebBrowserActivity browser, int way) {
