@@ -273,7 +273,7 @@ public class CCIWebRTCSdk {
     }
 
     public int escalateMedia() {
-        if(selfVideo != null) {
+        if(selfVideo != null && conference != null) {
             selfVideo.setAudioOnly(audioOnly);
             conference.connectMedia(selfVideo, new ResultCallback() {
                 @Override
@@ -422,7 +422,7 @@ public class CCIWebRTCSdk {
 
     public boolean muteSelfMicPhone(boolean bMute) {
         boolean result = false;
-        if(conference.isLoggedIn()){
+        if(conference != null && conference.isLoggedIn()){
             conference.setMicMuted(bMute);
             result = conference.isMicMuted() == bMute;
         }
@@ -431,7 +431,7 @@ public class CCIWebRTCSdk {
 
     public boolean muteSelfSpeaker(boolean bMute) {
         boolean result = false;
-        if(conference.isLoggedIn()){
+        if(conference != null && conference.isLoggedIn()){
             conference.setSpeakerMuted(bMute);
             result = conference.isSpeakerMuted() == bMute;
         }else{
@@ -443,7 +443,7 @@ public class CCIWebRTCSdk {
 
     public boolean muteSelfVideo(boolean bMute) {
         boolean result = false;
-        if(conference.isLoggedIn()){
+        if(conference != null && conference.isLoggedIn()){
             conference.setVideoMuted(bMute);
             result = conference.isVideoMuted() == bMute;
         }
@@ -493,6 +493,9 @@ public class CCIWebRTCSdk {
                                         registration.setRegistered();
                                         if(eventListener != null)
                                             eventListener.onRegistered();
+                                    } else {
+                                        if(eventListener != null)
+                                            eventListener.onRegisterfailure();
                                     }
                                 }
                             });
@@ -555,7 +558,7 @@ public class CCIWebRTCSdk {
     }
 
     public int sendMessage(String message) {
-        if(conference.isLoggedIn()) {
+        if(conference != null && conference.isLoggedIn()) {
             conference.sendMessage(message,new ResultCallback());
             return 0;
         }
@@ -619,7 +622,11 @@ public class CCIWebRTCSdk {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        ScreenShareActivity.getInstance().setScreenCaptureListener(new ScreenCaptureListener.Callback() {
+                        ScreenShareActivity screenShareActivity = ScreenShareActivity.getInstance();
+                        if (screenShareActivity == null) {
+                            return;
+                        }
+                        screenShareActivity.setScreenCaptureListener(new ScreenCaptureListener.Callback() {
                             @Override
                             public void onCapture(Bitmap screenShot) {
                                 postPresentation(screenShot);
@@ -666,7 +673,7 @@ public class CCIWebRTCSdk {
     }
 
     public boolean switchCamera() {
-        if(conference.isLoggedIn()) {
+        if(conference != null && conference.isLoggedIn()) {
             conference.switchCamera(new ResultCallback());
             return true;
         }
