@@ -32,7 +32,7 @@ public class StreamStat {
     public void updateFromReceive(StatsReport report) {
         packetsTotal = Integer.valueOf(getStatValue(report, "packetsReceived"));
         packetsLost = Integer.valueOf(getStatValue(report, "packetsLost"));
-        bytesTotal = Integer.valueOf(getStatValue(report, "bytesReceived"));
+        bytesTotal = (int) Long.parseLong(getStatValue(report, "bytesReceived"));
 
         if (!TextUtils.isEmpty(getStatValue(report, "googFrameHeightReceived"))) {
             resolution = getStatValue(report, "googFrameWidthReceived") + "x" + getStatValue(report, "googFrameHeightReceived");
@@ -55,7 +55,7 @@ public class StreamStat {
     public void updateFromSend(StatsReport report) {
         packetsTotal = Integer.valueOf(getStatValue(report, "packetsSent"));
         packetsLost = Integer.valueOf(getStatValue(report, "packetsLost"));
-        bytesTotal = Integer.valueOf(getStatValue(report, "bytesSent"));
+        bytesTotal = (int) Long.parseLong(getStatValue(report, "bytesSent"));
 
         if (!TextUtils.isEmpty(getStatValue(report, "googFrameWidthSent"))) {
             resolution = getStatValue(report, "googFrameWidthSent") + "x" + getStatValue(report, "googFrameHeightSent");
