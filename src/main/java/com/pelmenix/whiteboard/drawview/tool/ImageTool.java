@@ -44,6 +44,7 @@ public class ImageTool extends StraightTool {
                 dst = new RectF(getBeginX(), getBeginY(), getEndX(), getEndY());
             }
 
+            dst.sort();
             matrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
 
             canvas.drawBitmap(this.bitmap, matrix, getPaint());
