@@ -141,7 +141,6 @@ public class PresentationSelectPresenter implements PresentationPresenter {
                                 } else {
                                     if (MyApplication.getInstance().isWhiteboardActive()
                                             || MyApplication.getInstance().isStageActive()) {
-                                        resetSession();
                                         if (MyApplication.getInstance().isStageActive()) {
                                             MyApplication.getInstance().startWhiteboard(context, conferenceInfo,
                                                     new Presentation(), WhiteboardSource.whiteBoard, 1);
@@ -151,6 +150,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
                                                     MyApplication.getInstance().getPresentationBean()
                                                     , WhiteboardSource.demoFile, MyApplication.getInstance().getPageNumber());
                                         }
+                                        resetSession();
                                         if (DrawActivity.getInstance() != null) {
                                             DrawActivity.getInstance().closeActivity();
                                         }
