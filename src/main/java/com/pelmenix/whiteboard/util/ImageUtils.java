@@ -121,10 +121,14 @@ public class ImageUtils {
     public static Uri getImageUri(final Context context, int type) {
 
         Uri uri = null;
+        File mediaFile = getOutputMediaFile(context, type);
+        if (mediaFile == null) {
+            return uri;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, "com.pelmenix.webrtcclient.provider", getOutputMediaFile(context, type));
+            uri = FileProvider.getUriForFile(context, "com.pelmenix.webrtcclient.provider", mediaFile);
         } else {
-            uri = Uri.fromFile(getOutputMediaFile(context, type));
+            uri = Uri.fromFile(mediaFile);
         }
 
         return uri;
