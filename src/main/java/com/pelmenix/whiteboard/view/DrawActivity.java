@@ -80,10 +80,9 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         presenter = new WhiteboardPresenter(this, this);
         presenter.readIntent(getIntent());
         binding.setHandler(presenter);
-        binding.setPaintView(paintView);
-
         binding.drawView.setPaintHandler(MyApplication.getInstance().getPaintHandler());
         paintView = binding.drawView;
+        binding.setPaintView(paintView);
 
         paintView.setStrokeWidth((float) AppUtils.dpToPx(context, 6));
         paintView.setTextSize((float) AppUtils.dpToSp(context, 12));
