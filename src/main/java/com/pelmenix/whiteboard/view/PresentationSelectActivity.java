@@ -159,7 +159,8 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data == null) {
+        if (resultCode == RESULT_OK && (data == null || (data.getData() == null
+                && !(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && data.getParcelableExtra("data") != null)))) {
             if (photoUri == null) {
                 photoUri = ImageUtils.getImageUri(this, REQUEST_CODE_PICK_FROM_CAMERA);
             }
