@@ -42,12 +42,13 @@ public abstract class JCAccount {
      * Destroy JCAccount
      */
     public static void destroy() {
+        final JCAccount account = sAccount;
+        sAccount = null;
         JCClientThreadImpl.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (sAccount != null) {
-                    sAccount.destroyObj();
-                    sAccount = null;
+                if (account != null) {
+                    account.destroyObj();
                 }
             }
         });
