@@ -101,8 +101,9 @@ public class JCDoodleImpl extends JCDoodle {
     public JCDoodleAction doodleActionFromString(String string) {
         if (!TextUtils.isEmpty(string)) {
             JCDoodleAction jcDoodleAction;
+            long action = 0;
             try {
-                long action = mDoodleEngine.parseAction(string);
+                action = mDoodleEngine.parseAction(string);
                 String actionParms = mDoodleEngine.getActionParms(action);
                 JSONTokener jsonTokener = new JSONTokener(actionParms);
                 JSONObject actionObject = (JSONObject) jsonTokener.nextValue();
@@ -110,10 +111,10 @@ public class JCDoodleImpl extends JCDoodle {
                 int actionType = actionObject.getInt("MtcDoodleActionTypeKey");
                 JCDoodleAction.Builder builder = new JCDoodleAction.Builder(actionType);
                 builder.pageId(actionObject.getInt("MtcDoodlePageIdKey"));
-                builder.userId(actionObject.getString("MtcDoodleUserUriKey"));
+                builder.userId(actionObject.optString("MtcDoodleUserUriKey"));
                 JSONObject brushObject = actionObject.getJSONObject("MtcDoodleBrushKey");
-                builder.paintStrokeWidth((float) brushObject.getDouble("MtcDoodleWidthKey"));
-                builder.paintColor(brushObject.getInt("MtcDoodleColorKey"));
+                builder.paintStrokeWidth((float) brushObject.optDouble("MtcDoodleWidthKey", 0));
+                builder.paintColor(brushObject.optInt("MtcDoodleColorKey", 0));
 
                 String contentString;
                 switch (actionType) {
@@ -136,7 +137,7 @@ public class JCDoodleImpl extends JCDoodle {
                             builder.stickerWidth(Float.valueOf(stickerObject.optString("width")));
                             builder.stickerHeight(Float.valueOf(stickerObject.optString("height")));
                             builder.stickerRotate(stickerObject.optInt("rotate"));
-                            builder.userDefine(contentObject.optString("sticker_content"));
+                            builder.userDefine(contentObject.optString("sticker_user_define"));
                         }
                         break;
                     // 260, 261: actions carrying a point path
@@ -158,6 +159,8 @@ public class JCDoodleImpl extends JCDoodle {
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                mDoodleEngine.deleteAction(action);
             }
             return jcDoodleAction;
         }
