@@ -58,12 +58,13 @@ public abstract class JCGroup {
     }
 
     public static void destroy() {
+        final JCGroup group = sGroup;
+        sGroup = null;
         JCClientThreadImpl.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (sGroup != null) {
-                    sGroup.destroyObj();
-                    sGroup = null;
+                if (group != null) {
+                    group.destroyObj();
                 }
             }
         });
