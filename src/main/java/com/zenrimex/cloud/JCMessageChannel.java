@@ -48,7 +48,7 @@ public abstract class JCMessageChannel {
      * @param callback 管理消息回调
      * @return 返回生成的实例（多次调用只返回同一个实例）
      */
-    public static JCMessageChannel create(final JCClient client, final JCMessageChannelCallback callback) {
+    public static synchronized JCMessageChannel create(final JCClient client, final JCMessageChannelCallback callback) {
         if (null != sMessageChannel) {
             return sMessageChannel;
         }
@@ -60,14 +60,16 @@ public abstract class JCMessageChannel {
     /**
      * 销毁消息会话
      */
-    public static void destroy() {
+    public static synchronized void destroy() {
+        final JCMessageChannel channel = sMessageChannel;
+        sMessageChannel = null;
+        if (null == channel) {
+            return;
+        }
         JCClientThreadImpl.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (null != sMessageChannel) {
-                    sMessageChannel.destroyObj();
-                    sMessageChannel = null;
-                }
+                channel.destroyObj();
             }
         });
     }
