@@ -1365,7 +1365,7 @@ class JCNotify {
                         String key;
                         while (i.hasNext()) {
                             key = (String) i.next();
-                            joinOk.customProperty.put(key, (String) dataJson.get(key));
+                            joinOk.customProperty.put(key, dataJson.getString(key));
                         }
                     } catch(JSONException e){
                         // custom properties are optional
@@ -1465,7 +1465,7 @@ class JCNotify {
                         String key;
                         while (i.hasNext()) {
                             key = i.next();
-                            propChange.customProperty.put(key, (String) dataJson.get(key));
+                            propChange.customProperty.put(key, dataJson.getString(key));
                         }
                     } catch(JSONException e){
                         // custom properties are optional
