@@ -2997,7 +2997,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		conferenceController.parseIntent(getIntent());
 		AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		boolean isHeadsetOn = localAudioManager.isWiredHeadsetOn();
-		boolean isBTHeadsetOn = BluetoothAdapter.getDefaultAdapter()
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		boolean isBTHeadsetOn = bluetoothAdapter != null && bluetoothAdapter
 				.getProfileConnectionState(1) == 2;
 
 		conferenceController.setBeforeNotice(!isHeadsetOn);
