@@ -169,6 +169,10 @@ public class UserHeadActivity extends CCIBaseActivity
             cameraIntent.putExtra("return-data", true);
         } else {
             imageUri = ImageUtils.getImageUri(this, 91);
+            if (imageUri == null) {
+                dismissPopup(popupWindow);
+                return;
+            }
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         }
         startActivityForResult(cameraIntent, AppConstants.codeSeventyFive);

@@ -318,6 +318,9 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
             intent.putExtra("return-data", true);
         } else {
             imageUri = ImageUtils.getImageUri(this, 91);
+            if (imageUri == null) {
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         }
         startActivityForResult(intent, AppConstants.codeSeventyFive);

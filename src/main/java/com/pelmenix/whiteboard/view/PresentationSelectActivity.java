@@ -73,6 +73,9 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
             intent.putExtra("return-data", true);
         } else {
             photoUri = ImageUtils.getImageUri(this, REQUEST_CODE_PICK_FROM_CAMERA);
+            if (photoUri == null) {
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
         startActivityForResult(intent, CAMERA_RQ);
