@@ -182,7 +182,8 @@ public class UserHeadActivity extends CCIBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && (data.getData() != null
+                || (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && data.getParcelableExtra("data") != null))) {
             Uri uri = null;
             if (resultCode == RESULT_OK) {
                 String newFilePath;

@@ -496,7 +496,8 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && data == null) {
+        if (resultCode == RESULT_OK && (data == null || (data.getData() == null
+                && !(Build.VERSION.SDK_INT == 19 && data.getParcelableExtra("data") != null)))) {
             // 拍照返回
             String path = imageUri.getEncodedPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
