@@ -650,6 +650,9 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         context = this;
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         Bundle bundle = intent.getExtras();
         if (null != bundle) {
             userInfo = (ContactForm) bundle.get(HomePageFragment.CURRENT_USER_KEY);
@@ -657,6 +660,12 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         initViews();
         registerReceiver();
         broadcastManager = LocalBroadcastManager.getInstance(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
