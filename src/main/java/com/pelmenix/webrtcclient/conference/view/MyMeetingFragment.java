@@ -310,6 +310,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
             timeText.setText(DateUtils.formatDateWeekTime(liveInfo.getStartTime()));
         }
         liveLinearView = contentView.findViewById(R.id.live_linear);
+        shareBitmap = null;
         contentView.findViewById(R.id.save_img).setOnClickListener(this);
         contentView.findViewById(R.id.invite_link_img).setOnClickListener(this);
         contentView.findViewById(R.id.invite_weichar_img).setOnClickListener(this);
