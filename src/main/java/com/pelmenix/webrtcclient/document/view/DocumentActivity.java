@@ -15,9 +15,11 @@ public class DocumentActivity extends P2pCallBaseActivity {
         AppUtils.setFullScreenMode(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
-        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        DocumentFragment documentFragment = new DocumentFragment();
-        transaction.add(R.id.main_frame, documentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            DocumentFragment documentFragment = new DocumentFragment();
+            transaction.add(R.id.main_frame, documentFragment);
+            transaction.commit();
+        }
     }
 }

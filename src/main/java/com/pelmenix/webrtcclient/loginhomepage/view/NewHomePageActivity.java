@@ -14,6 +14,8 @@ public class NewHomePageActivity extends P2pCallBaseActivity {
         AppUtils.setFullScreenMode(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_home_page);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_frame, new HomePageFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_frame, new HomePageFragment()).commit();
+        }
     }
 }
