@@ -106,6 +106,7 @@ public class AttenderHostAdapter extends BaseAdapter {
             }
         }else{
             holder.photoImage.setVisibility(View.GONE);
+            holder.photoImage.setTag(null);
             holder.nameInitialsText.setVisibility(View.VISIBLE);
         }
 

@@ -241,6 +241,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 			}
 		} else {
 			viewHolder.headImage.setVisibility(View.GONE);
+			viewHolder.headImage.setTag(null);
 			viewHolder.photoText.setVisibility(View.VISIBLE);
 		}
 		Logger.t("contactAdapter").d(nameStr+url);
