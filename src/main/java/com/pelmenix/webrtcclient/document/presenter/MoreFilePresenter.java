@@ -138,7 +138,7 @@ public class MoreFilePresenter {
                         view.notifyDataChanged();
                         postUnreadChanged(document);
                     } else {
-                        if (AppUtils.isBlank(jsonData.getString("msg"))) {
+                        if (!AppUtils.isBlank(jsonData.getString("msg"))) {
                             view.showToast(jsonData.getString("msg"));
                         }
                     }

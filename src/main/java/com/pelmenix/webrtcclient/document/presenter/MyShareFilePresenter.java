@@ -85,7 +85,7 @@ public class MyShareFilePresenter {
                         view.refreshList();
                         view.refreshParentList();
                     } else {
-                        if (AppUtils.isBlank(jsonData.getString("msg"))) {
+                        if (!AppUtils.isBlank(jsonData.getString("msg"))) {
                             view.showToast(jsonData.getString("msg"));
                         }
                     }
