@@ -259,7 +259,7 @@ public class MyRecordVideoFragment extends BaseFragment2 implements View.OnClick
 				}
 			}
 			showDocuments(tmpItems);
-			if (docInfo.isFlagged()) {
+			if (docInfo.isFlagged() && !isSelected(docInfo)) {
 				selectedItems.add(docInfo);
 			}
             ArrayList<DocumentInfo> copy = new ArrayList<>();
