@@ -88,6 +88,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
     private void initViews(View rootView) {
         titles = new String[]{getActivity().getResources().getString(R.string.str_my_document), getActivity().getResources().getString(R.string.str_my_share_doc)};
 
+        fragments.clear();
         fragments.add(new MyDocumentFragment());
         fragments.add(new MyShareFragment());
 
