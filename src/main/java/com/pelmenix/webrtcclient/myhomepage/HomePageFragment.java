@@ -273,7 +273,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         currentUser.setSource(jsonObject.getString("managerType"));
                     }
 
-                    if ("user".equals(jsonObject.getString("managerType")) && AppUtils.isBlank(jsonObject.getString("tenantId"))) {
+                    if ("user".equals(jsonObject.optString("managerType")) && AppUtils.isBlank(jsonObject.getString("tenantId"))) {
                         currentUser.setPublic(true);
                     } else {
                         currentUser.setPublic(false);

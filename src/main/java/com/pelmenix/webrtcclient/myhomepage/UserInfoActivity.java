@@ -408,7 +408,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                     if (objResult.has("smsNotice")) {
                         userInfo.setActive(objResult.getBoolean("smsNotice"));
                     }
-                    if ("user".equals(objResult.getString("managerType")) && AppUtils.isBlank(objResult.getString("tenantId"))) {
+                    if ("user".equals(objResult.optString("managerType")) && AppUtils.isBlank(objResult.getString("tenantId"))) {
                         userInfo.setPublic(true);
                     } else {
                         userInfo.setPublic(false);

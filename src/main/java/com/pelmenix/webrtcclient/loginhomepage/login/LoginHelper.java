@@ -122,7 +122,7 @@ public class LoginHelper {
                             backItem.setEnabled(data.getBoolean("wechatNotice"));
                         if (AppUtils.hasValidValue(data, "smsNotice"))
                             backItem.setActive(data.getBoolean("smsNotice"));
-                        if ("user".equals(data.getString("managerType")) && AppUtils.isBlank(data.getString("tenantId")))
+                        if ("user".equals(data.optString("managerType")) && AppUtils.isBlank(data.getString("tenantId")))
                             backItem.setPublic(true);
                         else
                             backItem.setPublic(false);
