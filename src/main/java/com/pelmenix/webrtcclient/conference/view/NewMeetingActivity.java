@@ -704,7 +704,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         participants.addAll(filterContacts(persons));
         showRecording();
         defaultTitle =
-                String.format(app.getUserInfo().getNote()+getString(R.string.str_someone_meeting));
+                app.getUserInfo().getNote()+getString(R.string.str_someone_meeting);
         meetingTitle_edit.setText(defaultTitle);
         meetingTitle_edit.setSelection(defaultTitle.length());
         if("immediate".equals(type)) {
