@@ -325,10 +325,16 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void subscribeMessages() {
         stompClient.topic(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getTitle())).subscribe(topicMessage -> {
-            JSONObject jsonObject = new JSONObject(topicMessage.getPayload());
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(topicMessage.getPayload());
+            } catch (JSONException e) {
+                Logger.t("stompMessage").e(e, "Invalid payload");
+                return;
+            }
             Logger.t("stompMessage").i("Receive: " + jsonObject.toString());
             view.onServerMessage(jsonObject);
-        });
+        }, throwable -> Logger.t("stompMessage").e(throwable, "Topic error"));
     }
 
     private void queryResourcePermission() {
