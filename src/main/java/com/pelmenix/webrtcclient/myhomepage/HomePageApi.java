@@ -65,6 +65,9 @@ public class HomePageApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(jsonObject.toString());
+                    }
                 }
             }
         };
@@ -151,6 +154,9 @@ public class HomePageApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(jsonObject.toString());
+                    }
                 }
             }
         };
@@ -197,6 +203,9 @@ public class HomePageApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(jsonObject.toString());
+                    }
                 }
             }
         };
