@@ -539,7 +539,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void searchGroupContacts() {
         AddressBookApi.cancelAllRequests();
-        AddressBookApi.searchGroupContact(encodedKeyword, groupId, new ResponseCallback() {
+        AddressBookApi.searchGroupContact(groupId, encodedKeyword, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Logger.t(logTag).d("apiSearchGroupContact  " + response);
