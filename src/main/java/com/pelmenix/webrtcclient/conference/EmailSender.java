@@ -162,7 +162,7 @@ public class EmailSender {
     // ---------------- 文件 ----------------
 
     private static Uri fileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, AUTHORITY, file);
         }
         return Uri.fromFile(file);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Binder;
 import android.os.Build;
@@ -190,7 +191,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         view = createView(context2);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -200,7 +201,7 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;//touch and key event outside window will be passed to next focusable window.
 

@@ -314,7 +314,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
     private void takePhoto() {
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             intent.putExtra("return-data", true);
         } else {
             imageUri = ImageUtils.getImageUri(this, 91);
@@ -497,7 +497,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && (data == null || (data.getData() == null
-                && !(Build.VERSION.SDK_INT == 19 && data.getParcelableExtra("data") != null)))) {
+                && !(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && data.getParcelableExtra("data") != null)))) {
             // 拍照返回
             String path = imageUri.getEncodedPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -537,7 +537,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                 sendRefreshBroadcast();
 
             } else if (resultCode == RESULT_OK) {
-                if (Build.VERSION.SDK_INT == 19 && data.getParcelableExtra("data") != null) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && data.getParcelableExtra("data") != null) {
                     SimpleDateFormat timeStampFormat = new SimpleDateFormat(
                             "yyyyMMdd_HHmmss");
                     String filename = timeStampFormat.format(new Date());

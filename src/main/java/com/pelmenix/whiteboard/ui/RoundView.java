@@ -2,6 +2,7 @@ package com.pelmenix.whiteboard.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -39,7 +40,7 @@ public class RoundView extends View {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(0xffffffff);
+        fillPaint.setColor(Color.WHITE);
 
         float density = getResources().getDisplayMetrics().density;
 

@@ -180,7 +180,7 @@ public class AppUpdateManager {
 
         File dest = new File(context.getCacheDir(), APK_NAME);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 参数二：  fileprovider 在清单文件中，provider 标签中对应authorities属性值
             Uri apkURI = FileProvider.getUriForFile(context, "com.pelmenix.webrtcclient.provider", dest);

@@ -46,7 +46,7 @@ public class AudioUtils {
 	public static void changeToReceiver(Context context) {
 		Logger.t("AudioUtils").d("changeToReceiver");
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		 am.setMode(Build.VERSION.SDK_INT >= 11 ? AudioManager.MODE_IN_COMMUNICATION
+		 am.setMode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? AudioManager.MODE_IN_COMMUNICATION
 				  : AudioManager.MODE_IN_CALL);
 		 am.stopBluetoothSco(); 
 		 am.setBluetoothScoOn(false);

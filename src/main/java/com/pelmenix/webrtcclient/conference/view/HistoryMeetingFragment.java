@@ -287,7 +287,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
 
     private void showSharePopup() {
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.popup_live_share, null, false);
-        sharePopup = new PopupWindow(inflate, -1, -1, true);
+        sharePopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         bindShareView(inflate);
 
         sharePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -615,7 +615,7 @@ public class LiveActivity extends CCIBaseActivity
             content_type_text.setText(ConferenceParser.getContentTypeLabel(this, liveInfo.getType()));
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 ArrayList<LocalMedia> list = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
 

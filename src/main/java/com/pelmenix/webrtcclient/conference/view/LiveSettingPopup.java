@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.conference.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class LiveSettingPopup extends PopupWindow implements View.OnClickListene
 
         modifyBtn.setOnClickListener(this);
 
-        setBackgroundDrawable(new ColorDrawable(0x0000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setOnDismissListener(new OnDismissListener() {
 

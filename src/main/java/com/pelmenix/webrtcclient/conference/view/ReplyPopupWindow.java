@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.conference.view;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class ReplyPopupWindow extends PopupWindow implements View.OnClickListene
         provisionalBtn = contentView.findViewById(R.id.provisional_btn);
         provisionalBtn.setOnClickListener(this);
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         setOnDismissListener(new OnDismissListener() {

@@ -3,6 +3,7 @@ package com.pelmenix.webrtcclient.conference.view;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -814,7 +816,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		morePopup.setFocusable(true);
-		ColorDrawable colorDr = new ColorDrawable(0);
+		ColorDrawable colorDr = new ColorDrawable(Color.TRANSPARENT);
 		morePopup.setBackgroundDrawable(colorDr);
 		bindMorePopupViews(landMenuLayout);
 		morePopup
@@ -838,7 +840,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		morePortPopup.setFocusable(true);
-		ColorDrawable colorDr = new ColorDrawable(0);
+		ColorDrawable colorDr = new ColorDrawable(Color.TRANSPARENT);
 		morePortPopup.setBackgroundDrawable(colorDr);
 		bindMorePopupViews(portMenuLayout);
 		morePortPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -2285,7 +2287,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			fos.close();
 			bitmap.recycle();
 			Intent intent;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 				intent.setData(FileProvider.getUriForFile(this, "com.pelmenix.webrtcclient.provider", file));
 			} else {
@@ -2878,7 +2880,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			picturePath = pictureUri.getPath();
 
 			boolean picked = false;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				picked = true;
 			}
 
@@ -2999,7 +3001,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		boolean isHeadsetOn = localAudioManager.isWiredHeadsetOn();
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		boolean isBTHeadsetOn = bluetoothAdapter != null && bluetoothAdapter
-				.getProfileConnectionState(1) == 2;
+				.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
 
 		conferenceController.setBeforeNotice(!isHeadsetOn);
 		conferenceController.setVideoEnabled(!isBTHeadsetOn);

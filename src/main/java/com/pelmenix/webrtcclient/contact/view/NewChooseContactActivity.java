@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -292,7 +293,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
     private void initRecyclerView() {
         selected_member_recycler.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
-        manager.setOrientation(0);
+        manager.setOrientation(GridLayoutManager.HORIZONTAL);
         selected_member_recycler.setLayoutManager(manager);
         selectedAdapter = new SelectedMemberAdapter(selectedContacts, isMinus);
         selectedAdapter.setItemClickListener(this);
@@ -301,7 +302,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
 
     private void showSortPopup() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_contact_sort_more, null, false);
-        sortPopup = new PopupWindow(contentView, -1, -1, true);
+        sortPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         sortPopup.setFocusable(true);
         sortPopup.setOutsideTouchable(true);
         bindSortPopupClicks(contentView);

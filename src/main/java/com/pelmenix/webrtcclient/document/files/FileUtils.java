@@ -190,7 +190,7 @@ public class FileUtils {
             intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             Uri imageUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 imageUri = FileProvider.getUriForFile(context, "com.pelmenix.webrtcclient.provider", shareFile);
