@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelmenix.webrtcclient.MyApplication;
@@ -97,7 +98,7 @@ public class AccountApi {
 			}
 		};
 
-		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener, errorListener);
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, errorListener);
 
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
@@ -159,7 +160,7 @@ public class AccountApi {
 			}
 		};
 
-		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError{
 				Map<String, String> headers = new HashMap<>();
@@ -223,7 +224,7 @@ public class AccountApi {
 			}
 		};
 
-		StringRequest request = new StringRequest(1, url, listener, errorListener) {
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
@@ -311,7 +312,7 @@ public class AccountApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postData, listener,
 				errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -367,7 +368,7 @@ public class AccountApi {
 		Response.Listener listener = ApiCallbacks.successListener(callback);
 		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
 
-		StringRequest request = new StringRequest(0, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				listener, errorListener);
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		application.getRequestQueue().add(request).setTag((Object) "getValidateRequest");
@@ -435,7 +436,7 @@ public class AccountApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postData, listener, errorListener) {
 		};
 
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -464,7 +465,7 @@ public class AccountApi {
 		Response.Listener listener = createSuccessListener(callback);
 		Response.ErrorListener errorListener = createErrorListener(callback);
 
-		JsonObjectRequest request = new JsonObjectRequest(1, url, postData, listener, errorListener) {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postData, listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError{
                 Map<String, String> headers = new HashMap<>();
@@ -529,7 +530,7 @@ public class AccountApi {
 		Response.Listener listener = ApiCallbacks.successListener(callback);
 		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
 
-		JsonObjectRequest request = new JsonObjectRequest(0, url, postData, listener,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, postData, listener,
 				errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError{
@@ -599,7 +600,7 @@ public class AccountApi {
 		com.orhanobut.logger.Logger.t("apiBindEmail").d(postData);
 		Response.Listener listener = createSuccessListener(callback);
 		Response.ErrorListener errorListener = createErrorListener(callback);
-		JsonObjectRequest request = new JsonObjectRequest(1, url, postData,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postData,
 				listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -624,7 +625,7 @@ public class AccountApi {
 		Log.d("apiVerifyMobile url ", url);
 		Response.Listener listener = ApiCallbacks.successListener(callback);
 		Response.ErrorListener errorListener = ApiCallbacks.errorListener(callback);
-		JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, listener,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener,
 				errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError{

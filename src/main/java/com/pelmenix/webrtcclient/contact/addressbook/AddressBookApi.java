@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.contact.addressbook;
 
 import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.pelmenix.webrtcclient.MyApplication;
@@ -51,7 +52,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetPersonalContacts");
@@ -74,7 +75,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
 
-        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiAddCollection");
@@ -89,7 +90,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiSearchContact");
@@ -104,7 +105,7 @@ public class AddressBookApi {
         Logger.t("apiGetCompanyContactsByIndex url").d(url);
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetCompanyContactsByIndex");
@@ -119,7 +120,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetRecentContacts");
@@ -133,7 +134,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiSearchGroupContact").d(url);
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -165,7 +166,7 @@ public class AddressBookApi {
 
         Logger.t("apiModifyGroup").d(param);
         
-        JsonObjectRequest request = new JsonObjectRequest(2, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -197,7 +198,7 @@ public class AddressBookApi {
 
         Logger.t("apiAddGroup").d(param);
         
-        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -222,7 +223,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiDeletePersonalContact").d(url);
         
-        JsonObjectRequest request = new JsonObjectRequest(3, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -243,7 +244,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetTerminalContacts");
@@ -259,7 +260,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(3, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.DELETE, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiDeleteCollection");
@@ -275,7 +276,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetCollectionContacts");
@@ -290,7 +291,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
         
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetPersonalContactDetail");
@@ -304,7 +305,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiGetGroupById").d(url);
         
-        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -325,7 +326,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
 
-        StringRequest request = new StringRequest(0, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        StringRequest request = new StringRequest(Request.Method.GET, url, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiGetCompanyContactDetail");
@@ -339,7 +340,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiDeleteGroup").d(url);
 
-        JsonObjectRequest request = new JsonObjectRequest(3, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -376,7 +377,7 @@ public class AddressBookApi {
         Logger.t("apiEditPersonalContact json").d(param.toString());
         ProgressHelper.show();
 
-        JsonObjectRequest request = new JsonObjectRequest(2, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiEditPersonalContact");
@@ -390,7 +391,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiGetCompanyContactByTree").d(url);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);
@@ -427,7 +428,7 @@ public class AddressBookApi {
 
         ProgressHelper.show();
 
-        JsonObjectRequest request = new JsonObjectRequest(1, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, param, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback));
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, 1, 1.0F));
         app.getRequestQueue().add(request).setTag("apiAddPersonalContact");
@@ -441,7 +442,7 @@ public class AddressBookApi {
         ProgressHelper.show();
         Logger.t("apiGetGroupContact").d(url);
         
-        JsonObjectRequest request = new JsonObjectRequest(0, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)){
             @Override
             public Map<String, String> getHeaders() {
                 return ApiCallbacks.buildHeaders(token);

@@ -6,6 +6,7 @@ import com.orhanobut.logger.Logger;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
@@ -32,7 +33,7 @@ public class DocumentApi {
 		Logger.t("apiGetMyVideo").d(url);
 		
 		ProgressHelper.show();
-		StringRequest jsonReq = new StringRequest(0, url, 
+		StringRequest jsonReq = new StringRequest(Request.Method.GET, url, 
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
             public Map<String, String> getHeaders() {
@@ -61,7 +62,7 @@ public class DocumentApi {
 		Logger.t("apiGetMyPersonalDocuments").d(url);
 		
 		ProgressHelper.show();
-		StringRequest jsonReq = new StringRequest(0, url, 
+		StringRequest jsonReq = new StringRequest(Request.Method.GET, url, 
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
             public Map<String, String> getHeaders() {
@@ -83,7 +84,7 @@ public class DocumentApi {
 		Logger.t("apiGetUnreadDocumentNum").d(url);
 		
 		ProgressHelper.show();
-		StringRequest jsonReq = new StringRequest(0, url, 
+		StringRequest jsonReq = new StringRequest(Request.Method.GET, url, 
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
             public Map<String, String> getHeaders() {
@@ -113,7 +114,7 @@ public class DocumentApi {
 		}
 		
 		// method 7 sends a partial update of the document
-		JsonObjectRequest jsonReq = new JsonObjectRequest(7, url, param,
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.PATCH, url, param,
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -135,7 +136,7 @@ public class DocumentApi {
 		Logger.t("apiGetMeetingFiles").d(url);
 		
 		ProgressHelper.show();
-		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, 
 				(JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -157,7 +158,7 @@ public class DocumentApi {
 		Logger.t("apiGetMeetingRecords").d(url);
 		
 		ProgressHelper.show();
-		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, 
 				(JSONObject) null, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -181,7 +182,7 @@ public class DocumentApi {
 		Logger.t("apiGetSearchData").d(urlParams + "---" + condition);
 		
 		ProgressHelper.show();
-		JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, 
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, 
 				condition, ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -216,7 +217,7 @@ public class DocumentApi {
 		}
 		Logger.t("apiShareDocumentToUsers").d(param);
 		
-		JsonObjectRequest jsonReq = new JsonObjectRequest(1, url, param,
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, url, param,
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 			@Override
 			public Map<String, String> getHeaders() {
@@ -245,7 +246,7 @@ public class DocumentApi {
 		Logger.t("apiGetMyShareFiles").d(url);
 		
 		ProgressHelper.show();
-		StringRequest jsonReq = new StringRequest(0, url, 
+		StringRequest jsonReq = new StringRequest(Request.Method.GET, url, 
 				ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) { 
 			@Override
             public Map<String, String> getHeaders() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.orhanobut.logger.Logger;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.MyApplication;
@@ -22,7 +23,7 @@ public class LoginApiImpl implements LoginApi {
         String url = app.buildPortalUrl(loginType);
         Log.d("login url", url);
         ProgressHelper.show();
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
             @Override
             protected Map<String, String> getParams() {
@@ -57,7 +58,7 @@ public class LoginApiImpl implements LoginApi {
         String url = String.format(app.buildPortalUrl(R.string.api_get_phonecode));
         ProgressHelper.show();
         Log.d("apiGetPhoneCode url ", url);
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 ApiCallbacks.successListener(callback), ApiCallbacks.errorListener(callback)) {
 
             @Override
