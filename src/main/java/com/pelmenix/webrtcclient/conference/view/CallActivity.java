@@ -52,6 +52,7 @@ import com.pelmenix.webrtcclient.p2pcall.CallRequest;
 import com.pelmenix.webrtcclient.p2pcall.CallStatus;
 import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CallManager;
 import com.pelmenix.webrtcclient.p2pcall.juphone.manager.CurrentCall;
+import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 
@@ -423,13 +424,13 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         JCCallItem item = CurrentCall.get();
         startCallTimer();
         // direction 0 / state 1: 呼入且未接听
-        boolean isIncoming = item.getDirection() == 0 && item.getState() == 1;
+        boolean isIncoming = item.getDirection() == JCCall.DIRECTION_IN && item.getState() == JCCall.STATE_PENDING;
         boolean isVideo = item.getVideo();
         if (callList.size() == 1) {
             updateDisplayName();
         }
         // state 3: 通话中
-        outcomingText.setVisibility(outgoing && item.getState() != 3 ? View.VISIBLE : View.GONE);
+        outcomingText.setVisibility(outgoing && item.getState() != JCCall.STATE_TALKING ? View.VISIBLE : View.GONE);
 
         audioInLayout.setVisibility(isVideo || !isIncoming ? View.GONE : View.VISIBLE);
         videoInLayout.setVisibility(isVideo && isIncoming ? View.VISIBLE : View.GONE);
@@ -440,7 +441,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
         videoInCallLayout.setVisibility(!isVideo && !isIncoming ? View.VISIBLE : View.GONE);
 
-        if (item.getState() == 3) {
+        if (item.getState() == JCCall.STATE_TALKING) {
             if (remindTimer != null) {
                 remindTimer.cancel();
             }
@@ -495,7 +496,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         } else if (!item.getUploadVideoStreamSelf()) {
             removeLocalVideo();
         }
-        if (item.getState() == 3) {
+        if (item.getState() == JCCall.STATE_TALKING) {
             terminateOutCallButton.setVisibility(View.GONE);
             nameViewGroup.setVisibility(View.INVISIBLE);
             videoInCallLayout.setVisibility(View.VISIBLE);
@@ -565,13 +566,13 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
         JCCallItem item = CurrentCall.get();
         boolean isIncoming = item != null
-                && item.getDirection() == 0
-                && item.getState() == 1;
+                && item.getDirection() == JCCall.DIRECTION_IN
+                && item.getState() == JCCall.STATE_PENDING;
 
         if (item != null && item.getVideo()) {
-            callInfoText.setVisibility(fullScreen || item.getState() != 3 ? View.GONE : View.VISIBLE);
+            callInfoText.setVisibility(fullScreen || item.getState() != JCCall.STATE_TALKING ? View.GONE : View.VISIBLE);
 
-            if (item.getState() == 3 && !isIncoming) {
+            if (item.getState() == JCCall.STATE_TALKING && !isIncoming) {
                 if (fullScreen) {
                     videoInCallLayout.setVisibility(View.GONE);
                     smallImage.setVisibility(View.GONE);
@@ -584,7 +585,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
     }
 
     private void toggleMute() {
-        if (CurrentCall.get().getState() == 3) {
+        if (CurrentCall.get().getState() == JCCall.STATE_TALKING) {
             muteCall();
         }
         muteMic = !muteMic;
@@ -716,7 +717,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         JCCallItem item = CurrentCall.get();
-        boolean isIncoming = item.getDirection() == 0 && item.getState() == 1;
+        boolean isIncoming = item.getDirection() == JCCall.DIRECTION_IN && item.getState() == JCCall.STATE_PENDING;
         if (!isIncoming) {
             boolean permitted = FloatWindowUtils.hasPermission(this);
             checkFloatWindowPermission();
