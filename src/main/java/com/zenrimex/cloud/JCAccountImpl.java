@@ -34,12 +34,12 @@ public class JCAccountImpl extends JCAccount implements MtcEngine.MtcNotifyListe
     @Override
     public void onNotify(JCNotify notify) {
         // 6: account notification
-        if (notify.type != 6) {
+        if (notify.type != JCNotify.ACCOUNT) {
             return;
         }
         JCNotify.Account account = notify.accountNotify;
         // 1: query user status succeeded, 2: query user status failed
-        if (account.type == 1) {
+        if (account.type == JCNotify.ACCOUNT_QUERY_USER_STATUS_OK) {
             List<JCAccountItem> list = new ArrayList<>();
             List<JCNotify.Account.QueryUserStatusItem> queryUserStatusItems = account.queryUserStatus.resultList;
             for (JCNotify.Account.QueryUserStatusItem item : queryUserStatusItems) {
@@ -49,7 +49,7 @@ public class JCAccountImpl extends JCAccount implements MtcEngine.MtcNotifyListe
                 list.add(accountItem);
             }
             notifyQueryUserStatus(notify.cookie, true, list);
-        } else if (account.type == 2) {
+        } else if (account.type == JCNotify.ACCOUNT_QUERY_USER_STATUS_FAIL) {
             notifyQueryUserStatus(notify.cookie, false, null);
         }
     }

@@ -28,7 +28,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logError("no JCGroupCallback.");
             throw new RuntimeException("JCGroupCallback cannot be null!");
         }
-        if (client.getState() != 0) {
+        if (client.getState() != JCClient.STATE_NOT_INIT) {
             mClient = client;
             MtcEngine.getInstance().addMtcNotifyListener(this);
             addCallback(callback);
@@ -76,7 +76,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             // the creator joins as owner
             JCParam.GroupCreateMember item = new JCParam.GroupCreateMember();
             item.userId = mClient.getUserId();
-            item.memberType = translateToMtcMemberType(0);
+            item.memberType = translateToMtcMemberType(GROUP_MEMBER_TYPE_OWNER);
             item.displayName = TextUtils.isEmpty(mClient.getDisplayName()) ? mClient.getUserId() : mClient.getDisplayName();
             item.tag = genTag(mClient.getUserId());
             param.members.add(item);
@@ -85,13 +85,13 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
                 logInfo("Create group operation number:%d", result.cookie);
             } else {
                 logError("Create group failed");
-                notifyCreateGroup(result.cookie, false, 2, null);
+                notifyCreateGroup(result.cookie, false, REASON_CALL_FUNCTION_ERROR, null);
             }
             return result.cookie;
         } while (false);
         logError(err);
         int cookie = MtcEngine.getInstance().genCookie();
-        notifyCreateGroup(cookie, false, 5, null);
+        notifyCreateGroup(cookie, false, REASON_PARAM_INVALID, null);
         return cookie;
     }
 
@@ -114,7 +114,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Group member processing operation number:%d", result.cookie);
         } else {
             logError("Group member processing failed");
-            notifyDealMembers(result.cookie, false, 2);
+            notifyDealMembers(result.cookie, false, REASON_CALL_FUNCTION_ERROR);
         }
         return result.cookie;
     }
@@ -135,7 +135,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Dissolve group operation number:%d", result.cookie);
         } else {
             logError("Dissolving group failed");
-            notifyDissolve(result.cookie, false, 2, groupId);
+            notifyDissolve(result.cookie, false, REASON_CALL_FUNCTION_ERROR, groupId);
         }
         return result.cookie;
     }
@@ -150,7 +150,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Pull group details operation number:%d", result.cookie);
         } else {
             logError("Pull group details failed");
-            notifyFetchGroupInfo(result.cookie, false, 2, new JCGroupItem(groupId, null, 0), null, 0, false);
+            notifyFetchGroupInfo(result.cookie, false, REASON_CALL_FUNCTION_ERROR, new JCGroupItem(groupId, null, GROUP_CHANGE_STATE_NONE), null, 0, false);
         }
         return result.cookie;
     }
@@ -164,7 +164,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Pull group list operation number:%d", result.cookie);
         } else {
             logError("Pull group list failed");
-            notifyFetchGroups(result.cookie, false, 2, null, 0, false);
+            notifyFetchGroups(result.cookie, false, REASON_CALL_FUNCTION_ERROR, null, 0, false);
         }
         return result.cookie;
     }
@@ -180,7 +180,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Leave group operation number:%d", result.cookie);
         } else {
             logError("Leaving the group failed");
-            notifyLeave(result.cookie, false, 2);
+            notifyLeave(result.cookie, false, REASON_CALL_FUNCTION_ERROR);
         }
         return result.cookie;
     }
@@ -189,53 +189,53 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
     public void onNotify(JCNotify notify) {
         switch (notify.type) {
             // group notifications
-            case 5: {
+            case JCNotify.GROUP: {
                 logInfo("onNotify name:%s", notify.groupNotify.type);
                 JCNotify.Group group = notify.groupNotify;
-                if (group.type == 1) {
-                    JCGroupItem item = new JCGroupItem(group.createOk.groupId, group.createOk.name, 1);
-                    notifyCreateGroup(notify.cookie, true, 0, item);
-                } else if (group.type == 2) {
-                    notifyCreateGroup(notify.cookie, false, 100, null);
-                } else if (group.type == 3) {
+                if (group.type == JCNotify.GROUP_TYPE_CREATE_OK) {
+                    JCGroupItem item = new JCGroupItem(group.createOk.groupId, group.createOk.name, GROUP_CHANGE_STATE_ADD);
+                    notifyCreateGroup(notify.cookie, true, REASON_NONE, item);
+                } else if (group.type == JCNotify.GROUP_TYPE_CREATE_FAIL) {
+                    notifyCreateGroup(notify.cookie, false, REASON_OTHER, null);
+                } else if (group.type == JCNotify.GROUP_TYPE_FETCH_GROUP_OK) {
                     List<JCGroupItem> items = new ArrayList<>();
                     for (JCNotify.Group.NotifyItem notifyItem : group.fetchGroupOk.groupItems) {
                         items.add(new JCGroupItem(notifyItem.groupId, notifyItem.name, translateFromNotifyChangeType(notifyItem.changeType)));
                     }
-                    notifyFetchGroups(notify.cookie, true, 0, items, group.fetchGroupOk.updateTime, group.fetchGroupOk.fullUpdate);
-                } else if (group.type == 4) {
-                    notifyFetchGroups(notify.cookie, false, 100, null, 0, false);
-                } else if (group.type == 6) {
-                    JCGroupItem item = new JCGroupItem(group.fetchGroupInfoOk.groupId, group.fetchGroupInfoOk.name, 2);
+                    notifyFetchGroups(notify.cookie, true, REASON_NONE, items, group.fetchGroupOk.updateTime, group.fetchGroupOk.fullUpdate);
+                } else if (group.type == JCNotify.GROUP_TYPE_FETCH_GROUP_FAIL) {
+                    notifyFetchGroups(notify.cookie, false, REASON_OTHER, null, 0, false);
+                } else if (group.type == JCNotify.GROUP_TYPE_FETCH_GROUP_INFO_OK) {
+                    JCGroupItem item = new JCGroupItem(group.fetchGroupInfoOk.groupId, group.fetchGroupInfoOk.name, GROUP_CHANGE_STATE_UPDATE);
                     List<JCGroupMember> members = new ArrayList<>();
                     for (JCNotify.Group.NotifyMember notifyMember : group.fetchGroupInfoOk.members) {
                         JCGroupMember member = new JCGroupMember(group.fetchGroupInfoOk.groupId, getUserIdFromTag(notifyMember.tag), notifyMember.displayName, translateFromMtcMemberType(notifyMember.memberType), translateFromNotifyChangeType(notifyMember.changeType));
                         member.uid = notifyMember.uid;
                         members.add(member);
                     }
-                    notifyFetchGroupInfo(notify.cookie, true, 0, item, members, group.fetchGroupInfoOk.updateTime, group.fetchGroupInfoOk.fullUpdate);
-                } else if (group.type == 7) {
-                    notifyFetchGroupInfo(notify.cookie, false, 100, null, null, 0, false);
-                } else if (group.type == 11) {
-                    notifyDissolve(notify.cookie, true, 0, group.dissolveOk.groupId);
-                } else if (group.type == 12) {
-                    notifyDissolve(notify.cookie, false, 100, group.dissolveFail.groupId);
-                } else if (group.type == 9) {
-                    notifyLeave(notify.cookie, true, 0);
-                } else if (group.type == 10) {
-                    notifyLeave(notify.cookie, false, 100);
-                } else if (group.type == 5) {
+                    notifyFetchGroupInfo(notify.cookie, true, REASON_NONE, item, members, group.fetchGroupInfoOk.updateTime, group.fetchGroupInfoOk.fullUpdate);
+                } else if (group.type == JCNotify.GROUP_TYPE_FETCH_GROUP_INFO_FAIL) {
+                    notifyFetchGroupInfo(notify.cookie, false, REASON_OTHER, null, null, 0, false);
+                } else if (group.type == JCNotify.GROUP_TYPE_DISSOLVE_OK) {
+                    notifyDissolve(notify.cookie, true, REASON_NONE, group.dissolveOk.groupId);
+                } else if (group.type == JCNotify.GROUP_TYPE_DISSOLVE_FAIL) {
+                    notifyDissolve(notify.cookie, false, REASON_OTHER, group.dissolveFail.groupId);
+                } else if (group.type == JCNotify.GROUP_TYPE_LEAVE_OK) {
+                    notifyLeave(notify.cookie, true, REASON_NONE);
+                } else if (group.type == JCNotify.GROUP_TYPE_LEAVE_FAIL) {
+                    notifyLeave(notify.cookie, false, REASON_OTHER);
+                } else if (group.type == JCNotify.GROUP_TYPE_GROUP_LIST_CHANGE) {
                     notifyGroupListChange();
-                } else if (group.type == 8) {
+                } else if (group.type == JCNotify.GROUP_TYPE_GROUP_INFO_CHANGE) {
                     notifyGroupInfoChange(group.groupInfoChange.groupId);
-                } else if (group.type == 13) {
-                    notifyDealMembers(notify.cookie, true, 0);
-                } else if (group.type == 14) {
-                    notifyDealMembers(notify.cookie, false, 100);
-                } else if (group.type == 15) {
-                    notifyUpdateGroup(notify.cookie, true, 0, group.changeGroupPropOk.groupId);
-                } else if (group.type == 16) {
-                    notifyUpdateGroup(notify.cookie, false, 100, group.changeGroupPropFail.groupId);
+                } else if (group.type == JCNotify.GROUP_TYPE_DEAL_MEMBERS_OK) {
+                    notifyDealMembers(notify.cookie, true, REASON_NONE);
+                } else if (group.type == JCNotify.GROUP_TYPE_DEAL_MEMBERS_FAIL) {
+                    notifyDealMembers(notify.cookie, false, REASON_OTHER);
+                } else if (group.type == JCNotify.GROUP_TYPE_CHANGE_GROUP_PROP_OK) {
+                    notifyUpdateGroup(notify.cookie, true, REASON_NONE, group.changeGroupPropOk.groupId);
+                } else if (group.type == JCNotify.GROUP_TYPE_CHANGE_GROUP_PROP_FAIL) {
+                    notifyUpdateGroup(notify.cookie, false, REASON_OTHER, group.changeGroupPropFail.groupId);
                 }
                 break;
             }
@@ -259,7 +259,7 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Update group operation number:%d", result.cookie);
         } else {
             logError("Update group failed");
-            notifyUpdateGroup(result.cookie, false, 2, item.groupId);
+            notifyUpdateGroup(result.cookie, false, REASON_CALL_FUNCTION_ERROR, item.groupId);
         }
         return result.cookie;
     }
@@ -277,16 +277,16 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
             logInfo("Update your own group information:%d", result.cookie);
         } else {
             logError("Update your own group information");
-            notifyDealMembers(result.cookie, false, 2);
+            notifyDealMembers(result.cookie, false, REASON_CALL_FUNCTION_ERROR);
         }
         return result.cookie;
     }
 
     private int translateToDealMemberType(int changeState) {
         switch (changeState) {
-            case 1:
+            case GROUP_CHANGE_STATE_ADD:
                 return 0;
-            case 2:
+            case GROUP_CHANGE_STATE_UPDATE:
                 return 2;
             default:
                 return 1;
@@ -318,31 +318,31 @@ class JCGroupImpl extends JCGroup implements MtcEngine.MtcNotifyListener {
 
     private int translateFromNotifyChangeType(int changeType) {
         switch (changeType) {
-            case 0:
-                return 1;
-            case 2:
-                return 2;
+            case JCNotify.GROUP_CHANGE_TYPE_ADD:
+                return GROUP_CHANGE_STATE_ADD;
+            case JCNotify.GROUP_CHANGE_TYPE_UPDATE:
+                return GROUP_CHANGE_STATE_UPDATE;
             default:
-                return 3;
+                return GROUP_CHANGE_STATE_REMOVE;
         }
     }
 
     private int translateFromMtcMemberType(int memberType) {
         switch (memberType) {
             case 257:
-                return 0;
+                return GROUP_MEMBER_TYPE_OWNER;
             case 258:
-                return 1;
+                return GROUP_MEMBER_TYPE_MANAGER;
             default:
-                return 2;
+                return GROUP_MEMBER_TYPE_MEMBER;
         }
     }
 
     private int translateToMtcMemberType(int memberType) {
         switch (memberType) {
-            case 0:
+            case GROUP_MEMBER_TYPE_OWNER:
                 return 257;
-            case 1:
+            case GROUP_MEMBER_TYPE_MANAGER:
                 return 258;
             default:
                 return 259;

@@ -27,7 +27,7 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
     @Override
     public JCStorageItem uploadFile(String path) {
         // 3 is the logged-in client state
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }
@@ -72,7 +72,7 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
 
     @Override
     public JCStorageItem downloadFile(String uri, String path) {
-        if (mClient.getState() != 3) {
+        if (mClient.getState() != JCClient.STATE_LOGINED) {
             JCLog.error(TAG, "uploadFile not login");
             return null;
         }
@@ -191,25 +191,25 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
 
     @Override public void onNotify(JCNotify notify) {
         // 4 is the storage notification type
-        if (notify.type == 4) {
+        if (notify.type == JCNotify.STORAGE) {
             JCStorageItem item = null;
             // 2: send ok, 4: receive ok
-            if (notify.storageNotify.type == 2 ||
-                    notify.storageNotify.type == 4) {
+            if (notify.storageNotify.type == JCNotify.STORAGE_SEND_OK ||
+                    notify.storageNotify.type == JCNotify.STORAGE_RECV_OK) {
                 item = getStorageItem(notify.cookie);
                 if (item == null) {
                     return;
                 }
                 item.state = 2;
-                if (notify.storageNotify.type == 2) {
+                if (notify.storageNotify.type == JCNotify.STORAGE_SEND_OK) {
                     item.uri = notify.storageNotify.sendOk.uri;
                     item.fileSize = notify.storageNotify.sendOk.fileSize;
                 }
                 notifyFileResult(item);
                 removeFileItem(notify.cookie);
             // 3: send failed, 5: receive failed
-            } else if (notify.storageNotify.type == 3 ||
-                    notify.storageNotify.type == 5) {
+            } else if (notify.storageNotify.type == JCNotify.STORAGE_SEND_FAIL ||
+                    notify.storageNotify.type == JCNotify.STORAGE_RECV_FAIL) {
                 item = getStorageItem(notify.cookie);
                 if (item == null) {
                     return;
@@ -218,7 +218,7 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
                 notifyFileResult(item);
                 removeFileItem(notify.cookie);
             // 1: progress
-            } else if (notify.storageNotify.type == 1) {
+            } else if (notify.storageNotify.type == JCNotify.STORAGE_PROGRESS) {
                 item = getStorageItem(notify.cookie);
                 if (item == null) {
                     return;

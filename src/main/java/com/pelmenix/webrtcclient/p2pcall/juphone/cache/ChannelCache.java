@@ -2,6 +2,7 @@ package com.pelmenix.webrtcclient.p2pcall.juphone.cache;
 
 import android.text.TextUtils;
 
+import com.zenrimex.cloud.JCMessageChannel;
 import com.zenrimex.cloud.JCMessageChannelItem;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ChannelCache {
         channelMap.remove(channelID);
         for (int i = 0; i < channelItems.size(); i++) {
             JCMessageChannelItem channelItem = channelItems.get(i);
-            String id = channelItem.getType() == 0 ? channelItem.getUserId() : channelItem.getGroupId();
+            String id = channelItem.getType() == JCMessageChannel.TYPE_1TO1 ? channelItem.getUserId() : channelItem.getGroupId();
             if (TextUtils.equals(id, channelID)) {
                 channelItems.remove(i);
                 i--;
