@@ -1178,29 +1178,29 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     ///////////////////////////////////////////////////////////
 
     private void setupSharePopup(View popupView) {
-        ImageView imageView = (ImageView) popupView.findViewById(R.id.invite_mes_img);
+        ImageView imageView = popupView.findViewById(R.id.invite_mes_img);
         imageView.setOnClickListener(this);
-        TextView textView = (TextView) popupView.findViewById(R.id.invite_mes_text);
+        TextView textView = popupView.findViewById(R.id.invite_mes_text);
         textView.setOnClickListener(this);
 
-        imageView = (ImageView) popupView.findViewById(R.id.invite_weichar_img);
+        imageView = popupView.findViewById(R.id.invite_weichar_img);
         imageView.setOnClickListener(this);
-        textView = (TextView) popupView.findViewById(R.id.invite_weichar_text);
+        textView = popupView.findViewById(R.id.invite_weichar_text);
         textView.setOnClickListener(this);
 
-        imageView = (ImageView) popupView.findViewById(R.id.invite_ema_img);
+        imageView = popupView.findViewById(R.id.invite_ema_img);
         imageView.setOnClickListener(this);
-        textView = (TextView) popupView.findViewById(R.id.invite_ema_text);
+        textView = popupView.findViewById(R.id.invite_ema_text);
         textView.setOnClickListener(this);
 
-        imageView = (ImageView) popupView.findViewById(R.id.invite_link_img);
+        imageView = popupView.findViewById(R.id.invite_link_img);
         imageView.setOnClickListener(this);
-        textView = (TextView) popupView.findViewById(R.id.invite_link_text);
+        textView = popupView.findViewById(R.id.invite_link_text);
         textView.setOnClickListener(this);
     }
 
     private void setupAttendPopup(View popupView, final PopupWindow popupWindow) {
-        TextView onlineText = (TextView) popupView.findViewById(R.id.attend_online_text);
+        TextView onlineText = popupView.findViewById(R.id.attend_online_text);
         View line = popupView.findViewById(R.id.line_view);
         onlineText.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
         line.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
@@ -1211,7 +1211,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             }
         });
 
-        ListView listView = (ListView) popupView.findViewById(R.id.attend_listview);
+        ListView listView = popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < meeting.getMembers().size(); i++) {
             names.add(((Participant2) meeting.getMembers().get(i)).getName());
@@ -1294,7 +1294,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             }
         });
 
-        EditText editText = (EditText) popupView.findViewById(R.id.feedback_note_edit);
+        EditText editText = popupView.findViewById(R.id.feedback_note_edit);
         editText.setText(feedbackNote);
         updateButtonState(replyBtn, feedbackNote);
         editText.addTextChangedListener(new TextWatcher() {
@@ -1406,7 +1406,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         builder.setPositiveButton(getResources().getString(R.string.str_OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ClearEditText inputText = (ClearEditText) dialogView.findViewById(R.id.dialog_edit);
+                ClearEditText inputText = dialogView.findViewById(R.id.dialog_edit);
                 if (meeting.getLink().equals(inputText.getText().toString().trim())) {
                     // 验证通过
                     startMeetingControl(meeting);

@@ -125,11 +125,11 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 	}
 
 	private void initChosenPopup(View view) {
-		chosenDetailText = (TextView) view
+		chosenDetailText = view
 				.findViewById(R.id.choosed_detail_text);
 		refreshViews();
 
-		chosenDetailList = (ListView) view
+		chosenDetailList = view
 				.findViewById(R.id.choosed_conferenceroom_detail_list);
 		chosenDetailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

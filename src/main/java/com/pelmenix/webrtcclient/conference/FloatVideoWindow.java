@@ -214,8 +214,8 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         int y = AppUtils.dpToPx(this.context, 50f);
         layoutParams.y = y;
         windowManager.addView(view, layoutParams);
-        LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.small_window_layout);
-        timeText = (TextView) view.findViewById(R.id.time_text);
+        LinearLayout buttonLayout = view.findViewById(R.id.small_window_layout);
+        timeText = view.findViewById(R.id.time_text);
         buttonLayout.setOnClickListener(this);
         buttonLayout.setOnTouchListener(this);
         Bundle bundle = intent.getExtras();

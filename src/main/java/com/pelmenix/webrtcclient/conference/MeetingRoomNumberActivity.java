@@ -220,7 +220,7 @@ public class MeetingRoomNumberActivity extends CCIBaseActivity implements View.O
                         false);
                 holder = new ViewHolder();
                 
-                holder.nameText = (TextView) view.findViewById(R.id.meetingroom_name_text);
+                holder.nameText = view.findViewById(R.id.meetingroom_name_text);
                 
                 view.setTag(holder);
             }

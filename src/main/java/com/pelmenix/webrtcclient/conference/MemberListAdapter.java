@@ -74,34 +74,34 @@ class MemberListAdapter extends BaseAdapter {
 					.inflate(R.layout.item_mc_member, null);
 			holder = new ViewHolder();
 
-			holder.memberNameText = (TextView) view
+			holder.memberNameText = view
 					.findViewById(R.id.mc_member_name_text);
-			holder.memberHeadText = (TextView) view
+			holder.memberHeadText = view
 					.findViewById(R.id.mc_member_head_text);
-			holder.memberHeadImage = (CircleImageView) view
+			holder.memberHeadImage = view
 					.findViewById(R.id.mc_member_head_image);
-			holder.stateText = (TextView) view
+			holder.stateText = view
 					.findViewById(R.id.state_text);
-			holder.stateView = (View) view
+			holder.stateView = view
 					.findViewById(R.id.state_view);
-			holder.callStateImage = (ImageView) view
+			holder.callStateImage = view
 					.findViewById(R.id.call_state_image);
-			holder.silentStateImage = (ImageView) view
+			holder.silentStateImage = view
 					.findViewById(R.id.silent_state_image);
 
-			holder.connectQualityText = (TextView) view
+			holder.connectQualityText = view
 					.findViewById(R.id.connect_quality_text);
-			holder.hostText = (TextView) view
+			holder.hostText = view
 					.findViewById(R.id.mc_host_text);
-			holder.speakerText = (TextView) view
+			holder.speakerText = view
 					.findViewById(R.id.mc_speaker_text);
-			holder.membersLayout = (RelativeLayout) view
+			holder.membersLayout = view
 					.findViewById(R.id.members_relative);
-			holder.stateLabel = (TextView) view.findViewById(R.id.state_text);
+			holder.stateLabel = view.findViewById(R.id.state_text);
 
-			holder.speakingApplyImage = (ImageView) view.findViewById(R.id.speaking_apply_image);
-			holder.flipper = (ViewFlipper)view.findViewById(R.id.flipper);
-			holder.notSupportText = (TextView) view.findViewById(R.id.not_support_text);
+			holder.speakingApplyImage = view.findViewById(R.id.speaking_apply_image);
+			holder.flipper = view.findViewById(R.id.flipper);
+			holder.notSupportText = view.findViewById(R.id.not_support_text);
 
 			view.setTag(holder);
 		} else {

@@ -485,7 +485,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
     }
 
     private void initParticipants(View popupView) {
-        participantsListView = (ListView) popupView.findViewById(R.id.meetingcontrol_participants_list);
+        participantsListView = popupView.findViewById(R.id.meetingcontrol_participants_list);
         participantsAdapter = new RecordVideoAdapter(this, records, participantsListView,
                 getResources().getColor(R.color.cciwhite),
                 getResources().getColor(R.color.cciwhite));
@@ -515,29 +515,29 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
         meetingDurationText = (TextView) findViewById(R.id.meeting_duration_text);
         meetingStartTimeText = (TextView) findViewById(R.id.meeting_starttime_text);
-        agendaGroup = (ViewGroup) confDetailView.findViewById(R.id.agenda_group);
-        agendaText = (TextView) confDetailView.findViewById(R.id.agenda_text);
-        attenderCountText = (TextView) confDetailView.findViewById(R.id.attender_number);
-        attenderListView = (MyListView) confDetailView.findViewById(R.id.attender_list);
+        agendaGroup = confDetailView.findViewById(R.id.agenda_group);
+        agendaText = confDetailView.findViewById(R.id.agenda_text);
+        attenderCountText = confDetailView.findViewById(R.id.attender_number);
+        attenderListView = confDetailView.findViewById(R.id.attender_list);
         attenderAdapter = new MeetingAttenderAdapter(this, attenders);
         attenderListView.setAdapter(attenderAdapter);
 
-        videoFileGroup = (ViewGroup) fileView.findViewById(R.id.video_file_viewgroup);
+        videoFileGroup = fileView.findViewById(R.id.video_file_viewgroup);
         transferGroup = fileView.findViewById(R.id.transfer_viewgroup);
         transferGroup.setOnClickListener(this);
 
         transferringGroup = fileView.findViewById(R.id.transgering_group);
-        transferringImage = (ImageView) fileView.findViewById(R.id.transfering_img);
-        transferNotOpenGroup = (ViewGroup) fileView.findViewById(R.id.transfer_notopen_group);
-        contactUsText = (TextView) fileView.findViewById(R.id.contact_us_text);
+        transferringImage = fileView.findViewById(R.id.transfering_img);
+        transferNotOpenGroup = fileView.findViewById(R.id.transfer_notopen_group);
+        contactUsText = fileView.findViewById(R.id.contact_us_text);
         contactUsText.setOnClickListener(this);
 
         transferringAnimation = (AnimationDrawable) transferringImage.getDrawable();
 
-        refreshLayout = (SmartRefreshLayout) fileView.findViewById(R.id.mysmartrefreshlayout);
+        refreshLayout = fileView.findViewById(R.id.mysmartrefreshlayout);
         refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
         refreshLayout.setOnLoadMoreListener(this);
-        videoFileListView = (ListView) fileView.findViewById(R.id.video_file_listview);
+        videoFileListView = fileView.findViewById(R.id.video_file_listview);
         videoFileAdapter = new VideoFileAdapter(this, fileList, 2);
         videoFileListView.setAdapter(videoFileAdapter);
         videoFileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -558,7 +558,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         sampleButton = fileView.findViewById(R.id.sample_button);
         sampleButton.setOnClickListener(this);
 
-        TextView moreText = (TextView) fileView.findViewById(R.id.more_text);
+        TextView moreText = fileView.findViewById(R.id.more_text);
         moreText.setOnClickListener(this);
 
     }

@@ -368,9 +368,9 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void setupEditPopup(View popupView, PopupWindow popupWindow) {
-        TextView editText = (TextView) popupView.findViewById(R.id.feedback_edit_text);
+        TextView editText = popupView.findViewById(R.id.feedback_edit_text);
         editText.setOnClickListener(this);
-        TextView cancelText = (TextView) popupView.findViewById(R.id.feedback_cancel_text);
+        TextView cancelText = popupView.findViewById(R.id.feedback_cancel_text);
         cancelText.setOnClickListener(this);
 
     }
@@ -1020,7 +1020,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private void bindFeedbackNote(View popupView) {
         final View replyBtn = popupView.findViewById(R.id.reply_btn);
         replyBtn.setOnClickListener(this);
-        EditText editText = (EditText) popupView.findViewById(R.id.feedback_note_edit);
+        EditText editText = popupView.findViewById(R.id.feedback_note_edit);
         editText.setText(replyNote);
         updateButtonState(replyBtn, replyNote);
         editText.addTextChangedListener(new TextWatcher() {
@@ -1102,7 +1102,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void setupLivePopup(View popupView, final PopupWindow popup, final Conference conference) {
 
-        final TextView cancelText = (TextView) popupView.findViewById(R.id.cancel_text);
+        final TextView cancelText = popupView.findViewById(R.id.cancel_text);
         cancelText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1110,7 +1110,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             }
         });
 
-        TextView cciLiveText = (TextView) popupView.findViewById(R.id.cci_live_text);
+        TextView cciLiveText = popupView.findViewById(R.id.cci_live_text);
         cciLiveText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             }
         });
 
-        TextView otherLiveText = (TextView) popupView.findViewById(R.id.other_live_text);
+        TextView otherLiveText = popupView.findViewById(R.id.other_live_text);
         otherLiveText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1130,13 +1130,13 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void setupAttendPopup(View popupView, PopupWindow popupWindow) {
-        TextView onlineText = (TextView) popupView.findViewById(R.id.attend_online_text);
+        TextView onlineText = popupView.findViewById(R.id.attend_online_text);
         View view = popupView.findViewById(R.id.line_view);
         int visibility = selectedMeeting.isOpen() ? View.VISIBLE : View.GONE;
         onlineText.setVisibility(visibility);
         view.setVisibility(visibility);
         onlineText.setOnClickListener(this);
-        ListView listView = (ListView) popupView.findViewById(R.id.attend_listview);
+        ListView listView = popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < selectedMeeting.getMembers().size(); i++) {
             names.add(selectedMeeting.getMembers().get(i).getName());

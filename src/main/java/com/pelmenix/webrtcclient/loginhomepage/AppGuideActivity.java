@@ -108,9 +108,9 @@ public class AppGuideActivity extends CCIBaseActivity implements ViewPager.OnPag
 		for (int i = 0; i < guideImages.length; i++) {
 			View view = this.getLayoutInflater().inflate(
 					R.layout.layout_register_viewpage, null);
-			ImageView imageView = (ImageView) view.findViewById(R.id.register_guide_img);
-			TextView titleText = (TextView) view.findViewById(R.id.pic_text);
-			TextView subtitleText = (TextView) view.findViewById(R.id.pic_text2);
+			ImageView imageView = view.findViewById(R.id.register_guide_img);
+			TextView titleText = view.findViewById(R.id.pic_text);
+			TextView subtitleText = view.findViewById(R.id.pic_text2);
 			imageView.setImageResource(guideImages[i]);
 			titleText.setText(titles[i]);
 			subtitleText.setText(subtitles[i]);

@@ -61,7 +61,7 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 		TextView countryCode = (TextView) findViewById(R.id.countrycode_text); 
 		TextView titleText = (TextView) findViewById(R.id.title_text);         //顶部绑定手机或者绑定邮箱
 		TextView typeText = (TextView) findViewById(R.id.type_text);           //提示语"手机号"或者"邮箱"
-		View line = (View) findViewById(R.id.line);
+		View line = findViewById(R.id.line);
 		
 		if(AppConstants.bindPhone.equalsIgnoreCase(accountType)) {		//绑定手机号
 			titleText.setText(getResources().getString(R.string.str_bind_phone));

@@ -71,7 +71,7 @@ public class BindWechatActivity extends CCIBaseActivity implements View.OnClickL
 	private void showSaveDialog(final ImageView imageView){
 		LayoutInflater layoutInflater = getLayoutInflater(); 
 		View dialogView = layoutInflater.inflate(R.layout.dialog_save, (ViewGroup)findViewById(R.id.dialog)); 
-		TextView saveText = (TextView) dialogView.findViewById(R.id.save_text);
+		TextView saveText = dialogView.findViewById(R.id.save_text);
 		
 		AlertDialog.Builder dialog_q = new AlertDialog.Builder(this);
 		dialog_q.setView(dialogView); 

@@ -47,14 +47,14 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener{
 		}
 
 		// 获取每一个view对象
-		TextView tCalled = (TextView) convertView.findViewById(R.id.meeting_name_text);
+		TextView tCalled = convertView.findViewById(R.id.meeting_name_text);
 		tCalled.setText(record.getAccount());
 		
-		TextView tTime = (TextView) convertView.findViewById(R.id.meeting_time_text);
+		TextView tTime = convertView.findViewById(R.id.meeting_time_text);
 		tTime.setText(record.getSecret());
 		
 		// 删除点击
-		ImageView ivDeleteRecord = (ImageView) convertView.findViewById(R.id.history_del_image);
+		ImageView ivDeleteRecord = convertView.findViewById(R.id.history_del_image);
 		ivDeleteRecord.setOnClickListener(this);
 		ivDeleteRecord.setTag(position);
 		

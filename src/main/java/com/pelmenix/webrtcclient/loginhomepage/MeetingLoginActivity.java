@@ -534,7 +534,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // join with pin
-                ClearEditText editText = (ClearEditText) dialogView.findViewById(R.id.dialog_edit);
+                ClearEditText editText = dialogView.findViewById(R.id.dialog_edit);
                 MyApplication.getInstance().getSdk();
                 String pin = editText.getText().toString();
                 pinCode = pin;

@@ -255,13 +255,13 @@ public class UserHeadActivity extends CCIBaseActivity
     }
 
     private void initPopupViews(View contentView) {
-        headViewGroup = (ViewGroup) contentView.findViewById(R.id.head_viewgroup);
-        ViewGroup takephotoRelative = (ViewGroup) contentView.findViewById(
+        headViewGroup = contentView.findViewById(R.id.head_viewgroup);
+        ViewGroup takephotoRelative = contentView.findViewById(
                 R.id.takephoto_relative);
         takephotoRelative.setOnClickListener(this);
-        takephotoRelative = (ViewGroup) contentView.findViewById(R.id.choose_from_album_relative);
+        takephotoRelative = contentView.findViewById(R.id.choose_from_album_relative);
         takephotoRelative.setOnClickListener(this);
-        takephotoRelative = (ViewGroup) contentView.findViewById(R.id.cancel_relative);
+        takephotoRelative = contentView.findViewById(R.id.cancel_relative);
         takephotoRelative.setOnClickListener(this);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom_to_top);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_top_to_bottom);
@@ -314,7 +314,7 @@ public class UserHeadActivity extends CCIBaseActivity
     private void showSaveDialog(final View v) {
         View view = getLayoutInflater().inflate(R.layout.dialog_save,
                 (ViewGroup) findViewById(R.id.dialog));
-        TextView save = (TextView) view.findViewById(R.id.save_text);
+        TextView save = view.findViewById(R.id.save_text);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         final AlertDialog dialog = builder.show();

@@ -209,12 +209,12 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
     }
 
     private void initPopupViews(final View contentView) {
-        headViewGroup = (ViewGroup) contentView.findViewById(R.id.head_viewgroup);
-        ViewGroup takePhotoLayout = (ViewGroup) contentView.findViewById(R.id.takephoto_relative);
+        headViewGroup = contentView.findViewById(R.id.head_viewgroup);
+        ViewGroup takePhotoLayout = contentView.findViewById(R.id.takephoto_relative);
         takePhotoLayout.setOnClickListener(this);
-        ViewGroup chooseFromAlbum = (ViewGroup) contentView.findViewById(R.id.choose_from_album_relative);
+        ViewGroup chooseFromAlbum = contentView.findViewById(R.id.choose_from_album_relative);
         chooseFromAlbum.setOnClickListener(this);
-        ViewGroup cancel = (ViewGroup) contentView.findViewById(R.id.cancel_relative);
+        ViewGroup cancel = contentView.findViewById(R.id.cancel_relative);
         cancel.setOnClickListener(this);
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom_to_top);

@@ -123,21 +123,21 @@ public class WebBrowserActivity extends CCIBaseActivity implements View.OnClickL
      */
     private void bindShareViews(View popupLayout) {
 
-        inviteMesImg = (ImageView) popupLayout.findViewById(R.id.invite_mes_img);
+        inviteMesImg = popupLayout.findViewById(R.id.invite_mes_img);
         inviteMesImg.setOnClickListener(this);
-        inviteMesText = (TextView) popupLayout.findViewById(R.id.invite_mes_text);
+        inviteMesText = popupLayout.findViewById(R.id.invite_mes_text);
         inviteMesText.setOnClickListener(this);
-        inviteWeicharImg = (ImageView) popupLayout.findViewById(R.id.invite_weichar_img);
+        inviteWeicharImg = popupLayout.findViewById(R.id.invite_weichar_img);
         inviteWeicharImg.setOnClickListener(this);
-        inviteWeicharText = (TextView) popupLayout.findViewById(R.id.invite_weichar_text);
+        inviteWeicharText = popupLayout.findViewById(R.id.invite_weichar_text);
         inviteWeicharText.setOnClickListener(this);
-        inviteEmaImg = (ImageView) popupLayout.findViewById(R.id.invite_ema_img);
+        inviteEmaImg = popupLayout.findViewById(R.id.invite_ema_img);
         inviteEmaImg.setOnClickListener(this);
-        inviteEmaText = (TextView) popupLayout.findViewById(R.id.invite_ema_text);
+        inviteEmaText = popupLayout.findViewById(R.id.invite_ema_text);
         inviteEmaText.setOnClickListener(this);
-        inviteLinkImg = (ImageView) popupLayout.findViewById(R.id.invite_link_img);
+        inviteLinkImg = popupLayout.findViewById(R.id.invite_link_img);
         inviteLinkImg.setOnClickListener(this);
-        inviteLinkText = (TextView) popupLayout.findViewById(R.id.invite_link_text);
+        inviteLinkText = popupLayout.findViewById(R.id.invite_link_text);
         inviteLinkText.setOnClickListener(this);
     }
 

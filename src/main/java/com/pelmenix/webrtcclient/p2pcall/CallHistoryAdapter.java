@@ -177,16 +177,16 @@ public class CallHistoryAdapter extends BaseAdapter implements View.OnClickListe
         private ImageView voiceCallImage;
         private LinearLayout callLayout;
         public ViewHolder(View view) {
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            addressText = (TextView) view.findViewById(R.id.address_text);
-            timestampText = (TextView) view.findViewById(R.id.timestamp_text);
-            directionImage = (ImageView) view.findViewById(R.id.call_direction_image);
-            deleteImage = (ImageView) view.findViewById(R.id.del_image);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.main_relative);
-            nullImage = (ImageView) view.findViewById(R.id.null_image);
-            videoCallImage = (ImageView) view.findViewById(R.id.video_call_image);
-            voiceCallImage = (ImageView) view.findViewById(R.id.voice_call_image);
-            callLayout = (LinearLayout) view.findViewById(R.id.call_viewgroup);
+            nameText = view.findViewById(R.id.name_text);
+            addressText = view.findViewById(R.id.address_text);
+            timestampText = view.findViewById(R.id.timestamp_text);
+            directionImage = view.findViewById(R.id.call_direction_image);
+            deleteImage = view.findViewById(R.id.del_image);
+            mainLayout = view.findViewById(R.id.main_relative);
+            nullImage = view.findViewById(R.id.null_image);
+            videoCallImage = view.findViewById(R.id.video_call_image);
+            voiceCallImage = view.findViewById(R.id.voice_call_image);
+            callLayout = view.findViewById(R.id.call_viewgroup);
         }
     }
 

@@ -32,7 +32,7 @@ public class RequestTextDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_request_text, null);
-        TextInputEditText editText = (TextInputEditText) v.findViewById(R.id.et_req_text);
+        TextInputEditText editText = v.findViewById(R.id.et_req_text);
         if (!getArguments().getString("REQ_TEXT").equals("")) {
             editText.setText(getArguments().getString("REQ_TEXT"));
         }

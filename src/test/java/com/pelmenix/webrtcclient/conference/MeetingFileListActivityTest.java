@@ -53,7 +53,7 @@ public class MeetingFileListActivityTest {
         files.findViewById(R.id.share_text).performClick();
         NewChooseContactActivity choose = Robolectric.buildActivity(NewChooseContactActivity.class,
                 started(NewChooseContactActivity.class)).setup().get();
-        ListView colleagues = (ListView) choose.findViewById(R.id.company_contact_list);
+        ListView colleagues = choose.findViewById(R.id.company_contact_list);
         int[] bob = {-1};
         assertTrue(idleUntil(() -> {
             for (int i = 0; i < colleagues.getAdapter().getCount(); i++) {

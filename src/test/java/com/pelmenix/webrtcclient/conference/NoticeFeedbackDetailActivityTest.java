@@ -42,7 +42,7 @@ public class NoticeFeedbackDetailActivityTest {
 
         logIn("alice", "Alice2024"); // her meetings on the home screen: the row counts the replies
         ListView mine = (ListView) Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.mymeeting_list);
-        TextView count = (TextView) mine.getAdapter().getView(MeetingListsTest.row(mine, "Launch plan"), null, mine).findViewById(R.id.noticeFeedback_text);
+        TextView count = mine.getAdapter().getView(MeetingListsTest.row(mine, "Launch plan"), null, mine).findViewById(R.id.noticeFeedback_text);
         assertEquals(String.format(detail.getString(R.string.str_noticefeedback_host), "1", "3"), count.getText().toString());
         count.performClick();
         NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, started()).setup().get();

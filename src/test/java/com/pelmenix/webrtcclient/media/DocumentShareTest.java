@@ -61,7 +61,7 @@ public class DocumentShareTest {
         documents.findViewById(R.id.share_text).performClick();
 
         NewChooseContactActivity choose = Robolectric.buildActivity(NewChooseContactActivity.class, started()).setup().get();
-        ListView colleagues = (ListView) choose.findViewById(R.id.company_contact_list);
+        ListView colleagues = choose.findViewById(R.id.company_contact_list);
         colleagues.performItemClick(null, row(colleagues, c -> ((ContactProfile) c).getDepartment(), "Bob Li"), 0);
         choose.findViewById(R.id.ok_text).performClick();
         String shared = choose.getString(R.string.str_share_success);

@@ -46,7 +46,7 @@ public class MyDocumentsTest {
     public void myDocumentsRecordingsAndSharedFilesAreListed() throws Exception {
         DocumentActivity screen = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         Fragment documents = screen.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-        SlidingTabLayout tabs = (SlidingTabLayout) documents.getView().findViewById(R.id.tablayout);
+        SlidingTabLayout tabs = documents.getView().findViewById(R.id.tablayout);
         TextView badge = (TextView) tab(tabs, 1).getChildAt(1);
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());

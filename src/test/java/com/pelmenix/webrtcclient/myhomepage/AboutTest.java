@@ -60,7 +60,7 @@ public class AboutTest {
 
         click(about, R.id.check_update_relative);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("2.7.0/270")); // the app store page's newest version
         assertTrue(message.getText().toString().contains("Send your logs to support from the My page."));
     }

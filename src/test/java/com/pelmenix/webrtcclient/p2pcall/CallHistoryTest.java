@@ -56,7 +56,7 @@ public class CallHistoryTest {
         idleUntil(() -> true);
         View tab = fragment(index, P2PCallFragment.class).getView();
         PortalTestSupport.assertTappable(index.getWindow().getDecorView());
-        ListView list = (ListView) tab.findViewById(R.id.history_list);
+        ListView list = tab.findViewById(R.id.history_list);
         assertEquals(2, rows(list).size());
         tab.findViewById(R.id.missed_history_text).performClick();
         assertEquals(1, rows(list).size());

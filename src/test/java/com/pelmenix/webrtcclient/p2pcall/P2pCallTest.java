@@ -90,7 +90,7 @@ public class P2pCallTest {
         IndexActivity index = open(IndexActivity.class, null);
         index.findViewById(R.id.menu_call_relative).performClick();
         idleUntil(() -> true);
-        ListView history = (ListView) fragment(index, P2PCallFragment.class).getView().findViewById(R.id.history_list);
+        ListView history = fragment(index, P2PCallFragment.class).getView().findViewById(R.id.history_list);
         assertEquals(1, rows(history).size());
         assertTrue(rows(history).get(0), rows(history).get(0).contains("Dave Zhou"));
     }

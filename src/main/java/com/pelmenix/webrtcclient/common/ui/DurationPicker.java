@@ -41,7 +41,7 @@ public class DurationPicker extends FrameLayout {
 		super(context);
 		this.type = type;
 		inflate(context, R.layout.durationtimepicker, this);
-		hourPicker = (NumberPicker) findViewById(R.id.hour);
+		hourPicker = findViewById(R.id.hour);
 		hourPicker.setOnValueChangedListener(hourListener);
 		hourPicker.setMinValue(0);
 		
@@ -53,7 +53,7 @@ public class DurationPicker extends FrameLayout {
 		hours = duration / 60;
 		hourPicker.setValue(hours);
 		
-		minutePicker = (NumberPicker) findViewById(R.id.minute);
+		minutePicker = findViewById(R.id.minute);
 		String[] displayedValues = {"0", "15", "30", "45"};
 		minutePicker.setMinValue(0);
 		minutePicker.setMaxValue(3);

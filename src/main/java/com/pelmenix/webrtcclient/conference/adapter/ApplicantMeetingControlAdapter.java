@@ -119,14 +119,14 @@ public class ApplicantMeetingControlAdapter extends BaseAdapter {
         private TextView statusText;// 处理后的状态
 
         public MeetingControlHolder(View view) {
-            itemRelative = (RelativeLayout) view.findViewById(R.id.item_relative);
-            headImage = (CircleImageView) view.findViewById(R.id.head_image);
-            headText = (TextView) view.findViewById(R.id.head_text);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            timeText = (TextView) view.findViewById(R.id.time_text);
-            chooseRelative = (RelativeLayout) view.findViewById(R.id.choose_relative);
-            chooseImage = (ImageView) view.findViewById(R.id.choose_image);
-            statusText = (TextView) view.findViewById(R.id.status_text);
+            itemRelative = view.findViewById(R.id.item_relative);
+            headImage = view.findViewById(R.id.head_image);
+            headText = view.findViewById(R.id.head_text);
+            nameText = view.findViewById(R.id.name_text);
+            timeText = view.findViewById(R.id.time_text);
+            chooseRelative = view.findViewById(R.id.choose_relative);
+            chooseImage = view.findViewById(R.id.choose_image);
+            statusText = view.findViewById(R.id.status_text);
         }
     }
 

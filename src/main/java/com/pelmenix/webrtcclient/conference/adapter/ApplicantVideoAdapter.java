@@ -116,12 +116,12 @@ public class ApplicantVideoAdapter extends BaseAdapter implements View.OnClickLi
         private TextView stateText;
 
         public VideoHolder(View view) {
-            timeText = (TextView) view.findViewById(R.id.time_text);
-            nameText = (TextView) view.findViewById(R.id.name_text);
-            buttonRelative = (RelativeLayout) view.findViewById(R.id.btn_relative);
-            disagreeText = (TextView) view.findViewById(R.id.disagree_text);
-            agreeText = (TextView) view.findViewById(R.id.agree_text);
-            stateText = (TextView) view.findViewById(R.id.state_text);
+            timeText = view.findViewById(R.id.time_text);
+            nameText = view.findViewById(R.id.name_text);
+            buttonRelative = view.findViewById(R.id.btn_relative);
+            disagreeText = view.findViewById(R.id.disagree_text);
+            agreeText = view.findViewById(R.id.agree_text);
+            stateText = view.findViewById(R.id.state_text);
         }
     }
 

@@ -24,7 +24,7 @@ public class AttendOfflineAdapter extends SimpleListAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_attend_offline, parent, false);
         }
-        TextView nameText = (TextView) convertView.findViewById(R.id.attend_offline_text);
+        TextView nameText = convertView.findViewById(R.id.attend_offline_text);
         nameText.setText(items.get(position));
         return convertView;
     }

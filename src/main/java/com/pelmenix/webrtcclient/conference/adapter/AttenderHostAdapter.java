@@ -153,15 +153,15 @@ public class AttenderHostAdapter extends BaseAdapter {
         private final ImageView emailIcon;
 
         public ViewHolder(View itemView){
-            photoImage = (CircleImageView) itemView.findViewById(R.id.photo_image);
-            nameInitialsText = (TextView) itemView.findViewById(R.id.name_photo_text);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            defaultHostText = (TextView) itemView.findViewById(R.id.default_host);
-            setHostText = (TextView) itemView.findViewById(R.id.set_host_text);
-            hostText = (TextView) itemView.findViewById(R.id.host_text);
-            wxIcon = (ImageView) itemView.findViewById(R.id.notice_wx_image);
-            smsIcon = (ImageView) itemView.findViewById(R.id.notice_sms_image);
-            emailIcon = (ImageView) itemView.findViewById(R.id.notice_email_image);
+            photoImage = itemView.findViewById(R.id.photo_image);
+            nameInitialsText = itemView.findViewById(R.id.name_photo_text);
+            nameText = itemView.findViewById(R.id.name_text);
+            defaultHostText = itemView.findViewById(R.id.default_host);
+            setHostText = itemView.findViewById(R.id.set_host_text);
+            hostText = itemView.findViewById(R.id.host_text);
+            wxIcon = itemView.findViewById(R.id.notice_wx_image);
+            smsIcon = itemView.findViewById(R.id.notice_sms_image);
+            emailIcon = itemView.findViewById(R.id.notice_email_image);
         }
     }
 

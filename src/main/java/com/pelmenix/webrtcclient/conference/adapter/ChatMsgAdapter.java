@@ -42,9 +42,9 @@ public class ChatMsgAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ConferenceItem msgData = messages.get(position);
         convertView = LayoutInflater.from(context).inflate(R.layout.chatroom_msg_toast, null);
-        TextView txtNickName = (TextView) convertView.findViewById(R.id.toastname_text);
+        TextView txtNickName = convertView.findViewById(R.id.toastname_text);
         txtNickName.setText(msgData.getTag() + ":");
-        TextView txtContent = (TextView) convertView.findViewById(R.id.toast_text);
+        TextView txtContent = convertView.findViewById(R.id.toast_text);
         txtContent.setText(msgData.getPath());
         return convertView;
     }

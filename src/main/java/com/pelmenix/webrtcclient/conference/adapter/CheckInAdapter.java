@@ -36,11 +36,11 @@ public class CheckInAdapter extends BaseAdapter {
         private TextView phoneText;
 
         public ViewHolder(View rootView) {
-            this.initialsText = (TextView) rootView.findViewById(R.id.tv_user_photo);
-            this.avatarImage = (CircleImageView) rootView.findViewById(R.id.contact_head_img);
-            this.nameText = (TextView) rootView.findViewById(R.id.name_text);
-            this.timeText = (TextView) rootView.findViewById(R.id.time_text);
-            this.phoneText = (TextView) rootView.findViewById(R.id.phone_text);
+            this.initialsText = rootView.findViewById(R.id.tv_user_photo);
+            this.avatarImage = rootView.findViewById(R.id.contact_head_img);
+            this.nameText = rootView.findViewById(R.id.name_text);
+            this.timeText = rootView.findViewById(R.id.time_text);
+            this.phoneText = rootView.findViewById(R.id.phone_text);
         }
     }
 

@@ -70,8 +70,8 @@ public class ChosenRoomAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_choosed_detail_confroom, parent, false);
             }
             holder = new ChosenRoomHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.conferenceroom_name_text);
-            holder.deleteImage = (ImageView) convertView.findViewById(R.id.conferenceroom_delete_image);
+            holder.nameText = convertView.findViewById(R.id.conferenceroom_name_text);
+            holder.deleteImage = convertView.findViewById(R.id.conferenceroom_delete_image);
             if (hideDelete) {
                 holder.deleteImage.setVisibility(View.GONE);
             } else {

@@ -44,8 +44,8 @@ public class ConferenceRoomAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_conference_room, parent, false);
             holder = new RoomItemHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.conferenceroom_name_text);
-            holder.selectedImage = (ImageView) convertView.findViewById(R.id.conferenceroom_selected_image);
+            holder.nameText = convertView.findViewById(R.id.conferenceroom_name_text);
+            holder.selectedImage = convertView.findViewById(R.id.conferenceroom_selected_image);
             convertView.setTag(holder);
         } else {
             holder = (RoomItemHolder) convertView.getTag();

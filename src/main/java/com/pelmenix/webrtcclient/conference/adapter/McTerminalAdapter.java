@@ -52,12 +52,12 @@ public class McTerminalAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_mc_pop_terminal, null);
 			holder = new TerminalItemViewHolder();
-			holder.headText = (TextView) convertView.findViewById(R.id.head_text);
-			holder.headImage = (ImageView) convertView.findViewById(R.id.head_image);
-			holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
-			holder.chooseLayout = (RelativeLayout) convertView.findViewById(R.id.choose_relative);
-			holder.chooseImage = (ImageView) convertView.findViewById(R.id.choose_image);
-			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_relative);
+			holder.headText = convertView.findViewById(R.id.head_text);
+			holder.headImage = convertView.findViewById(R.id.head_image);
+			holder.nameText = convertView.findViewById(R.id.name_text);
+			holder.chooseLayout = convertView.findViewById(R.id.choose_relative);
+			holder.chooseImage = convertView.findViewById(R.id.choose_image);
+			holder.itemLayout = convertView.findViewById(R.id.item_relative);
 			convertView.setTag(holder);
 		} else {
 			holder = (TerminalItemViewHolder) convertView.getTag();

@@ -78,11 +78,11 @@ public class MeetingAttenderAdapter extends BaseAdapter {
         private final TextView recorderText;
 
         public ViewHolder(View itemView){
-            photoImage = (CircleImageView) itemView.findViewById(R.id.photo_image);
-            nameInitialsText = (TextView) itemView.findViewById(R.id.name_photo_text);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            typeText = (TextView) itemView.findViewById(R.id.type_text);
-            recorderText = (TextView) itemView.findViewById(R.id.recorder_text);
+            photoImage = itemView.findViewById(R.id.photo_image);
+            nameInitialsText = itemView.findViewById(R.id.name_photo_text);
+            nameText = itemView.findViewById(R.id.name_text);
+            typeText = itemView.findViewById(R.id.type_text);
+            recorderText = itemView.findViewById(R.id.recorder_text);
         }
     }
 

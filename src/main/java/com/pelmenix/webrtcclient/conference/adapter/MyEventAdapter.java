@@ -202,19 +202,19 @@ public class MyEventAdapter extends BaseAdapter {
         private ImageView goingIcon;
 
         public EventViewHolder(View convertView) {
-            dateLayout = (RelativeLayout) convertView.findViewById(R.id.date_relative);
-            dateText = (TextView) convertView.findViewById(R.id.date_text);
-            weekdayText = (TextView) convertView.findViewById(R.id.weekday_text);
-            contentLayout = (RelativeLayout) convertView.findViewById(R.id.content_relative);
-            liveImage = (ImageView) convertView.findViewById(R.id.live_image);
-            durationText = (TextView) convertView.findViewById(R.id.duration_text);
-            timeText = (TextView) convertView.findViewById(R.id.time_text);
-            titleText = (TextView) convertView.findViewById(R.id.title_text);
-            confNumText = (TextView) convertView.findViewById(R.id.conf_num_text);
-            creatorText = (TextView) convertView.findViewById(R.id.creator_text);
+            dateLayout = convertView.findViewById(R.id.date_relative);
+            dateText = convertView.findViewById(R.id.date_text);
+            weekdayText = convertView.findViewById(R.id.weekday_text);
+            contentLayout = convertView.findViewById(R.id.content_relative);
+            liveImage = convertView.findViewById(R.id.live_image);
+            durationText = convertView.findViewById(R.id.duration_text);
+            timeText = convertView.findViewById(R.id.time_text);
+            titleText = convertView.findViewById(R.id.title_text);
+            confNumText = convertView.findViewById(R.id.conf_num_text);
+            creatorText = convertView.findViewById(R.id.creator_text);
             dividerTop = convertView.findViewById(R.id.divider_top);
             divider = convertView.findViewById(R.id.divider);
-            goingIcon = (ImageView) convertView.findViewById(R.id.going_icon_image);
+            goingIcon = convertView.findViewById(R.id.going_icon_image);
         }
     }
 }

@@ -105,45 +105,45 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
 
 
         public ViewHolder(View view) {
-            notifyText=(TextView) view.findViewById(R.id.notify_text);
-            liveTitleImg=(ImageView) view.findViewById(R.id.live_title_img);
-            meetingStateImg=(ImageView) view.findViewById(R.id.meeting_state_img);
-            feedbackImg=(ImageView) view.findViewById(R.id.feedback_img);
-            beginTimeText=(AppTextView) view.findViewById(R.id.meeting_begintime_text);
-            durationText=(AppTextView) view.findViewById(R.id.duration_text);
-            circleImg=(ImageView) view.findViewById(R.id.circle_img);
-            titleText=(AppTextView) view.findViewById(R.id.condetail_title_text);
-            addressText=(AppTextView) view.findViewById(R.id.underline_meetingaddress_text);
-            creatorNameText=(AppTextView) view.findViewById(R.id.meeting_creater_nametext);
-            goingLayout=(ConstraintLayout) view.findViewById(R.id.going_constraint);
-            attendButton=(AppTextView) view.findViewById(R.id.attend_meeting_btn);
-            controlButton=(AppTextView) view.findViewById(R.id.meeting_control_btn);
-            prepareText=(AppTextView) view.findViewById(R.id.prepare_text);
-            prepareImg=(ImageView) view.findViewById(R.id.prepare_img);
-            historyLayout=(ConstraintLayout) view.findViewById(R.id.history_relative);
-            playbackButton=(AppTextView) view.findViewById(R.id.playback_btn);
-            startButton=(LinearLayout) view.findViewById(R.id.start_button);
-            fileText=(AppTextView) view.findViewById(R.id.file_tv);
-            videoText=(AppTextView) view.findViewById(R.id.video_tv);
-            fileNumText=(TextView) view.findViewById(R.id.file_num_tv);
-            videoNumText=(TextView) view.findViewById(R.id.video_num_tv);
-            liveLayout=(LinearLayout) view.findViewById(R.id.live_linear);
-            liveImg=(ImageView) view.findViewById(R.id.live_img);
-            liveText=(AppTextView) view.findViewById(R.id.live_text);
-            marginTopView=(View) view.findViewById(R.id.view_margintop);
-            hostText=(AppTextView) view.findViewById(R.id.host_text);
-            meetingStateImage=(ImageView) view.findViewById(R.id.meeting_state_image);
-            meetingStateText=(TextView) view.findViewById(R.id.meeting_state_text);
-            stateLayout=(RelativeLayout) view.findViewById(R.id.state_relative);
-            errorLayout=(RelativeLayout) view.findViewById(R.id.meeting_error_relative);
-            stateGoingLayout=(RelativeLayout) view.findViewById(R.id.state_going_relative);
-            bgLayout=(RelativeLayout) view.findViewById(R.id.bg_relative);
+            notifyText=view.findViewById(R.id.notify_text);
+            liveTitleImg=view.findViewById(R.id.live_title_img);
+            meetingStateImg=view.findViewById(R.id.meeting_state_img);
+            feedbackImg=view.findViewById(R.id.feedback_img);
+            beginTimeText=view.findViewById(R.id.meeting_begintime_text);
+            durationText=view.findViewById(R.id.duration_text);
+            circleImg=view.findViewById(R.id.circle_img);
+            titleText=view.findViewById(R.id.condetail_title_text);
+            addressText=view.findViewById(R.id.underline_meetingaddress_text);
+            creatorNameText=view.findViewById(R.id.meeting_creater_nametext);
+            goingLayout=view.findViewById(R.id.going_constraint);
+            attendButton=view.findViewById(R.id.attend_meeting_btn);
+            controlButton=view.findViewById(R.id.meeting_control_btn);
+            prepareText=view.findViewById(R.id.prepare_text);
+            prepareImg=view.findViewById(R.id.prepare_img);
+            historyLayout=view.findViewById(R.id.history_relative);
+            playbackButton=view.findViewById(R.id.playback_btn);
+            startButton=view.findViewById(R.id.start_button);
+            fileText=view.findViewById(R.id.file_tv);
+            videoText=view.findViewById(R.id.video_tv);
+            fileNumText=view.findViewById(R.id.file_num_tv);
+            videoNumText=view.findViewById(R.id.video_num_tv);
+            liveLayout=view.findViewById(R.id.live_linear);
+            liveImg=view.findViewById(R.id.live_img);
+            liveText=view.findViewById(R.id.live_text);
+            marginTopView=view.findViewById(R.id.view_margintop);
+            hostText=view.findViewById(R.id.host_text);
+            meetingStateImage=view.findViewById(R.id.meeting_state_image);
+            meetingStateText=view.findViewById(R.id.meeting_state_text);
+            stateLayout=view.findViewById(R.id.state_relative);
+            errorLayout=view.findViewById(R.id.meeting_error_relative);
+            stateGoingLayout=view.findViewById(R.id.state_going_relative);
+            bgLayout=view.findViewById(R.id.bg_relative);
 
-            noticeFeedbackText=(TextView) view.findViewById(R.id.noticeFeedback_text);
-            modifyFeedbackButton=(TextView) view.findViewById(R.id.modify_feedback);
-            replyFeedbackButton=(TextView) view.findViewById(R.id.reply_feedback);
-            feedbackDetailText=(TextView) view.findViewById(R.id.feedback_detail);
-            feedbackView=(View) view.findViewById(R.id.feedback_view);
+            noticeFeedbackText=view.findViewById(R.id.noticeFeedback_text);
+            modifyFeedbackButton=view.findViewById(R.id.modify_feedback);
+            replyFeedbackButton=view.findViewById(R.id.reply_feedback);
+            feedbackDetailText=view.findViewById(R.id.feedback_detail);
+            feedbackView=view.findViewById(R.id.feedback_view);
         }
     }
     private MyApplication application = MyApplication.getInstance();
@@ -281,7 +281,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ClearEditText editText = (ClearEditText) dialogView
+                        ClearEditText editText = dialogView
                                 .findViewById(R.id.dialog_edit);
                         if (conference.getMcPin().equals(
                                 editText.getText().toString().trim())) {

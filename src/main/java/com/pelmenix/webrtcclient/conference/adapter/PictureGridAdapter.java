@@ -86,7 +86,7 @@ public class PictureGridAdapter extends BaseAdapter {
         private View addImage;
 
         public ViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.iv);
+            imageView = view.findViewById(R.id.iv);
             addImage = view.findViewById(R.id.add_img);
 
         }

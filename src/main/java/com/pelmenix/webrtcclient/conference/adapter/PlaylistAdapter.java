@@ -80,7 +80,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         public PlaylistViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.playlist_img);
+            image = itemView.findViewById(R.id.playlist_img);
             image.setOnClickListener(this);
         }
 

@@ -120,10 +120,10 @@ public class RecordVideoAdapter extends BaseAdapter {
         private TextView nameText;
         private TextView durationText;
         public RecordViewHolder(View convertView) {
-            thumbImage = (ImageView) convertView.findViewById(R.id.recrd_video_img);
-            recordIcon = (ImageView) convertView.findViewById(R.id.record_text_img);
-            nameText = (TextView) convertView.findViewById(R.id.videoname_text);
-            durationText = (TextView) convertView.findViewById(R.id.video_duration_text);
+            thumbImage = convertView.findViewById(R.id.recrd_video_img);
+            recordIcon = convertView.findViewById(R.id.record_text_img);
+            nameText = convertView.findViewById(R.id.videoname_text);
+            durationText = convertView.findViewById(R.id.video_duration_text);
         }
     }
 }

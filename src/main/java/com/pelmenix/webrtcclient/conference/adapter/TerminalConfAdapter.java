@@ -104,12 +104,12 @@ public class TerminalConfAdapter extends BaseAdapter {
         private TextView numText;
 
         public TerminalViewHolder(View convertView) {
-            timeText = (TextView) convertView.findViewById(R.id.time_text);
-            nameLayout = (RelativeLayout) convertView.findViewById(R.id.conf_name_relative);
-            liveImage = (ImageView) convertView.findViewById(R.id.live_image);
-            nameText = (TextView) convertView.findViewById(R.id.conf_name_text);
-            callImage = (ImageView) convertView.findViewById(R.id.call_image);
-            numText = (TextView) convertView.findViewById(R.id.conf_num_text);
+            timeText = convertView.findViewById(R.id.time_text);
+            nameLayout = convertView.findViewById(R.id.conf_name_relative);
+            liveImage = convertView.findViewById(R.id.live_image);
+            nameText = convertView.findViewById(R.id.conf_name_text);
+            callImage = convertView.findViewById(R.id.call_image);
+            numText = convertView.findViewById(R.id.conf_num_text);
         }
     }
 

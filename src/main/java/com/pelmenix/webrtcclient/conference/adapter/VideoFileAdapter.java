@@ -73,8 +73,8 @@ public class VideoFileAdapter extends BaseAdapter {
         private TextView timeText;
         private TextView contentText;
         public FileViewHolder(View convertView) {
-            timeText = (TextView) convertView.findViewById(R.id.time_text);
-            contentText = (TextView) convertView.findViewById(R.id.content_text);
+            timeText = convertView.findViewById(R.id.time_text);
+            contentText = convertView.findViewById(R.id.content_text);
         }
     }
 }

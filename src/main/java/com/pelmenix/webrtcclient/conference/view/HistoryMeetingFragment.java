@@ -147,10 +147,10 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
         menuPopup.setDismissListener(this);
         menuPopup.setActionListener(this);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.mysmartrefreshlayout);
+        refreshLayout = view.findViewById(R.id.mysmartrefreshlayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        meetingList = (ListView) view.findViewById(R.id.mymeeting_list);
+        meetingList = view.findViewById(R.id.mymeeting_list);
         meetingList.setOnItemClickListener(this);
         meetingAdapter = new NoticeFeedbackAdapter2<Conference>(getActivity(), meetings);
         meetingAdapter.setLiveListener(this);
@@ -305,10 +305,10 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindShareView(View view) {
-        ImageView warmImage = (ImageView) view.findViewById(R.id.live_warm_img);
-        ImageView codeImage = (ImageView) view.findViewById(R.id.qr_code_img);
+        ImageView warmImage = view.findViewById(R.id.live_warm_img);
+        ImageView codeImage = view.findViewById(R.id.qr_code_img);
         codeImage.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getSummary()));
-        TextView titleText = (TextView) view.findViewById(R.id.live_title_text);
+        TextView titleText = view.findViewById(R.id.live_title_text);
         String rex = liveInfo.getPoster() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
         SpannableStringBuilder span = new SpannableStringBuilder(rex);
 
@@ -327,7 +327,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
 
         titleText.setText(span);
 
-        TextView timeText = (TextView) view.findViewById(R.id.live_time_text);
+        TextView timeText = view.findViewById(R.id.live_time_text);
 
         String timeStr = liveInfo.getLiveState().equals(Conference.LiveState.Live_End) ? DateUtils.formatDateWeekTime(liveInfo.getStartTime()) + "   "
                 + DateUtils.formatDurationCn((int) (liveInfo.getEndTime() - liveInfo.getStartTime()) / 1000 / 60) : DateUtils.formatDateWeekTime(liveInfo.getStartTime());

@@ -272,7 +272,7 @@ public class LiveActivity extends CCIBaseActivity
         for (int i = 0; i < selectedMedia.size(); i++) {
             LocalMedia localMedia = selectedMedia.get(i);
             View view = View.inflate(this, R.layout.item_recycler_img, null);
-            ImageView liveImgView = (ImageView) view.findViewById(R.id.img);
+            ImageView liveImgView = view.findViewById(R.id.img);
 
             String path = localMedia.getCompressPath();
 

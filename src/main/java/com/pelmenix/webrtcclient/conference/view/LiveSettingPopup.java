@@ -49,8 +49,8 @@ public class LiveSettingPopup extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         update();
 
-        arrowUp = (ImageView) contentView.findViewById(R.id.arrow_up);
-        arrowDown = (ImageView) contentView.findViewById(R.id.arrow_down);
+        arrowUp = contentView.findViewById(R.id.arrow_up);
+        arrowDown = contentView.findViewById(R.id.arrow_down);
 
         finishBtn = contentView.findViewById(R.id.live_finish_btn);
         finishBtn.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class LiveSettingPopup extends PopupWindow implements View.OnClickListene
         shareBtn.setOnClickListener(this);
 
         modifyBtn = contentView.findViewById(R.id.live_modify_btn);
-        operateText = (TextView)contentView.findViewById(R.id.live_operate_text);
+        operateText = contentView.findViewById(R.id.live_operate_text);
 
         modifyBtn.setOnClickListener(this);
 

@@ -57,9 +57,9 @@ public class MeetingCheckInActivity extends CCIBaseActivity
      */
     private void bindQrCodeView(View view,String qrContent) {
 
-        qrCodeLayout = (LinearLayout) view.findViewById(R.id.qr_code_linear);
+        qrCodeLayout = view.findViewById(R.id.qr_code_linear);
 
-        ImageView qrCode = (ImageView) view.findViewById(R.id.qr_code_img);
+        ImageView qrCode = view.findViewById(R.id.qr_code_img);
 
         if (!AppUtils.isBlank(qrContent)) {
             qrCode.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(qrContent));

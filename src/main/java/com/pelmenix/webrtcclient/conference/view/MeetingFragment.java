@@ -50,21 +50,21 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 	private boolean useNewGuide = false;
 
 	private void initViews(View view) {
-		ViewGroup searchButton = (ViewGroup) view.findViewById(R.id.search_button);
+		ViewGroup searchButton = view.findViewById(R.id.search_button);
 		searchButton.setOnClickListener(this);
 		tabTitles = new String[2];
 		tabTitles[0] = getActivity().getResources().getString(R.string.str_conf_arrangement);
 		tabTitles[1] = getActivity().getResources().getString(R.string.str_history_meeting);
-		tabLayout = (MySlidingTabLayout) view.findViewById(R.id.tablayout);
-		RelativeLayout grasp = (RelativeLayout) view.findViewById(R.id.use_grasp_relative);
+		tabLayout = view.findViewById(R.id.tablayout);
+		RelativeLayout grasp = view.findViewById(R.id.use_grasp_relative);
 		grasp.setOnClickListener(this);
-		RelativeLayout nameLayout = (RelativeLayout) view.findViewById(R.id.name_relative);
+		RelativeLayout nameLayout = view.findViewById(R.id.name_relative);
 		nameLayout.setOnClickListener(this);
-		TextView nameText = (TextView) view.findViewById(R.id.name_text);
+		TextView nameText = view.findViewById(R.id.name_text);
 		String name = MyApplication.getInstance().getUserInfo().getCity();
 		nameText.setText(name);
 		nameLayout.setVisibility(View.GONE);
-		TextView useGraspText = (TextView) view.findViewById(R.id.use_grasp_text);
+		TextView useGraspText = view.findViewById(R.id.use_grasp_text);
 		useGraspText.setText(getString(R.string.str_use_grasp));
 		(view.findViewById(R.id.v_immediate)).setOnClickListener(this);
 
@@ -77,7 +77,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 
 		(view.findViewById(R.id.v_search)).setOnClickListener(this);
 		(view.findViewById(R.id.v_official)).setOnClickListener(this);
-		dateText = (TextView) view.findViewById((R.id.v_order_date));
+		dateText = view.findViewById((R.id.v_order_date));
 		if (getChildFragmentManager().findFragmentById(R.id.v_frame) == null)
 			getChildFragmentManager().beginTransaction().add(R.id.v_frame, new MyMeetingFragment()).commit();
 		headView = view.findViewById(R.id.v_head);

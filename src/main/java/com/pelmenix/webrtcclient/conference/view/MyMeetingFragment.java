@@ -138,7 +138,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         liveActionHelper.setActionListener(this);
         liveActionHelper.setDismissListener(this);
         noMeetingView = view.findViewById(R.id.no_meeting_view);
-        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.mysmartrefreshlayout);
+        refreshLayout = view.findViewById(R.id.mysmartrefreshlayout);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {

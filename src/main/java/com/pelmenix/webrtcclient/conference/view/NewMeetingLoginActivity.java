@@ -369,7 +369,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 		builder.setPositiveButton(getString(R.string.str_OK), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ClearEditText editText = (ClearEditText) dialogView.findViewById(R.id.dialog_edit);
+				ClearEditText editText = dialogView.findViewById(R.id.dialog_edit);
 				MyApplication.getInstance().getSdk();
 				String pwdStr = editText.getText().toString();
 				CallConnector.connectCall(meetingName, pwdStr, getInput());

@@ -57,31 +57,31 @@ public class P2PCallFragment extends BaseFragment implements
 
     private void initViews(View v) {
 
-        noDataLayout= (RelativeLayout) v.findViewById(R.id.nodata_relative);
-        oldTitleLayout = (RelativeLayout) v.findViewById(R.id.old_title_relative);
-        newTitleLayout = (RelativeLayout) v.findViewById(R.id.new_title_relative);
-        callHistoryText = (TextView) v.findViewById(R.id.callhistory_text);
+        noDataLayout= v.findViewById(R.id.nodata_relative);
+        oldTitleLayout = v.findViewById(R.id.old_title_relative);
+        newTitleLayout = v.findViewById(R.id.new_title_relative);
+        callHistoryText = v.findViewById(R.id.callhistory_text);
         callHistoryText.setOnClickListener(this);
-        callText = (TextView) v.findViewById(R.id.call_text);
+        callText = v.findViewById(R.id.call_text);
         callText.setOnClickListener(this);
-        historyLayout = (RelativeLayout) v.findViewById(R.id.history_relative);
-        callLayout = (RelativeLayout) v.findViewById(R.id.call_relative);
+        historyLayout = v.findViewById(R.id.history_relative);
+        callLayout = v.findViewById(R.id.call_relative);
 
-        clearAllText = (TextView) v.findViewById(R.id.clear_all_text);
+        clearAllText = v.findViewById(R.id.clear_all_text);
         clearAllText.setOnClickListener(this);
-        titleAllText = (TextView) v.findViewById(R.id.title_all_text);
+        titleAllText = v.findViewById(R.id.title_all_text);
         titleAllText.setOnClickListener(this);
         allView = v.findViewById(R.id.all_view);
-        titleMissedText = (TextView) v.findViewById(R.id.title_missed_text);
+        titleMissedText = v.findViewById(R.id.title_missed_text);
         titleMissedText.setOnClickListener(this);
         missedView = v.findViewById(R.id.missed_view);
-        chooseLayout = (RelativeLayout) v.findViewById(R.id.choose_relative);
-        allHistoryText = (TextView) v.findViewById(R.id.all_history_text);
+        chooseLayout = v.findViewById(R.id.choose_relative);
+        allHistoryText = v.findViewById(R.id.all_history_text);
         allHistoryText.setOnClickListener(this);
-        missedHistoryText = (TextView) v.findViewById(R.id.missed_history_text);
+        missedHistoryText = v.findViewById(R.id.missed_history_text);
         missedHistoryText.setOnClickListener(this);
 
-        listView = (SlideAndDragListView) v.findViewById(R.id.history_list);
+        listView = v.findViewById(R.id.history_list);
         initMenu();
         listView.setOnItemClickListener(this);
         listView.setOnMenuItemClickListener(this);
@@ -90,16 +90,16 @@ public class P2PCallFragment extends BaseFragment implements
         adapter.setDeleteListener(this);
         listView.setAdapter(adapter);
 
-        editText = (TextView) v.findViewById(R.id.edit_text);
+        editText = v.findViewById(R.id.edit_text);
         editText.setOnClickListener(this);
 
-        RelativeLayout voiceCallRelative = (RelativeLayout) v.findViewById(R.id.voice_call_relative);
+        RelativeLayout voiceCallRelative = v.findViewById(R.id.voice_call_relative);
         voiceCallRelative.setOnClickListener(this);
 
-        RelativeLayout videoCallRelative = (RelativeLayout) v.findViewById(R.id.video_call_relative);
+        RelativeLayout videoCallRelative = v.findViewById(R.id.video_call_relative);
         videoCallRelative.setOnClickListener(this);
 
-        aliasEdit = (ClearEditText)v.findViewById(R.id.p2p_alias_edit);
+        aliasEdit = v.findViewById(R.id.p2p_alias_edit);
     }
 
     private void dismissPopup(PopupWindow popupWindow) {
@@ -239,10 +239,10 @@ public class P2PCallFragment extends BaseFragment implements
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT, true);
 
-        TextView clearText = (TextView) temp.findViewById(R.id.popup_clear_all_text);
+        TextView clearText = temp.findViewById(R.id.popup_clear_all_text);
         clearText.setOnClickListener(this);
 
-        TextView cancelText = (TextView) temp.findViewById(R.id.popup_clear_all_cancel_text);
+        TextView cancelText = temp.findViewById(R.id.popup_clear_all_cancel_text);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

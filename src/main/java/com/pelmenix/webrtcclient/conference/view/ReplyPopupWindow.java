@@ -58,8 +58,8 @@ public class ReplyPopupWindow extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         update();
 
-        arrowUp = (ImageView)contentView.findViewById(R.id.arrow_up);
-        arrowDown = (ImageView)contentView.findViewById(R.id.arrow_down);
+        arrowUp = contentView.findViewById(R.id.arrow_up);
+        arrowDown = contentView.findViewById(R.id.arrow_down);
 
         attendBtn = contentView.findViewById(R.id.attend_btn);
         attendBtn.setOnClickListener(this);

@@ -917,95 +917,95 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void bindInviteViews(View menuLayout) {
-		ImageView shareMesImage = (ImageView) menuLayout
+		ImageView shareMesImage = menuLayout
 				.findViewById(R.id.invite_mes_img);
 		shareMesImage.setOnClickListener(this);
-		TextView shareMesText = (TextView) menuLayout
+		TextView shareMesText = menuLayout
 				.findViewById(R.id.invite_mes_text);
 		shareMesText.setOnClickListener(this);
 
-		ImageView shareWeicharImage = (ImageView) menuLayout
+		ImageView shareWeicharImage = menuLayout
 				.findViewById(R.id.invite_weichar_img);
 		shareWeicharImage.setOnClickListener(this);
-		TextView shareWeicharText = (TextView) menuLayout
+		TextView shareWeicharText = menuLayout
 				.findViewById(R.id.invite_weichar_text);
 		shareWeicharText.setOnClickListener(this);
 
-		ImageView shareEmaImage = (ImageView) menuLayout
+		ImageView shareEmaImage = menuLayout
 				.findViewById(R.id.invite_ema_img);
 		shareEmaImage.setOnClickListener(this);
-		TextView shareEmaText = (TextView) menuLayout
+		TextView shareEmaText = menuLayout
 				.findViewById(R.id.invite_ema_text);
 		shareEmaText.setOnClickListener(this);
 
-		ImageView shareLinkImage = (ImageView) menuLayout
+		ImageView shareLinkImage = menuLayout
 				.findViewById(R.id.invite_link_img);
 		shareLinkImage.setOnClickListener(this);
-		TextView shareLinkText = (TextView) menuLayout
+		TextView shareLinkText = menuLayout
 				.findViewById(R.id.invite_link_text);
 		shareLinkText.setOnClickListener(this);
 	}
 
 	private void bindDataPopupViews(View menuLayout) {
 
-		dataRelativeLayout = (RelativeLayout) menuLayout
+		dataRelativeLayout = menuLayout
 				.findViewById(R.id.data_relative);
-		TextView closeText = (TextView) menuLayout
+		TextView closeText = menuLayout
 				.findViewById(R.id.close_text);
 		closeText.setOnClickListener(this);
-		TextView shotText = (TextView) menuLayout.findViewById(R.id.shot_text);
+		TextView shotText = menuLayout.findViewById(R.id.shot_text);
 		shotText.setOnClickListener(this);
-		packageSendAudioText = (TextView) menuLayout
+		packageSendAudioText = menuLayout
 				.findViewById(R.id.package_send_audio_text);
-		packageSendVideoText = (TextView) menuLayout
+		packageSendVideoText = menuLayout
 				.findViewById(R.id.package_send_video_text);
-		packageReceiveAudioText = (TextView) menuLayout
+		packageReceiveAudioText = menuLayout
 				.findViewById(R.id.package_receive_audio_text);
-		packageReceiveVideoText = (TextView) menuLayout
+		packageReceiveVideoText = menuLayout
 				.findViewById(R.id.package_receive_video_text);
-		packageLostSentAudioText = (TextView) menuLayout
+		packageLostSentAudioText = menuLayout
 				.findViewById(R.id.package_lost_sent_audio_text);
-		packageLostSentVideoText = (TextView) menuLayout
+		packageLostSentVideoText = menuLayout
 				.findViewById(R.id.package_lost_sent_video_text);
-		packageLostReceiveAudioText = (TextView) menuLayout
+		packageLostReceiveAudioText = menuLayout
 				.findViewById(R.id.package_lost_receive_audio_text);
-		packageLostReceiveVideoText = (TextView) menuLayout
+		packageLostReceiveVideoText = menuLayout
 				.findViewById(R.id.package_lost_receive_video_text);
-		packageLostRateSendAudioText = (TextView) menuLayout
+		packageLostRateSendAudioText = menuLayout
 				.findViewById(R.id.package_lostrate_send_audio_text);
-		packageLostRateSendVideoText = (TextView) menuLayout
+		packageLostRateSendVideoText = menuLayout
 				.findViewById(R.id.package_lostrate_send_video_text);
-		packageLostRateReceiveAudioText = (TextView) menuLayout
+		packageLostRateReceiveAudioText = menuLayout
 				.findViewById(R.id.package_lostrate_receive_audio_text);
-		packageLostRateReceiveVideoText = (TextView) menuLayout
+		packageLostRateReceiveVideoText = menuLayout
 				.findViewById(R.id.package_lostrate_receive_video_text);
-		packageCurLostRateSendAudioText = (TextView) menuLayout
+		packageCurLostRateSendAudioText = menuLayout
 				.findViewById(R.id.package_curlostrate_send_audio_text);
-		packageCurLostRateSendVideoText = (TextView) menuLayout
+		packageCurLostRateSendVideoText = menuLayout
 				.findViewById(R.id.package_curlostrate_send_video_text);
-		packageCurLostRateReceiveAudioText = (TextView) menuLayout
+		packageCurLostRateReceiveAudioText = menuLayout
 				.findViewById(R.id.package_curlostrate_receive_audio_text);
-		packageCurLostRateReceiveVideoText = (TextView) menuLayout
+		packageCurLostRateReceiveVideoText = menuLayout
 				.findViewById(R.id.package_curlostrate_receive_video_text);
-		bandwidthSendAudioText = (TextView) menuLayout
+		bandwidthSendAudioText = menuLayout
 				.findViewById(R.id.bandwidth_send_audio_text);
-		bandwidthSendVideoText = (TextView) menuLayout
+		bandwidthSendVideoText = menuLayout
 				.findViewById(R.id.bandwidth_send_video_text);
-		bandwidthReceiveAudioText = (TextView) menuLayout
+		bandwidthReceiveAudioText = menuLayout
 				.findViewById(R.id.bandwidth_receive_audio_text);
-		bandwidthReceiveVideoText = (TextView) menuLayout
+		bandwidthReceiveVideoText = menuLayout
 				.findViewById(R.id.bandwidth_receive_video_text);
-		resolutionSendVideoText = (TextView) menuLayout
+		resolutionSendVideoText = menuLayout
 				.findViewById(R.id.resolution_send_video_text);
-		resolutionReceiveVideoText = (TextView) menuLayout
+		resolutionReceiveVideoText = menuLayout
 				.findViewById(R.id.resolution_receive_video_text);
-		protocolSendAudioText = (TextView) menuLayout
+		protocolSendAudioText = menuLayout
 				.findViewById(R.id.protocol_send_audio_text);
-		protocolSendVideoText = (TextView) menuLayout
+		protocolSendVideoText = menuLayout
 				.findViewById(R.id.protocol_send_video_text);
-		protocolReceiveAudioText = (TextView) menuLayout
+		protocolReceiveAudioText = menuLayout
 				.findViewById(R.id.protocol_receive_audio_text);
-		protocolReceiveVideoText = (TextView) menuLayout
+		protocolReceiveVideoText = menuLayout
 				.findViewById(R.id.protocol_receive_video_text);
 	}
 
@@ -1138,7 +1138,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		vSpeakControl.setOnClickListener(this);
 		View vSpeakDot = menuLayout.findViewById(R.id.v_speak_dot);
 		vSpeakDot.setVisibility(hasRaisedHands ? View.VISIBLE : View.GONE);
-		TextView vRecord = (TextView) menuLayout.findViewById(R.id.v_record);
+		TextView vRecord = menuLayout.findViewById(R.id.v_record);
 		vRecord.setOnClickListener(this);
 
 		Drawable drawable;
@@ -1265,16 +1265,16 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void bindShareDataViews(View sharePopupLayout) {
-		thumbnailImage = (ImageView) sharePopupLayout
+		thumbnailImage = sharePopupLayout
 				.findViewById(R.id.thumbnail_image);
 
-		LinearLayout shareWeiXinLinearLayout = (LinearLayout) sharePopupLayout
+		LinearLayout shareWeiXinLinearLayout = sharePopupLayout
 				.findViewById(R.id.share_data_weixin_linear);
-		LinearLayout shareQQLinearLayout = (LinearLayout) sharePopupLayout
+		LinearLayout shareQQLinearLayout = sharePopupLayout
 				.findViewById(R.id.share_data_qq_linear);
-		LinearLayout shareEmaLinearLayout = (LinearLayout) sharePopupLayout
+		LinearLayout shareEmaLinearLayout = sharePopupLayout
 				.findViewById(R.id.share_data_email_linear);
-		LinearLayout shareMoreLinearLayout = (LinearLayout) sharePopupLayout
+		LinearLayout shareMoreLinearLayout = sharePopupLayout
 				.findViewById(R.id.share_data_more_linear);
 
 		shareWeiXinLinearLayout.setOnClickListener(this);
@@ -1335,18 +1335,18 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void bindApplicantViews(View applicantLayout) {
-		curApplicantNumText = (TextView) applicantLayout
+		curApplicantNumText = applicantLayout
 				.findViewById(R.id.cur_applicant_num_text);
 		curApplicantNumText.setText(String.format(
 				getResources()
 						.getString(R.string.str_current_applicant), "0"));
-		allDisagreeText = (TextView) applicantLayout
+		allDisagreeText = applicantLayout
 				.findViewById(R.id.all_disagree_text);
 		allDisagreeText.setOnClickListener(this);
-		allAgreeText = (TextView) applicantLayout
+		allAgreeText = applicantLayout
 				.findViewById(R.id.all_agree_text);
 		allAgreeText.setOnClickListener(this);
-		applicantVideoList = (ListView) applicantLayout
+		applicantVideoList = applicantLayout
 				.findViewById(R.id.appliant_video_list);
 		applicantAdapter = new ApplicantVideoAdapter(this, applicants, this,
 				this);
@@ -1586,7 +1586,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-		TextView hintText = (TextView) appointHostLayout
+		TextView hintText = appointHostLayout
 				.findViewById(R.id.hint_text);
 
 			if ("zh".equals(Locale.getDefault().getLanguage())) {
@@ -1609,7 +1609,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 								R.string.str_confirm_endmeeting_only3)));
 			}
 
-		TextView toAppointText = (TextView) appointHostLayout
+		TextView toAppointText = appointHostLayout
 				.findViewById(R.id.to_appoint_text);
 		toAppointText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1619,7 +1619,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			}
 		});
 
-		TextView exitText = (TextView) appointHostLayout
+		TextView exitText = appointHostLayout
 				.findViewById(R.id.exit_text);
 		exitText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1631,7 +1631,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			}
 		});
 
-		ImageView closeImage = (ImageView) appointHostLayout
+		ImageView closeImage = appointHostLayout
 				.findViewById(R.id.close_image);
 		closeImage.setOnClickListener(new View.OnClickListener() {
 			@Override

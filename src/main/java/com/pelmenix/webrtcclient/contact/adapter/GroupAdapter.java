@@ -56,7 +56,7 @@ public class GroupAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_group, parent, false);
 			groupHolder = new GroupViewHolder();
-			groupHolder.nameText = (TextView) convertView
+			groupHolder.nameText = convertView
 					.findViewById(R.id.groups_name_text);
 			convertView.setTag(groupHolder);
 		} else {

@@ -60,20 +60,20 @@ public class PersonalContactAdapter extends BaseAdapter implements
 		ImageView videoCallButton;
 
 		public PersonalViewHolder(View convertView) {
-			headImage = (ImageView) convertView
+			headImage = convertView
 					.findViewById(R.id.contact_head_img);
-			photoText = (TextView) convertView.findViewById(R.id.tv_user_photo);
-			nameText = (TextView) convertView
+			photoText = convertView.findViewById(R.id.tv_user_photo);
+			nameText = convertView
 					.findViewById(R.id.contact_name_text);
-			firstLetterText = (TextView) convertView
+			firstLetterText = convertView
 					.findViewById(R.id.first_letter_text);
-			selectImage = (ImageView) convertView
+			selectImage = convertView
 					.findViewById(R.id.personal_select_image);
-			companyPhoneImage = (ImageView) convertView
+			companyPhoneImage = convertView
 					.findViewById(R.id.company_phone_image);
-			voiceCallButton = (ImageView) convertView
+			voiceCallButton = convertView
 					.findViewById(R.id.voice_call_image);
-			videoCallButton = (ImageView) convertView
+			videoCallButton = convertView
 					.findViewById(R.id.video_call_image);
 
 		}

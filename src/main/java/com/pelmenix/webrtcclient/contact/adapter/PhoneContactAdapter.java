@@ -49,16 +49,16 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
 		ImageView selectImage;
 
 		public PhoneViewHolder(View convertView) {
-			firstLetterText = (TextView) convertView
+			firstLetterText = convertView
 					.findViewById(R.id.first_letter_text);
-			photoText = (TextView) convertView
+			photoText = convertView
 					.findViewById(R.id.phone_photo_tv);
-			photoImage = (ImageView) convertView
+			photoImage = convertView
 					.findViewById(R.id.phone_photo_img);
-			nameText = (TextView) convertView.findViewById(R.id.phnoe_name_text);
-			numberText = (TextView) convertView
+			nameText = convertView.findViewById(R.id.phnoe_name_text);
+			numberText = convertView
 					.findViewById(R.id.phone_number_text);
-			selectImage = (ImageView) convertView
+			selectImage = convertView
 					.findViewById(R.id.phone_select_image);
 		}
 	}

@@ -135,7 +135,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                         finishView();
                     } else {
                         if (!node.isDisabled()) {
-                            ImageView selectImage = (ImageView) node.getTree().getView().findViewById(R.id.personal_select_image);
+                            ImageView selectImage = node.getTree().getView().findViewById(R.id.personal_select_image);
                             if (node.isSelected()) {
                                 node.setSelected(false);
                                 for (int i = 0; i < selectedContacts.size(); i++) {
@@ -144,7 +144,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                                         selectedContacts.remove(i);
                                         presenter.setContactSelected(contact.getFirstName(), contact.isSynced());
 
-                                        ImageView selectAllImage = (ImageView) node.getParent().getTree().getView().findViewById(R.id.select_all_image);
+                                        ImageView selectAllImage = node.getParent().getTree().getView().findViewById(R.id.select_all_image);
 
                                         selectAllImage.setImageResource(R.drawable.icon_butto_nor);
                                         allSelected = false;
@@ -168,7 +168,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                                     }
                                 }
                                 if (!running) {
-                                    ImageView selectAllImage = (ImageView) node.getParent().getTree().getView().findViewById(R.id.select_all_image);
+                                    ImageView selectAllImage = node.getParent().getTree().getView().findViewById(R.id.select_all_image);
                                     selectAllImage.setImageResource(R.drawable.icon_butto_pre);
                                     allSelected = true;
                                 }
@@ -309,7 +309,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
 
                         if (selectMode && !singleSelect) {
                             if (tempArray.length() == 0 && childArray.length() > 0 && !AppUtils.isBlank(id)) {
-                                final ImageView selectAllImage = (ImageView) root.getTree().getView().findViewById(R.id.select_all_image);
+                                final ImageView selectAllImage = root.getTree().getView().findViewById(R.id.select_all_image);
                                 if (selectAllImage != null) {
                                     selectAllImage.setVisibility(View.VISIBLE);
 
@@ -375,7 +375,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
 
     private void updateSelectState(String key, TreeNode root, boolean isSelected) {
         for (TreeNode node : root.getChildren()) {
-            ImageView selectImage = (ImageView) node.getTree().getView().findViewById(R.id.personal_select_image);
+            ImageView selectImage = node.getTree().getView().findViewById(R.id.personal_select_image);
             TreeNodeData nodeData = (TreeNodeData) node.getData();
             if (nodeData.contact != null) {
                 if (nodeData.contact.getFirstName() != null) {
@@ -398,7 +398,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                                 break;
                             }
                         }
-                        ImageView selectAllImage = (ImageView) node.getParent().getTree().getView()
+                        ImageView selectAllImage = node.getParent().getTree().getView()
                                 .findViewById(R.id.select_all_image);
                         if (!running) {
                             selectAllImage.setImageResource(R.drawable.icon_butto_pre);
@@ -444,10 +444,10 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             if (nodeData.isDepartment) {
                 View layout = inflater.inflate(R.layout.layout_company_node_item, null, false);
-                TextView departmentName = (TextView) layout.findViewById(R.id.departtreenode_name_text);
+                TextView departmentName = layout.findViewById(R.id.departtreenode_name_text);
                 departmentName.setText(nodeData.name);
                 if (selectMode && !singleSelect) {
-                    final ImageView selectAllImage = (ImageView) layout.findViewById(R.id.select_all_image);
+                    final ImageView selectAllImage = layout.findViewById(R.id.select_all_image);
                     selectAllImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -490,17 +490,17 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                         }
                     });
                 }
-                arrowImage = (ImageView) layout.findViewById(R.id.departtreenode_image);
-                TextView departmentNumber = (TextView) layout.findViewById(R.id.departtreenode_number_text);
+                arrowImage = layout.findViewById(R.id.departtreenode_image);
+                TextView departmentNumber = layout.findViewById(R.id.departtreenode_number_text);
                 departmentNumber.setText("" + nodeData.count);
                 return layout;
             } else {
                 View layout = inflater.inflate(R.layout.layout_company_contact_item, null, false);
-                TextView contactName = (TextView) layout.findViewById(R.id.contact_name_text);
+                TextView contactName = layout.findViewById(R.id.contact_name_text);
                 contactName.setText(nodeData.name);
 
-                final ImageView headImage = (ImageView) layout.findViewById(R.id.contact_head_img);
-                final TextView valuText = (TextView) layout.findViewById(R.id.tv_user_photo);
+                final ImageView headImage = layout.findViewById(R.id.contact_head_img);
+                final TextView valuText = layout.findViewById(R.id.tv_user_photo);
                 int resId = IconResolver.getIconForValue(nodeData.contact.getFirstName());
                 valuText.setBackgroundResource(resId);
                 String tempValue = nodeData.name;
@@ -510,14 +510,14 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                 valuText.setText(tempValue);
                 AppUtils.loadHeadImage(nodeData.contact.getGroup().getHeadUrl(),AppConstants.tagHead,headImage,valuText);
 
-                final ImageView selectImage = (ImageView) layout.findViewById(R.id.personal_select_image);
+                final ImageView selectImage = layout.findViewById(R.id.personal_select_image);
 
                 final CallRecord callRecord = new CallRecord();
                 callRecord.setJcId(nodeData.contact.getFirstName());
                 callRecord.setRemark(AppUtils.addAccountPrefix(nodeData.contact.getFirstName()));
                 callRecord.setDisplayName(nodeData.contact.getDepartment());
 
-                ImageView videocall_img = (ImageView) layout.findViewById(R.id.video_call_image);
+                ImageView videocall_img = layout.findViewById(R.id.video_call_image);
                 videocall_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -529,7 +529,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                     }
                 });
 
-                ImageView call_img = (ImageView) layout.findViewById(R.id.voice_call_image);
+                ImageView call_img = layout.findViewById(R.id.voice_call_image);
                 call_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -418,7 +418,7 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     @Override
     public void onConfirm() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
-        final ClearEditText editText = (ClearEditText) view.findViewById(R.id.dialog_edit);
+        final ClearEditText editText = view.findViewById(R.id.dialog_edit);
         editText.setFilters(new InputFilter[]{CharacterFilter.getFilter()});
         editText.setText(binding.groupNameText.getText());
         editText.setSelection(editText.getText().length());

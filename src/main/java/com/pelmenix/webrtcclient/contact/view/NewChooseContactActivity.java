@@ -315,7 +315,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             closePopup(sortPopup);
         });
 
-        TextView lastText = (TextView) contentView.findViewById(R.id.last_text);
+        TextView lastText = contentView.findViewById(R.id.last_text);
         if(mTablayout.getCurrentTab()==0){
             lastText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -324,7 +324,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             closePopup(sortPopup);
         });
 
-        TextView favoriteText = (TextView) contentView.findViewById(R.id.favorite_text);
+        TextView favoriteText = contentView.findViewById(R.id.favorite_text);
         if(1 == mTablayout.getCurrentTab()){
             favoriteText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -333,7 +333,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             closePopup(sortPopup);
         });
 
-        TextView companyText = (TextView) contentView.findViewById(R.id.company_text);
+        TextView companyText = contentView.findViewById(R.id.company_text);
         if(2 == mTablayout.getCurrentTab()){
             companyText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -342,7 +342,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             closePopup(sortPopup);
         });
 
-        TextView terminalText = (TextView) contentView.findViewById(R.id.terminal_text);
+        TextView terminalText = contentView.findViewById(R.id.terminal_text);
         if(3 == mTablayout.getCurrentTab()){
             terminalText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -350,7 +350,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             mTablayout.setCurrentTab(3);
             closePopup(sortPopup);
         });
-        TextView outsideText = (TextView) contentView.findViewById(R.id.outside_text);
+        TextView outsideText = contentView.findViewById(R.id.outside_text);
         if(4 == mTablayout.getCurrentTab()){
             outsideText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -358,7 +358,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             mTablayout.setCurrentTab(4);
             closePopup(sortPopup);
         });
-        TextView groupText = (TextView) contentView.findViewById(R.id.group_text);
+        TextView groupText = contentView.findViewById(R.id.group_text);
         if(5 == mTablayout.getCurrentTab()){
             groupText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -366,7 +366,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             mTablayout.setCurrentTab(5);
             closePopup(sortPopup);
         });
-        TextView phoneText = (TextView) contentView.findViewById(R.id.phone_text);
+        TextView phoneText = contentView.findViewById(R.id.phone_text);
         if(6 == mTablayout.getCurrentTab()){
             phoneText.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -379,7 +379,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             closePopup(sortPopup);
         });
 
-        ImageView closeImage = (ImageView) contentView.findViewById(R.id.close_image);
+        ImageView closeImage = contentView.findViewById(R.id.close_image);
         closeImage.setOnClickListener(v->{
             closePopup(sortPopup);
         });

@@ -151,7 +151,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         historyAdapter.setDeleteListener(this);
         history_list.setAdapter(historyAdapter);
 
-        RelativeLayout proxyLayout = (RelativeLayout) contentView.findViewById(R.id.name_relative);
+        RelativeLayout proxyLayout = contentView.findViewById(R.id.name_relative);
         proxyLayout.setOnClickListener(this);
         ((TextView) contentView.findViewById(R.id.name_text)).setText(MyApplication.getInstance()
                 .getUserInfo().getCity());
@@ -162,9 +162,9 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindMoreMenuClicks(View contentView) {
-        ViewGroup vNewContact = (ViewGroup) contentView.findViewById(R.id.newcontact_relative);
+        ViewGroup vNewContact = contentView.findViewById(R.id.newcontact_relative);
         vNewContact.setOnClickListener(this);
-        ViewGroup vNewGroup = (ViewGroup) contentView.findViewById(R.id.newgroup_relative);
+        ViewGroup vNewGroup = contentView.findViewById(R.id.newgroup_relative);
         vNewGroup.setOnClickListener(this);
 
     }
@@ -172,7 +172,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     private void initSortMenuItems(View contentView) {
         contentView.findViewById(R.id.search_linear).setOnClickListener(this);
 
-        TextView tvLast = (TextView) contentView.findViewById(R.id.last_text);
+        TextView tvLast = contentView.findViewById(R.id.last_text);
         if (contact_tablayout.getCurrentTab() == 0) {
             tvLast.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -180,7 +180,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             contact_tablayout.setCurrentTab(0);
             dismissPopup(sortPopup);
         });
-        TextView tvFavorite = (TextView) contentView.findViewById(R.id.favorite_text);
+        TextView tvFavorite = contentView.findViewById(R.id.favorite_text);
         if (1 == contact_tablayout.getCurrentTab()) {
             tvFavorite.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -189,7 +189,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             dismissPopup(sortPopup);
         });
 
-        TextView tvCompany = (TextView) contentView.findViewById(R.id.company_text);
+        TextView tvCompany = contentView.findViewById(R.id.company_text);
         if (2 == contact_tablayout.getCurrentTab()) {
             tvCompany.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -197,7 +197,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             contact_tablayout.setCurrentTab(2);
             dismissPopup(sortPopup);
         });
-        TextView tvTerminal = (TextView) contentView.findViewById(R.id.terminal_text);
+        TextView tvTerminal = contentView.findViewById(R.id.terminal_text);
         if (3 == contact_tablayout.getCurrentTab()) {
             tvTerminal.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -206,7 +206,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             dismissPopup(sortPopup);
         });
 
-        TextView tvOutside = (TextView) contentView.findViewById(R.id.outside_text);
+        TextView tvOutside = contentView.findViewById(R.id.outside_text);
         if (4 == contact_tablayout.getCurrentTab()) {
             tvOutside.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -215,7 +215,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             dismissPopup(sortPopup);
         });
 
-        TextView tvGroup = (TextView) contentView.findViewById(R.id.group_text);
+        TextView tvGroup = contentView.findViewById(R.id.group_text);
         if (5 == contact_tablayout.getCurrentTab()) {
             tvGroup.setTextColor(getResources().getColor(R.color.cciblue));
         }
@@ -224,7 +224,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
             dismissPopup(sortPopup);
         });
 
-        TextView tvPhone = (TextView) contentView.findViewById(R.id.phone_text);
+        TextView tvPhone = contentView.findViewById(R.id.phone_text);
         if (6 == contact_tablayout.getCurrentTab()) {
             tvPhone.setTextColor(getResources().getColor(R.color.cciblue));
         }

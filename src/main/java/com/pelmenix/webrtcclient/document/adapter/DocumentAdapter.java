@@ -312,14 +312,14 @@ public class DocumentAdapter extends BaseAdapter {
         private View dotView;
 
         public ViewHolder(View rootView) {
-            typeIcon = (ImageView) rootView.findViewById(R.id.doc_type_img);
-            nameText = (TextView) rootView.findViewById(R.id.doc_name_text);
-            sizeText = (TextView) rootView.findViewById(R.id.doc_size_text);
-            ownerText = (TextView) rootView.findViewById(R.id.doc_owner_text);
-            timeText = (TextView) rootView.findViewById(R.id.doc_time_text);
-            fromText = (TextView) rootView.findViewById(R.id.doc_from_text);
-            durationText = (TextView) rootView.findViewById(R.id.share_duration_text);
-            chooseIcon = (ImageView) rootView.findViewById(R.id.doc_choose_img);
+            typeIcon = rootView.findViewById(R.id.doc_type_img);
+            nameText = rootView.findViewById(R.id.doc_name_text);
+            sizeText = rootView.findViewById(R.id.doc_size_text);
+            ownerText = rootView.findViewById(R.id.doc_owner_text);
+            timeText = rootView.findViewById(R.id.doc_time_text);
+            fromText = rootView.findViewById(R.id.doc_from_text);
+            durationText = rootView.findViewById(R.id.share_duration_text);
+            chooseIcon = rootView.findViewById(R.id.doc_choose_img);
             dotView = rootView.findViewById(R.id.dot_view);
         }
     }

@@ -115,10 +115,10 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         search_linear.setOnClickListener(this);
         back_img.setOnClickListener(this);
 
-        RelativeLayout name_relative = (RelativeLayout) rootView.findViewById(R.id.name_relative);
+        RelativeLayout name_relative = rootView.findViewById(R.id.name_relative);
         name_relative.setOnClickListener(this);
 
-        TextView name_text = (TextView) rootView.findViewById(R.id.name_text);
+        TextView name_text = rootView.findViewById(R.id.name_text);
         name_text.setText(MyApplication.getInstance().getUserInfo().getCity());
         name_relative.setVisibility(View.GONE);
     }

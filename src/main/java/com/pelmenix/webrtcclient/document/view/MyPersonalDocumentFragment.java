@@ -124,10 +124,10 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
       smartRefreshLayout.finishRefresh(1000, false);
     }
 
-    fileTypeLayout = (RelativeLayout) getParentFragment().getView().findViewById(R.id.filetype_relative);
+    fileTypeLayout = getParentFragment().getView().findViewById(R.id.filetype_relative);
     fileTypeLayout.setOnClickListener(this);
-    arrowIcon = (ImageView) getParentFragment().getView().findViewById(R.id.arrow_down_iv);
-    fileTypeText = (TextView) getParentFragment().getView().findViewById(R.id.filetype_tv);
+    arrowIcon = getParentFragment().getView().findViewById(R.id.arrow_down_iv);
+    fileTypeText = getParentFragment().getView().findViewById(R.id.filetype_tv);
   }
 
   private void updateSelectionUi() {

@@ -123,28 +123,28 @@ public class MyShareFragment extends BaseFragment2
 	}
 
 	private void bindFileTypeClicks(View view) {
-		TextView file_type_all_text = (TextView) view.findViewById(R.id.file_type_all_text);
+		TextView file_type_all_text = view.findViewById(R.id.file_type_all_text);
 		file_type_all_text.setOnClickListener(this);
 
-		TextView file_type_word_text = (TextView) view.findViewById(R.id.file_type_word_text);
+		TextView file_type_word_text = view.findViewById(R.id.file_type_word_text);
 		file_type_word_text.setOnClickListener(this);
 
-		TextView file_type_excel_text = (TextView) view.findViewById(R.id.file_type_excel_text);
+		TextView file_type_excel_text = view.findViewById(R.id.file_type_excel_text);
 		file_type_excel_text.setOnClickListener(this);
 
-		TextView file_type_ppt_text = (TextView) view.findViewById(R.id.file_type_ppt_text);
+		TextView file_type_ppt_text = view.findViewById(R.id.file_type_ppt_text);
 		file_type_ppt_text.setOnClickListener(this);
 
-		TextView file_type_pdf_text = (TextView) view.findViewById(R.id.file_type_pdf_text);
+		TextView file_type_pdf_text = view.findViewById(R.id.file_type_pdf_text);
 		file_type_pdf_text.setOnClickListener(this);
 
-		TextView file_type_jpg_text = (TextView) view.findViewById(R.id.file_type_jpg_text);
+		TextView file_type_jpg_text = view.findViewById(R.id.file_type_jpg_text);
 		file_type_jpg_text.setOnClickListener(this);
 
-		TextView file_type_mp4_text = (TextView) view.findViewById(R.id.file_type_mp4_text);
+		TextView file_type_mp4_text = view.findViewById(R.id.file_type_mp4_text);
 		file_type_mp4_text.setOnClickListener(this);
 
-		TextView file_type_other_text = (TextView) view.findViewById(R.id.file_type_other_text);
+		TextView file_type_other_text = view.findViewById(R.id.file_type_other_text);
 		file_type_other_text.setOnClickListener(this);
 	}
 

@@ -26,7 +26,7 @@ public class CompanyAdapter extends SimpleListAdapter<Note> {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_popup_company, parent, false);
         }
-        TextView companyText = (TextView) convertView.findViewById(R.id.company_text);
+        TextView companyText = convertView.findViewById(R.id.company_text);
         companyText.setText(items.get(position).getContent());
         return convertView;
     }

@@ -40,10 +40,10 @@ public abstract class HistoryPopupAdapter<T> extends SimpleListAdapter<T> implem
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_popup_account, parent, false);
         }
-        TextView labelText = (TextView) convertView.findViewById(R.id.account_text);
+        TextView labelText = convertView.findViewById(R.id.account_text);
         labelText.setText(label(items.get(position)));
 
-        ImageView deleteImage = (ImageView) convertView.findViewById(R.id.delete_image);
+        ImageView deleteImage = convertView.findViewById(R.id.delete_image);
         deleteImage.setTag(position);
         deleteImage.setOnClickListener(this);
         return convertView;

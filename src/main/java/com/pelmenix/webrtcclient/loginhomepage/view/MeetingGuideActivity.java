@@ -263,8 +263,8 @@ public class MeetingGuideActivity extends CCIBaseActivity implements ViewPager.O
 
         for (int i = 0; i < picResIds.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.layout_meeting_guide_viewpager, null);
-            ImageView iv = (ImageView) view.findViewById(R.id.image);
-            TextView tv = (TextView) view.findViewById(R.id.pic_text);
+            ImageView iv = view.findViewById(R.id.image);
+            TextView tv = view.findViewById(R.id.pic_text);
             iv.setImageResource(picResIds[i]);
             tv.setText(guideTexts[i]);
             pageViews.add(view);

@@ -846,7 +846,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
         builder.setPositiveButton(getString(R.string.str_OK), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
-                ClearEditText input = (ClearEditText) dialogView
+                ClearEditText input = dialogView
                         .findViewById(R.id.dialog_edit);
 
                 MyApplication.getInstance().getSdk();

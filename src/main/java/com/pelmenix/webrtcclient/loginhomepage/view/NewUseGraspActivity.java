@@ -96,8 +96,8 @@ public class NewUseGraspActivity extends CCIBaseActivity implements ViewPager.On
         for (int i = 0; i < imageIds.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.layout_use_grasp_viewpager, null);
 
-            ImageView image = (ImageView) view.findViewById(R.id.image);
-            TextView title = (TextView) view.findViewById(R.id.cycle_title);
+            ImageView image = view.findViewById(R.id.image);
+            TextView title = view.findViewById(R.id.cycle_title);
 
             image.setImageResource(imageIds[i]);
             pageViews.add(view);

@@ -108,8 +108,8 @@ public class UseGraspActivity extends CCIBaseActivity implements
 
         for (int i = 0; i < guideImages.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.layout_use_grasp_viewpager, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            TextView textView = (TextView) view.findViewById(R.id.cycle_title);
+            ImageView imageView = view.findViewById(R.id.image);
+            TextView textView = view.findViewById(R.id.cycle_title);
             imageView.setImageResource(guideImages[i]);
             textView.setText(guideTitles[i]);
             pages.add(view);

@@ -170,9 +170,9 @@ public class UserLoginActivity extends UmengNotifyClickActivity implements TextW
 	}
 
 	private void updateLoginMethodColors(View contentView) {
-		TextView address_login = (TextView) contentView.findViewById(R.id.pop_address_login_text);
+		TextView address_login = contentView.findViewById(R.id.pop_address_login_text);
 		address_login.setOnClickListener(this);
-		TextView phone_login = (TextView) contentView.findViewById(R.id.phone_login_text);
+		TextView phone_login = contentView.findViewById(R.id.phone_login_text);
 		phone_login.setOnClickListener(this);
 		if (usernameLogin) {
 			if (address_login != null) {

@@ -23,25 +23,25 @@ public class VersionHistoryActivity extends Activity
         implements View.OnClickListener, VersionHistoryView{
     private VersionPresenter presenter;
     private void initViews(){
-        TextView back_text = (TextView)findViewById(R.id.back_text);
+        TextView back_text = findViewById(R.id.back_text);
         back_text.setOnClickListener(this);
-        ImageView back_image = (ImageView)findViewById(R.id.back_image);
+        ImageView back_image = findViewById(R.id.back_image);
         back_image.setOnClickListener(this);
-        TextView title_text = (TextView)findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText(getResources().getString(R.string.str_other_version));
-        RelativeLayout version_240_relative = (RelativeLayout)findViewById(R.id.version_240_relative);
+        RelativeLayout version_240_relative = findViewById(R.id.version_240_relative);
         version_240_relative.setOnClickListener(this);
-        RelativeLayout other_version_relative = (RelativeLayout)findViewById(R.id.other_version_relative);
+        RelativeLayout other_version_relative = findViewById(R.id.other_version_relative);
         other_version_relative.setOnClickListener(this);
-        RelativeLayout version_250_relative = (RelativeLayout)findViewById(R.id.version_250_relative);
+        RelativeLayout version_250_relative = findViewById(R.id.version_250_relative);
         version_250_relative.setOnClickListener(this);
-        RelativeLayout version_252_relative = (RelativeLayout)findViewById(R.id.version_252_relative);
+        RelativeLayout version_252_relative = findViewById(R.id.version_252_relative);
         version_252_relative.setOnClickListener(this);
-        RelativeLayout version_253_relative = (RelativeLayout)findViewById(R.id.version_253_relative);
+        RelativeLayout version_253_relative = findViewById(R.id.version_253_relative);
         version_253_relative.setOnClickListener(this);
-        RelativeLayout version_256_relative = (RelativeLayout)findViewById(R.id.version_256_relative);
+        RelativeLayout version_256_relative = findViewById(R.id.version_256_relative);
         version_256_relative.setOnClickListener(this);
-        RelativeLayout version_260_relative = (RelativeLayout)findViewById(R.id.version_260_relative);
+        RelativeLayout version_260_relative = findViewById(R.id.version_260_relative);
         version_260_relative.setOnClickListener(this);
 
     }
