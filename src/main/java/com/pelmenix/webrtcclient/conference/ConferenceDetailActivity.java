@@ -795,7 +795,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void onAttendClick() {
         if (!meeting.isOpen() && meeting.getMembers().size() == 1) {
-            putFeedback(buildFeedbackJson("attending", "offline", ((Participant2) meeting.getMembers().get(0)).getName()));
+            putFeedback(buildFeedbackJson("attending", "offline", meeting.getMembers().get(0).getName()));
         } else if (meeting.getMembers().size() > 0) {
             showAttendPopup();
         } else {
@@ -1214,7 +1214,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         ListView listView = popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < meeting.getMembers().size(); i++) {
-            names.add(((Participant2) meeting.getMembers().get(i)).getName());
+            names.add(meeting.getMembers().get(i).getName());
         }
         listView.setAdapter(new AttendOfflineAdapter(this, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

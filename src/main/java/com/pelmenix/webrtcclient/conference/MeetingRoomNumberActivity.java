@@ -109,7 +109,7 @@ public class MeetingRoomNumberActivity extends CCIBaseActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
-                ParticipantInfo info = (ParticipantInfo) rooms.get(position);
+                ParticipantInfo info = rooms.get(position);
                 Intent data = new Intent();
                 data.putExtra(AppConstants.meetingRoom, info);
                 

@@ -761,9 +761,9 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
     private void resetTimeLabels() {
         currentTimeText.setText("00:00:00");
-        totalTimeText.setText(DateUtils.formatElapsedClock((int) currentRecord.getProgress()));
+        totalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getProgress()));
         landscapeCurrentTimeText.setText("00:00:00");
-        landscapeTotalTimeText.setText(DateUtils.formatElapsedClock((int) currentRecord.getProgress()));
+        landscapeTotalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getProgress()));
     }
 
     private void updateTransferState() {

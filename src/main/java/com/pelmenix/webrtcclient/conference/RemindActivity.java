@@ -140,7 +140,7 @@ public class RemindActivity extends CCIBaseActivity implements  View.OnClickList
 	
     //高亮显示提醒设置
 	private void highlightSelected() {
-		addEvent=remindMinutes==-1?true:false;
+		addEvent=remindMinutes==-1;
 		switch (remindMinutes) {
 			case -1:
 				//不提醒 

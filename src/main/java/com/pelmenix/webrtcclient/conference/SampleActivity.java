@@ -196,7 +196,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
                     touchDownY = event.getY();
                     brightnessZoneEnd = contentWidth / 3;
                     volumeZoneStart = brightnessZoneEnd * 2;
-                    edgeGesture = ((touchDownX < brightnessZoneEnd) || (touchDownX > volumeZoneStart)) && contentWidth > portraitContentWidth ? true : false;
+                    edgeGesture = ((touchDownX < brightnessZoneEnd) || (touchDownX > volumeZoneStart)) && contentWidth > portraitContentWidth;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (event.getPointerCount() == 2)

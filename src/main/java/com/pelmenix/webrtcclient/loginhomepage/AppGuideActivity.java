@@ -79,12 +79,12 @@ public class AppGuideActivity extends CCIBaseActivity implements ViewPager.OnPag
 	
 	private void resizePoint(int position){
 		if (pointGroup.getChildAt(position).isEnabled()) {
-			ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) pointGroup.getChildAt(position).getLayoutParams();
+			ViewGroup.LayoutParams lp = pointGroup.getChildAt(position).getLayoutParams();
 			lp.width = pointLargeSize;
 			lp.height = pointLargeSize;
 			pointGroup.getChildAt(position).setLayoutParams(lp);
 		}else{
-			ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) pointGroup.getChildAt(position).getLayoutParams();
+			ViewGroup.LayoutParams lp = pointGroup.getChildAt(position).getLayoutParams();
 			lp.width = pointSmallSize;
 			lp.height = pointSmallSize;
 			pointGroup.getChildAt(position).setLayoutParams(lp);

@@ -126,21 +126,21 @@ public class DrawToolbarPresenter implements DrawStyle {
 
     @Override
     public void selectSmallText() {
-        view.getPaintView().setTextSize((float) AppUtils.dpToSp(context, 12.0F));
+        view.getPaintView().setTextSize(AppUtils.dpToSp(context, 12.0F));
         view.refreshDrawPreview();
         view.highlightFontSelection();
     }
 
     @Override
     public void selectMediumText() {
-        view.getPaintView().setTextSize((float) AppUtils.dpToSp(context, 16.0F));
+        view.getPaintView().setTextSize(AppUtils.dpToSp(context, 16.0F));
         view.refreshDrawPreview();
         view.highlightFontSelection();
     }
 
     @Override
     public void selectLargeText() {
-        view.getPaintView().setTextSize((float) AppUtils.dpToSp(context, 24.0F));
+        view.getPaintView().setTextSize(AppUtils.dpToSp(context, 24.0F));
         view.refreshDrawPreview();
         view.highlightFontSelection();
     }

@@ -85,7 +85,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         binding.setPaintView(paintView);
 
         paintView.setStrokeWidth((float) AppUtils.dpToPx(context, 6));
-        paintView.setTextSize((float) AppUtils.dpToSp(context, 12));
+        paintView.setTextSize(AppUtils.dpToSp(context, 12));
         paintView.setZoomEnabled(false);
         binding.styleView.setCorner(200);
 

@@ -31,7 +31,6 @@ import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.conference.ConferenceJsonParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.MeetingControlActivity;
-import com.pelmenix.webrtcclient.conference.Participant2;
 import com.pelmenix.webrtcclient.conference.api.ConfNotifyApi;
 import com.pelmenix.webrtcclient.conference.model.Agenda;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -485,7 +484,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         } else {
             StringBuffer  stringBuffer = new StringBuffer();
             for (int j = 0; j < conference.getMembers().size(); j++) {
-                stringBuffer.append(j==conference.getMembers().size()-1?((Participant2) conference.getMembers().get(j)).getName():((Participant2) conference.getMembers().get(j)).getName() + ";");
+                stringBuffer.append(j==conference.getMembers().size()-1?conference.getMembers().get(j).getName():conference.getMembers().get(j).getName() + ";");
             }
             viewHolder.addressText.setText(stringBuffer.toString());
         }

@@ -15,7 +15,6 @@ import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.conference.CalendarReminder;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.ConferenceParser2;
-import com.pelmenix.webrtcclient.conference.Participant2;
 import com.pelmenix.webrtcclient.conference.api.AttributeApi;
 import com.pelmenix.webrtcclient.conference.api.AttributeApiImpl;
 import com.pelmenix.webrtcclient.conference.api.ConferenceApi;
@@ -296,9 +295,9 @@ public class NewMeetingPresenter implements ContactChooserContract {
             StringBuffer member = new StringBuffer();
             for (int i = 0; i < conference.getMembers().size(); i++) {
                 if (i == conference.getMembers().size() - 1) {
-                    member.append(((Participant2) conference.getMembers().get(i)).getName());
+                    member.append(conference.getMembers().get(i).getName());
                 } else {
-                    member.append(((Participant2) conference.getMembers().get(i)).getName() + ";");
+                    member.append(conference.getMembers().get(i).getName() + ";");
                 }
 
             }

@@ -129,7 +129,7 @@ public class VideoPresenter implements ConferencePresenter {
 
         wiredHeadset = !(((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn());
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        bluetoothConnected = (bluetoothAdapter == null || BluetoothProfile.STATE_CONNECTED != bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)) ? true : false;
+        bluetoothConnected = (bluetoothAdapter == null || BluetoothProfile.STATE_CONNECTED != bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET));
         refreshTask = new Runnable() {
             @Override
             public void run() {

@@ -499,9 +499,9 @@ public class LiveActivity extends CCIBaseActivity
 
         for (int i = 0; i < kewords.size(); i++) {
             if (i != kewords.size() - 1) {
-                codeBuffer.append((String) kewords.get(i) + ";");
+                codeBuffer.append(kewords.get(i) + ";");
             } else {
-                codeBuffer.append((String) kewords.get(i));
+                codeBuffer.append(kewords.get(i));
             }
         }
 

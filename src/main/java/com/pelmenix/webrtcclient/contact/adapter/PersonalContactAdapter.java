@@ -259,7 +259,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 	@Override
 	public int getPositionForSection(int sectionIndex) {
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = ((ContactProfile) contacts.get(i)).getPhone();
+			String sortStr = contacts.get(i).getPhone();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == sectionIndex) {
 				return i;
@@ -270,7 +270,7 @@ public class PersonalContactAdapter extends BaseAdapter implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return ((ContactProfile) contacts.get(position)).getPhone().charAt(0);
+		return contacts.get(position).getPhone().charAt(0);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.ProgressHelper;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
-import com.pelmenix.webrtcclient.contact.model.ContactDetail;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 
 import java.util.ArrayList;
@@ -367,7 +366,7 @@ public class AddressBookApi {
             param.put("email", contact.getGroup().getType());
             param.put("phone", contact.getGroup().getName());
             if (contact.getGroup().getMembers().size() > 0) {
-                param.put("address", ((ContactDetail) contact.getGroup().getMembers().get(0)).getKey());
+                param.put("address", contact.getGroup().getMembers().get(0).getKey());
             }else {
                 param.put("address", "");
             }
@@ -418,7 +417,7 @@ public class AddressBookApi {
             param.put("email", contact.getGroup().getType());
             param.put("phone", contact.getGroup().getName());
             if (contact.getGroup().getMembers().size() > 0) {
-                param.put("address", ((ContactDetail) contact.getGroup().getMembers().get(0)).getKey());
+                param.put("address", contact.getGroup().getMembers().get(0).getKey());
             }
         } catch (JSONException e) {
             e.printStackTrace();

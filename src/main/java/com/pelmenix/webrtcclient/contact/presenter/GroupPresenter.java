@@ -45,7 +45,7 @@ public class GroupPresenter {
 
     public void deleteGroup(final int position) {
 
-        ContactGroup contactGroup = (ContactGroup) groups.get(position);
+        ContactGroup contactGroup = groups.get(position);
         String id = contactGroup.getId();
         AddressBookApi.deleteGroup(id, new ApiCallbacks.ResponseCallback() {
             @Override

@@ -96,7 +96,7 @@ public class PersonSelectedDetailActivity extends CCIBaseActivity implements Vie
 
         addMembers.addAll(removedContacts);
         Intent intent = new Intent();
-        intent.putExtra(AppConstants.addMemberContact, (ArrayList<ContactProfile>) addMembers);
+        intent.putExtra(AppConstants.addMemberContact, addMembers);
         setResult(resultCode, intent);
     }
 

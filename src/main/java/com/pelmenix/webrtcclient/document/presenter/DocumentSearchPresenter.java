@@ -222,7 +222,7 @@ public class DocumentSearchPresenter {
 							local= data.getJSONObject("resolutionFiles");
 							if (AppUtils.hasValidValue(local, "total")) {
 								view.setDocumentHasMore(
-										local.getInt("total") > 3 ? true : false);
+										local.getInt("total") > 3);
 							}
 							resolutionList.clear();
 							if (AppUtils.hasValidValue(local, "rows")) {
@@ -240,7 +240,7 @@ public class DocumentSearchPresenter {
 							local= data.getJSONObject("recordFiles");
 							if (AppUtils.hasValidValue(local, "total")) {
 								view.setVideoHasMore(
-										local.getInt("total") > 3 ? true : false);
+										local.getInt("total") > 3);
 							}
 							recordList.clear();
 							if (AppUtils.hasValidValue(local, "rows")) {
@@ -258,7 +258,7 @@ public class DocumentSearchPresenter {
 							local= data.getJSONObject("shareFiles");
 							if (AppUtils.hasValidValue(local, "total")) {
 								view.setShareHasMore(
-										local.getInt("total") > 3 ? true : false);
+										local.getInt("total") > 3);
 							}
 							shareList.clear();
 							if (AppUtils.hasValidValue(local, "rows")) {

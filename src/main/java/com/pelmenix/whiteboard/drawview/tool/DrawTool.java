@@ -58,8 +58,8 @@ public abstract class DrawTool {
         try {
             if (object.getInt("DrawingTool") == getToolType().ordinal()) {
                 setColor(Color.parseColor(object.getString("penColor")));
-                setStrokeWidth((int) object.getInt("penWidth"));
-                setOpacity((int) object.getInt("penOpacity"));
+                setStrokeWidth(object.getInt("penWidth"));
+                setOpacity(object.getInt("penOpacity"));
             }
         } catch (Exception e) {
             e.printStackTrace();
