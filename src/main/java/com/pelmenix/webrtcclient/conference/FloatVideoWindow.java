@@ -105,14 +105,14 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
     private void registerHeadsetReceiver() {
         headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetListener() {
             @Override
-            public void onWiredHeadsetPlug(boolean connected) {
-                headsetConnected = connected;
+            public void onWiredHeadsetPlug(boolean noHeadset) {
+                noWiredHeadset = noHeadset;
                 routeAudio();
             }
 
             @Override
-            public void onBluetoothAclChange(boolean connected) {
-                bluetoothConnected = connected;
+            public void onBluetoothAclChange(boolean noAcl) {
+                noBluetoothHeadset = noAcl;
                 routeAudio();
             }
         });
@@ -125,18 +125,18 @@ public class FloatVideoWindow implements View.OnClickListener, View.OnTouchListe
         receiverRegistered = true;
     }
 
-    private boolean headsetConnected = true;
-    private boolean bluetoothConnected = true;
+    private boolean noWiredHeadset = true;
+    private boolean noBluetoothHeadset = true;
 
     private void routeAudio() {
-        if (!bluetoothConnected) {
+        if (!noBluetoothHeadset) {
             headsetOn = true;
             muteSpeaker = false;
             Logger.t("AudioUtils").d("Float dealHeadOnEvent changeToHeadset");
             AudioUtils.changeToHeadset(context, 2000);
             return;
         }
-        if (!headsetConnected) {
+        if (!noWiredHeadset) {
             headsetOn = true;
             muteSpeaker = false;
         } else {

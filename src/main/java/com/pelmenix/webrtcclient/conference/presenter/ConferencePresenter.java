@@ -49,45 +49,45 @@ public interface ConferencePresenter {
 
     void syncContacts(ArrayList<ContactProfile> profiles);
 
-    void setRecordEnabled(boolean enable);
+    void setRouteChanged(boolean enable);
 
-    void setRefreshing(boolean enable);
+    void setApplyPending(boolean enable);
 
-    boolean isNeedHost();
+    boolean isVideoMuted();
 
-    void setAutoCall(boolean enable);
+    void setSpeakerOn(boolean enable);
 
-    boolean isAutoCall();
+    boolean isSelfViewMuted();
 
-    boolean isBeforeNotice();
+    boolean isMicLocked();
 
-    void setBeforeNotice(boolean enable);
+    void setNoWiredHeadset(boolean enable);
 
-    boolean isVideoEnabled();
+    boolean isMicMuted();
 
-    void setVideoEnabled(boolean enable);
+    void setNoBluetoothHeadset(boolean enable);
 
-    boolean isGuestEnabled();
+    boolean isSharingPicture();
 
-    boolean isOwnVmrPriority();
+    boolean isAudioOnly();
 
-    boolean isCheckIn();
+    boolean isRouteChanged();
 
-    boolean isMuted();
+    boolean isSpeakerOn();
 
     Conference getMeeting();
 
-    boolean isMediaSwitchPending();
+    boolean isFloatWindow();
 
     boolean isRecordEnabled();
 
-    SipAccount getContact();
+    SipAccount getSelf();
 
-    int getPageIndex();
+    int getDuration();
 
-    String getTitle();
+    String getToken();
 
-    boolean isRefreshing();
+    boolean isApplyPending();
 
     void showLoading();
 

@@ -112,9 +112,9 @@ public class VideoPresenter implements ConferencePresenter {
     private HeadsetPlugReceiver headsetReceiver = null;
 
     // true while no wired headset is plugged in
-    private boolean wiredHeadset = true;
+    private boolean noWiredHeadset = true;
     // true while no bluetooth headset is connected
-    private boolean bluetoothConnected = true;
+    private boolean noBluetoothHeadset = true;
 
     private Runnable refreshTask;
 
@@ -127,9 +127,9 @@ public class VideoPresenter implements ConferencePresenter {
         app = MyApplication.getInstance();
         sdk = MyApplication.getInstance().getSdk();
 
-        wiredHeadset = !(((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn());
+        noWiredHeadset = !(((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE))).isWiredHeadsetOn());
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        bluetoothConnected = (bluetoothAdapter == null || BluetoothProfile.STATE_CONNECTED != bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET));
+        noBluetoothHeadset = (bluetoothAdapter == null || BluetoothProfile.STATE_CONNECTED != bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET));
         refreshTask = new Runnable() {
             @Override
             public void run() {
@@ -180,12 +180,12 @@ public class VideoPresenter implements ConferencePresenter {
     private boolean ready = true;
 
     private void onHeadsetChanged() {
-        if (!bluetoothConnected) {
+        if (!noBluetoothHeadset) {
             routeChanged = true;
             speakerOn = false;
             Logger.t("AudioUtils").d("dealHeadOnEvent changeToHeadset");
             AudioUtils.changeToHeadset(context, 2000);
-        } else if (!wiredHeadset) {
+        } else if (!noWiredHeadset) {
             routeChanged = true;
             speakerOn = false;
             Logger.t("AudioUtils").d("dealHeadOnEvent changeToReceiver");
@@ -669,16 +669,16 @@ public class VideoPresenter implements ConferencePresenter {
     private void registerHeadsetReceiver(Context context) {
         headsetReceiver = new HeadsetPlugReceiver(new HeadsetPlugReceiver.HeadsetListener() {
             @Override
-            public void onWiredHeadsetPlug(boolean plugged) {
-                Logger.t("AudioUtils HeadsetPlugReceiver onHeadsetPlug").d(plugged);
-                wiredHeadset = plugged;
+            public void onWiredHeadsetPlug(boolean noHeadset) {
+                Logger.t("AudioUtils HeadsetPlugReceiver onHeadsetPlug").d(noHeadset);
+                noWiredHeadset = noHeadset;
                 onHeadsetChanged();
             }
 
             @Override
-            public void onBluetoothAclChange(boolean plugged) {
-                Logger.t("AudioUtils HeadsetPlugReceiver onBluetoothPlug").d(plugged);
-                bluetoothConnected = plugged;
+            public void onBluetoothAclChange(boolean noAcl) {
+                Logger.t("AudioUtils HeadsetPlugReceiver onBluetoothPlug").d(noAcl);
+                noBluetoothHeadset = noAcl;
                 onHeadsetChanged();
             }
         });
@@ -770,7 +770,7 @@ public class VideoPresenter implements ConferencePresenter {
             Logger.t("AudioUtils").d("setLouderSpeaker changeToSpeaker");
             AudioUtils.changeToSpeaker(context);
         } else {
-            if (!bluetoothConnected) {
+            if (!noBluetoothHeadset) {
                 Logger.t("AudioUtils").d("setLouderSpeaker changeToHeadset");
                 AudioUtils.changeToHeadset(context, 0);
             } else {
@@ -1200,68 +1200,68 @@ public class VideoPresenter implements ConferencePresenter {
 
 
     @Override
-    public void setRecordEnabled(boolean checkIn) {
-        routeChanged = checkIn;
+    public void setRouteChanged(boolean changed) {
+        routeChanged = changed;
     }
 
 
     @Override
-    public void setRefreshing(boolean flag) {
+    public void setApplyPending(boolean flag) {
         applyPending = flag;
     }
 
     @Override
-    public boolean isNeedHost() {
+    public boolean isVideoMuted() {
         return videoMuted;
     }
 
     @Override
-    public void setAutoCall(boolean value) {
+    public void setSpeakerOn(boolean value) {
         speakerOn = value;
     }
 
     @Override
-    public boolean isAutoCall() {
+    public boolean isSelfViewMuted() {
         return selfViewMuted;
     }
 
     @Override
-    public void setBeforeNotice(boolean flag) {
-        wiredHeadset = flag;
+    public void setNoWiredHeadset(boolean flag) {
+        noWiredHeadset = flag;
     }
 
     @Override
-    public boolean isBeforeNotice() {
+    public boolean isMicLocked() {
         return micLocked;
     }
 
     @Override
-    public void setVideoEnabled(boolean flag) {
-        bluetoothConnected = flag;
+    public void setNoBluetoothHeadset(boolean flag) {
+        noBluetoothHeadset = flag;
     }
 
     @Override
-    public boolean isVideoEnabled() {
+    public boolean isMicMuted() {
         return micMuted;
     }
 
     @Override
-    public boolean isGuestEnabled() {
+    public boolean isSharingPicture() {
         return sharingPicture;
     }
 
     @Override
-    public boolean isOwnVmrPriority() {
+    public boolean isAudioOnly() {
         return audioOnly;
     }
 
     @Override
-    public boolean isCheckIn() {
+    public boolean isRouteChanged() {
         return routeChanged;
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isSpeakerOn() {
         return speakerOn;
     }
 
@@ -1271,7 +1271,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public boolean isMediaSwitchPending() {
+    public boolean isFloatWindow() {
         return floatWindow;
     }
 
@@ -1281,22 +1281,22 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     @Override
-    public SipAccount getContact() {
+    public SipAccount getSelf() {
         return self;
     }
 
     @Override
-    public int getPageIndex() {
+    public int getDuration() {
         return duration;
     }
 
     @Override
-    public String getTitle() {
+    public String getToken() {
         return token;
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isApplyPending() {
         return applyPending;
     }
 

@@ -121,7 +121,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
     private int endRawY;
 
     private String callType = "";
-    private boolean smallViewIsLocal = false;
+    private boolean localViewIsLarge = false;
 
     private JCMediaDeviceVideoCanvas localCanvas;
     private JCMediaDeviceVideoCanvas remoteCanvas;
@@ -516,14 +516,14 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
     private void removeLocalVideo() {
         if (localCanvas != null) {
-            (smallViewIsLocal ? largeCallLayout : smallCallLayout).removeView(localCanvas.getVideoView());
+            (localViewIsLarge ? largeCallLayout : smallCallLayout).removeView(localCanvas.getVideoView());
             localCanvas = null;
         }
     }
 
     private void removeRemoteVideo() {
         if (remoteCanvas != null) {
-            (smallViewIsLocal ? smallCallLayout : largeCallLayout).removeView(remoteCanvas.getVideoView());
+            (localViewIsLarge ? smallCallLayout : largeCallLayout).removeView(remoteCanvas.getVideoView());
             remoteCanvas = null;
         }
     }
@@ -596,7 +596,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         if (localCanvas == null || remoteCanvas == null) {
             return;
         }
-        if (smallViewIsLocal) {
+        if (localViewIsLarge) {
             detachVideoViews(localCanvas.getVideoView(), remoteCanvas.getVideoView());
             localCanvas.getVideoView().setZOrderMediaOverlay(false);
             remoteCanvas.getVideoView().setZOrderMediaOverlay(true);
@@ -783,7 +783,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
                 checkFloatWindowPermission();
                 break;
             case R.id.layoutCall_small:
-                smallViewIsLocal = !smallViewIsLocal;
+                localViewIsLarge = !localViewIsLarge;
                 swapVideoViews();
                 break;
         }

@@ -414,13 +414,13 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		if (sdk.isLoggedIn()) {
 			sdk.setVideoView(videoSurfaceView);
-			if (conferenceController.isMediaSwitchPending()
-					&& conferenceController.isOwnVmrPriority()) {
+			if (conferenceController.isFloatWindow()
+					&& conferenceController.isAudioOnly()) {
 				sdk.escalateMedia();
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						sdk.switchMediaMode(conferenceController.isOwnVmrPriority());
+						sdk.switchMediaMode(conferenceController.isAudioOnly());
 					}
 				}, 2000);
 				hideVideoView();
@@ -446,9 +446,9 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private void updateShareState() {
 		if (MyApplication.getInstance().isVideoActive()
-				|| conferenceController.isGuestEnabled()) {
+				|| conferenceController.isSharingPicture()) {
 
-			if (conferenceController.isGuestEnabled()) {
+			if (conferenceController.isSharingPicture()) {
 				picturePath = conferenceController.getPicturePath();
 				applySharedImage();
 				return;
@@ -542,7 +542,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			pstImage.setVisibility(View.GONE);
 		if (pstPortImage != null)
 			pstPortImage.setVisibility(View.GONE);
-		if (conferenceController.isOwnVmrPriority()) {
+		if (conferenceController.isAudioOnly()) {
 			hideVideoView();
 		} else {
 			showVideoView();
@@ -564,10 +564,10 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void showVideoView() {
-		sdk.muteSelfVideo(conferenceController.isNeedHost());
-		sdk.muteSelfMicPhone(conferenceController.isVideoEnabled());
-		sdk.muteSelfSpeaker(conferenceController.isBeforeNotice());
-		sdk.closeSelfView(conferenceController.isNeedHost());
+		sdk.muteSelfVideo(conferenceController.isVideoMuted());
+		sdk.muteSelfMicPhone(conferenceController.isMicMuted());
+		sdk.muteSelfSpeaker(conferenceController.isMicLocked());
+		sdk.closeSelfView(conferenceController.isVideoMuted());
 		updateCameraState();
 		updateMicState();
 		updateSpeakerState();
@@ -590,8 +590,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	}
 
 	private void handleEntryPrompt() {
-		if (!TextUtils.isEmpty(conferenceController.getContact().getNotice().trim())
-				&& conferenceController.getContact().isRegistered()) {
+		if (!TextUtils.isEmpty(conferenceController.getSelf().getNotice().trim())
+				&& conferenceController.getSelf().isRegistered()) {
 			isPortrait();
 		} else {
 			onIdlePending();
@@ -603,15 +603,15 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		Logger.t(logTag).d("showFloatWindow");
 		Intent intent = new Intent();
 		intent.putExtra("ConferenceDuration",
-				conferenceController.getPageIndex());
-		intent.putExtra("MUTEMIC", conferenceController.isVideoEnabled());
-		intent.putExtra("MUTEVIDEO", conferenceController.isNeedHost());
-		intent.putExtra("MUTESPEAKER", conferenceController.isMuted());
-		intent.putExtra("ISHEADSETON", conferenceController.isCheckIn());
-		intent.putExtra("MUTESELFVIEW", conferenceController.isAutoCall());
-		intent.putExtra("ISAUDIO", conferenceController.isOwnVmrPriority());
+				conferenceController.getDuration());
+		intent.putExtra("MUTEMIC", conferenceController.isMicMuted());
+		intent.putExtra("MUTEVIDEO", conferenceController.isVideoMuted());
+		intent.putExtra("MUTESPEAKER", conferenceController.isSpeakerOn());
+		intent.putExtra("ISHEADSETON", conferenceController.isRouteChanged());
+		intent.putExtra("MUTESELFVIEW", conferenceController.isSelfViewMuted());
+		intent.putExtra("ISAUDIO", conferenceController.isAudioOnly());
 		intent.putExtra("FROM", "PROMVIDEO");
-		intent.putExtra("ISSHAREPIC", conferenceController.isGuestEnabled());
+		intent.putExtra("ISSHAREPIC", conferenceController.isSharingPicture());
 		intent.putExtra("picturePath", picturePath);
 		intent.putExtra(conferenceBeanKey, conferenceController.getMeeting());
 		FloatVideoWindow.getInstance().show(this, intent);
@@ -624,7 +624,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		}
 
 		Intent intent = new Intent(this, MeetingControlActivity.class);
-		intent.putExtra(AppConstants.videoToken, conferenceController.getTitle());
+		intent.putExtra(AppConstants.videoToken, conferenceController.getToken());
 		intent.putExtra(AppConstants.conferenceBean,
 				conferenceController.getMeeting());
 		intent.putExtra(AppConstants.isVideo, true);
@@ -1130,7 +1130,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		View vChatDot = menuLayout.findViewById(R.id.v_chat_dot);
 		vChatDot.setVisibility(chatUnread ? View.VISIBLE : View.GONE);
 		View vgSpeakControl = menuLayout.findViewById(R.id.vg_speak_control);
-		if (!AppUtils.isBlank(conferenceController.getTitle())
+		if (!AppUtils.isBlank(conferenceController.getToken())
 				&& app.isChairman()) {
 			vgSpeakControl.setVisibility(View.VISIBLE);
 		}
@@ -1389,7 +1389,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				showPortMorePopup();
 			}
 
-			if (!app.isVideoActive() && !conferenceController.isGuestEnabled()) {
+			if (!app.isVideoActive() && !conferenceController.isSharingPicture()) {
 				resetEditState();
 				Logger.t("setInEditView").d("onConfigurationChanged 1");
 			} else {
@@ -1423,7 +1423,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				Logger.t(logTag).d(Integer.valueOf(pstPortImage.getHeight()));
 			}
 
-			if (!conferenceController.isGuestEnabled() && !app.isVideoActive()) {
+			if (!conferenceController.isSharingPicture() && !app.isVideoActive()) {
 				resetEditState();
 				Logger.t("setInEditView").d("onConfigurationChanged 2");
 			} else {
@@ -1864,7 +1864,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 								avgDelay = totalDelay / 10;
 							}
 
-							if (conferenceController.getPageIndex() % 5 == 0
+							if (conferenceController.getDuration() % 5 == 0
 									&& (lostRateFloat >= 0.03 || avgDelay >= 150)) {
 								if ((System.currentTimeMillis() - lastPoorNetToastTime)
 										/ 1000 / 60 >= 5L) {
@@ -2424,7 +2424,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	public void selectDisplay(boolean presentation) {
-		if (!MyApplication.getInstance().isVideoActive() && !conferenceController.isGuestEnabled()
+		if (!MyApplication.getInstance().isVideoActive() && !conferenceController.isSharingPicture()
 				|| isPortrait()) {
 			resetEditState();
 			return;
@@ -2447,11 +2447,11 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			sdk = app.getSdk();
 		}
 
-		sdk.muteSelfSpeaker(conferenceController.isBeforeNotice());
-		sdk.muteSelfVideo(conferenceController.isNeedHost());
-		sdk.muteSelfMicPhone(conferenceController.isVideoEnabled());
+		sdk.muteSelfSpeaker(conferenceController.isMicLocked());
+		sdk.muteSelfVideo(conferenceController.isVideoMuted());
+		sdk.muteSelfMicPhone(conferenceController.isMicMuted());
 		sdk.moveSelfView(72, 72, 25, 25);
-		sdk.closeSelfView(conferenceController.isNeedHost());
+		sdk.closeSelfView(conferenceController.isVideoMuted());
 	}
 
 	@Override
@@ -2549,7 +2549,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		public void checkLocalVideoViewState(View targetToggle) {
 			ImageView toggleView = (ImageView) targetToggle;
 			toggleView
-					.setImageResource(conferenceController.isAutoCall() ? R.drawable.tabble_bd
+					.setImageResource(conferenceController.isSelfViewMuted() ? R.drawable.tabble_bd
 							: R.drawable.tabble_bd_open);
 		}
 
@@ -2614,7 +2614,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void showVideoLayout() {
-			if (conferenceController.isOwnVmrPriority()) {
+			if (conferenceController.isAudioOnly()) {
 				pstImage.setVisibility(View.GONE);
 				pstPortImage.setVisibility(View.GONE);
 				videoSurfaceView.setVisibility(View.GONE);
@@ -2640,7 +2640,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void showPresentationLayout() {
-			if (conferenceController.isOwnVmrPriority()) {
+			if (conferenceController.isAudioOnly()) {
 
 				if (!isPortrait()) {
 					if (pstPortImage != null) {
@@ -2705,8 +2705,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void updateMicState() {
-			if (!conferenceController.getContact().isRegistered()
-					&& !conferenceController.isVideoEnabled()) {
+			if (!conferenceController.getSelf().isRegistered()
+					&& !conferenceController.isMicMuted()) {
 				Drawable drawable = getResources().getDrawable(R.drawable.tabble_mk);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
@@ -2732,7 +2732,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void updateCameraState() {
-			if (conferenceController.isNeedHost()) {
+			if (conferenceController.isVideoMuted()) {
 				if (binding.bottomLandBinding.videoText != null) {
 					binding.bottomLandBinding.videoText.setTextColor(getResources().getColor(
 							R.color.cci_ff4824));
@@ -2781,10 +2781,10 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		@Override
 		public void updateSpeakerState() {
 			Logger.t(logTag).d(
-					conferenceController.isCheckIn() + "  isHeadsetOn::::isSpeaker  "
-							+ conferenceController.isMuted());
+					conferenceController.isRouteChanged() + "  isHeadsetOn::::isSpeaker  "
+							+ conferenceController.isSpeakerOn());
 
-			if (conferenceController.isMuted()) {
+			if (conferenceController.isSpeakerOn()) {
 				if (binding.topPortBinding.speakerImage != null) {
 					binding.topPortBinding.speakerImage
 							.setImageResource(R.drawable.tabble_syin);
@@ -2798,7 +2798,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 						drawable.getMinimumHeight());
 				binding.topLandBinding.speakerText.setCompoundDrawables(drawable, null, null,
 						null);
-			} else if (conferenceController.isCheckIn()) {
+			} else if (conferenceController.isRouteChanged()) {
 				if (binding.topPortBinding.speakerImage != null) {
 					binding.topPortBinding.speakerImage
 							.setImageResource(R.drawable.tabble_headset);
@@ -2837,8 +2837,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	@Override
 	public void refreshRoleState() {
 		if (!app.isChairman()) {
-			if (conferenceController.isRefreshing()) {
-				conferenceController.setRefreshing(false);
+			if (conferenceController.isApplyPending()) {
+				conferenceController.setApplyPending(false);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -3003,11 +3003,11 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		boolean isBTHeadsetOn = bluetoothAdapter != null && bluetoothAdapter
 				.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
 
-		conferenceController.setBeforeNotice(!isHeadsetOn);
-		conferenceController.setVideoEnabled(!isBTHeadsetOn);
-		conferenceController.setRecordEnabled(isHeadsetOn || isBTHeadsetOn);
-		conferenceController.setAutoCall(!isHeadsetOn && !isBTHeadsetOn);
-		conferenceController.setupContext(this, conferenceController.isMuted());
+		conferenceController.setNoWiredHeadset(!isHeadsetOn);
+		conferenceController.setNoBluetoothHeadset(!isBTHeadsetOn);
+		conferenceController.setRouteChanged(isHeadsetOn || isBTHeadsetOn);
+		conferenceController.setSpeakerOn(!isHeadsetOn && !isBTHeadsetOn);
+		conferenceController.setupContext(this, conferenceController.isSpeakerOn());
 		conferenceController.refresh();
 
 		initViews();
@@ -3229,7 +3229,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		public void onConnected() {
 			DialogUtils.dismissDialog(loadingDialog);
 			resetTopTimer();
-			if (conferenceController.isOwnVmrPriority()) {
+			if (conferenceController.isAudioOnly()) {
 				hideVideoView();
 				resetVideoState();
 			} else {
@@ -3241,7 +3241,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		public void onMediaChanged() {
 			DialogUtils.dismissDialog(loadingDialog);
 
-			if (conferenceController.isOwnVmrPriority()) {
+			if (conferenceController.isAudioOnly()) {
 				resetVideoState();
 			} else {
 				restoreVideoState();
@@ -3250,7 +3250,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void onShareStopped() {
-			if (conferenceController.isGuestEnabled() == false) {
+			if (conferenceController.isSharingPicture() == false) {
 				showNonSharingLayout();
 			}
 		}
