@@ -327,7 +327,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 			return;
 		}
 		if (requestCode == AppConstants.codeSeventySeven) {
-			if (resultCode == AppConstants.codeSixty) {
+			if (resultCode == AppConstants.chosenRoomsResult) {
 				// get result
 				Bundle bundle = data.getExtras();
 				ArrayList<Participant2> backList = (ArrayList<Participant2>) bundle
@@ -343,7 +343,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 						}
 					}
 				}
-			} else if (resultCode == AppConstants.codeSixtyOne) {
+			} else if (resultCode == AppConstants.conferenceRoomResult) {
 				Bundle bundle = data.getExtras();
 				Participant2 room = (Participant2) bundle
 						.get(AppConstants.chosenConferenceRoom);
@@ -371,7 +371,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 		case R.id.ok_text: {
 			Intent list = new Intent();
 			list.putExtra(AppConstants.choosedConferenceRoomBack, chosenRooms);
-			setResult(AppConstants.codeSixtyFour, list);
+			setResult(AppConstants.bookedRoomsResult, list);
 			finish();
 		}
 			break;

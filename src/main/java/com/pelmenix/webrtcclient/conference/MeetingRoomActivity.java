@@ -90,7 +90,7 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
         intent.putExtra(AppConstants.isMeeting, true);
         intent.putExtra("defaultHost", new ContactProfile());
         
-        startActivityForResult(intent, AppConstants.codeFiftyEight);
+        startActivityForResult(intent, AppConstants.singleContactRequest);
     }
     
     private void callP2p()
@@ -150,7 +150,7 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
     private void startRoomNumberPicker()
     {
         Intent intent = new Intent(this, MeetingRoomNumberActivity.class);
-        startActivityForResult(intent, AppConstants.codeFiftyFive);
+        startActivityForResult(intent, AppConstants.roomNumberRequest);
     }
     
     private void openHistory()
@@ -209,8 +209,8 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
     {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if (requestCode == AppConstants.codeFiftyFive
-                && resultCode == AppConstants.codeFiftySix)
+        if (requestCode == AppConstants.roomNumberRequest
+                && resultCode == AppConstants.roomNumberResult)
         {
             if (data != null)
             {
@@ -219,8 +219,8 @@ public class MeetingRoomActivity extends CCIBaseActivity implements View.OnClick
                 roomNumberEdit.setText(selectedRoom.getName());
             }
         }
-        if (requestCode == AppConstants.codeFiftyEight
-                && resultCode == AppConstants.codeFiftySeven)
+        if (requestCode == AppConstants.singleContactRequest
+                && resultCode == AppConstants.singleContactResult)
         {
             if (data != null)
             {

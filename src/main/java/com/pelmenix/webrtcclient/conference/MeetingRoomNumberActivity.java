@@ -113,7 +113,7 @@ public class MeetingRoomNumberActivity extends CCIBaseActivity implements View.O
                 Intent data = new Intent();
                 data.putExtra(AppConstants.meetingRoom, info);
                 
-                MeetingRoomNumberActivity.this.setResult(AppConstants.codeFiftySix, data);
+                MeetingRoomNumberActivity.this.setResult(AppConstants.roomNumberResult, data);
                 MeetingRoomNumberActivity.this.finish();
             }
         });

@@ -342,7 +342,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         participant.setState(JoinState.rtAdded);
         selectedRooms.add(participant);
         intent.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
-        this.setResult(AppConstants.codeSixty, intent);
+        this.setResult(AppConstants.chosenRoomsResult, intent);
         this.finish();
     }
 
@@ -1224,19 +1224,19 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.codeFiftyEight && resultCode == AppConstants.codeFiftySeven) {
+        if (requestCode == AppConstants.singleContactRequest && resultCode == AppConstants.singleContactResult) {
             if (data == null) {
                 return;
             }
             ContactProfile profile = (ContactProfile) data.getExtras().get(AppConstants.singleChooseFormContact);
             Intent intent = new Intent();
             intent.putExtra(AppConstants.singleChooseFormContact, profile);
-            this.setResult(AppConstants.codeFiftySeven, intent);
-        } else if (requestCode == AppConstants.codeSixtyTwo && resultCode == AppConstants.codeSixtyOne) {
+            this.setResult(AppConstants.singleContactResult, intent);
+        } else if (requestCode == AppConstants.addRoomRequest && resultCode == AppConstants.conferenceRoomResult) {
             Participant2 participant = (Participant2) data.getExtras().get(AppConstants.chosenConferenceRoom);
             selectedRooms.add(participant);
             data.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
-            setResult(AppConstants.codeSixty, data);
+            setResult(AppConstants.chosenRoomsResult, data);
         } else {
             return;
         }
@@ -1269,14 +1269,14 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private void returnSelectedContacts() {
         Intent intent = new Intent();
         intent.putExtra(AppConstants.memberChoosed, selectedContacts);
-        setResult(AppConstants.codeHundredThree, intent);
+        setResult(AppConstants.contactsChosenResult, intent);
         finish();
     }
 
     private void returnContactsResult() {
         Intent intent1 = new Intent();
         intent1.putExtra(AppConstants.memberChoosed, selectedContacts);
-        setResult(AppConstants.codeHundredFour, intent1);
+        setResult(AppConstants.contactsUpdatedResult, intent1);
     }
 
     private void returnMembersResult() {
@@ -1584,7 +1584,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
                 Intent intent = new Intent();
                 intent.putExtra(AppConstants.choosedConferenceRoom, this.selectedRooms);
-                setResult(AppConstants.codeSixty, intent);
+                setResult(AppConstants.chosenRoomsResult, intent);
                 break;
 
 

@@ -513,7 +513,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
             headImage.setImageBitmap(headBitmap);
         } else if (requestCode == AppConstants.codeSeventyFive && data != null) {
             Bundle extras = data.getExtras();
-            if (resultCode == AppConstants.codeSeventyEight) {
+            if (resultCode == AppConstants.userInfoChangedResult) {
                 ContactForm userInfoChange = (ContactForm) extras.get(AppConstants.userInfoChange);
                 if (AppUtils.isBlank(userInfoChange.getUrl())) {
                     phoneText.setText(getResources().getString(R.string.str_null));

@@ -86,7 +86,7 @@ public class UserInfoChangeActivity extends CCIBaseActivity implements TextWatch
                 Logger.t("apiChangeUserInfo").i(response.toString());
                 Intent data = new Intent();
                 data.putExtra(AppConstants.userInfoChange, userInfo);
-                setResult(AppConstants.codeSeventyEight, data);
+                setResult(AppConstants.userInfoChangedResult, data);
                 finishWithResult();
             }
 

@@ -42,7 +42,7 @@ public class ConferenceRoomActivityTest {
         rooms.findViewById(R.id.ok_text).performClick();
 
         assertTrue(rooms.isFinishing());
-        assertEquals(AppConstants.codeSixtyFour, shadowOf(rooms).getResultCode());
+        assertEquals(AppConstants.bookedRoomsResult, shadowOf(rooms).getResultCode());
         ArrayList<?> booked = (ArrayList<?>) shadowOf(rooms).getResultIntent().getSerializableExtra(AppConstants.choosedConferenceRoomBack);
         assertEquals("Huddle room", ((Participant2) booked.get(0)).getName());
     }

@@ -84,14 +84,14 @@ public class NewMeetingActivityTest {
         // the chooser returns those it was given (the host) and those picked
         ArrayList<ContactProfile> chosen = new ArrayList<>((ArrayList<ContactProfile>) choose.getSerializableExtra(AppConstants.addMemberContact));
         chosen.add(bob);
-        shadowOf(screen).receiveResult(choose, AppConstants.codeHundredThree, new Intent().putExtra(AppConstants.memberChoosed, chosen));
+        shadowOf(screen).receiveResult(choose, AppConstants.contactsChosenResult, new Intent().putExtra(AppConstants.memberChoosed, chosen));
 
         click(screen, R.id.offline_room_button);
         Intent rooms = started();
         assertEquals(ConferenceRoomActivity.class.getName(), rooms.getComponent().getClassName());
         ArrayList<Participant2> booked = new ArrayList<>();
         booked.add(new Participant2("Boardroom", true));
-        shadowOf(screen).receiveResult(rooms, AppConstants.codeSixtyFour, new Intent().putExtra(AppConstants.choosedConferenceRoomBack, booked));
+        shadowOf(screen).receiveResult(rooms, AppConstants.bookedRoomsResult, new Intent().putExtra(AppConstants.choosedConferenceRoomBack, booked));
         ((EditText) screen.findViewById(R.id.pin_edit)).setText("2468");
 
         Conference scheduled = detailOf(save(screen));

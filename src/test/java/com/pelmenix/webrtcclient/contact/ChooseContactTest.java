@@ -79,7 +79,7 @@ public class ChooseContactTest {
         idleUntil(() -> true); // (ButterKnife takes one click per main-looper turn)
         chooser.ok_text.performClick();
         assertTrue(chooser.isFinishing());
-        assertEquals(AppConstants.codeHundredThree, shadowOf(chooser).getResultCode());
+        assertEquals(AppConstants.contactsChosenResult, shadowOf(chooser).getResultCode());
         ArrayList<ContactProfile> chosen = (ArrayList<ContactProfile>) shadowOf(chooser).getResultIntent()
                 .getSerializableExtra(AppConstants.memberChoosed);
         assertEquals(1, chosen.size());

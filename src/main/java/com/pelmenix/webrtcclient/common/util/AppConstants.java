@@ -33,27 +33,27 @@ public class AppConstants {
 
     public static String selfViewClicked = "com.pelmenix.webrtcclient.selfview.clicked";
 
-    public static int codeTen = 10;
+    public static int controlsHideSeconds = 10;
 
-    public static int codeHundred = 100;
+    public static int presentationImageRequest = 100;
 
     public static int codeHundredFive = 105;
 
-    public static int codeHundredThree = 103;
+    public static int contactsChosenResult = 103;
 
-    public static int codeHundredFour = 104;
+    public static int contactsUpdatedResult = 104;
 
     public static int codeThirtySeven = 37;
 
-    public static int codeFiftySix = 56;
+    public static int roomNumberResult = 56;
 
-    public static int codeFiftySeven = 57;
+    public static int singleContactResult = 57;
 
-    public static int codeFiftyFive = 55;
+    public static int roomNumberRequest = 55;
 
-    public static int codeFiftyEight = 58;
+    public static int singleContactRequest = 58;
 
-    public static int codeOneTwentyFive = 125;
+    public static int participantsRequest = 125;
 
     public static String hasUpdate = "com.pelmenix.webrtcclient.hasupdate";
 
@@ -111,29 +111,29 @@ public class AppConstants {
 
     public static String pinType = "PINTYPE";
 
-    public static int codeSeventy = 70;
+    public static int contactsRequest = 70;
 
     public static int codeTwentyThree = 23;
 
     public static int codeSeventySeven = 77;
 
-    public static int codeSeventyEight = 78;
+    public static int userInfoChangedResult = 78;
 
     public static int codeSeventyFive = 75;
 
     public static int codeThreeThirtyThree = 333;
 
-    public static int codeSixtyTwo = 62;
+    public static int addRoomRequest = 62;
 
-    public static int codeSixty = 60;
+    public static int chosenRoomsResult = 60;
 
-    public static int codeSixtyOne = 61;
+    public static int conferenceRoomResult = 61;
 
-    public static int codeSixtyFour = 64;
+    public static int bookedRoomsResult = 64;
 
-    public static int codeFifty = 50;
+    public static int defaultMenuWidth = 50;
 
-    public static int codeOneFifty = 150;
+    public static int keyboardHeightThreshold = 150;
 
     public static String memberChoosed = "MEMBER_CHOOSED";
 
@@ -177,9 +177,9 @@ public class AppConstants {
 
     public static String isRecord = "IS_RECORD";
 
-    public static int codeNineNineNine = 999;
+    public static int selectedDocumentsRequest = 999;
 
-    public static int codeNineNineEight = 998;
+    public static int selectedDocumentsResult = 998;
 
     public static String moreFileType = "MORE_FILE_TYPE";
 
@@ -348,8 +348,6 @@ public class AppConstants {
 
     public static String EXTRA_CONFERENCE = "CONFERENCEBEAN";
 
-    public static int REQUEST_SELECTED_DOCUMENT_DETAIL = 999;
-
     //传输白板的presentation（WhiteboardPresenter 以 presentation 读取）
     public static String presentationBean = "PRESENTATION";
 
@@ -406,10 +404,7 @@ public class AppConstants {
 
     public static String meetingCreated = "com.pelmenix.webrtcclient.meeting.created";
 
-    public static int codeHundredTwo = 102;
-
-    // FeedbackActivity's result, read by ConferenceRoomActivity as codeSixtyOne
-    public static int conferenceRoomResult = 61;
+    public static int contactsToShowResult = 102;
 
     public static String screenshotDir = "/cciscreenshot";
 }

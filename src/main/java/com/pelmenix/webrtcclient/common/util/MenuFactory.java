@@ -16,7 +16,7 @@ public class MenuFactory {
     }
 
     public static Menu createMenu(Context context, int width) {
-        int defaultWidth = (width == 0) ? AppConstants.codeFifty : width;
+        int defaultWidth = (width == 0) ? AppConstants.defaultMenuWidth : width;
         int dWidth = AppUtils.dpToPx(context, defaultWidth);
 
         Menu menu = new Menu(false, 0, dWidth, context.getResources().getColor(R.color.ccibggray));

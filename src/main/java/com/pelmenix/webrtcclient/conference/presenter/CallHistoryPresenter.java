@@ -116,7 +116,7 @@ public class CallHistoryPresenter implements RecordsListener {
                                                                              view.getWindowVisibleDisplayFrame(r);
                                                                              int dh = view.getRootView().getHeight() - (r.bottom - r.top);
                                                                              //高度差大于阈值时，一般认为是键盘弹出了
-                                                                             if (dh > AppConstants.codeOneFifty) {
+                                                                             if (dh > AppConstants.keyboardHeightThreshold) {
                                                                                  CallHistoryPresenter.this.view.onHidden();
                                                                              } else {
                                                                                  CallHistoryPresenter.this.view.resetList();

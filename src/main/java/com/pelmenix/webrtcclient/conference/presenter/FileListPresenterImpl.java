@@ -118,7 +118,7 @@ public class FileListPresenterImpl implements FileListPresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == AppConstants.codeNineNineNine && resultCode == AppConstants.codeNineNineEight) {
+        if (requestCode == AppConstants.selectedDocumentsRequest && resultCode == AppConstants.selectedDocumentsResult) {
             ArrayList<DocumentInfo> docs = new ArrayList<>();
             Bundle bundle = data.getExtras();
             docs = (ArrayList<DocumentInfo>) bundle.get(AppConstants.selectedDocs);

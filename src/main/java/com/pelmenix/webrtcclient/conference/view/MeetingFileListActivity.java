@@ -157,7 +157,7 @@ public class MeetingFileListActivity extends CCIBaseActivity
     public void openDocumentDetail() {
         Intent intent = new Intent(this, DocumentSelectedDetailActivity.class);
         intent.putExtra(AppConstants.selectedDocs, presenter.getSelectedFiles());
-        startActivityForResult(intent, AppConstants.codeNineNineNine);
+        startActivityForResult(intent, AppConstants.selectedDocumentsRequest);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MeetingRecordListActivity extends CCIBaseActivity implements View.O
   public void showSelectedList() {
     Intent intent = new Intent(this, DocumentSelectedDetailActivity.class);
     intent.putExtra(AppConstants.EXTRA_SELECTED_DOCUMENTS, presenter.getSelectedFiles());
-    startActivityForResult(intent, AppConstants.REQUEST_SELECTED_DOCUMENT_DETAIL);
+    startActivityForResult(intent, AppConstants.selectedDocumentsRequest);
   }
 
   @Override

@@ -168,7 +168,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     /** 从群组选人后开会: 会议类型和与会者, 与 meetingModelKey / personListKey 相同 */
     public static String  EXTRA_FROM       = meetingModelKey;
     public static String  EXTRA_CONTACTS   = personListKey;
-    public static int     REQUEST_CODE_CHOOSE = AppConstants.codeOneTwentyFive;
+    public static int     REQUEST_CODE_CHOOSE = AppConstants.participantsRequest;
 
     public static String  agendaKey                = "MEETINGAGENDA";  //返回会议议程的key
     public static int     feedbackRequestCode      = 47;  //设置议程的请求码
@@ -644,7 +644,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
             Bundle bundle = data.getExtras();
-            if(requestCode == AppConstants.codeOneTwentyFive && resultCode == AppConstants.codeHundredThree) {
+            if(requestCode == AppConstants.participantsRequest && resultCode == AppConstants.contactsChosenResult) {
                 ArrayList<ContactProfile> persons;
                 persons = (ArrayList<ContactProfile>)bundle.get(AppConstants.memberChoosed);
                 participants.clear();
@@ -654,7 +654,7 @@ public class NewMeetingActivity extends CCIBaseActivity
                 agendaText = bundle.getString(agendaKey);
                 updateAgendaView();
                 return;
-            } else if(requestCode == conferenceRoomRequestCode && resultCode == AppConstants.codeSixtyFour) {
+            } else if(requestCode == conferenceRoomRequestCode && resultCode == AppConstants.bookedRoomsResult) {
                 ArrayList<Participant2> persons = new ArrayList<>();
                 persons = (ArrayList<Participant2>)bundle.get(AppConstants.choosedConferenceRoomBack);
                 offlineRooms.clear();
@@ -1137,7 +1137,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         intent.putExtra(AppConstants.isHaveDefaultHost, true);//传递是否显示默认主持人
         ContactProfile currentUser = participants.size() > 0 ? participants.get(0) : new ContactProfile();
         intent.putExtra("defaultHost", currentUser);
-        startActivityForResult(intent, AppConstants.codeOneTwentyFive);
+        startActivityForResult(intent, AppConstants.participantsRequest);
     }
 
     public void showPinLengthError(){

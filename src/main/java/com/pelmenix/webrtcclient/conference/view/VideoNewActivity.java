@@ -439,7 +439,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		} else {
 			setPanelVisibility(View.VISIBLE, View.GONE);
 		}
-		scheduleControlsHide(AppConstants.codeTen);
+		scheduleControlsHide(AppConstants.controlsHideSeconds);
 		editRelativeLayout = (RelativeLayout) findViewById(R.id.edit_relative);
 		editRelativeLayout.setOnClickListener(this);
 	}
@@ -711,7 +711,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 					sidebarLeftLayout.startAnimation(alphaAnimation);
 
 				}
-				scheduleControlsHide(AppConstants.codeTen);
+				scheduleControlsHide(AppConstants.controlsHideSeconds);
 			} else {
 				scheduleControlsHide(0);
 			}
@@ -802,7 +802,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 					sidebarLeftLayout.startAnimation(alphaAnimation);
 
 				}
-				scheduleControlsHide(AppConstants.codeTen);
+				scheduleControlsHide(AppConstants.controlsHideSeconds);
 			} else {
 				scheduleControlsHide(0);
 			}
@@ -1365,7 +1365,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		clearPresentationCache();
 
-		scheduleControlsHide(AppConstants.codeTen);
+		scheduleControlsHide(AppConstants.controlsHideSeconds);
 
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setOrientationIcon(false);
@@ -2874,7 +2874,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == AppConstants.codeHundred
+		if (requestCode == AppConstants.presentationImageRequest
 				&& resultCode == RESULT_OK && null != data) {
 			pictureUri = data.getData();
 			picturePath = pictureUri.getPath();
@@ -2918,8 +2918,8 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == AppConstants.codeSeventy
-				&& resultCode == AppConstants.codeHundredThree
+		} else if (requestCode == AppConstants.contactsRequest
+				&& resultCode == AppConstants.contactsChosenResult
 				&& data != null) {
 			Bundle bundle = data.getExtras();
 			ArrayList<ContactProfile> contacts = (ArrayList<ContactProfile>) bundle

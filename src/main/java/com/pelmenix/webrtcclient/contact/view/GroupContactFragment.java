@@ -142,7 +142,7 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
             if (meetingMode) {
                 getActivity().startActivityForResult(intent, NewMeetingActivity.REQUEST_CODE_CHOOSE);
             } else {
-                getActivity().startActivityForResult(intent, AppConstants.codeSeventy);
+                getActivity().startActivityForResult(intent, AppConstants.contactsRequest);
             }
         }else{
             startActivity(intent);
@@ -206,13 +206,13 @@ public class GroupContactFragment extends BaseFragment2 implements StatusView, S
         }
         Bundle bundle = data.getExtras();
         if (data.getExtras() != null) {
-            if (requestCode == AppConstants.codeSeventy) {
-                if (resultCode == AppConstants.codeHundredThree) {
+            if (requestCode == AppConstants.contactsRequest) {
+                if (resultCode == AppConstants.contactsChosenResult) {
                     ArrayList<ContactProfile> seleted = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                     selectedContacts.clear();
                     selectedContacts.addAll(seleted);
                     ((NewChooseContactActivity) getActivity()).refreshSelectedCount();
-                } else if (resultCode == AppConstants.codeHundredFour) {
+                } else if (resultCode == AppConstants.contactsUpdatedResult) {
                     ArrayList<ContactProfile> seleted = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                     selectedContacts.clear();
                     selectedContacts.addAll(seleted);

@@ -250,9 +250,9 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
             if (!single) {
                 intent.putExtra(AppConstants.existedContact, existed);
                 intent.putExtra(AppConstants.addMemberContact, members);
-                code = AppConstants.codeSeventy;
+                code = AppConstants.contactsRequest;
             } else {
-                code = AppConstants.codeFiftyEight;
+                code = AppConstants.singleContactRequest;
             }
             startActivityForResult(intent, code);
         } else {
@@ -295,7 +295,7 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     public void addAllContacts(ArrayList<ContactProfile> contacts) {
         Intent intent = new Intent();
         intent.putExtra(AppConstants.memberChoosed, contacts);
-        setResult(AppConstants.codeHundredFour, intent);
+        setResult(AppConstants.contactsUpdatedResult, intent);
     }
 
     @Override
@@ -320,14 +320,14 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     @Override
     public void handleResult(Intent intent) {
         intent.setClass(this, NewChooseContactActivity.class);
-        startActivityForResult(intent, AppConstants.codeSeventy);
+        startActivityForResult(intent, AppConstants.contactsRequest);
     }
 
     @Override
     public void removeItems(ArrayList<ContactProfile> data) {
         Intent intent = new Intent();
         intent.putExtra(AppConstants.memberChoosed, data);
-        setResult(AppConstants.codeHundredThree, intent);
+        setResult(AppConstants.contactsChosenResult, intent);
     }
 
     @Override
@@ -469,17 +469,17 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.codeFiftyEight && resultCode == AppConstants.codeFiftySeven && data != null) {
+        if (requestCode == AppConstants.singleContactRequest && resultCode == AppConstants.singleContactResult && data != null) {
             Bundle bundle = data.getExtras();
             ContactProfile contact = (ContactProfile) bundle.get(AppConstants.singleChooseFormContact);
             Intent intent = new Intent();
             intent.putExtra(AppConstants.singleChooseFormContact, contact);
-            setResult(AppConstants.codeFiftySeven, intent);
+            setResult(AppConstants.singleContactResult, intent);
             finish();
         }
-        if (requestCode == AppConstants.codeSeventy) {
+        if (requestCode == AppConstants.contactsRequest) {
             ArrayList<ContactProfile> newContacts, oldContacts;
-            if (resultCode == AppConstants.codeHundredThree && data != null) {
+            if (resultCode == AppConstants.contactsChosenResult && data != null) {
                 Bundle bundle = data.getExtras();
                 newContacts = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                 presenter.getSelectedContacts().clear();
@@ -491,7 +491,7 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
                 refreshList();
                 removeItems(arrayList);
             }
-            if (resultCode == AppConstants.codeHundredFour && data != null) {
+            if (resultCode == AppConstants.contactsUpdatedResult && data != null) {
                 Bundle bundle = data.getExtras();
                 newContacts = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                 oldContacts = new ArrayList<>();
@@ -535,7 +535,7 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
                 presenter.getSelectedContacts().addAll(newContacts);
                 refreshList();
             }
-            if (resultCode == AppConstants.codeHundredTwo && data != null) {
+            if (resultCode == AppConstants.contactsToShowResult && data != null) {
                 Bundle bundle = data.getExtras();
                 newContacts = (ArrayList<ContactProfile>) bundle.get(AppConstants.memberChoosed);
                 presenter.showContacts(newContacts);

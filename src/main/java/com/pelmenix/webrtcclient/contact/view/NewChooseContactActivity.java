@@ -168,7 +168,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
         if (singleSelect) {
             intent.putExtra(AppConstants.existedContact, preSelectedContacts);
             intent.putExtra(AppConstants.addMemberContact, selectedContacts);
-            this.startActivityForResult(intent, searchFromContact ? 43 : AppConstants.codeSeventy);
+            this.startActivityForResult(intent, searchFromContact ? 43 : AppConstants.contactsRequest);
         } else {
             startActivity(intent);
         }
@@ -477,7 +477,7 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
         preSelectedContacts.addAll(selectedContacts);
         intent.putExtra(AppConstants.memberChoosed, preSelectedContacts);
 
-        int code = showDefaultHostTag ? AppConstants.codeHundredThree : AppConstants.codeHundredTwo;
+        int code = showDefaultHostTag ? AppConstants.contactsChosenResult : AppConstants.contactsToShowResult;
         setResult(code, intent);
         closeActivity();
     }
@@ -497,23 +497,23 @@ public class NewChooseContactActivity extends FragmentActivity implements Select
             return;
         }
 
-        if (requestCode == AppConstants.codeFiftyEight && resultCode == AppConstants.codeFiftySeven) {
+        if (requestCode == AppConstants.singleContactRequest && resultCode == AppConstants.singleContactResult) {
             ContactProfile contact = (ContactProfile) data.getExtras().get(AppConstants.singleChooseFormContact);
             Intent intent = new Intent();
             intent.putExtra(AppConstants.singleChooseFormContact, contact);
-            setResult(AppConstants.codeFiftySeven, intent);
+            setResult(AppConstants.singleContactResult, intent);
             closeActivity();
         }
 
-        if (requestCode == AppConstants.codeSeventy) {
-            if (resultCode == AppConstants.codeHundredThree) {//search select complete return choose contact activity
+        if (requestCode == AppConstants.contactsRequest) {
+            if (resultCode == AppConstants.contactsChosenResult) {//search select complete return choose contact activity
                 ArrayList<ContactProfile> mcontacts = (ArrayList<ContactProfile>) (data.getExtras().get(AppConstants.memberChoosed));
                 selectedContacts.clear();
                 selectedContacts.addAll(mcontacts);
 
                 refreshSelectedCount();
                 confirmSelection();
-            } else if (resultCode == AppConstants.codeHundredFour) {
+            } else if (resultCode == AppConstants.contactsUpdatedResult) {
                 ArrayList<ContactProfile> mcontacts = (ArrayList<ContactProfile>) (data.getExtras().get(AppConstants.memberChoosed));
                 selectedContacts.clear();
                 selectedContacts.addAll(mcontacts);

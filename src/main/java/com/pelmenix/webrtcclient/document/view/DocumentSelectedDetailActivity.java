@@ -72,7 +72,7 @@ public class DocumentSelectedDetailActivity extends CCIBaseActivity implements V
         }
         Intent intent = new Intent();
         intent.putExtra(AppConstants.selectedDocs, documentInfos);
-        setResult(AppConstants.codeNineNineEight, intent);
+        setResult(AppConstants.selectedDocumentsResult, intent);
     }
 
     private void closeActivity() {

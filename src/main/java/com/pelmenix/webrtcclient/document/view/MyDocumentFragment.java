@@ -85,7 +85,7 @@ public class MyDocumentFragment extends BaseFragment implements View.OnClickList
         Intent intent = new Intent(parentActivity, DocumentSelectedDetailActivity.class);
         intent.putExtra(AppConstants.isDocument, true);
         intent.putExtra(AppConstants.selectedDocs, selectedDocuments);
-        startActivityForResult(intent, AppConstants.codeNineNineNine);
+        startActivityForResult(intent, AppConstants.selectedDocumentsRequest);
     }
 
     public void updateSelectedCount(int selectedCount) {
@@ -97,7 +97,7 @@ public class MyDocumentFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.codeNineNineNine && resultCode == AppConstants.codeNineNineEight) {
+        if (requestCode == AppConstants.selectedDocumentsRequest && resultCode == AppConstants.selectedDocumentsResult) {
             ArrayList<DocumentInfo> selectedDocs = new ArrayList<>();
             Bundle bundle = data.getExtras();
             selectedDocs = (ArrayList<DocumentInfo>) bundle.get(AppConstants.selectedDocs);
