@@ -295,7 +295,7 @@ public class MyApplication extends Application {
     }
 
     // 微信授权结果
-    public void setHomepageState(ContactInfo contactInfo) {
+    public void setWechatToken(ContactInfo contactInfo) {
         wechatToken = contactInfo;
     }
 
@@ -362,7 +362,7 @@ public class MyApplication extends Application {
         this.drawHistory = drawHistory;
     }
 
-    public JSONArray getPageRecords() {
+    public JSONArray getDrawHistory() {
         return drawHistory;
     }
 

@@ -331,7 +331,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     @Override
     protected void onStop() {
-        MeetingApi2.registerApiTags();
+        MeetingApi2.cancelRequests();
         super.onStop();
     }
 

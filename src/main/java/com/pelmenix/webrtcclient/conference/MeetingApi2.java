@@ -58,7 +58,7 @@ public class MeetingApi2 {
         };
     }
 
-    public static void registerApiTags() {
+    public static void cancelRequests() {
         final MyApplication application = MyApplication.getInstance();
         application.getRequestQueue().cancelAll("apiGetHistoryMeetings");
         application.getRequestQueue().cancelAll("apiCreateMeeting");

@@ -144,7 +144,7 @@ public class MemberPermissionActivity extends CCIBaseActivity implements View.On
         //成员姓名为空时，显示uri
 		String  participantName=myself.uri;
 		uriText.setText(participantName);
-		if(AppUtils.isEmpty2(myself.displayName)){
+		if(AppUtils.isBlankOrNullText(myself.displayName)){
 			participantName=myself.uri;
 		}else{
 			participantName=myself.displayName;

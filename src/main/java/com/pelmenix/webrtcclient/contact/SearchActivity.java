@@ -812,7 +812,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         updateSearchState(s);
         AddressBookApi.cancelAllRequests();
-        MeetingApi2.registerApiTags();
+        MeetingApi2.cancelRequests();
     }
 
     private void updateSearchState(CharSequence s) {

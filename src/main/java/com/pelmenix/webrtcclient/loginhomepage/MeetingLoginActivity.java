@@ -108,10 +108,10 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
      * @param  number 会议号
      */
     private void saveDisplayInfo(String displayName, String number) {
-        if (!AppUtils.isEmpty2(displayName)) {
+        if (!AppUtils.isBlankOrNullText(displayName)) {
             prefs.edit().putString("DISPLAYNAME", displayName).commit();
         }
-        if (!AppUtils.isEmpty2(number)) {
+        if (!AppUtils.isBlankOrNullText(number)) {
             prefs.edit().putString("MEETINGNUM", number).commit();
         }
     }
@@ -435,7 +435,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
         displayName = nameEdit.getText().toString().trim();
 
-        if (AppUtils.isEmpty2(displayName)) {
+        if (AppUtils.isBlankOrNullText(displayName)) {
             AppUtils.showToast(this, getString(R.string.err_emptydisplayname));
             return;
         }
@@ -448,7 +448,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
                 AppUtils.showToast(this, getString(R.string.err_badvmrformat));
                 return;
             }
-        } else if (AppUtils.isEmpty2(vmrNumber)) {
+        } else if (AppUtils.isBlankOrNullText(vmrNumber)) {
             AppUtils.showToast(this, getString(R.string.err_emptyvmr));
             return;
 
@@ -558,7 +558,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
 
     private void saveHistory() {
         historyMap.put(AppConstants.unlogin, vmrHistory);
-        String json = JsonUtils.toJson2(historyMap);
+        String json = JsonUtils.toJson(historyMap);
         PreferenceStore.writePreference("Key_VmrNum", json);
     }
 

@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements
                     contactInfo.setPhone(tokenJson.getString("scope"));
                     contactInfo.setRemark("unionid");
 
-                    MyApplication.getInstance().setHomepageState(contactInfo);
+                    MyApplication.getInstance().setWechatToken(contactInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -109,7 +109,7 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
         paintView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                paintView.loadPage(MyApplication.getInstance().getPageRecords(), MyApplication.getInstance().getPageNumber());
+                paintView.loadPage(MyApplication.getInstance().getDrawHistory(), MyApplication.getInstance().getPageNumber());
                 paintView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateButtonStates();
             }

@@ -5,13 +5,13 @@ import com.zenrimex.cloud.JCCallItem;
 public class CallMessageEvent extends EventMessage {
     public String sender;
     public String message;
-    public JCCallItem callItem2;
+    public JCCallItem callItem;
 
     public CallMessageEvent(String sender, String mesage, JCCallItem callItem) {
         super(EventType.CALL_MESSAGE_RECEIVED);
 
         this.sender = sender;
         this.message = mesage;
-        this.callItem2 = callItem;
+        this.callItem = callItem;
     }
 }

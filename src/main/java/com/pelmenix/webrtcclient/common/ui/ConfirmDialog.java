@@ -20,7 +20,7 @@ public class ConfirmDialog {
 		this.context = context;
 	}
 
-	public void show2() {
+	public void show() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(AppUtils.isBlank(title) ? context.getString(R.string.app_name)
 							: title);

@@ -112,7 +112,7 @@ public class AppUtils {
     }
 
     /** Blank, or the text "null" (what a missing JSON string turns into). */
-    public static boolean isEmpty2(String s) {
+    public static boolean isBlankOrNullText(String s) {
         return isBlank(s) || "null".equalsIgnoreCase(s.trim());
     }
 

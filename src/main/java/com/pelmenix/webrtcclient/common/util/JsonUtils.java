@@ -42,7 +42,7 @@ public class JsonUtils {
         return map;
     }
 
-    public static String toJson2(Map<String, ArrayList<String>> map) {
+    public static String toJson(Map<String, ArrayList<String>> map) {
         JSONObject object = new JSONObject();
         if (map == null) {
             return object.toString();
@@ -58,7 +58,7 @@ public class JsonUtils {
                 object.put(String.valueOf(entry.getKey()), array);
             }
         } catch (JSONException e) {
-            Log.w(TAG, "toJson2", e);
+            Log.w(TAG, "toJson", e);
         }
         return object.toString();
     }

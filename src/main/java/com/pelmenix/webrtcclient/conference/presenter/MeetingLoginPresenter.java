@@ -58,7 +58,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
     }
 
     private void saveSipAddress(String sip) {
-        if (!AppUtils.isEmpty2(sip)) {
+        if (!AppUtils.isBlankOrNullText(sip)) {
             preferences.edit().putString("SIP", sip).commit();
         }
     }
@@ -281,7 +281,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
 
         String alias = view.getInput();
 
-        if ((AppUtils.isEmpty2(alias))) {
+        if ((AppUtils.isBlankOrNullText(alias))) {
             view.showName(this.context.getString(R.string.err_emptydisplayname));
             return;
         }
@@ -293,7 +293,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
                 return;
             }
         } else {
-            if (AppUtils.isEmpty2(meetingId)) {
+            if (AppUtils.isBlankOrNullText(meetingId)) {
                 view.showName(this.context.getString(R.string.err_emptyvmr));
                 return;
             }

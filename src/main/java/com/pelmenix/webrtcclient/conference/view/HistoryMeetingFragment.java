@@ -186,7 +186,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
         isFirstPage = true;
         page = 1;
         unreadCount = 0;
-        MeetingApi2.registerApiTags();
+        MeetingApi2.cancelRequests();
         loadHistory(page);
     }
 

@@ -126,7 +126,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
 
     private void saveNumbers() {
         vmrNumberMap.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrNumbers);
-        PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson2(vmrNumberMap));
+        PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson(vmrNumberMap));
     }
 
     private void updateAttendButton() {

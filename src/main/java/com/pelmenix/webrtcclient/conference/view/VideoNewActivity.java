@@ -1571,7 +1571,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				}
 			}
 		});
-		dialog.show2();
+		dialog.show();
 	}
 
 	@Override
@@ -2218,7 +2218,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 				conferenceController.applyToSpeak();
 			}
 		});
-		dialog.show2();
+		dialog.show();
 	}
 
 	private InputStream openSharedImage() throws IOException {
@@ -2539,7 +2539,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 				}
 			});
-			dialog2.show2();
+			dialog2.show();
 		}
 
 		public boolean isPortrait() {

@@ -89,7 +89,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
     @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mSmartRefresh;
 
-    private CacheManager progressHelper;
+    private CacheManager cacheManager;
     private MyApplication app;
 
     private boolean singleSelect = false;
@@ -727,7 +727,7 @@ public class CompanyContactFragment extends BaseFragment2 implements SideBar.OnT
                 }
             }
         });
-        progressHelper = CacheManager.getInstance(getActivity());
+        cacheManager = CacheManager.getInstance(getActivity());
         app = MyApplication.getInstance();
         presenter = new CompanyContactPresenterImpl(this);
 

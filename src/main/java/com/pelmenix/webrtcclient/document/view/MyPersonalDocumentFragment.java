@@ -46,7 +46,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
 
   private String logTag = "MyPersonalDocumentFragment";
   private int page = 1;
-  private int startPage = 0;
+  private int totalPages = 0;
   private boolean refreshing = true;
   private ArrayList<DocumentInfo> documents = new ArrayList<>();
   private ArrayList<DocumentInfo> selectedDocs = new ArrayList<>();
@@ -227,7 +227,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   }
 
   @Override public void setTotalPage(int page) {
-    startPage = page;
+    totalPages = page;
   }
 
   @Override public void onDocumentAction(DocumentInfo document) {
@@ -292,7 +292,7 @@ public class MyPersonalDocumentFragment extends BaseFragment2 implements View.On
   }
 
   @Override public void updateLoadMoreState() {
-    if (page == startPage) {
+    if (page == totalPages) {
       smartRefreshLayout.setNoMoreData(true);
       smartRefreshLayout.setEnableLoadMore(false);
     } else {

@@ -12,7 +12,7 @@ public interface IndexPresenter {
 
     void checkDepartment();
 
-    void onClick2(View v);
+    void onClick(View v);
 
     void handleTerminals(JSONObject data) throws JSONException;
 

@@ -149,7 +149,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                 return;
             }
         } else {
-            if (AppUtils.isEmpty2(room)) {
+            if (AppUtils.isBlankOrNullText(room)) {
                 view.showMessage(context.getString(R.string.err_emptyvmr));
                 return;
             }

@@ -53,17 +53,17 @@ public class LoginPresenter implements HomeView {
 	}
 
 	private void saveUserInfo(String pin, String roomNumber) {
-		if (!AppUtils.isEmpty2(pin)) {
+		if (!AppUtils.isBlankOrNullText(pin)) {
 			preferences.edit().putString("DISPLAYNAME", pin).commit();
 		}
-		if (!AppUtils.isEmpty2(roomNumber)) {
+		if (!AppUtils.isBlankOrNullText(roomNumber)) {
 			preferences.edit().putString("MEETINGNUM", roomNumber)
 					.commit();
 		}
 	}
 
 	private void saveSipAddress(String sipAddress) {
-		if (!AppUtils.isEmpty2(sipAddress)) {
+		if (!AppUtils.isBlankOrNullText(sipAddress)) {
 			preferences.edit().putString("SIP", sipAddress)
 					.commit();
 		}

@@ -67,7 +67,7 @@ public class MeetingPresenter implements IndexPresenter {
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onClick(View v) {
         EventMessage.EventType eventType = EventMessage.EventType.STOP_CONFERENCE_TIMER;
 
         switch (v.getId()) {

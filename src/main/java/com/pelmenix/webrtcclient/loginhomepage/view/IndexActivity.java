@@ -476,7 +476,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 	@Override
 	public void onClick(View view) {
-		presenter.onClick2(view);
+		presenter.onClick(view);
 
 	}
 

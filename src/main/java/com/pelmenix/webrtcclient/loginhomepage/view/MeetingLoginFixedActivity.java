@@ -297,7 +297,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
     private void saveVmrNumbers() {
         vmrNumbers.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrHistory);
-        PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson2(vmrNumbers));
+        PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson(vmrNumbers));
     }
 
     /**
@@ -738,7 +738,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
         }
 
         displayName = meeting_name_edit.getText().toString().trim();
-        if (AppUtils.isEmpty2(displayName)) {
+        if (AppUtils.isBlankOrNullText(displayName)) {
             AppUtils.showToast(this, getString(R.string.err_emptydisplayname));
             return;
         }
@@ -749,7 +749,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
                 AppUtils.showToast(this, getString(R.string.err_badvmrformat));
                 return;
             }
-        } else if (AppUtils.isEmpty2(meetingNumber)) {
+        } else if (AppUtils.isBlankOrNullText(meetingNumber)) {
             AppUtils.showToast(this, getString(R.string.err_emptyvmr));
             return;
         }

@@ -53,10 +53,10 @@ public class PaintViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shapes the application holds for that page (what MyApplication.getPageRecords() gives DrawActivity). */
+    /** The shapes the application holds for that page (what MyApplication.getDrawHistory() gives DrawActivity). */
     public static JSONArray recordedShapes(MyApplication app, int page) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        JSONArray records = app.getPageRecords();
+        JSONArray records = app.getDrawHistory();
         for (int i = 0; i < records.length(); i++) {
             if (records.getJSONObject(i).getInt("page") == page) {
                 return records.getJSONObject(i).getJSONArray("shapes");
@@ -107,7 +107,7 @@ public class PaintViewTest {
                     if (method.getName().equals("onPaintAction")) loaded[0] = (String) args[1];
                     return null;
                 }));
-        reopened.loadPage(app.getPageRecords(), 1);
+        reopened.loadPage(app.getDrawHistory(), 1);
 
         assertEquals(drawn.toString(), loaded[0]);
         assertTrue(reopened.canUndo());
