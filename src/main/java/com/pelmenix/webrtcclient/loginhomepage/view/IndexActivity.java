@@ -103,17 +103,17 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 
 	private Dialog reloginDialog;
 
-	private MeetingFragment fragmentOne = null;
+	private MeetingFragment meetingFragment = null;
 
-	private P2PCallFragment fragmentTwo = null;
+	private P2PCallFragment callFragment = null;
 
-	private NewContactFragment fragmentThree = null;
+	private NewContactFragment contactFragment = null;
 
-	private HomePageFragment fragmentFour = null;
+	private HomePageFragment homePageFragment = null;
 
-	private SipConferenceFragment fragmentFive = null;
+	private SipConferenceFragment sipConferenceFragment = null;
 
-	private DocumentFragment fragmentSix = null;
+	private DocumentFragment documentFragment = null;
 
 	private String clickTag = "";
 
@@ -607,18 +607,18 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(MEETING)) {
 			return;
 		}
-		if (fragmentOne == null) {
-			fragmentOne = new MeetingFragment();
+		if (meetingFragment == null) {
+			meetingFragment = new MeetingFragment();
 		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
-		if (fragmentOne.isAdded()) {
-			ft.hide(mContent).show(fragmentOne).commit();
+		if (meetingFragment.isAdded()) {
+			ft.hide(mContent).show(meetingFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentOne, MEETING)
+			ft.hide(mContent).add(R.id.main_frame, meetingFragment, MEETING)
 					.commit();
 		}
-		mContent = fragmentOne;
+		mContent = meetingFragment;
 		clickTag = MEETING;
 	}
 
@@ -629,18 +629,18 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(CONTANCTS)) {
 			return;
 		}
-		if (fragmentThree == null) {
-			fragmentThree = new NewContactFragment();
+		if (contactFragment == null) {
+			contactFragment = new NewContactFragment();
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (fragmentThree.isAdded()) {
-			ft.hide(mContent).show(fragmentThree).commit();
+		if (contactFragment.isAdded()) {
+			ft.hide(mContent).show(contactFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentThree, CONTANCTS).commit();
+			ft.hide(mContent).add(R.id.main_frame, contactFragment, CONTANCTS).commit();
 		}
 		missedCallNum = 0;
 		updateMissedBadge(missedCallNum);
-		mContent = fragmentThree;
+		mContent = contactFragment;
 		clickTag = CONTANCTS;
 	}
 	
@@ -650,17 +650,17 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(CALL)) {
 			return;
 		}
-		if (fragmentTwo == null) {
-			fragmentTwo = new P2PCallFragment();
+		if (callFragment == null) {
+			callFragment = new P2PCallFragment();
 		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
-		if (fragmentTwo.isAdded()) {
-			ft.hide(mContent).show(fragmentTwo).commit();
+		if (callFragment.isAdded()) {
+			ft.hide(mContent).show(callFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentTwo, CALL).commit();
+			ft.hide(mContent).add(R.id.main_frame, callFragment, CALL).commit();
 		}
-		mContent = fragmentTwo;
+		mContent = callFragment;
 		clickTag = CALL;
 	}
 	
@@ -670,18 +670,18 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(SETTING)) {
 			return;
 		}
-		if (fragmentFour == null) {
-			fragmentFour = new HomePageFragment();
+		if (homePageFragment == null) {
+			homePageFragment = new HomePageFragment();
 		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
-		if (fragmentFour.isAdded()) {
-			ft.hide(mContent).show(fragmentFour).commit();
+		if (homePageFragment.isAdded()) {
+			ft.hide(mContent).show(homePageFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentFour, SETTING)
+			ft.hide(mContent).add(R.id.main_frame, homePageFragment, SETTING)
 					.commit();
 		}
-		mContent = fragmentFour;
+		mContent = homePageFragment;
 		clickTag = SETTING;
 	}
 	
@@ -690,18 +690,18 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(SIPCALL)) {
 			return;
 		}
-		if (fragmentFive == null) {
-			fragmentFive = new SipConferenceFragment();
+		if (sipConferenceFragment == null) {
+			sipConferenceFragment = new SipConferenceFragment();
 		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
-		if (fragmentFive.isAdded()) {
-			ft.hide(mContent).show(fragmentFive).commit();
+		if (sipConferenceFragment.isAdded()) {
+			ft.hide(mContent).show(sipConferenceFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentFive, SIPCALL)
+			ft.hide(mContent).add(R.id.main_frame, sipConferenceFragment, SIPCALL)
 					.commit();
 		}
-		mContent = fragmentFive;
+		mContent = sipConferenceFragment;
 		clickTag = SIPCALL;
 	}
 	
@@ -710,18 +710,18 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 		if (clickTag.equalsIgnoreCase(DOCUMENT)) {
 			return;
 		}
-		if (fragmentSix == null) {
-			fragmentSix = new DocumentFragment();
+		if (documentFragment == null) {
+			documentFragment = new DocumentFragment();
 		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
-		if (fragmentSix.isAdded()) {
-			ft.hide(mContent).show(fragmentSix).commit();
+		if (documentFragment.isAdded()) {
+			ft.hide(mContent).show(documentFragment).commit();
 		} else {
-			ft.hide(mContent).add(R.id.main_frame, fragmentSix, DOCUMENT)
+			ft.hide(mContent).add(R.id.main_frame, documentFragment, DOCUMENT)
 					.commit();
 		}
-		mContent = fragmentSix;
+		mContent = documentFragment;
 		clickTag = DOCUMENT;
 	}
 
