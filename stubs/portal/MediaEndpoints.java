@@ -7,7 +7,7 @@
 //   search, sharing with colleagues (meeting attachments too), and downloading a document's bytes.
 // Request and reply shapes follow the app's senders and parsers: conference/api/LiveApi, ImageApi,
 // conference/ConferenceParser (live settings), conference/RecordApi, MeetingApi2.queryRecordFiles,
-// ConferenceParser2.parseTranscripts and its recordFiles, RecordVideoPlayActivity (samples),
+// ConferenceParser.parseTranscripts and its recordFiles, RecordVideoPlayActivity (samples),
 // document/api/DocumentApi, document/files/DocumentParser, the document presenters, conference/DownLoadActivity.
 // The tables live in the seed map (store.seed: "documents", "recordings", "recordSamples", "documentShares",
 // "liveSettings", "thirdLives"), so the other endpoint files see their current state (e.g. a meeting's
@@ -95,7 +95,7 @@ final class MediaEndpoints {
         for (Map<String, Object> s : m.samples) server.route(str(s, "downloadUrl"), m::stream);
     }
 
-    /** A meeting's recordings as the meeting detail lists them ("recordFiles", read by ConferenceParser2). */
+    /** A meeting's recordings as the meeting detail lists them ("recordFiles", read by ConferenceParser). */
     static List<Object> recordFiles(Store store, String conferenceId) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> r : store.table("recordings")) {
@@ -532,7 +532,7 @@ final class MediaEndpoints {
         return t instanceof List ? (List<Map<String, Object>>) t : new ArrayList<>();
     }
 
-    /** A transcript segment as ConferenceParser2.parseTranscripts reads it. */
+    /** A transcript segment as ConferenceParser.parseTranscripts reads it. */
     private static Map<String, Object> segment(Map<String, Object> r, Map<String, Object> s) {
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("seq", num(s, "seq"));

@@ -10,7 +10,7 @@
 // AttributeApiImpl, FeedbackApiImpl, ConfNotifyApi, CheckInApi, conference/MeetingApi2, ConferenceRoomApi,
 // ConferenceApi.noticeTerminal, P2pCallApi (+ MeetingRoomActivity, MeetingRoomNumberActivity),
 // document/api/DocumentApi.getMeetingFiles, and the parsers
-// ConferenceParser2 (a meeting), ConferenceJsonParser (a reply), helper/ParticipantParser (a check-in),
+// ConferenceParser (a meeting), ConferenceJsonParser (a reply), helper/ParticipantParser (a check-in),
 // document/files/DocumentParser (an attachment).
 // The tables live in the seed map (store.seed: "meetings", "conferenceRooms", "checkIns"), so the other endpoint
 // files see their current state. A seeded meeting may give "startInMinutes" (from the server's start) instead of
@@ -51,7 +51,7 @@ public final class MeetingEndpoints {
     private static final List<String> REPLIES = Arrays.asList("attending", "unattending", "tentative");
     private static final String NO_MEETING = "This meeting does not exist or you are not invited to it";
 
-    // status codes as ConferenceParser2 reads them
+    // status codes as ConferenceParser reads them
     static final int READY = 1, GOING = 2, ENDED = 3, CANCELLED = 5, PREPARE_STATUS = 6;
 
     private static MeetingEndpoints current;
@@ -722,7 +722,7 @@ public final class MeetingEndpoints {
         return data;
     }
 
-    /** A meeting as the user sees it (ConferenceParser2's fields). */
+    /** A meeting as the user sees it (ConferenceParser's fields). */
     private Map<String, Object> view(Map<String, Object> m, Map<String, Object> user, long now) {
         Map<String, Object> v = new LinkedHashMap<>();
         String id = str(m, "id");

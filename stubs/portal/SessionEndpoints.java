@@ -17,7 +17,7 @@
 //   (api_noaccount_queryMeetById, api_queryMeetStatusById).
 // Reply shapes follow the app's readers: VideoPresenter (showLoading, parseConferenceInfo, parseTerminals,
 // parseApplicants, applyToSpeak), MeetingControlActivity, loginhomepage/presenter/MeetingPresenter.handleTerminals
-// and ConferenceParser2 (api_queryconf_bynumandpin).
+// and ConferenceParser (api_queryconf_bynumandpin).
 package portal;
 
 import java.util.ArrayList;

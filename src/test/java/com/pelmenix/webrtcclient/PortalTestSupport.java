@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.squareup.picasso.PicassoProvider;
@@ -177,7 +177,7 @@ public class PortalTestSupport extends ExternalResource {
     public static Conference meeting(String id) throws Exception {
         Reply detail = new Reply();
         MeetingApi2.queryMeetById(id, detail);
-        return ConferenceParser2.parseConference(detail.await().getJSONObject("data"));
+        return ConferenceParser.parseConference(detail.await().getJSONObject("data"));
     }
 
     /** A callback that keeps what it got: the reply, or the failure message. */

@@ -1158,7 +1158,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")) {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
-                        meeting = ConferenceParser2.parseConference(dataObj);
+                        meeting = ConferenceParser.parseConference(dataObj);
                     }
                     refreshUi();
                 } catch (JSONException e) {

@@ -1,12 +1,30 @@
 package com.pelmenix.webrtcclient.conference;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
 
+import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
+import com.pelmenix.webrtcclient.conference.model.Agenda;
+import com.pelmenix.webrtcclient.conference.model.Attachment;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.ConferenceDetail;
+import com.pelmenix.webrtcclient.conference.model.Credential;
+import com.pelmenix.webrtcclient.conference.model.RecordingSegment;
+import com.pelmenix.webrtcclient.conference.model.TransferTask;
+import com.pelmenix.webrtcclient.contact.model.ContactDetail;
+import com.pelmenix.webrtcclient.contact.model.ContactProfile;
+import com.pelmenix.webrtcclient.p2pcall.CallApi;
+import com.pelmenix.webrtcclient.p2pcall.CallRequest;
 
+import com.orhanobut.logger.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -138,5 +156,585 @@ public class ConferenceParser {
         }
 
         return inoutDetail;
+    }
+
+    public ConferenceParser() {
+    }
+
+    public static Conference parseConference(JSONObject conferenceObj) {
+        Conference conference = new Conference();
+        fillConference(conferenceObj, conference);
+        return conference;
+    }
+
+    private static Conference fillConference(JSONObject conferenceObj, Conference conference) {
+        MyApplication app= MyApplication.getInstance();
+        try {
+            if (AppUtils.hasValidValue(conferenceObj,"live")) {
+                conference.setSharing(conferenceObj.getBoolean("live"));
+            }
+            if (AppUtils.hasValidValue(conferenceObj,"liveStatus"))
+            {
+                switch(conferenceObj.getInt("liveStatus")) {
+                    case 1:
+                        conference.setLiveState(Conference.LiveState.Living);
+                        break;
+                    case 2:
+                        conference.setLiveState(Conference.LiveState.Live_Pause);
+                        break;
+                    case 3:
+                        conference.setLiveState(Conference.LiveState.Live_End);
+                        break;
+                    case 4:
+                        conference.setLiveState(Conference.LiveState.Live_Deleted);
+                        break;
+                    case 0:
+                        conference.setLiveState(Conference.LiveState.Live_UnStart);
+                        break;
+                }
+            }
+            if (AppUtils.hasValidValue(conferenceObj,"readed"))
+                conference.setLocked(conferenceObj.getBoolean("readed"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"modifyDatetime")) {
+                conference.setCreateTime(conferenceObj.getLong("modifyDatetime"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"id"))
+                conference.setTitle(conferenceObj.getString("id"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"video"))
+                conference.setOpen(conferenceObj.getBoolean("video"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"name"))
+                conference.setDescription(conferenceObj.getString("name"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"createuser")) {
+                JSONObject creatUserObj = conferenceObj.getJSONObject("createuser");
+
+                if (AppUtils.hasValidValue(creatUserObj,"name")) {
+                    conference.setTag(creatUserObj.getString("name"));
+                }
+                if (AppUtils.hasValidValue(creatUserObj,"id"))
+                    conference.setOwner(creatUserObj.getString("id"));
+
+                if (AppUtils.hasValidValue(creatUserObj,"deptName"))
+                    conference.setCreator(creatUserObj.getString("deptName"));
+
+                if (AppUtils.hasValidValue(creatUserObj,"phone"))
+                    conference.setVersion(creatUserObj.getString("phone"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"number"))
+                conference.setCode(conferenceObj.getString("number"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"startTime")) {
+                conference.setStartTime(conferenceObj.getLong("startTime"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"createDatetime")) {
+                conference.setLastUpdate(conferenceObj.getLong("createDatetime"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"extractedCode"))
+                conference.setNote(conferenceObj.getString("extractedCode"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"record"))
+                conference.setForbidden(conferenceObj.getBoolean("record"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"hostPasswordType"))
+                conference.setCoverUrl(conferenceObj.getString("hostPasswordType"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"guestPasswordType"))
+                conference.setPassword(conferenceObj.getString("guestPasswordType"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"controlConference"))
+                conference.setSigned(conferenceObj.getBoolean("controlConference"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"endTime")) {
+                conference.setEndTime(conferenceObj.getLong("endTime") - conference.getStartTime());
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"agenda"))
+                conference.setRoomId(conferenceObj.getString("agenda").replace("\r\n", "\n"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"duration"))
+                conference.setMaxMembers(conferenceObj.getInt("duration"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"status")) {
+                long current = System.currentTimeMillis();
+                switch(conferenceObj.getInt("status")) {
+                    case 6: {
+                        conference.setState(Conference.ConferenceState.prepare);
+                        if(!app.getUserInfo().getState().equals("new")) {
+                            long priority = (conferenceObj.getLong("startTime") - current - 600000L) / 1000;
+                            conference.setPriority((int) priority);
+                        }
+                        break;
+                    }
+                    case 1: {
+                        conference.setState(Conference.ConferenceState.ready);
+                        conference.setBeginTime(conference.getStartTime() - current);
+                        if(app.getUserInfo().getState().equals("new")) {
+                            if(System.currentTimeMillis()-conference.getLastUpdate()<60000)
+                            {
+                                conference.setPriority((int) ((System.currentTimeMillis()-conference.getLastUpdate())/1000));
+                            }
+                            else if(System.currentTimeMillis()-conference.getCreateTime()<60000)
+                            {
+                                conference.setPriority((int) ((System.currentTimeMillis()-conference.getCreateTime())/1000));
+                            }
+
+                            else
+                            {
+                                conference.setPriority(-1);
+                            }
+                        }
+                        break;
+                    }
+                    case 2: {
+                        conference.setState(Conference.ConferenceState.going);
+                        if(!app.getUserInfo().getState().equals("new")) {
+                            if(conference.getStartTime() - conference.getLastUpdate()<60000) {
+                                long priority = (conferenceObj.getLong("startTime") + 60000 - current ) / 1000;
+                                conference.setPriority((int) priority);
+                            }
+                        }
+                        break;
+                    }
+                    case 4:
+                    case 3: {
+                        conference.setState(Conference.ConferenceState.end);
+                        break;
+                    }
+                    case 5: {
+                        conference.setState(Conference.ConferenceState.cancel);
+                        break;
+                    }
+                }
+            }
+
+            if (Conference.ConferenceState.prepare.equals(conference.getState()) && AppUtils.hasValidValue(conferenceObj,"readyStatus")) {
+                int status = conferenceObj.getInt("readyStatus");
+                switch(status) {
+                    case 1: {
+                        conference.setAccessibility(Conference.Accessibility.Accessible);
+                        break;
+                    }
+
+                    case 2: {
+                        conference.setAccessibility(Conference.Accessibility.Going);
+                        break;
+                    }
+
+                    case 3: {
+                        conference.setAccessibility(Conference.Accessibility.Waiting);
+                        break;
+                    }
+
+                    default: {
+                        conference.setAccessibility(Conference.Accessibility.Unknown);
+                        break;
+                    }
+                }
+            }
+
+            if(AppUtils.hasValidValue(conferenceObj,"type"))
+                conference.setUrl(conferenceObj.getString("type"));
+
+            String guestPin="";
+            String pin="";
+            if (AppUtils.hasValidValue(conferenceObj,"guestPin")) {
+                 guestPin=conferenceObj.getString("guestPin");
+
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"pin")) {
+                 pin=conferenceObj.getString("pin");
+            }
+             if((!guestPin.trim().isEmpty()&&guestPin.trim()!=null&&!guestPin.trim().equals("null"))||!app.getUserInfo().getState().equals("old")){
+                 conference.setHostName(guestPin);
+                }else{
+                 conference.setHostName(pin);
+                }
+                 conference.setLink(pin);
+            if (AppUtils.hasValidValue(conferenceObj,"mcpin")) {
+                conference.setLocation(conferenceObj.getString("mcpin"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"transactionNo")) {
+                conference.setRemark(conferenceObj.getString("transactionNo"));
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"mobile")) {
+                conference.setMuteOnJoin(conferenceObj.getBoolean("mobile"));
+            }
+
+            ArrayList<ContactProfile> contactProfileArrayList=new ArrayList<>();
+            if (AppUtils.hasValidValue(conferenceObj,"participants")) {
+                 JSONArray conferenceContactJsonArray=conferenceObj.getJSONArray("participants");
+                for(int i=0;i<conferenceContactJsonArray.length();i++) {
+                    ContactProfile conferenceContactProfile=new ContactProfile();
+
+                    JSONObject ob= (JSONObject) conferenceContactJsonArray.get(i);
+                    if (AppUtils.hasValidValue(ob,"name"))
+                         conferenceContactProfile.setDepartment(ob.getString("name"));
+
+                    if (AppUtils.hasValidValue(ob,"sourceId"))
+                         conferenceContactProfile.setFirstName(ob.getString("sourceId"));
+
+                    if (AppUtils.hasValidValue(ob,"contactType") )
+                         conferenceContactProfile.setLastName(ob.getString("contactType"));
+
+                     //email
+                    if (AppUtils.hasValidValue(ob,"email") )
+                        conferenceContactProfile.getGroup().setType(ob.getString("email"));
+
+                    //phone
+                    if (AppUtils.hasValidValue(ob,"phone") )
+                        conferenceContactProfile.getGroup().setName(ob.getString("phone"));
+
+                    if (AppUtils.hasValidValue(ob,"deptName"))
+                        conferenceContactProfile.setEmail(ob.getString("deptName")); //部门名字
+
+                    if (AppUtils.hasValidValue(ob,"positions") )
+                            conferenceContactProfile.setUrl(ob.getString("positions")); //职位
+                    if (AppUtils.hasValidValue(ob,"guest") )
+                            conferenceContactProfile.setVerified(ob.getBoolean("guest"));
+
+                    conferenceContactProfile.setSynced(true);
+
+                    if (AppUtils.hasValidValue(ob,"guest") )
+                        conferenceContactProfile.setVerified(ob.getBoolean("guest"));
+
+                    if (AppUtils.hasValidValue(ob,"accounts")) {
+                        JSONArray accountsList=ob.getJSONArray("accounts");
+                        if(accountsList.length()>0){
+                            JSONObject accountsJsonObject = (JSONObject) accountsList.get(0);
+                            ContactDetail contactDetail=new ContactDetail();
+                            if (AppUtils.hasValidValue(accountsJsonObject,"address"))
+                                contactDetail.setKey(accountsJsonObject.getString("address"));
+
+                                 }
+
+                    }
+
+
+
+                    // The non-guest creator goes to the front of the list
+                    if(conference.getOwner().equals(conferenceContactProfile.getFirstName())&&!conferenceContactProfile.isVerified()) {
+                        conferenceContactProfile.setShared(true);
+                        contactProfileArrayList.add(0,conferenceContactProfile);
+                    }else{
+                        contactProfileArrayList.add(conferenceContactProfile);
+                    }
+                }
+            }
+            conference.setContacts(contactProfileArrayList);
+
+
+            ArrayList<Participant2> participantArrayList=new ArrayList<>();
+            if (AppUtils.hasValidValue(conferenceObj,"location")) {
+                String locationStr=conferenceObj.getString("location");
+                if(!TextUtils.isEmpty(locationStr)&&!locationStr.equals("null")&&!locationStr.equals(null)){
+                    String[]  locationStrSplit=locationStr.split(",|;");
+                    for(int i=0;i<locationStrSplit.length;i++){
+                        Participant2 participant2=new Participant2();
+                        participant2.setName(locationStrSplit[i]);
+                        participant2.setState(Participant2.JoinState.rtAdded);
+                        participantArrayList.add(participant2);
+                    }
+                }
+            }
+            conference.setMembers(participantArrayList);
+
+            //附件
+
+            ArrayList<Attachment> confFileList=new ArrayList<>();
+            if (AppUtils.hasValidValue(conferenceObj,"confFiles")) {
+                JSONArray confFileArray=conferenceObj.getJSONArray("confFiles");
+                Log.d("confFileList", " confFileArray.size  "+confFileArray.toString());
+                for(int m=0;m<confFileArray.length();m++){
+                    JSONObject confFileJsonObject=(JSONObject) confFileArray.get(m);
+                    Attachment attachment=new Attachment();
+                    if (AppUtils.hasValidValue(confFileJsonObject,"id"))
+                        attachment.setTitle(confFileJsonObject.getString("id"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"createDatetime"))
+                        attachment.setPath(confFileJsonObject.getString("createDatetime"));
+
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"modifyDatetime")) {
+                        attachment.setType(confFileJsonObject.getString("modifyDatetime"));
+                    }
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"filePath")){
+                        attachment.setMimeType(confFileJsonObject.getString("filePath"));
+                    }
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"fileName"))
+                        attachment.setThumbnail(confFileJsonObject.getString("fileName"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"uploader"))
+                        attachment.setMd5(confFileJsonObject.getString("uploader"));
+
+                        if (AppUtils.hasValidValue(confFileJsonObject,"pidPath"))
+                            attachment.setFileName(confFileJsonObject.getString("pidPath"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"confFileType")) //使用类型
+                        attachment.setExtra(confFileJsonObject.getString("confFileType"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"size")) {
+                        confFileJsonObject.getString("size");//大小
+
+                        attachment.setSize(confFileJsonObject.getLong("size"));
+                    }
+
+                        confFileList.add(attachment);
+
+                    }
+            }
+            conference.setAttachments(confFileList);
+
+            Log.d("confFileList", " confFileList.size  "+confFileList.size());
+            //录像
+
+            ArrayList<TransferTask> confRecordFileList=new ArrayList<>();
+            if (AppUtils.hasValidValue(conferenceObj,"recordFiles")) {
+                JSONArray confFileArray=conferenceObj.getJSONArray("recordFiles");
+
+                for(int m=0;m<confFileArray.length();m++){
+                    TransferTask confFile=new TransferTask();
+                    if (AppUtils.hasValidValue(conferenceObj,"name"))
+                        confFile.setTargetPath(conferenceObj.getString("name"));
+                    if (AppUtils.hasValidValue(conferenceObj,"id"))
+                        confFile.setTag(conferenceObj.getString("id"));
+                    if (AppUtils.hasValidValue(conferenceObj,"startTime"))
+                        confFile.setTransferred(conferenceObj.getLong("startTime"));//开始时间
+                    if (AppUtils.hasValidValue(conferenceObj,"duration"))
+                        confFile.setRetryCount(conferenceObj.getInt("duration"));//时长
+
+                  JSONObject confFileJsonObject=(JSONObject) confFileArray.get(m);
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"fileName"))
+                        confFile.setFileName(confFileJsonObject.getString("fileName"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"downloadUrl"))
+                        confFile.setFilePath(confFileJsonObject.getString("downloadUrl"));//地址
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"recordId"))
+                        confFile.setErrorMessage(confFileJsonObject.getString("recordId"));//ID
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"size"))
+                        confFile.setStartTime(confFileJsonObject.getLong("size"));//文件大小
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"duration"))
+                        confFile.setProgress(confFileJsonObject.getInt("duration"));//时长
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"sid"))
+                        confFile.setOwnerName(confFileJsonObject.getString("sid"));//录像sid
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"id"))
+                        confFile.setMimeType(confFileJsonObject.getString("id"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"content"))
+                        confFile.setSourcePath(confFileJsonObject.getString("content"));
+                   if (AppUtils.hasValidValue(confFileJsonObject,"createDatetime"))
+
+                        confFile.setRemark(confFileJsonObject.getString("createDatetime"));
+
+                    // Running when the content is not blank
+                    confFile.setRunning(AppUtils.isBlank(confFile.getSourcePath().trim())==false);
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"fileCreateTime"))
+                        confFile.setTotalSize(confFileJsonObject.getLong("fileCreateTime"));
+
+                    if (AppUtils.hasValidValue(confFileJsonObject,"transfer"))
+                        confFile.setCanceled(confFileJsonObject.getBoolean("transfer"));
+
+                    //可操作下载
+                    if (AppUtils.hasValidValue(confFileJsonObject,"downloadable"))
+                        confFile.setRetryable(confFileJsonObject.getBoolean("downloadable"));
+                    if (AppUtils.hasValidValue(confFileJsonObject,"watchable"))
+                        confFile.setPaused(confFileJsonObject.getBoolean("watchable"));
+                    //传输状态
+                    if (AppUtils.hasValidValue(confFileJsonObject,"transferStatus")) {
+                        String transferStatus = confFileJsonObject.getString("transferStatus");
+                        switch (transferStatus) {
+                            case "untransfer":
+                                confFile.setState(TransferTask.TransferState.untransfer);
+                                break;
+                            case "transfering":
+                                confFile.setState(TransferTask.TransferState.transfering);
+                                break;
+                            case "transfered":
+                                confFile.setState(TransferTask.TransferState.transfered);
+                                // Any transferred record marks the conference
+                                conference.setPinned(true);
+                                break;
+                        }
+                    }
+
+                    confRecordFileList.add(confFile);
+                }
+            }
+            conference.setTransfers(confRecordFileList);
+
+
+            if (AppUtils.hasValidValue(conferenceObj,"hasHost"))
+               conference.setRecordable(conferenceObj.getBoolean("hasHost"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"needHost"))
+                conference.setAllowVoice(conferenceObj.getBoolean("needHost"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"communicationMode"))
+                conference.setRole("host".equalsIgnoreCase(conferenceObj.getString("communicationMode"))?Conference.Role.host:Conference.Role.voicing);
+
+            if (AppUtils.hasValidValue(conferenceObj,"needHost"))
+                conference.setAllowVoice(conferenceObj.getBoolean("needHost"));
+
+
+            if (AppUtils.hasValidValue(conferenceObj,"autoCall"))
+                conference.setAutoRecord(conferenceObj.getBoolean("autoCall"));
+
+            if (AppUtils.hasValidValue(conferenceObj,"beforeNotice"))
+                conference.setAllowChat(conferenceObj.getBoolean("beforeNotice"));
+
+
+            if (AppUtils.hasValidValue(conferenceObj,"notices") && !AppUtils.isBlank(conferenceObj.get("notices").toString())) {
+                JSONArray contactGroupJsonArray=conferenceObj.getJSONArray("notices");
+                ArrayList<String> tags=new ArrayList<>();
+                for(int i=0;i<contactGroupJsonArray.length();i++) {
+                    tags.add(contactGroupJsonArray.getString(i));
+                }
+                conference.setTags(tags);
+            }
+
+            if (AppUtils.hasValidValue(conferenceObj,"noticeFeedbacked"))
+                conference.setMemberCount(conferenceObj.getInt("noticeFeedbacked"));
+            if (AppUtils.hasValidValue(conferenceObj,"noticeFeedbacks"))
+                conference.setOnlineCount(conferenceObj.getInt("noticeFeedbacks"));
+
+
+            if (conferenceObj.has("noticeFeedback")&&!AppUtils.isBlank(conferenceObj.get("noticeFeedback").toString())) {
+                Agenda agenda=new Agenda();
+                ConferenceJsonParser.parseAttendee(conferenceObj.getJSONObject("noticeFeedback"),agenda);
+                conference.setAgenda(agenda);
+            }
+
+
+
+            if (AppUtils.hasValidValue(conferenceObj,"video"))
+                conference.setOpen(conferenceObj.getBoolean("video"));
+
+
+
+
+            //CHECKIN 签到
+            if (AppUtils.hasValidValue(conferenceObj,"checkIn"))
+                conference.setEnded(conferenceObj.getBoolean("checkIn"));
+
+
+            if(AppUtils.hasValidValue(conferenceObj,"thirdLive")) {
+                Credential credential =new Credential();
+                JSONObject thirdLiveObj=conferenceObj.getJSONObject("thirdLive");
+                if (AppUtils.hasValidValue(thirdLiveObj,"id"))
+                    credential.setCode(thirdLiveObj.getInt("id"));
+
+                if (AppUtils.hasValidValue(thirdLiveObj,"createDatetime"))
+                    credential.setMessage(thirdLiveObj.getString("createDatetime"));
+
+                if (AppUtils.hasValidValue(thirdLiveObj,"modifyDatetime"))
+                    credential.setData(thirdLiveObj.getString("modifyDatetime"));
+                if (AppUtils.hasValidValue(thirdLiveObj,"conferenceId")) //会议ID
+                    credential.setRetries(thirdLiveObj.getInt("conferenceId"));
+
+                    if (AppUtils.hasValidValue(thirdLiveObj,"rtmpUrl"))
+                        credential.setToken(thirdLiveObj.getString("rtmpUrl"));
+                    if (AppUtils.hasValidValue(thirdLiveObj,"rtmpCode"))
+                        credential.setRefreshToken(thirdLiveObj.getString("rtmpCode"));
+
+
+                conference.setSettings(credential);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return conference;
+    }
+
+    public static ArrayList<Conference> parseConferences(JSONArray list) {
+        ArrayList<Conference> conferences = new ArrayList<>();
+
+        try {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject ob = (JSONObject)list.get(i);
+                Conference conference = new Conference();
+                fillConference(ob, conference);
+                conferences.add(conference);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return conferences;
+    }
+
+    public static void saveP2PCall(CallRequest conferenceRequest) {
+
+        CallApi.saveCallRecord(conferenceRequest, new ApiCallbacks.ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                Logger.t("saveP2PCall").d("onSuccess  " + data.toString());
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Logger.t("saveP2PCall").d("onFailure  ");
+            }
+        });
+
+    }
+
+    public static ArrayList<RecordingSegment> parseTranscripts(JSONArray list) {
+        ArrayList<RecordingSegment> transcripts = new ArrayList<>();
+
+        try {
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject transcriptObj = (JSONObject) list.get(i);
+                RecordingSegment transcript = new RecordingSegment();
+                if (AppUtils.hasValidValue(transcriptObj,"onebest"))
+                    transcript.setCode(transcriptObj.getString("onebest"));
+
+                if (AppUtils.hasValidValue(transcriptObj,"bg"))
+                    transcript.setDuration(transcriptObj.getLong("bg"));
+
+                if (AppUtils.hasValidValue(transcriptObj,"seq"))
+                    transcript.setSequence(transcriptObj.getInt("seq")); //段序号
+                if (AppUtils.hasValidValue(transcriptObj,"recordId")) //录音id
+                    transcript.setUrl(transcriptObj.getString("recordId"));
+
+
+                if (AppUtils.hasValidValue(transcriptObj,"sid")) //录音sid
+                    transcript.setFormat(transcriptObj.getString("sid"));
+
+
+                if (AppUtils.hasValidValue(transcriptObj,"conferenceId")) //会议ID
+                    transcript.setMd5(transcriptObj.getString("conferenceId"));
+
+                if (AppUtils.hasValidValue(transcriptObj,"fileCreateTime"))
+                    transcript.setSize(transcriptObj.getLong("fileCreateTime"));
+
+                if (AppUtils.hasValidValue(transcriptObj,"speaker"))
+                    transcript.setFilePath(transcriptObj.getString("speaker")); //speaker
+
+                transcripts.add(transcript);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return transcripts;
     }
 }

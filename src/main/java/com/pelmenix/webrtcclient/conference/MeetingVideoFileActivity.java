@@ -107,7 +107,7 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 						refreshLayout.finishLoadMore(true); 
 						//获取数组
 						JSONArray videos=resp.getJSONArray("data");
-						fileList.addAll(ConferenceParser2.parseTranscripts(videos));
+						fileList.addAll(ConferenceParser.parseTranscripts(videos));
 						//设置序列号
 						if(fileList.size()>0){
 							lastSeq=fileList.get(fileList.size()-1).getSequence();

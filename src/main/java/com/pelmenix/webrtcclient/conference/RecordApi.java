@@ -23,7 +23,7 @@ public class RecordApi {
 
     /**
      * 录像的标识: 会议 id (tag)、录像 id (mimeType)、recordId (errorMessage)、sid (ownerName)，
-     * 见 ConferenceParser2 和 RecordVideoPlayActivity 的解析
+     * 见 ConferenceParser 和 RecordVideoPlayActivity 的解析
      */
     private static JSONObject recordJson(TransferTask record) {
         JSONObject json = new JSONObject();

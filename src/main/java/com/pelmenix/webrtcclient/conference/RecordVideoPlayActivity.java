@@ -818,7 +818,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                             if (success) {
                                 refreshLayout.finishLoadMore(true);
                                 JSONArray dataList = jsonObject.getJSONArray("data");
-                                fileList.addAll(ConferenceParser2.parseTranscripts(dataList));
+                                fileList.addAll(ConferenceParser.parseTranscripts(dataList));
                                 if (fileList.size() > 0) {
                                     lastSeq = fileList.get(fileList.size() - 1).getSequence();
                                 }
@@ -945,7 +945,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                             transferTask.setPaused(jsonObject1.getBoolean("watchable"));
                             transferTask.setRetryable(jsonObject1.getBoolean("downloadable"));
                             //这里获取pages
-                            pages.addAll(ConferenceParser2.parseTranscripts(jsonObject1.getJSONArray("conferenceTextList")));
+                            pages.addAll(ConferenceParser.parseTranscripts(jsonObject1.getJSONArray("conferenceTextList")));
                             transferTask.setChunks(pages);
                             sampleRecords.add(transferTask);
                         }

@@ -50,7 +50,7 @@ import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.ConferenceJsonParser;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.ConferenceRoomApi;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
@@ -597,7 +597,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
                         return;
                     }
                     if (meetList.length() > 0) {
-                        ArrayList<Conference> conferences = ConferenceParser2.parseConferences(meetList);
+                        ArrayList<Conference> conferences = ConferenceParser.parseConferences(meetList);
                         meetings.addAll(conferences);
                         refreshAdapters();
                         resultListView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.api.MeetingApi;
 import com.pelmenix.webrtcclient.conference.api.MeetingApiClient;
 import com.pelmenix.webrtcclient.conference.api.MeetingApiImpl;
@@ -100,7 +100,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
                     String msg = response.getString("msg").trim();
                     if (response.getBoolean("success")) {
                         JSONObject mObj = response.getJSONObject("data");
-                        meeting = ConferenceParser2.parseConference(mObj);
+                        meeting = ConferenceParser.parseConference(mObj);
                         view.addMeeting(meeting);
                         view.showLoading();
                     } else {
@@ -247,7 +247,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
                     if (response.getBoolean("success")) {
                         JSONArray items = response.getJSONArray("data");
                         if (items.length() > 0) {
-                            meetingList.addAll(ConferenceParser2.parseConferences(items));
+                            meetingList.addAll(ConferenceParser.parseConferences(items));
                         }
                         view.showMeetingList(meetingList);
                     }

@@ -14,7 +14,6 @@ import com.pelmenix.webrtcclient.contact.model.ContactForm;
 import com.pelmenix.webrtcclient.conference.ConferenceApi;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.ConferenceParser;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.api.LiveApi;
@@ -331,7 +330,7 @@ public class MeetingListPresenter implements MeetingDetailView {
                         JSONArray dataArray = dataJSonObject.getJSONArray("rows");
 
                         meetings.clear();
-                        meetings.addAll(ConferenceParser2.parseConferences(dataArray));
+                        meetings.addAll(ConferenceParser.parseConferences(dataArray));
                         Collections.reverse(meetings);
                         for (Conference meeting : meetings) {
                             if (!meeting.isLocked()) {

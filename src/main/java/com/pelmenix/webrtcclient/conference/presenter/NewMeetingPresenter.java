@@ -14,7 +14,7 @@ import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.conference.CalendarReminder;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.api.AttributeApi;
 import com.pelmenix.webrtcclient.conference.api.AttributeApiImpl;
 import com.pelmenix.webrtcclient.conference.api.ConferenceApi;
@@ -336,7 +336,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
                     boolean success = js.getBoolean("success");
                     if (success) {
                         JSONObject json = js.getJSONObject("data");
-                        Conference conferenceJoin = ConferenceParser2.parseConference(json);
+                        Conference conferenceJoin = ConferenceParser.parseConference(json);
                         view.updateConference(conferenceJoin);
                         final String url = conferenceJoin.getUrl();
                         AppUtils.showToast(app.getApplicationContext(), messageSuccess);

@@ -10,7 +10,7 @@ import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.TransferTask;
@@ -75,7 +75,7 @@ public class RecordListPresenterImpl
                   TransferTask transferTask = new TransferTask();
                   ArrayList<TransferTask> transferTaskList = new ArrayList<>();
 
-                  conf = ConferenceParser2.parseConference(jsonObject);
+                  conf = ConferenceParser.parseConference(jsonObject);
                   transferTaskList.addAll(conf.getTransfers());
                   for (TransferTask tempTask : transferTaskList) {
                       if (tempTask.getMimeType().equalsIgnoreCase(String.valueOf(doc.getDocumentId()))) {

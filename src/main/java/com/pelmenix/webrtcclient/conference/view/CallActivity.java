@@ -42,7 +42,7 @@ import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.ContactDataUtils;
 import com.pelmenix.webrtcclient.common.util.FloatWindowUtils;
 import com.pelmenix.webrtcclient.common.util.HeadsetPlugReceiver;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.contact.addressbook.AddressBookApi;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
@@ -689,7 +689,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         boolean b = CallManager.getInstance().call.answer(CurrentCall.get(), false);
         String status = b ? "success" : "aborted";
         report.setCallResult(status);
-        ConferenceParser2.saveP2PCall(report);
+        ConferenceParser.saveP2PCall(report);
         Logger.t(tag).d("onAudioAnswer   " + b);
     }
 
@@ -697,7 +697,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
         boolean b = CallManager.getInstance().call.answer(CurrentCall.get(), true);
         String status = b ? "success" : "aborted";
         report.setCallResult(status);
-        ConferenceParser2.saveP2PCall(report);
+        ConferenceParser.saveP2PCall(report);
     }
 
     public void muteCall() {
@@ -755,7 +755,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
                 stopRingtone();
                 terminateCall(9);
                 report.setCallResult("declined");
-                ConferenceParser2.saveP2PCall(report);
+                ConferenceParser.saveP2PCall(report);
                 break;
             case R.id.btnCancelLogin:
                 closeActivity();

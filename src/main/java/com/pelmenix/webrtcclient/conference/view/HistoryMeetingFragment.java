@@ -35,7 +35,6 @@ import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
 import com.pelmenix.webrtcclient.conference.ConferenceParser;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
 import com.pelmenix.webrtcclient.conference.EmailSender;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.adapter.NoticeFeedbackAdapter2;
@@ -111,7 +110,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
                                 meetings.clear();
                             }
 
-                            meetings.addAll(ConferenceParser2.parseConferences(jsonArray));
+                            meetings.addAll(ConferenceParser.parseConferences(jsonArray));
                             for (Conference conference : meetings) {
                                 if (!conference.isLocked()) {
                                     unreadCount++;

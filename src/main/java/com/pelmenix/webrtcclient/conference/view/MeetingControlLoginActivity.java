@@ -10,7 +10,7 @@ import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingControlActivity;
 import com.pelmenix.webrtcclient.conference.api.ConfQueryApi;
 import com.pelmenix.webrtcclient.conference.model.Conference;
@@ -58,7 +58,7 @@ public class MeetingControlLoginActivity extends CCIBaseActivity
                                 JSONObject object = new JSONObject(response.toString());
                                 if (object.getBoolean("success")) {
                                     JSONObject data = object.getJSONObject("data");
-                                    conference = ConferenceParser2.parseConference(data);
+                                    conference = ConferenceParser.parseConference(data);
                                     // 转到会控界面
                                     openControl();
                                 } else {

@@ -18,7 +18,7 @@ import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
@@ -78,7 +78,7 @@ public class DocumentAdapter extends BaseAdapter {
                     if (json.getBoolean("success")) {
                         JSONObject dataObject = json.getJSONObject("data");
                         Conference conference=new Conference();
-                        conference= ConferenceParser2.parseConference(dataObject);
+                        conference= ConferenceParser.parseConference(dataObject);
                         openMeetingDetail(conference);
                     } else {
                         AppUtils.showToast(context,json.getString("msg"));

@@ -13,7 +13,7 @@ import com.pelmenix.webrtcclient.common.event.EventMessage.EventType;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.TransferTask;
@@ -301,7 +301,7 @@ public class DocumentSearchPresenter {
 						json = json.getJSONObject("data");
 						TransferTask task = new TransferTask();
 						Conference conference = new Conference();
-						conference = ConferenceParser2.parseConference(json);
+						conference = ConferenceParser.parseConference(json);
 						ArrayList<TransferTask> taskList = new ArrayList<TransferTask>();
 						taskList.addAll(conference.getTransfers());
 						// find the recording that belongs to this document

@@ -12,7 +12,7 @@ import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
 import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.TransferTask;
@@ -176,7 +176,7 @@ public class MoreFilePresenter {
                         TransferTask transfer = new TransferTask();
 
                         Conference conference = new Conference();
-                        conference = ConferenceParser2.parseConference(confData);
+                        conference = ConferenceParser.parseConference(confData);
                         ArrayList<TransferTask> transferTasks = new ArrayList<>();
                         transferTasks.addAll(conference.getTransfers());
 

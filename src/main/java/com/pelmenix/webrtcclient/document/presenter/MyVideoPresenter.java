@@ -4,7 +4,7 @@ import com.orhanobut.logger.Logger;
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.R;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks.ResponseCallback;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.TransferTask;
@@ -96,7 +96,7 @@ public class MyVideoPresenter implements DocumentLoader {
                         TransferTask transfer = new TransferTask();
 
                         Conference conference = new Conference();
-                        conference = ConferenceParser2.parseConference(confData);
+                        conference = ConferenceParser.parseConference(confData);
                         ArrayList<TransferTask> transferTasks = new ArrayList<>();
                         transferTasks.addAll(conference.getTransfers());
 

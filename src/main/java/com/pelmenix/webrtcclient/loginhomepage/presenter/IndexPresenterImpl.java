@@ -25,7 +25,7 @@ import com.pelmenix.webrtcclient.common.util.ClickLogUtils;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
 import com.pelmenix.webrtcclient.common.util.PermissionUtil;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.FloatVideoWindow;
 import com.pelmenix.webrtcclient.conference.api.MeetingApi;
 import com.pelmenix.webrtcclient.conference.api.MeetingApiClient;
@@ -201,7 +201,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                             if (result.getBoolean("success")) {
                                 //创建会议成功
                                 JSONObject data = result.getJSONObject("data");
-                                currentMeeting = ConferenceParser2.parseConference(data);
+                                currentMeeting = ConferenceParser.parseConference(data);
                                 currentMeeting.setStarted(true);
                                 //加入会议
                                 joinMeeting(currentMeeting);
@@ -447,7 +447,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
                     if (response.getBoolean("success")
                             && AppUtils.hasValidValue(response, "data")
                             && AppUtils.hasValidValue(response.getJSONObject("data"), "rows")) {
-                        meetings = ConferenceParser2.parseConferences(response.getJSONObject("data").getJSONArray("rows"));
+                        meetings = ConferenceParser.parseConferences(response.getJSONObject("data").getJSONArray("rows"));
 
                         Collections.reverse(meetings); //反转集合
 

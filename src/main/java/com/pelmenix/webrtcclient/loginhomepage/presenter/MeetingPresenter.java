@@ -15,7 +15,7 @@ import com.pelmenix.webrtcclient.common.event.EventMessage;
 import com.pelmenix.webrtcclient.common.network.ApiCallbacks;
 import com.pelmenix.webrtcclient.common.util.AppUtils;
 import com.pelmenix.webrtcclient.common.util.DateUtils;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.RecordApi;
@@ -324,7 +324,7 @@ public class MeetingPresenter implements IndexPresenter {
                     String errorMsg = response.getString("msg").trim();
                     if (response.getBoolean("success")) {
                         JSONObject data = response.getJSONObject("data");
-                        meeting = ConferenceParser2.parseConference(data);
+                        meeting = ConferenceParser.parseConference(data);
                         startPolling();
                         connectStomp();
                         subscribeStompMessages();

@@ -35,7 +35,7 @@ import com.pelmenix.webrtcclient.common.util.DialogUtils;
 import com.pelmenix.webrtcclient.common.util.ViewLocalizer;
 import com.pelmenix.webrtcclient.common.ui.AppTextView;
 import com.pelmenix.webrtcclient.conference.ConferenceDetailActivity;
-import com.pelmenix.webrtcclient.conference.ConferenceParser2;
+import com.pelmenix.webrtcclient.conference.ConferenceParser;
 import com.pelmenix.webrtcclient.conference.MeetingApi2;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
@@ -249,7 +249,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 					boolean success = json.getBoolean("success");
 					if (success) {
 						JSONObject object = json.getJSONObject("data");
-						Conference temp = ConferenceParser2.parseConference(object);
+						Conference temp = ConferenceParser.parseConference(object);
 						openConferenceDetail(temp);
 					}
 				} catch (JSONException e) {
