@@ -76,9 +76,8 @@ public class ConferenceJsonParser {
                 return ctx.getString(R.string.str_provisional);
             }
             case "offline": {
-                String str = String.format(ctx.getResources().getString(
+                return String.format(ctx.getResources().getString(
                         R.string.str_reply_offline2), a.getSummary());
-                return str;
             }
             case "conflict": {
                 return ctx.getString(R.string.str_conflict2);

@@ -654,8 +654,7 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     private String getDefaultName() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         String defaultName = adapter != null ? adapter.getName() : null;
-        String name = prefs.getString("DISPLAYNAME", defaultName);
-        return name;
+        return prefs.getString("DISPLAYNAME", defaultName);
     }
 
     private void goToUserLogin() {

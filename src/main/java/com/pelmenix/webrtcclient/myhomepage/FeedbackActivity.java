@@ -152,8 +152,7 @@ public class FeedbackActivity extends CCIBaseActivity implements TextWatcher, Vi
 
     private String getSystemInfo() {
         String appVersion = getAppVersion();
-        String deviceInfo = "软件版本:" + appVersion + "," + "系统版本:" + Build.VERSION.RELEASE + "," + "手机型号:" + Build.MODEL + "," + "SDK版本:" + Build.VERSION.SDK;
-        return deviceInfo;
+        return "软件版本:" + appVersion + "," + "系统版本:" + Build.VERSION.RELEASE + "," + "手机型号:" + Build.MODEL + "," + "SDK版本:" + Build.VERSION.SDK;
     }
 
     private String getDeviceId2() {

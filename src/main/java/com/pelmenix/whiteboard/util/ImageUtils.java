@@ -162,8 +162,7 @@ public class ImageUtils {
             }
         }
 
-        File mediaFile = new File(createMediaFilePath(mediaStorageDir, type));
-        return mediaFile;
+        return new File(createMediaFilePath(mediaStorageDir, type));
 
     }
 }

@@ -304,7 +304,6 @@ public class P2PCallFragment extends BaseFragment implements
     public int onMenuItemClick(View v, int itemPosition, int buttonPosition,
                                int direction) {
 
-        int result = presenter.onSlideClose(v,itemPosition,buttonPosition,direction);
-        return result;
+        return presenter.onSlideClose(v,itemPosition,buttonPosition,direction);
     }
 }

@@ -60,9 +60,8 @@ public class SelectedMemberAdapter extends
 			ViewGroup parent, int type) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.layout_selected_member_item, parent, false);
-		SelectedMemberAdapter.SelectedMemberViewHolder holder = new SelectedMemberAdapter.SelectedMemberViewHolder(
+		return new SelectedMemberAdapter.SelectedMemberViewHolder(
 				itemView);
-		return holder;
 	}
 
 	public void setItemClickListener(SelectedMemberAdapter.ItemClickListener listener) {
