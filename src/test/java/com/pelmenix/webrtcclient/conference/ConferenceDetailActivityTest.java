@@ -31,7 +31,7 @@ import java.util.Map;
 
 import portal.MeetingEndpoints;
 
-/** J35, J36, J40: the meeting detail screen: copy, cancel, end; send the invitation; read the agenda. */
+/** The meeting detail screen: copy, cancel, end; send the invitation; read the agenda. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J42: the rooms of the company are listed; the chosen one goes back to the new meeting. */
+/** The rooms of the company are listed; the chosen one goes back to the new meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomActivityTest {
 

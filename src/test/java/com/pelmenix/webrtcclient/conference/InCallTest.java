@@ -61,7 +61,7 @@ import java.time.Duration;
 
 import portal.SessionEndpoints;
 
-/** Taking part in a running meeting (J17, J18, J20-J22, J26-J29), as its host unless said otherwise. */
+/** Taking part in a running meeting, as its host unless said otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
     private final MyApplication app = MyApplication.getInstance();

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import portal.SessionEndpoints;
 
-/** Joining a meeting from the join screens (J12-J16) through the meeting-engine stand-in and the portal stand-in. */
+/** Joining a meeting from the join screens through the meeting-engine stand-in and the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinMeetingTest {
 

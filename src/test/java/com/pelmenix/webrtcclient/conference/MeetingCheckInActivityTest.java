@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J39: the host shares the check-in link of a meeting; whoever checks in through it shows in the check-in list. */
+/** The host shares the check-in link of a meeting; whoever checks in through it shows in the check-in list. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingCheckInActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import portal.SessionEndpoints;
 
-/** Running a meeting from the phone without being in it: remote control (J19) and the one-tap local record (J23). */
+/** Running a meeting from the phone without being in it: remote control and the one-tap local record. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingControlTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: a meeting's attachments are listed from its detail screen; opening one downloads it; one is shared with a colleague. */
+/** A meeting's attachments are listed from its detail screen; opening one downloads it; one is shared with a colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingFileListActivityTest {
 

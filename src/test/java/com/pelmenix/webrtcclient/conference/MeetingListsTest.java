@@ -26,7 +26,7 @@ import java.util.Map;
 
 import portal.MeetingEndpoints;
 
-/** J31, J33: the meeting tab of the home screen lists my meetings (the host notifies again from a row); its history
+/** The meeting tab of the home screen lists my meetings (the host notifies again from a row); its history
  * button lists the past ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingListsTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43: the phone calls a meeting-room terminal picked from the list of rooms, then hangs up. */
+/** The phone calls a meeting-room terminal picked from the list of rooms, then hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomActivityTest {
 

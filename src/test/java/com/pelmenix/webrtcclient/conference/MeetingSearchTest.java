@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the meeting search (opened from the meeting tab's search button) finds a scheduled meeting by name. */
+/** The meeting search (opened from the meeting tab's search button) finds a scheduled meeting by name. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSearchTest {
 

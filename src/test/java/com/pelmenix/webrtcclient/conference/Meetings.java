@@ -30,7 +30,7 @@ import java.util.Map;
 import portal.SessionEndpoints;
 
 /**
- * Steps of the meeting jobs: log in through the app, join the seeded going meeting 104 "All-hands" (number 8800501,
+ * Meeting helpers: log in through the app, join the seeded going meeting 104 "All-hands" (number 8800501,
  * Alice's room; host PIN 1234, guest PIN 5678) and wait, schedule a meeting at the portal stand-in.
  */
 final class Meetings {

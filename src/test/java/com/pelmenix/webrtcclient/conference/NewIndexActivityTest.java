@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the "new home" lists my meetings and opens one; without a session it sends the user to log in. */
+/** The "new home" lists my meetings and opens one; without a session it sends the user to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewIndexActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J30: schedule a meeting (title, attendee, room, PIN), start one at once, change one, call one again. */
+/** Schedule a meeting (title, attendee, room, PIN), start one at once, change one, call one again. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMeetingActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: an invitee replies on the meeting detail screen; the host sees the replies by status from her meeting list. */
+/** An invitee replies on the meeting detail screen; the host sees the replies by status from her meeting list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFeedbackDetailActivityTest {
 

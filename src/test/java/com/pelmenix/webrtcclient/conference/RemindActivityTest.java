@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** J38: a reminder 15 minutes before a meeting goes into the phone's calendar and is remembered for the meeting. */
+/** A reminder 15 minutes before a meeting goes into the phone's calendar and is remembered for the meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindActivityTest {
 

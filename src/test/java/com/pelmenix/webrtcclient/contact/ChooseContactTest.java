@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * J60: the attendee picker (as a new meeting opens it) selects people and terminals across its tabs, the selection
+ * The attendee picker (as a new meeting opens it) selects people and terminals across its tabs, the selection
  * review unselects one, and OK hands back the rest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J52: the company tab shows the org tree (departments open on a tap) and, in list mode, pages from a letter of the A-Z bar. */
+/** The company tab shows the org tree (departments open on a tap) and, in list mode, pages from a letter of the A-Z bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyContactTest {
 

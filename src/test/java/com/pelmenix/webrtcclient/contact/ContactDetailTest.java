@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J59: a contact's detail page shows the portal's details; a long press copies, email writes a mail, the VMR joins their room. */
+/** A contact's detail page shows the portal's details; a long press copies, email writes a mail, the VMR joins their room. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 

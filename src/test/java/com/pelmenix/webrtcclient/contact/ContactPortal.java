@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helpers for the contact and call jobs: read and work the screens' lists, start calls with a fresh SDK. */
+/** Test helpers for the contact and call screens: read and work the screens' lists, start calls with a fresh SDK. */
 public final class ContactPortal {
 
     private ContactPortal() {

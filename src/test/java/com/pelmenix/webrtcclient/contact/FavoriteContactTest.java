@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55: the favourites tab lists favourite people and terminals; the detail page's star removes and adds one, a swipe removes one. */
+/** The favourites tab lists favourite people and terminals; the detail page's star removes and adds one, a swipe removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteContactTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J54: the groups tab lists the groups; "more" -> new group refuses an empty name and creates one; a group's page
+ * The groups tab lists the groups; "more" -> new group refuses an empty name and creates one; a group's page
  * removes a member, starts a meeting with the members, and deletes the group.
  */
 @RunWith(RobolectricTestRunner.class)

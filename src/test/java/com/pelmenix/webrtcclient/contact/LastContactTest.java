@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J56: the first tab lists the recent people, its second button the recent terminals; a row opens the detail page. */
+/** The first tab lists the recent people, its second button the recent terminals; a row opens the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class LastContactTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J53: the external (personal) tab lists the user's own contacts; "more" -> new contact refuses an empty name,
+ * The external (personal) tab lists the user's own contacts; "more" -> new contact refuses an empty name,
  * an added contact shows up filed under the A-Z letter of its pinyin, and a swiped row's delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)

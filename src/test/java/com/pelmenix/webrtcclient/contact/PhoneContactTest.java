@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboCursor;
 import java.util.Arrays;
 import java.util.List;
 
-/** J58: the phone tab reads the phone's address book (ContactsContract), sorted by the letter of each name's pinyin. */
+/** The phone tab reads the phone's address book (ContactsContract), sorted by the letter of each name's pinyin. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J57: the terminals tab lists the hardware terminals by name; a row opens the terminal's detail page. */
+/** The terminals tab lists the hardware terminals by name; a row opens the terminal's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalContactTest {
 

@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import portal.PortalServer;
 
-/** Account jobs J6-J10: register, reset and change the password, log out, stay signed in. */
+/** Register, reset and change the password, log out, stay signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -67,7 +67,7 @@ public class AccountJobsTest {
         }
     }
 
-    // J6: register with an SMS code, complete the profile, reach the home screen; the account logs in.
+    // Register with an SMS code, complete the profile, reach the home screen; the account logs in.
     @Test
     public void registerCompleteProfileAndEnter() throws Exception {
         String phone = "13900139000";
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         logIn(phone, "Pelm2025");
     }
 
-    // J7: forgotten password: the login screen's link, a code to the phone, the new password logs in.
+    // Forgotten password: the login screen's link, a code to the phone, the new password logs in.
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class AccountJobsTest {
         logIn("bob", "Bob2025new");
     }
 
-    // J8: change the password from my page; confirmations that differ are refused; after a password login and
+    // Change the password from my page; confirmations that differ are refused; after a password login and
     // after an SMS-code login the next start logs in with the new password, and so does the login history.
     @Test
     public void changePasswordFromMyPage() throws Exception {
@@ -186,7 +186,7 @@ public class AccountJobsTest {
         started(IndexActivity.class);
     }
 
-    // J9: log out from my page: back to the login screen, remembered login cleared, session ended.
+    // Log out from my page: back to the login screen, remembered login cleared, session ended.
     @Test
     public void logoutReturnsToLoginScreen() throws Exception {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class, logIn("alice", "Alice2024")).setup().get();
@@ -207,7 +207,7 @@ public class AccountJobsTest {
         }));
     }
 
-    // J10: a network change refreshes the session; once the portal has dropped it, it logs in again.
+    // A network change refreshes the session; once the portal has dropped it, it logs in again.
     @Test
     public void networkChangeKeepsTheSession() throws Exception {
         logIn("alice", "Alice2024");

@@ -51,7 +51,7 @@ import java.time.Duration;
 
 import portal.PortalServer;
 
-/** Account jobs J1-J5 and J11 from their entry screens, against the portal stand-in. */
+/** Account screens, from their entry screens, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -102,7 +102,7 @@ public class LoginJobsTest {
         return home;
     }
 
-    // Portal issue: the seeded account logs in; a wrong password shows the portal's message and stays.
+    // The seeded account logs in; a wrong password shows the portal's message and stays.
     @Test
     public void loginWithSeededAccountAndWithWrongPassword() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -121,8 +121,8 @@ public class LoginJobsTest {
         assertEquals("1001", MyApplication.getInstance().getUserInfo().getCountry());
     }
 
-    // J1: first use asks to accept the privacy terms; later starts turn the guide pages, show the version,
-    // and lead to the login screen; the website link opens the site's page (J79).
+    // First use asks to accept the privacy terms; later starts turn the guide pages, show the version,
+    // and lead to the login screen; the website link opens the site's page.
     @Test
     public void guideAsksForPrivacyOnceThenTurnsPagesAndLeadsToLogin() throws Exception {
         Robolectric.buildActivity(MeetingGuideActivity.class).setup();
@@ -153,7 +153,7 @@ public class LoginJobsTest {
         assertTrue(sitePage.contains("<h1>WebRTC Client cloud meetings</h1>"));
     }
 
-    // J2: remembered credentials log in at start and open the home screen.
+    // Remembered credentials log in at start and open the home screen.
     @Test
     public void rememberedCredentialsLogInAtStart() throws Exception {
         prefs().edit().putBoolean(app().getString(R.string.PREF_WEBRTC_REMEMBER_ME), true)
@@ -168,7 +168,7 @@ public class LoginJobsTest {
         assertFalse(MyApplication.getInstance().getUserInfo().getToken().isEmpty());
     }
 
-    // J3: the account history fills account and password; an empty password keeps the button off.
+    // The account history fills account and password; an empty password keeps the button off.
     @Test
     public void accountFromHistoryLogsIn() throws Exception {
         logIn("alice", "Alice2024"); // a login keeps the account in the history
@@ -187,7 +187,7 @@ public class LoginJobsTest {
         started(IndexActivity.class);
     }
 
-    // J4: a code sent by SMS logs in with the phone number; a wrong code shows the portal's message.
+    // A code sent by SMS logs in with the phone number; a wrong code shows the portal's message.
     @Test
     public void phoneNumberAndSmsCodeLogIn() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -208,7 +208,7 @@ public class LoginJobsTest {
         assertTrue(prefs().getBoolean(app().getString(R.string.PREF_WEBRTC_SALT_LOGIN), false));
     }
 
-    // J5: private (enterprise) login switches to the private deployment and keeps it.
+    // Private (enterprise) login switches to the private deployment and keeps it.
     @Test
     public void privateLoginUsesThePrivateDeployment() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -227,7 +227,7 @@ public class LoginJobsTest {
         assertEquals(3, prefs().getInt("EnvironmentModel", 0));
     }
 
-    // J11: a debug build shows the environment on the guide; tapping it cycles test, dev, production.
+    // A debug build shows the environment on the guide; tapping it cycles test, dev, production.
     @Test
     public void debugBuildSwitchesTheServerEnvironment() throws Exception {
         app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // the manifest is not debuggable

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J50: a document of my list is downloaded where FileUtils looks for it; with no viewer on the phone the
+ * A document of my list is downloaded where FileUtils looks for it; with no viewer on the phone the
  * open-failed screen shows, once a viewer is there the local copy opens in it; a deleted one says so.
  */
 @RunWith(RobolectricTestRunner.class)

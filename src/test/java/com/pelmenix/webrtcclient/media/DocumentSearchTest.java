@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: documents are searched from the document screen: three per group, the rest behind "more". */
+/** Documents are searched from the document screen: three per group, the rest behind "more". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentSearchTest {
 

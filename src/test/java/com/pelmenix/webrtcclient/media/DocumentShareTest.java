@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51: alice picks a document of hers and shares it with bob; it shows in bob's "shared with me". */
+/** alice picks a document of hers and shares it with bob; it shows in bob's "shared with me". */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentShareTest {
 

@@ -48,7 +48,7 @@ import com.pelmenix.webrtcclient.conference.api.LiveApi;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J44: a live stream of a meeting is set up (type, pay type, cover) to start with the meeting, shared, read back, then paused, resumed and ended. */
+/** A live stream of a meeting is set up (type, pay type, cover) to start with the meeting, shared, read back, then paused, resumed and ended. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: my documents, my recordings and the documents shared with me, with the badge counting the unread ones. */
+/** My documents, my recordings and the documents shared with me, with the badge counting the unread ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDocumentsTest {
 

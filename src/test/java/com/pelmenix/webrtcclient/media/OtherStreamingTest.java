@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45: a meeting is streamed to a third-party platform; the rtmp address is required. */
+/** A meeting is streamed to a third-party platform; the rtmp address is required. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherStreamingTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: a meeting's recording is played from the meeting's recording list, paused, and the next one played. */
+/** A meeting's recording is played from the meeting's recording list, paused, and the next one played. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingPlayTest {
 

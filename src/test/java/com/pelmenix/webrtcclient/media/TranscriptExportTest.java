@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J47: the transcript of a meeting's recording is listed and exported as a .txt file under /sdcard/cci/transfer/, then shared. */
+/** The transcript of a meeting's recording is listed and exported as a .txt file under /sdcard/cci/transfer/, then shared. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptExportTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J75: About (from the "my page" tab): the version, the notes of an older version from the version server, the
+ * About (from the "my page" tab): the version, the notes of an older version from the version server, the
  * list of other versions, and the update check, which reads the version server, decides a forced update with
  * the version code AppUpdateManager compares, and then shows the app store page's newest version and its notes.
  */

@@ -40,7 +40,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * J66: on my avatar (UserHeadActivity) "change" -> take a photo: the camera's picture is cropped square,
+ * On my avatar (UserHeadActivity) "change" -> take a photo: the camera's picture is cropped square,
  * uploaded with HeadImageUploader, and becomes the avatar the portal stand-in serves at head_url.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
- * J68: binding an email from the "my page" tab: a code is sent there, a wrong code is refused, the right one
+ * Binding an email from the "my page" tab: a code is sent there, a wrong code is refused, the right one
  * binds the email, which the portal stand-in then holds.
  */
 @RunWith(RobolectricTestRunner.class)

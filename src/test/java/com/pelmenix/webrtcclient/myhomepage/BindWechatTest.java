@@ -33,7 +33,7 @@ import java.util.Map;
 import portal.ProfileEndpoints;
 
 /**
- * J69: "bind WeChat" on the "my page" tab fetches a binding ticket for me from the portal stand-in and shows its QR
+ * "bind WeChat" on the "my page" tab fetches a binding ticket for me from the portal stand-in and shows its QR
  * code from WeChat's QR code server; once WeChat reports the code scanned, the screen's polling sees the binding and
  * the "my page" tab shows my WeChat name.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J67: my cloud room from the "my page" tab: a host PIN that is not 4 digits is refused, a good one and a new
+ * My cloud room from the "my page" tab: a host PIN that is not 4 digits is refused, a good one and a new
  * room name are saved at the portal stand-in and shown on CloudRoomActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import portal.ProfileEndpoints;
 
-/** J73: feedback sent from the "my page" tab is stored by the portal stand-in with my id and the device's data. */
+/** Feedback sent from the "my page" tab is stored by the portal stand-in with my id and the device's data. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J76: from the "my page" tab: a help page, the hotline (dialled after confirming), the user guide (phone or tablet); and the
+ * From the "my page" tab: a help page, the hotline (dialled after confirming), the user guide (phone or tablet); and the
  * guides elsewhere: the app guide turns its pages by itself, "what's new" lists a version's features.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J72: the language chosen on LanguageActivity (from the "my page" tab) is kept in PREF_LANGUAGE and re-labels the screen. */
+/** The language chosen on LanguageActivity (from the "my page" tab) is kept in PREF_LANGUAGE and re-labels the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71: notices switched on NotificationActivity (from the "my page" tab) are saved at the portal stand-in on leaving. */
+/** Notices switched on NotificationActivity (from the "my page" tab) are saved at the portal stand-in on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J65: my profile from the "my page" tab: the nickname edited on UserInfoActivity (an empty one is not sent),
+ * My profile from the "my page" tab: the nickname edited on UserInfoActivity (an empty one is not sent),
  * and on the orphan screens UserInfoNicknameActivity and UserInfoChangeActivity (which takes no bad email),
  * are what the portal stand-in holds afterwards.
  */

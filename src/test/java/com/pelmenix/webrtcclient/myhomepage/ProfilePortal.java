@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Test helpers for the "my page" jobs: open screens, click, wait for replies. */
+/** Test helpers for the "my page" screens: open screens, click, wait for replies. */
 final class ProfilePortal {
 
     private ProfilePortal() {

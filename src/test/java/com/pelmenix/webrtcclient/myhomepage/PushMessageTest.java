@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J81: a tapped push notification opens the login screen, which takes the message; logging in there binds my
+ * A tapped push notification opens the login screen, which takes the message; logging in there binds my
  * user id as the push alias, which the Umeng stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)

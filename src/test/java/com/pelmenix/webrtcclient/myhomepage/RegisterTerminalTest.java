@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J78: "register a terminal" on the "my page" tab opens the registration form, filled in with my data. */
+/** "register a terminal" on the "my page" tab opens the registration form, filled in with my data. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTerminalTest {
 

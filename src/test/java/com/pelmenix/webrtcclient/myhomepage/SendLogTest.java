@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
 
-/** J74: "send logs" on the "my page" tab zips the app's log and hands it to an email app as the attachment. */
+/** "send logs" on the "my page" tab zips the app's log and hands it to an email app as the attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogTest {
 

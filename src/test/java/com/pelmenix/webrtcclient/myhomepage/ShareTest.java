@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J80: sharing a meeting (ShareActivity, which nothing opens): with no QQ app here, QQ says so; WeChat gets nothing; cancel closes. */
+/** Sharing a meeting (ShareActivity, which nothing opens): with no QQ app here, QQ says so; WeChat gets nothing; cancel closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J77: my terminal QR code (from the "my page" tab) encodes my SIP address; "scan" on it reads the code back and
+ * My terminal QR code (from the "my page" tab) encodes my SIP address; "scan" on it reads the code back and
  * opens the terminal's info, looked up at the portal stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J70: WXEntryActivity with WeChat's callbacks: one that does not come from WeChat is not delivered; a refused
+ * WXEntryActivity with WeChat's callbacks: one that does not come from WeChat is not delivered; a refused
  * sign-in is told to the user; a granted one's code is exchanged for WeChat's token (the portal stand-in stands in for
  * WeChat's OAuth server), which MyApplication keeps; a mini-program launch opens the meeting login with the mini program's data.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J79: a web page opened with EXTRA_URL is loaded under its title; its link can be copied or sent by email (WeChat is not here). */
+/** A web page opened with EXTRA_URL is loaded under its title; its link can be copied or sent by email (WeChat is not here). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

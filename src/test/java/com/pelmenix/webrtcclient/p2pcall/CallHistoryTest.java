@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J62: a missed call lights the badge; the call tab lists all calls or the missed ones, a swiped row's delete
+ * A missed call lights the badge; the call tab lists all calls or the missed ones, a swiped row's delete
  * removes it from ccisipphone.db; the contacts tab (whose call history clears the badge) clears the rest.
  */
 @RunWith(RobolectricTestRunner.class)

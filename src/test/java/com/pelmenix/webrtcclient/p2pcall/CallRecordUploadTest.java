@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J63: declining an incoming 1:1 call uploads the call record (CallApi, api_p2p_save); the portal keeps it and
+ * Declining an incoming 1:1 call uploads the call record (CallApi, api_p2p_save); the portal keeps it and
  * files the caller as the user's most recent contact, which the recent tab then shows first.
  */
 @RunWith(RobolectricTestRunner.class)

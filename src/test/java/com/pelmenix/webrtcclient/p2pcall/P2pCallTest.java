@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * J61: calling a contact from the detail page's voice button opens the call screen; the SDK stand-in logs in and
+ * Calling a contact from the detail page's voice button opens the call screen; the SDK stand-in logs in and
  * connects the call; hanging up writes it into the call history (ccisipphone.db), which the call tab lists.
  * A call from Bob opens the call screen over the home screen login leads to, with the name Bob's app set at login.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J64: the home screen's SIP tab shows the voice-conference page, whose button leads to the meeting-room call page. */
+/** The home screen's SIP tab shows the voice-conference page, whose button leads to the meeting-room call page. */
 @RunWith(RobolectricTestRunner.class)
 public class SipConferenceTest {
 

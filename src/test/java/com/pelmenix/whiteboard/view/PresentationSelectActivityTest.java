@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24, J25: in meeting 3001 the presenter picks one of the meeting's presentations; it opens on the shared board, which takes a pen stroke. */
+/** In meeting 3001 the presenter picks one of the meeting's presentations; it opens on the shared board, which takes a pen stroke. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationSelectActivityTest {
 
@@ -62,7 +62,7 @@ public class PresentationSelectActivityTest {
         assertTrue(board.findViewById(R.id.draw_view).isShown());
         assertTappable(board.getWindow().getDecorView());
 
-        // J25: a pen stroke on the shown page is held as the page's drawing
+        // A pen stroke on the shown page is held as the page's drawing
         board.getPaintView().layout(0, 0, 400, 300);
         PaintViewTest.stroke(board.getPaintView(), 10, 10, 50, 40, 90, 80);
         assertEquals(1, PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).length());
