@@ -86,7 +86,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j17_theHostMutesHisMicrophoneAndEndsTheMeeting() throws Exception {
+    public void theHostMutesHisMicrophoneAndEndsTheMeeting() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         video.findViewById(R.id.v_mic_port).performClick();
         assertEquals(R.drawable.tabble_mk_close,
@@ -102,7 +102,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j18_aGuestMutedByTheHostAsksToSpeak() throws Exception {
+    public void aGuestMutedByTheHostAsksToSpeak() throws Exception {
         String host = post("/api/noaccount/session?token=", "{\"number\":\"" + Meetings.NUMBER + "\",\"password\":\""
                 + Meetings.HOST_PIN + "\"}").getJSONObject("data").getString("token");
         post("/api/noaccount/mute?conferenceId=" + Meetings.ID + "&sessionId=" + host, "{\"mute\":true}");
@@ -116,7 +116,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j18_theHostLetsAGuestSpeak() throws Exception {
+    public void theHostLetsAGuestSpeak() throws Exception {
         String dan = Meetings.danJoins();
         String apply = "/api/noaccount/speaking/apply?conferenceId=" + Meetings.ID + "&sessionId=" + dan;
         post(apply, "{\"participantAddress\":\"dan-1\",\"participantName\":\"Dan\"}");
@@ -133,7 +133,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j20_aSentChatMessageShows() throws Exception {
+    public void aSentChatMessageShows() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         video.findViewById(R.id.v_more_port).performClick();
         assertTappable(popup());
@@ -149,7 +149,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j21_theMeetingLinkIsCopiedToInvitePeople() throws Exception {
+    public void theMeetingLinkIsCopiedToInvitePeople() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_share);
         assertTappable(popup());
@@ -160,7 +160,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j22_theHostRecordsTheMeeting() throws Exception {
+    public void theHostRecordsTheMeeting() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         more(video, R.id.v_record); // the toast comes with the record reply, the indicator with the next conference info
         idleUntil(() -> "Recording has started".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +173,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j26_aScreenshotOfTheCallDataIsShared() throws Exception {
+    public void aScreenshotOfTheCallDataIsShared() throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         more(video, R.id.v_meeting_data);
@@ -192,7 +192,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j27_theMeetingGoesIntoAFloatingWindowAndBack() throws Exception {
+    public void theMeetingGoesIntoAFloatingWindowAndBack() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.GUEST_PIN);
         video.findViewById(R.id.v_return_port).performClick();
         assertEquals(app.getString(R.string.str_permission_float), ShadowToast.getTextOfLatestToast());
@@ -212,7 +212,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j28_screenSharingOpensItsScreenWhichEndsWithoutCapture() throws Exception {
+    public void screenSharingOpensItsScreenWhichEndsWithoutCapture() throws Exception {
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         app.getSdk().startScreenShare(video);
         ScreenShareActivity share = open(ScreenShareActivity.class, started(ScreenShareActivity.class));
@@ -223,7 +223,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j29_theHostMutesAndRemovesAParticipant() throws Exception {
+    public void theHostMutesAndRemovesAParticipant() throws Exception {
         Meetings.joinByLink(Meetings.HOST_PIN);
         app.getSdk().callParticipant("bob@localhost", "Bob");
         Meetings.idle(5);
@@ -242,7 +242,7 @@ public class InCallTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j24_aPictureSharedFromTheCallScreenIsPostedAsThePresentation() throws Exception {
+    public void aPictureSharedFromTheCallScreenIsPostedAsThePresentation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Meetings.logIn("alice", "Alice2024");
@@ -269,7 +269,7 @@ public class InCallTest {
     }
 
     @Test
-    public void j25_theWhiteboardOpenedFromTheCallScreenHoldsAPenStroke() throws Exception {
+    public void theWhiteboardOpenedFromTheCallScreenHoldsAPenStroke() throws Exception {
         Meetings.logIn("alice", "Alice2024");
         VideoNewActivity video = Meetings.joinByLink(Meetings.HOST_PIN);
         video.findViewById(R.id.whiteboard_port_image).performClick();

@@ -83,7 +83,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void j12_theMeetingLinkJoinsAsAGuest() throws Exception {
+    public void theMeetingLinkJoinsAsAGuest() throws Exception {
         MeetingLoginActivity screen = Meetings.openLink(Meetings.GUEST_PIN, "Gu");
         open(VideoNewActivity.class, started(VideoNewActivity.class));
         assertTrue(screen.isFinishing());
@@ -94,7 +94,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void j13_aScannedMeetingCodeOpensItsPage() throws Exception {
+    public void aScannedMeetingCodeOpensItsPage() throws Exception {
         MeetingLoginActivity screen = guestScreen("", "", "Gu");
         screen.findViewById(R.id.qrscan_image).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
@@ -108,7 +108,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void j14_aMemberJoinsHisOwnRoomAsItsHost() throws Exception {
+    public void aMemberJoinsHisOwnRoomAsItsHost() throws Exception {
         Meetings.logIn("alice", "Alice2024");
         Meetings.grantCameraAndMicrophone();
         MeetingLoginFixedActivity screen = open(MeetingLoginFixedActivity.class, new Intent());
@@ -129,7 +129,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void j15_aScheduledMeetingIsJoinedFromItsDetailWithTheMicrophoneOff() throws Exception {
+    public void aScheduledMeetingIsJoinedFromItsDetailWithTheMicrophoneOff() throws Exception {
         Meetings.logIn("alice", "Alice2024");
         Conference meeting = meeting(Meetings.ID);
         Meetings.grantCameraAndMicrophone();
@@ -152,7 +152,7 @@ public class JoinMeetingTest {
     }
 
     @Test
-    public void j16_aHardwareTerminalIsDialledIntoTheMeeting() throws Exception {
+    public void aHardwareTerminalIsDialledIntoTheMeeting() throws Exception {
         Meetings.logIn("alice", "Alice2024");
         TerminalJoinActivity screen = open(TerminalJoinActivity.class,
                 new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));

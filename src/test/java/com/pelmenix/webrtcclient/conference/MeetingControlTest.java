@@ -46,7 +46,7 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void j19_withItsHostPinBobLocksAlicesMeetingAndInvitesARoom() throws Exception {
+    public void withItsHostPinBobLocksAlicesMeetingAndInvitesARoom() throws Exception {
         Meetings.logIn("bob", "Bob2024");
         MeetingControlLoginActivity login = open(MeetingControlLoginActivity.class, new Intent());
         PortalTestSupport.assertTappable(login.getWindow().getDecorView());
@@ -75,7 +75,7 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void j19_bobControlsAlicesMeetingWhileHerCloudRoomHoldsAnother() throws Exception {
+    public void bobControlsAlicesMeetingWhileHerCloudRoomHoldsAnother() throws Exception {
         HardwareTerminalInfoActivity terminal = open(HardwareTerminalInfoActivity.class,
                 new Intent().putExtra(AppConstants.terminalAddress, "boardroom@localhost"));
         terminal.findViewById(R.id.v_new_conf).performClick(); // a one-key meeting in Alice's room 8800501, its own PINs
@@ -91,7 +91,7 @@ public class MeetingControlTest {
     }
 
     @Test
-    public void j23_oneTapRecordsAMeetingThroughMyTerminal() throws Exception {
+    public void oneTapRecordsAMeetingThroughMyTerminal() throws Exception {
         IndexActivity index = open(IndexActivity.class, new Intent());
         index.findViewById(R.id.record_relative).performClick();
         ImageView record = (ImageView) index.findViewById(R.id.record_img);

@@ -4,11 +4,11 @@ import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static com.pelmenix.webrtcclient.PortalTestSupport.type;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.app;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.click;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.logIn;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.prefs;
-import static com.pelmenix.webrtcclient.loginhomepage.LoginJobsTest.toastIs;
+import static com.pelmenix.webrtcclient.loginhomepage.LoginTest.app;
+import static com.pelmenix.webrtcclient.loginhomepage.LoginTest.click;
+import static com.pelmenix.webrtcclient.loginhomepage.LoginTest.logIn;
+import static com.pelmenix.webrtcclient.loginhomepage.LoginTest.prefs;
+import static com.pelmenix.webrtcclient.loginhomepage.LoginTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +46,14 @@ import portal.PortalServer;
 
 /** Register, reset and change the password, log out, stay signed in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Rule
     public final PortalTestSupport portal = new PortalTestSupport();
 
     @Before
     public void setUp() {
-        LoginJobsTest.waitPastClickGuard();
+        LoginTest.waitPastClickGuard();
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -137,13 +137,13 @@ public class AccountJobsTest {
         click(change, R.id.ok_btn);
         assertTrue(toastIs(app().getString(R.string.str_password_not_same)));
 
-        LoginJobsTest.waitPastClickGuard();
+        LoginTest.waitPastClickGuard();
         type(change, R.id.confirm_pwd_edit, "Alice2025");
         click(change, R.id.ok_btn);
         assertTrue(idleUntil(() -> toastIs("Password changed")));
         assertTrue(change.isFinishing());
         nextStartLogsIn();
-        LoginJobsTest.waitPastClickGuard();
+        LoginTest.waitPastClickGuard();
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         click(login, R.id.history_image);
         ((ListPopupWindow) ReflectionHelpers.getField(login, "accountPopup")).performItemClick(0);
@@ -151,7 +151,7 @@ public class AccountJobsTest {
         click(login, R.id.login_button);
         started(IndexActivity.class);
 
-        LoginJobsTest.waitPastClickGuard();
+        LoginTest.waitPastClickGuard();
         login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         click(login, R.id.phone_login_text);
         type(login, R.id.username_edit, "13800138001");
@@ -169,7 +169,7 @@ public class AccountJobsTest {
     }
 
     private static ChangePasswordActivity openChangePassword(Intent home) throws Exception {
-        LoginJobsTest.waitPastClickGuard();
+        LoginTest.waitPastClickGuard();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, home).setup().get();
         click(index, R.id.menu_setup_relative);
         assertTappable(index.getWindow().getDecorView());

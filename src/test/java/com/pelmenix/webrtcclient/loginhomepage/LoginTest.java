@@ -53,7 +53,7 @@ import portal.PortalServer;
 
 /** Account screens, from their entry screens, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     @Rule
     public final PortalTestSupport portal = new PortalTestSupport();
