@@ -100,8 +100,8 @@ public class PortalTestSupport extends ExternalResource {
         JSONObject data = post("/api/login", "userName=" + userName + "&password=" + password).getJSONObject("data");
         MyApplication app = MyApplication.getInstance();
         app.getUserInfo().setDepartment(data.getString("JSESSIONID"));
-        app.getUserInfo().setCountry(data.getString("id"));
-        app.getUserInfo().setCity(data.getString("name"));
+        app.getUserInfo().setUserId(data.getString("id"));
+        app.getUserInfo().setName(data.getString("name"));
     }
 
     /** Runs the main looper (Volley replies, posts, engine events) until the condition holds, at most ~10 s; whether it did. */

@@ -483,16 +483,16 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         String myConfNumber = "";
         if (!AppUtils.isBlank(contactForm.getDetail().getKey().trim())) {
             myConfNumber = contactForm.getDetail().getKey();
-        } else if (!AppUtils.isBlank(contactForm.getPhone())) {
-            myConfNumber = contactForm.getPhone();
         } else if (!AppUtils.isBlank(contactForm.getEmail())) {
             myConfNumber = contactForm.getEmail();
+        } else if (!AppUtils.isBlank(contactForm.getHeadImageUrl())) {
+            myConfNumber = contactForm.getHeadImageUrl();
         }
         try {
-            if (AppUtils.isBlank(contactForm.getCity().trim())) {
+            if (AppUtils.isBlank(contactForm.getName().trim())) {
                 jsonObject.put("name", myConfNumber);
             } else {
-                jsonObject.put("name", contactForm.getCity());
+                jsonObject.put("name", contactForm.getName());
             }
             jsonObject.put("address", contactForm.getDetail().getKey());
         } catch (JSONException e) {
@@ -828,7 +828,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     // judge the user is or not host
     private boolean isHost() {
-        if (meeting.getOwner().equals(app.getUserInfo().getCountry())) {
+        if (meeting.getOwner().equals(app.getUserInfo().getUserId())) {
             return true;
         }
         for (ContactProfile p : meeting.getContacts()) {
@@ -969,7 +969,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 break;
             case R.id.invite_mes_img:
             case R.id.invite_mes_text:
-                EmailSender.sendSms(this, meeting.getStartTime(), app.getUserInfo().getCity(), shareUrl);
+                EmailSender.sendSms(this, meeting.getStartTime(), app.getUserInfo().getName(), shareUrl);
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_weichar_img:
@@ -979,7 +979,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.invite_ema_img:
             case R.id.invite_ema_text:
-                EmailSender.sendEmail(this, shareUrl, app.getUserInfo().getCity(), meeting);
+                EmailSender.sendEmail(this, shareUrl, app.getUserInfo().getName(), meeting);
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_link_img:
@@ -1029,10 +1029,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 intent.putExtra(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_meetingdetail));
                 break;
             case R.id.join_meeting_button:
-                if (!app.getUserInfo().getNote().isEmpty() && app.getUserInfo().getNote() != null && !app.getUserInfo().getNote().equals("null")) {
-                    MyApplication.getInstance().getUserInfo().getNote();
+                if (!app.getUserInfo().getDisplayName().isEmpty() && app.getUserInfo().getDisplayName() != null && !app.getUserInfo().getDisplayName().equals("null")) {
+                    MyApplication.getInstance().getUserInfo().getDisplayName();
                 } else {
-                    MyApplication.getInstance().getUserInfo().getCity();
+                    MyApplication.getInstance().getUserInfo().getName();
                 }
                 if (app.inConference) {
                     AppUtils.showToast(this, getResources().getString(R.string.str_call_warning));
@@ -1348,9 +1348,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         ContactForm form = app.getUserInfo();
         try {
             jsonObject.put("conferenceUserId", meeting.getSummary());
-            jsonObject.put("email", form.getPhone());
-            jsonObject.put("phone", form.getUrl());
-            jsonObject.put("wechatId", form.getFirstName());
+            jsonObject.put("email", form.getEmail());
+            jsonObject.put("phone", form.getPhone());
+            jsonObject.put("wechatId", form.getWxOpenId());
             jsonObject.put("status", status);
             jsonObject.put("detail", detail);
             jsonObject.put("note", note);

@@ -78,7 +78,7 @@ public class MeetingApi {
             json.put("participantId", sipUname);
 
             if (app.getLoginRefreshed())
-                json.put("userName", app.getUserInfo().getCompany());
+                json.put("userName", app.getUserInfo().getUserName());
 
         } catch (JSONException e) {
             e.printStackTrace();

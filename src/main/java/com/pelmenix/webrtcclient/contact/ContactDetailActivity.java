@@ -643,7 +643,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
                 callVmr();
                 break;
             case R.id.voice_relative:
-                if (contactInfo.getFirstName().equals(app.getUserInfo().getCountry())) {
+                if (contactInfo.getFirstName().equals(app.getUserInfo().getUserId())) {
                     AppUtils.showGlobalToast("无法呼叫自己");
                     return;
                 }
@@ -657,7 +657,7 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
                         });
                 break;
             case R.id.video_relative:
-                if (contactInfo.getFirstName().equals(app.getUserInfo().getCountry())) {
+                if (contactInfo.getFirstName().equals(app.getUserInfo().getUserId())) {
                     AppUtils.showGlobalToast("无法呼叫自己");
                     return;
                 }

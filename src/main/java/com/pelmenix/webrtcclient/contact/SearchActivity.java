@@ -1194,9 +1194,9 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
         try {
             jsonObject.put("conferenceUserId", this.selectedMeeting.getSummary());
-            jsonObject.put("email", profile.getPhone());
-            jsonObject.put("phone", profile.getUrl());
-            jsonObject.put("wechatId", profile.getFirstName());
+            jsonObject.put("email", profile.getEmail());
+            jsonObject.put("phone", profile.getPhone());
+            jsonObject.put("wechatId", profile.getWxOpenId());
             jsonObject.put("status", status);
             jsonObject.put("detail", detail);
             jsonObject.put("note", note);

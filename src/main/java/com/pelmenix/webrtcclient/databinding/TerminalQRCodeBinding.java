@@ -153,7 +153,7 @@ public class TerminalQRCodeBinding extends ViewDataBinding implements android.da
             ContactDetail detail;
             if (terminalInfo != null) {
                 detail = terminalInfo.getDetail();
-                title = terminalInfo.getCity();
+                title = terminalInfo.getName();
             } else {
                 title = null;
                 detail = null;

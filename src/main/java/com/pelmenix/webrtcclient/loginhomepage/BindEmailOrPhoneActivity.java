@@ -162,10 +162,10 @@ public class BindEmailOrPhoneActivity extends CCIBaseActivity implements TextWat
 		int wechatType = 3;
 		if(AppConstants.bindEmail.equalsIgnoreCase(accountType)){
 			wechatType = 3;
-			user.setMobile(inputAccount);
+			user.setEmail(inputAccount);
 		} else if(AppConstants.bindPhone.equalsIgnoreCase(accountType)){
 			wechatType = 2;
-			user.setNote(inputAccount);
+			user.setPhone(inputAccount);
 		}
 
 		HomePageApi.changeUserInfo(user, wechatType, new ApiCallbacks.ResponseCallback() {

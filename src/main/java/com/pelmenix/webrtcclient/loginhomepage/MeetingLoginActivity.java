@@ -297,9 +297,9 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
      */
     private void restoreLastLogin() {
         if(app.getLoginRefreshed()) {
-            String name = app.getUserInfo().getNote();
+            String name = app.getUserInfo().getDisplayName();
             if(AppUtils.isBlank(name)){
-                name = app.getUserInfo().getCompany();
+                name = app.getUserInfo().getUserName();
             }
             nameEdit.setText(name);
             numberEdit.setText(app.getUserInfo().getSettings().getNumber());

@@ -123,8 +123,8 @@ public class OtherMethodsActivity extends CCIBaseActivity implements TextWatcher
 
         if (MyApplication.getInstance().getLoginRefreshed()) {
             String phone = MyApplication.getInstance().getUserInfo()
-                    .getMobile();
-            String email = MyApplication.getInstance().getUserInfo().getEmail();
+                    .getDeptName();
+            String email = MyApplication.getInstance().getUserInfo().getHeadImageUrl();
             if (!AppUtils.isBlank(email)) {
                 emailEdit.setText(email);
                 emailEdit.setSelection(emailEdit.getText().length());

@@ -63,7 +63,7 @@ public class PerfectInfoActivity extends CCIBaseActivity implements TextWatcher,
      * 绑定邮箱
      */
     private void bindEmail() {
-        String userId = MyApplication.getInstance().getUserInfo().getCountry();
+        String userId = MyApplication.getInstance().getUserInfo().getUserId();
         final String email = binding.emailEdit.getText().toString().trim();
         if (!AppUtils.isBlank(email)) {
             if (!AppUtils.isEmail(email)) {
@@ -80,7 +80,7 @@ public class PerfectInfoActivity extends CCIBaseActivity implements TextWatcher,
                 try {
                     result = (JSONObject) response;
                     if (result.getBoolean("success")) {
-                        MyApplication.getInstance().getUserInfo().setEmail(email);
+                        MyApplication.getInstance().getUserInfo().setPositionName(email);
                         goToSuccess();
                     } else {
                         AppUtils.showToast(getApplicationContext(),

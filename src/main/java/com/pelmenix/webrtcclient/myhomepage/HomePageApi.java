@@ -99,21 +99,21 @@ public class HomePageApi {
         try {
             switch (modifyType){
                 case 1:
-                    jsonObject.put("name", form.getCity());
+                    jsonObject.put("name", form.getName());
                     break;
                 case 2:
-                    jsonObject.put("phone", form.getUrl());
+                    jsonObject.put("phone", form.getPhone());
                     break;
                 case 3:
-                    jsonObject.put("email", form.getPhone());
+                    jsonObject.put("email", form.getEmail());
                     break;
                 case 4:
-                    jsonObject.put("displayName", form.getNote());
+                    jsonObject.put("displayName", form.getDisplayName());
                     break;
                 case 5:
-                    jsonObject.put("emailNotice", form.isVisible());
-                    jsonObject.put("smsNotice", form.isActive());
-                    jsonObject.put("wechatNotice", form.isEnabled());
+                    jsonObject.put("emailNotice", form.isEmailNotice());
+                    jsonObject.put("smsNotice", form.isSmsNotice());
+                    jsonObject.put("wechatNotice", form.isWechatNotice());
                     break;
                 default:
                     break;
@@ -165,9 +165,9 @@ public class HomePageApi {
         try {
             jsonObject.put("title", title);
             jsonObject.put("content", content);
-            jsonObject.put("email", form.getPhone());
+            jsonObject.put("email", form.getEmail());
             jsonObject.put("source", "CloudMeeting");
-            jsonObject.put("userId", form.getCountry());
+            jsonObject.put("userId", form.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -140,13 +140,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private void updateNoticeSetting(int type, boolean isOpen) {
         switch (type) {
             case 1:
-                currentUser.setVisible(!isOpen);
+                currentUser.setEmailNotice(!isOpen);
                 break;
             case 2:
-                currentUser.setActive(!isOpen);
+                currentUser.setSmsNotice(!isOpen);
                 break;
             case 3:
-                currentUser.setEnabled(!isOpen);
+                currentUser.setWechatNotice(!isOpen);
                 break;
         }
         refreshUserViews();
@@ -229,15 +229,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
 
-                    currentUser.setCountry(id);//id
-                    currentUser.setCity(userName);//name
-                    currentUser.setMobile(phoneNumber);//email
-                    currentUser.setUrl(headimg);//headImageUrl
-                    currentUser.setFax(deptName);//deptName
-                    currentUser.setNote(number);//phone
-                    currentUser.setBirthday(address);//displayName
-                    currentUser.setState2(company);//tenantName
-                    currentUser.setEmail(department);//positionName
+                    currentUser.setUserId(id);//id
+                    currentUser.setName(userName);//name
+                    currentUser.setEmail(phoneNumber);//email
+                    currentUser.setHeadImageUrl(headimg);//headImageUrl
+                    currentUser.setDeptName(deptName);//deptName
+                    currentUser.setPhone(number);//phone
+                    currentUser.setDisplayName(address);//displayName
+                    currentUser.setTenantName(company);//tenantName
+                    currentUser.setPositionName(department);//positionName
                     currentUser.setSettings(cloudRoom);
                     currentUser.getDetail().setKey(accounts);//accounts
                     curNameText.setText(userName);
@@ -248,7 +248,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     curEmailText.setText(AppUtils.isBlank(phoneNumber) ? getResources().getString(R.string.str_null) : phoneNumber);
                     cloudRoomText.setText(cloudRoom.getNumber());
 
-                    headText.setBackgroundResource(IconResolver.getIconForValue(currentUser.getCountry()));
+                    headText.setBackgroundResource(IconResolver.getIconForValue(currentUser.getUserId()));
                     String name = userName;
                     if (name.length() >= 2) {
                         name = name.substring(name.length() - 2);
@@ -258,19 +258,19 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     AppUtils.loadHeadImage(imgUrl, AppConstants.tagHead, headImage, headText);
 
                     if (jsonObject.has("emailNotice")) {
-                        currentUser.setVisible(jsonObject.getBoolean("emailNotice"));
+                        currentUser.setEmailNotice(jsonObject.getBoolean("emailNotice"));
                     }
 
                     if (jsonObject.has("wechatNotice")) {
-                        currentUser.setEnabled(jsonObject.getBoolean("wechatNotice"));
+                        currentUser.setWechatNotice(jsonObject.getBoolean("wechatNotice"));
                     }
 
                     if (jsonObject.has("smsNotice")) {
-                        currentUser.setActive(jsonObject.getBoolean("smsNotice"));
+                        currentUser.setSmsNotice(jsonObject.getBoolean("smsNotice"));
                     }
 
                     if (jsonObject.has("managerType")) {
-                        currentUser.setSource(jsonObject.getString("managerType"));
+                        currentUser.setManagerType(jsonObject.getString("managerType"));
                     }
 
                     if ("user".equals(jsonObject.optString("managerType")) && AppUtils.isBlank(jsonObject.getString("tenantId"))) {
@@ -279,15 +279,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         currentUser.setPublic(false);
                     }
                     if (jsonObject.has("wxOpenId") && !AppUtils.isBlank(jsonObject.getString("wxOpenId").trim())) {
-                        currentUser.setFirstName(jsonObject.getString("wxOpenId").trim());
+                        currentUser.setWxOpenId(jsonObject.getString("wxOpenId").trim());
                     } else {
-                        currentUser.setFirstName("");
+                        currentUser.setWxOpenId("");
                     }
 
                     if (jsonObject.has("wechatNickName") && !AppUtils.isBlank(jsonObject.getString("wechatNickName").trim())) {
-                        currentUser.setLastName(jsonObject.getString("wechatNickName").trim());
+                        currentUser.setWechatNickName(jsonObject.getString("wechatNickName").trim());
                     } else {
-                        currentUser.setLastName("");
+                        currentUser.setWechatNickName("");
                     }
 
                     refreshUserViews();
@@ -347,13 +347,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         String encodeName = "";
         String encodeCountryName = "";
         try {
-            encodeName = URLEncoder.encode(form.getBirthday(), "UTF-8");
-            encodeCountryName = URLEncoder.encode(form.getCity(), "UTF-8");
+            encodeName = URLEncoder.encode(form.getTenantName(), "UTF-8");
+            encodeCountryName = URLEncoder.encode(form.getName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String url = String.format(app.buildZjuRegisterUrl(R.string.h5_register_terminal), encodeName,
-                encodeCountryName, form.getPhone(), form.getUrl());
+                encodeCountryName, form.getEmail(), form.getPhone());
         openWebPage(url, getResources().getString(R.string.str_register_terminal));
     }
 
@@ -411,7 +411,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void deletePushAlias() {
-        PushAgent.getInstance(getActivity()).deleteAlias(app.getUserInfo().getCountry(), "userId", new UTrack.ICallBack() {
+        PushAgent.getInstance(getActivity()).deleteAlias(app.getUserInfo().getUserId(), "userId", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 Log.d("deleteAlias", "  isSuccess   " + isSuccess + "    message    " + message);
@@ -534,32 +534,32 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void refreshUserViews() {
-        emailConstraint.setVisibility(AppUtils.isBlank(currentUser.getPhone().trim()) ? View.GONE : View.VISIBLE);
-        wechatConstraint.setVisibility(AppUtils.isBlank(currentUser.getFirstName().trim()) ? View.GONE : View.VISIBLE);
-        messageConstraint.setVisibility(AppUtils.isBlank(currentUser.getUrl().trim()) ? View.GONE : View.VISIBLE);
+        emailConstraint.setVisibility(AppUtils.isBlank(currentUser.getEmail().trim()) ? View.GONE : View.VISIBLE);
+        wechatConstraint.setVisibility(AppUtils.isBlank(currentUser.getWxOpenId().trim()) ? View.GONE : View.VISIBLE);
+        messageConstraint.setVisibility(AppUtils.isBlank(currentUser.getPhone().trim()) ? View.GONE : View.VISIBLE);
 
-        emailText.setText(currentUser.getPhone().trim());
-        changePwdLayout.setVisibility("user".equals(currentUser.getSource()) ? View.VISIBLE : View.GONE);
-        wechatText.setText(TextUtils.isEmpty(currentUser.getLastName().trim()) ? "" : currentUser.getLastName().trim());
-        messageText.setText(currentUser.getUrl().trim());
+        emailText.setText(currentUser.getEmail().trim());
+        changePwdLayout.setVisibility("user".equals(currentUser.getManagerType()) ? View.VISIBLE : View.GONE);
+        wechatText.setText(TextUtils.isEmpty(currentUser.getWechatNickName().trim()) ? "" : currentUser.getWechatNickName().trim());
+        messageText.setText(currentUser.getPhone().trim());
 
-        bindEmailText.setVisibility(AppUtils.isBlank(currentUser.getPhone().trim()) ? View.VISIBLE : View.GONE);
-        bindWechatText.setVisibility(AppUtils.isBlank(currentUser.getFirstName().trim()) ? View.VISIBLE : View.GONE);
-        bindPhoneText.setVisibility(AppUtils.isBlank(currentUser.getUrl().trim()) ? View.VISIBLE : View.GONE);
+        bindEmailText.setVisibility(AppUtils.isBlank(currentUser.getEmail().trim()) ? View.VISIBLE : View.GONE);
+        bindWechatText.setVisibility(AppUtils.isBlank(currentUser.getWxOpenId().trim()) ? View.VISIBLE : View.GONE);
+        bindPhoneText.setVisibility(AppUtils.isBlank(currentUser.getPhone().trim()) ? View.VISIBLE : View.GONE);
 
-        if (currentUser.isVisible()) {
+        if (currentUser.isEmailNotice()) {
             emailToggle.setToggleOn();
         } else {
             emailToggle.setToggleOff();
         }
 
-        if (currentUser.isActive()) {
+        if (currentUser.isSmsNotice()) {
             messageToggle.setToggleOn();
         } else {
             messageToggle.setToggleOff();
         }
 
-        if (currentUser.isEnabled()) {
+        if (currentUser.isWechatNotice()) {
             wechatToggle.setToggleOn();
         } else {
             wechatToggle.setToggleOff();
@@ -568,7 +568,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initToggles() {
-        if (currentUser.isVisible()) {
+        if (currentUser.isEmailNotice()) {
             emailToggle.setToggleOn();
         } else {
             emailToggle.setToggleOff();
@@ -579,12 +579,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             public void onToggleChanged(boolean isOpen) {
                 ClickLogUtils.logEmailToggle();
                 pendingToggleType = 1;
-                currentUser.setVisible(isOpen);
+                currentUser.setEmailNotice(isOpen);
                 saveNoticeSetting(isOpen, pendingToggleType);
             }
         });
 
-        if (currentUser.isActive()) {
+        if (currentUser.isSmsNotice()) {
             messageToggle.setToggleOn();
         } else {
             messageToggle.setToggleOff();
@@ -594,13 +594,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onToggleChanged(boolean isOpen) {
                 ClickLogUtils.logMessageToggle();
-                currentUser.setActive(isOpen);
+                currentUser.setSmsNotice(isOpen);
                 pendingToggleType = 2;
                 saveNoticeSetting(isOpen, pendingToggleType);
             }
         });
 
-        if (currentUser.isEnabled()) {
+        if (currentUser.isWechatNotice()) {
             wechatToggle.setToggleOn();
         } else {
             wechatToggle.setToggleOff();
@@ -610,7 +610,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onToggleChanged(boolean isOpen) {
                 ClickLogUtils.logWechatToggle();
-                currentUser.setEnabled(isOpen);
+                currentUser.setWechatNotice(isOpen);
                 pendingToggleType = 3;
                 saveNoticeSetting(isOpen, pendingToggleType);
             }
@@ -657,29 +657,29 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         helpSupportRelative.setOnClickListener(this);
         switch (MyApplication.getInstance().environmentModel){
             case 0:
-                curNameText.setText(currentUser.getCity());
+                curNameText.setText(currentUser.getName());
                 break;
             case 1:
-                curNameText.setText(currentUser.getCity() + "(测试环境)");
+                curNameText.setText(currentUser.getName() + "(测试环境)");
                 break;
             case 2:
-                curNameText.setText(currentUser.getCity() + "(开发环境)");
+                curNameText.setText(currentUser.getName() + "(开发环境)");
                 break;
             case 3:
-                curNameText.setText(currentUser.getCity());
+                curNameText.setText(currentUser.getName());
                 break;
         }
 
-        curEmailText.setText(AppUtils.isBlank(currentUser.getPhone()) ? getResources().getString(R.string.str_null) : currentUser.getPhone());
+        curEmailText.setText(AppUtils.isBlank(currentUser.getEmail()) ? getResources().getString(R.string.str_null) : currentUser.getEmail());
         cloudRoomText.setText(cloudRoom.getNumber());
 
-        headText.setBackgroundResource(IconResolver.getIconForValue(currentUser.getCountry()));
-        String name = currentUser.getCity();
+        headText.setBackgroundResource(IconResolver.getIconForValue(currentUser.getUserId()));
+        String name = currentUser.getName();
         if (name.length() >= 2) {
             name = name.substring(name.length() - 2);
         }
         headText.setText(name);
-        String imgUrl = String.format(app.buildTmpH5Url(R.string.head_url), currentUser.getEmail());
+        String imgUrl = String.format(app.buildTmpH5Url(R.string.head_url), currentUser.getHeadImageUrl());
         AppUtils.loadHeadImage(imgUrl, AppConstants.tagHead, headImage, headText);
 
         refreshLayout = myhomepageView.findViewById(R.id.refreshLayout);

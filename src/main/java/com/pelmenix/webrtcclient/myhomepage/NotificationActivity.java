@@ -35,7 +35,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
     }
 
     private void initToggles() {
-        if (currentUser.isVisible()) {
+        if (currentUser.isEmailNotice()) {
             emailToggle.setToggleOn();
         } else {
             emailToggle.setToggleOff();
@@ -43,11 +43,11 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         emailToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(boolean on) {
-                currentUser.setVisible(on);
+                currentUser.setEmailNotice(on);
             }
         });
 
-        if (currentUser.isEnabled()) {
+        if (currentUser.isWechatNotice()) {
             wechatToggle.setToggleOn();
         } else  {
             wechatToggle.setToggleOff();
@@ -55,11 +55,11 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         wechatToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(boolean on) {
-                currentUser.setEnabled(on);
+                currentUser.setWechatNotice(on);
             }
         });
 
-        if (currentUser.isActive()) {
+        if (currentUser.isSmsNotice()) {
             messageToggle.setToggleOn();
         } else  {
             messageToggle.setToggleOff();
@@ -67,7 +67,7 @@ public class NotificationActivity extends CCIBaseActivity implements View.OnClic
         messageToggle.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
             @Override
             public void onToggleChanged(boolean on) {
-                currentUser.setActive(on);
+                currentUser.setSmsNotice(on);
             }
         });
     }

@@ -87,13 +87,13 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         final ContactForm contactForm = new ContactForm();
         switch (type) {
             case 1:
-                contactForm.setCity(nameEdit.getText().toString());
+                contactForm.setName(nameEdit.getText().toString());
                 break;
             case 3:
-                contactForm.setMobile(emailEdit.getText().toString());
+                contactForm.setEmail(emailEdit.getText().toString());
                 break;
             case 4:
-                contactForm.setBirthday(nicknameEdit.getText().toString());
+                contactForm.setDisplayName(nicknameEdit.getText().toString());
                 break;
 
         }
@@ -109,15 +109,15 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                         switch (type) {
                             case 1:
                                 nameText.setText(nameEdit.getText().toString());
-                                userInfo.setCity(nameEdit.getText().toString());
+                                userInfo.setName(nameEdit.getText().toString());
                                 break;
                             case 3:
                                 emailText.setText(emailEdit.getText().toString());
-                                userInfo.setMobile(emailEdit.getText().toString());
+                                userInfo.setEmail(emailEdit.getText().toString());
                                 break;
                             case 4:
                                 nicknameText.setText(nicknameEdit.getText().toString());
-                                userInfo.setBirthday(nicknameEdit.getText().toString());
+                                userInfo.setDisplayName(nicknameEdit.getText().toString());
                                 break;
                             case 2:
                             case 5:
@@ -232,18 +232,18 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
 
 
         nicknameText = (TextView) this.findViewById(R.id.nickname_text);
-        if (AppUtils.isBlank(userInfo.getNote())) {
+        if (AppUtils.isBlank(userInfo.getDisplayName())) {
             nicknameText.setText(getResources().getString(R.string.str_null));
         } else {
-            nicknameText.setText(userInfo.getNote());
+            nicknameText.setText(userInfo.getDisplayName());
         }
         nicknameEdit = (EditText) this.findViewById(R.id.nickname_edit);
         nicknameText.setOnClickListener(this);
         emailText = (TextView) this.findViewById(R.id.email_text);
-        if (AppUtils.isBlank(userInfo.getPhone())) {
+        if (AppUtils.isBlank(userInfo.getEmail())) {
             emailText.setText(getResources().getString(R.string.str_null));
         } else {
-            emailText.setText(userInfo.getPhone());
+            emailText.setText(userInfo.getEmail());
         }
         emailEdit = (EditText) this.findViewById(R.id.email_edit);
         emailText.setOnClickListener(this);
@@ -255,51 +255,51 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
         }
         nameText = (TextView) this.findViewById(R.id.name_text);
         nameText.setOnClickListener(this);
-        if (AppUtils.isBlank(userInfo.getCity())) {
+        if (AppUtils.isBlank(userInfo.getName())) {
             nameText.setText(getResources().getString(R.string.str_null));
         } else {
-            nameText.setText(userInfo.getCity());
+            nameText.setText(userInfo.getName());
         }
         nameEdit = (EditText) this.findViewById(R.id.name_edit);
 
         TextView companyText = (TextView) this.findViewById(R.id.company_text);
-        if (AppUtils.isBlank(userInfo.getSource())) {
+        if (AppUtils.isBlank(userInfo.getManagerType())) {
             companyText.setText(getResources().getString(R.string.str_null));
         } else {
-            companyText.setText(userInfo.getSource());
+            companyText.setText(userInfo.getManagerType());
         }
         TextView deptText = (TextView) this.findViewById(R.id.dept_text);
-        if (AppUtils.isBlank(userInfo.getMobile())) {
+        if (AppUtils.isBlank(userInfo.getDeptName())) {
             deptText.setText(getResources().getString(R.string.str_null));
         } else {
-            deptText.setText(userInfo.getMobile());
+            deptText.setText(userInfo.getDeptName());
         }
 
         TextView postText = (TextView) this.findViewById(R.id.post_text);
-        if (AppUtils.isBlank(userInfo.getFax())) {
+        if (AppUtils.isBlank(userInfo.getPositionName())) {
             postText.setText(getResources().getString(R.string.str_null));
         } else {
-            postText.setText(userInfo.getFax());
+            postText.setText(userInfo.getPositionName());
         }
         phoneText = (TextView) this.findViewById(R.id.phone_text);
 
-        if (AppUtils.isBlank(userInfo.getUrl())) {
+        if (AppUtils.isBlank(userInfo.getPhone())) {
             phoneText.setText(getResources().getString(R.string.str_null));
         } else {
-            phoneText.setText(userInfo.getUrl());
+            phoneText.setText(userInfo.getPhone());
         }
         phoneText.setOnClickListener(this);
 
 
         headImage = (CircleImageView) this.findViewById(R.id.head_image);
         headText = (TextView) this.findViewById(R.id.head_text);
-        headText.setBackgroundResource(IconResolver.getIconForValue(userInfo.getCountry()));
-        String name = userInfo.getCity();
+        headText.setBackgroundResource(IconResolver.getIconForValue(userInfo.getUserId()));
+        String name = userInfo.getName();
         if (name.length() >= 2) {
             name = name.substring(name.length() - 2);
         }
         headText.setText(name);
-        String path = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), userInfo.getEmail());
+        String path = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), userInfo.getHeadImageUrl());
         headImage.setVisibility(View.GONE);
         headText.setVisibility(View.VISIBLE);
 
@@ -328,7 +328,7 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
 
     private void showHeadDetail() {
         Intent intent = new Intent(this, UserHeadActivity.class);
-        String path = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), userInfo.getEmail());
+        String path = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), userInfo.getHeadImageUrl());
         intent.putExtra(AppConstants.headPath, path);
         intent.putExtra(AppConstants.isMyself, true);
         startActivity(intent);
@@ -388,25 +388,25 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                 try {
                     String headImageUrl = objResult.getString("headImageUrl");
                     String name = objResult.getString("name");
-                    userInfo.setCity(name);
-                    headText.setBackgroundResource(IconResolver.getIconForValue(userInfo.getCountry()));
+                    userInfo.setName(name);
+                    headText.setBackgroundResource(IconResolver.getIconForValue(userInfo.getUserId()));
                     if (name.length() >= 2) {
                         name = name.substring(name.length() - 2);
                     }
                     headText.setText(name);
-                    userInfo.setUrl(headImageUrl);
+                    userInfo.setHeadImageUrl(headImageUrl);
                     String path = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url), headImageUrl);
                     AppUtils.loadHeadImage(path, AppConstants.tagHead, headImage, headText);
 
                     // 发送通知设置
                     if (objResult.has("emailNotice")) {
-                        userInfo.setVisible(objResult.getBoolean("emailNotice"));
+                        userInfo.setEmailNotice(objResult.getBoolean("emailNotice"));
                     }
                     if (objResult.has("wechatNotice")) {
-                        userInfo.setEnabled(objResult.getBoolean("wechatNotice"));
+                        userInfo.setWechatNotice(objResult.getBoolean("wechatNotice"));
                     }
                     if (objResult.has("smsNotice")) {
-                        userInfo.setActive(objResult.getBoolean("smsNotice"));
+                        userInfo.setSmsNotice(objResult.getBoolean("smsNotice"));
                     }
                     if ("user".equals(objResult.optString("managerType")) && AppUtils.isBlank(objResult.getString("tenantId"))) {
                         userInfo.setPublic(true);
@@ -415,14 +415,14 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
                     }
                     // 微信号和微信昵称
                     if (objResult.has("wxOpenId") && !AppUtils.isBlank(objResult.getString("wxOpenId").trim())) {
-                        userInfo.setFirstName(objResult.getString("wxOpenId").trim());
+                        userInfo.setWxOpenId(objResult.getString("wxOpenId").trim());
                     } else {
-                        userInfo.setFirstName("");
+                        userInfo.setWxOpenId("");
                     }
                     if (objResult.has("wechatNickName") && !AppUtils.isBlank(objResult.getString("wechatNickName").trim())) {
-                        userInfo.setLastName(objResult.getString("wechatNickName").trim());
+                        userInfo.setWechatNickName(objResult.getString("wechatNickName").trim());
                     } else {
-                        userInfo.setLastName("");
+                        userInfo.setWechatNickName("");
                     }
 
                 } catch (JSONException e) {
@@ -515,25 +515,25 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
             Bundle extras = data.getExtras();
             if (resultCode == AppConstants.userInfoChangedResult) {
                 ContactForm userInfoChange = (ContactForm) extras.get(AppConstants.userInfoChange);
-                if (AppUtils.isBlank(userInfoChange.getUrl())) {
+                if (AppUtils.isBlank(userInfoChange.getPhone())) {
                     phoneText.setText(getResources().getString(R.string.str_null));
                 } else {
-                    phoneText.setText(userInfoChange.getUrl());
+                    phoneText.setText(userInfoChange.getPhone());
                 }
-                userInfo.setNote(userInfoChange.getUrl());
+                userInfo.setPhone(userInfoChange.getPhone());
 
-                if (AppUtils.isBlank(userInfoChange.getNote())) {
+                if (AppUtils.isBlank(userInfoChange.getDisplayName())) {
                     nicknameText.setText(getResources().getString(R.string.str_null));
                 } else {
-                    nicknameText.setText(userInfoChange.getNote());
+                    nicknameText.setText(userInfoChange.getDisplayName());
                 }
-                userInfo.setBirthday(userInfoChange.getNote());
-                if (AppUtils.isBlank(userInfoChange.getPhone())) {
+                userInfo.setDisplayName(userInfoChange.getDisplayName());
+                if (AppUtils.isBlank(userInfoChange.getEmail())) {
                     emailText.setText(getResources().getString(R.string.str_null));
                 } else {
-                    emailText.setText(userInfoChange.getPhone());
+                    emailText.setText(userInfoChange.getEmail());
                 }
-                userInfo.setMobile(userInfoChange.getPhone());
+                userInfo.setEmail(userInfoChange.getEmail());
                 sendRefreshBroadcast();
 
             } else if (resultCode == RESULT_OK) {
@@ -614,21 +614,21 @@ public class UserInfoActivity extends CCIBaseActivity implements View.OnClickLis
             case R.id.email_text:
                 emailText.setVisibility(View.GONE);
                 emailEdit.setVisibility(View.VISIBLE);
-                emailEdit.setText(AppUtils.isBlank(userInfo.getPhone()) ? "" : userInfo.getPhone());
+                emailEdit.setText(AppUtils.isBlank(userInfo.getEmail()) ? "" : userInfo.getEmail());
                 AppUtils.requestEditFocus(emailEdit);
                 AppUtils.showKeyboard(this, emailEdit);
                 break;
             case R.id.nickname_text:
                 nicknameText.setVisibility(View.GONE);
                 nicknameEdit.setVisibility(View.VISIBLE);
-                nicknameEdit.setText(AppUtils.isBlank(userInfo.getNote()) ? "" : userInfo.getNote());
+                nicknameEdit.setText(AppUtils.isBlank(userInfo.getDisplayName()) ? "" : userInfo.getDisplayName());
                 AppUtils.requestEditFocus(nicknameEdit);
                 AppUtils.showKeyboard(this, nicknameEdit);
                 break;
             case R.id.name_text:
                 nameText.setVisibility(View.GONE);
                 nameEdit.setVisibility(View.VISIBLE);
-                nameEdit.setText(AppUtils.isBlank(userInfo.getCity()) ? "" : userInfo.getCity());
+                nameEdit.setText(AppUtils.isBlank(userInfo.getName()) ? "" : userInfo.getName());
                 AppUtils.requestEditFocus(nameEdit);
                 AppUtils.showKeyboard(this, nameEdit);
                 break;

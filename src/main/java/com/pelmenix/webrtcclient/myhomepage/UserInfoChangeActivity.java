@@ -53,20 +53,20 @@ public class UserInfoChangeActivity extends CCIBaseActivity implements TextWatch
         TextView titleText = (TextView) findViewById(R.id.title_text);
         if (AppConstants.personalChangePhone.equalsIgnoreCase(changeType)) {
             inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-            if (!AppUtils.isBlank(userInfo.getUrl())) {
-                inputEdit.setText(userInfo.getUrl());
+            if (!AppUtils.isBlank(userInfo.getPhone())) {
+                inputEdit.setText(userInfo.getPhone());
             }
             inputEdit.setHint(getResources().getString(R.string.str_user_phone_input));
             titleText.setText(getResources().getString(R.string.str_user_phone_change));
         } else if (AppConstants.personalChangeNickname.equalsIgnoreCase(changeType)) {
-            if (!AppUtils.isBlank(userInfo.getNote())) {
-                inputEdit.setText(userInfo.getNote());
+            if (!AppUtils.isBlank(userInfo.getDisplayName())) {
+                inputEdit.setText(userInfo.getDisplayName());
             }
             inputEdit.setHint(getResources().getString(R.string.str_user_nickname_input));
             titleText.setText(getResources().getString(R.string.str_user_nickname_change));
         } else if (AppConstants.personalChangeEmail.equalsIgnoreCase(changeType)) {
-            if (!AppUtils.isBlank(userInfo.getPhone())) {
-                inputEdit.setText(userInfo.getPhone());
+            if (!AppUtils.isBlank(userInfo.getEmail())) {
+                inputEdit.setText(userInfo.getEmail());
             }
             inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputEdit.setHint(getResources().getString(R.string.str_user_email_input));
@@ -124,13 +124,13 @@ public class UserInfoChangeActivity extends CCIBaseActivity implements TextWatch
             String value = inputEdit.getText().toString().trim();
             int type = 0;
             if (AppConstants.personalChangePhone.equalsIgnoreCase(changeType)) {
-                userInfo.setNote(value);
+                userInfo.setPhone(value);
                 type = 2;
             } else if (AppConstants.personalChangeNickname.equalsIgnoreCase(changeType)) {
-                userInfo.setBirthday(value);
+                userInfo.setDisplayName(value);
                 type = 4;
             } else if (AppConstants.personalChangeEmail.equalsIgnoreCase(changeType)) {
-                userInfo.setMobile(value);
+                userInfo.setEmail(value);
                 type = 3;
             }
             submitChange(type);

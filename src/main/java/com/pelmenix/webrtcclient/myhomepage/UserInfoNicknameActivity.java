@@ -33,8 +33,8 @@ public class UserInfoNicknameActivity extends CCIBaseActivity implements View.On
         backText.setOnClickListener(this);
 
         nicknameEdit = (ClearEditText) findViewById(R.id.user_nickname_edit);
-        nicknameEdit.setText(userInfo.getNote());
-        nicknameEdit.setSelection(userInfo.getNote().length());
+        nicknameEdit.setText(userInfo.getDisplayName());
+        nicknameEdit.setSelection(userInfo.getDisplayName().length());
 
         TextView okText = (TextView) findViewById(R.id.ok_text);
         okText.setOnClickListener(this);
@@ -48,7 +48,7 @@ public class UserInfoNicknameActivity extends CCIBaseActivity implements View.On
                 Log.i("apiChangeUserInfo", "apiChangeUserInfo Success");
                 Log.i("apiChangeUserInfo", response.toString());
                 Intent data = new Intent();
-                data.putExtra(AppConstants.userInfoDisplayName, userInfo.getNote());
+                data.putExtra(AppConstants.userInfoDisplayName, userInfo.getDisplayName());
                 setResult(AppConstants.codeSeventySeven, data);
                 finish();
             }
@@ -69,7 +69,7 @@ public class UserInfoNicknameActivity extends CCIBaseActivity implements View.On
         if (id == R.id.back_image || id == R.id.back_text) {
             finish();
         } else if (id == R.id.ok_text) {
-            userInfo.setBirthday(nicknameEdit.getText().toString());
+            userInfo.setDisplayName(nicknameEdit.getText().toString());
             submitNickname();
         }
     }

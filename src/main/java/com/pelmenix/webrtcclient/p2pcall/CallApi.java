@@ -45,7 +45,7 @@ public class CallApi {
 
     public static void saveCallRecord(CallRequest record, final ApiCallbacks.ResponseCallback callback) {
         final MyApplication app = MyApplication.getInstance();
-        String userid = app.getUserInfo().getCountry();
+        String userid = app.getUserInfo().getUserId();
         String url = String.format(app.buildPortalUrl(R.string.api_p2p_save), userid);
         ProgressHelper.show();
         Logger.t("apiP2PCallSve url ").d(url);

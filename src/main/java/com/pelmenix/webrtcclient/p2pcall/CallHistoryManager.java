@@ -20,7 +20,7 @@ public class CallHistoryManager {
         records.clear();
         MyApplication app = (MyApplication) context.getApplicationContext();
 
-        String owner = app.getUserInfo().getCountry();
+        String owner = app.getUserInfo().getUserId();
         new CallHistoryDao(context).deleteByUserId(owner);
 
         notifyChanged(context);
@@ -35,7 +35,7 @@ public class CallHistoryManager {
             records.add(0, record);
             MyApplication app = (MyApplication) context.getApplicationContext();
 
-            String owner = app.getUserInfo().getCountry();
+            String owner = app.getUserInfo().getUserId();
             new CallHistoryDao(context).insert(owner, record);
 
             notifyChanged(context);
@@ -56,7 +56,7 @@ public class CallHistoryManager {
 
     public static void updateRecord(Context context, CallRecord record) {
         MyApplication app = (MyApplication) context.getApplicationContext();
-        String owner = app.getUserInfo().getCountry();
+        String owner = app.getUserInfo().getUserId();
         new CallHistoryDao(context).update(record);
         notifyChanged(context);
     }

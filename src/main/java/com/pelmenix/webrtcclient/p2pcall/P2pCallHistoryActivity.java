@@ -89,7 +89,7 @@ public class P2pCallHistoryActivity extends CCIBaseActivity implements View.OnCl
     protected void onResume() {
         MyApplication app = MyApplication.getInstance();
         CallHistoryDao dao = new CallHistoryDao(this);
-        String owner = app.getUserInfo().getCountry();
+        String owner = app.getUserInfo().getUserId();
         callRecords = dao.queryByUserId(owner);
         CallHistoryAdapter adapter = new CallHistoryAdapter(this, callRecords);
         historyList.setAdapter(adapter);

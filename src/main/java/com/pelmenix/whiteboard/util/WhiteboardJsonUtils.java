@@ -32,7 +32,7 @@ public class WhiteboardJsonUtils {
 
         try {
             json.put("operationType", type);
-            json.put("userId", MyApplication.getInstance().getUserInfo().getCountry());
+            json.put("userId", MyApplication.getInstance().getUserInfo().getUserId());
 
             if (!WhiteboardSource.hartBeat.equals(operationType)) {
                 json.put("messageType", message);

@@ -53,14 +53,14 @@ public class NewIndexActivityTest {
         NewIndexActivity home = Robolectric.buildActivity(NewIndexActivity.class).setup().get();
         home.findViewById(R.id.head_text).performClick();
         NewHomePageActivity me = Robolectric.buildActivity(NewHomePageActivity.class, started(NewHomePageActivity.class)).setup().get();
-        idleUntil(() -> "Alice".equals(MyApplication.getInstance().getUserInfo().getNote()));
+        idleUntil(() -> "Alice".equals(MyApplication.getInstance().getUserInfo().getDisplayName()));
         me.findViewById(R.id.head_text).performClick();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, started(UserInfoActivity.class)).setup().get();
         info.findViewById(R.id.nickname_text).performClick();
         type(info, R.id.nickname_edit, "Team 100%");
         shadowOf(info).setCurrentFocus(info.findViewById(R.id.nickname_edit));
         info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idleUntil(() -> "Team 100%".equals(MyApplication.getInstance().getUserInfo().getNote()));
+        idleUntil(() -> "Team 100%".equals(MyApplication.getInstance().getUserInfo().getDisplayName()));
 
         home.findViewById(R.id.portable_meeting_btn).performClick();
         started(PermissionActivity.class);

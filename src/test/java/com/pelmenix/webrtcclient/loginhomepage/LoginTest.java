@@ -118,7 +118,7 @@ public class LoginTest {
         click(login, R.id.login_button);
         started(IndexActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals("1001", MyApplication.getInstance().getUserInfo().getCountry());
+        assertEquals("1001", MyApplication.getInstance().getUserInfo().getUserId());
     }
 
     // First use asks to accept the privacy terms; later starts turn the guide pages, show the version,

@@ -41,7 +41,7 @@ public class CallHistoryTest {
     @Test
     public void callTabListsFiltersDeletesAndClears() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MyApplication.getInstance().getUserInfo().setCountry("1001");
+        MyApplication.getInstance().getUserInfo().setUserId("1001");
         CallHistoryDao db = new CallHistoryDao(app);
         db.insert("1001", record("1002", "Bob Li", CallDirection.outgoing, CallStatus.Success));
         IndexActivity index = open(IndexActivity.class, null);
@@ -85,7 +85,7 @@ public class CallHistoryTest {
 
     @Test
     public void callTabClearsAllAfterTheContactsTabWasOpened() throws Exception {
-        MyApplication.getInstance().getUserInfo().setCountry("1001");
+        MyApplication.getInstance().getUserInfo().setUserId("1001");
         CallHistoryDao db = new CallHistoryDao(RuntimeEnvironment.getApplication());
         db.insert("1001", record("2001", "2001", CallDirection.Incoming, CallStatus.Missed));
         IndexActivity index = open(IndexActivity.class, null);
@@ -103,7 +103,7 @@ public class CallHistoryTest {
 
     @Test
     public void tappingTheMissedRowAfterALowerRowInAllDoesNotCrash() throws Exception {
-        MyApplication.getInstance().getUserInfo().setCountry("1001");
+        MyApplication.getInstance().getUserInfo().setUserId("1001");
         CallHistoryDao db = new CallHistoryDao(RuntimeEnvironment.getApplication());
         db.insert("1001", record("1002", "Bob Li", CallDirection.outgoing, CallStatus.Success));
         db.insert("1001", record("2001", "2001", CallDirection.Incoming, CallStatus.Missed));

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ContactDataUtils {
 
     public static void markIfSelf(ContactProfile profile) {
-        if (MyApplication.getInstance().getUserInfo().getCountry().equalsIgnoreCase(profile.getFirstName())) {
+        if (MyApplication.getInstance().getUserInfo().getUserId().equalsIgnoreCase(profile.getFirstName())) {
             profile.setShared(true);
         }
     }

@@ -135,7 +135,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void relogin() {
         reloginCount++;
         Log.i("relogin", "relogin begin");
-        final String userName = MyApplication.getInstance().getUserInfo().getCompany();
+        final String userName = MyApplication.getInstance().getUserInfo().getUserName();
         String pwd = MyApplication.getInstance().getUserInfo().getTitle();
         AccountApi.login(userName, pwd,
                 new ApiCallbacks.ResponseCallback() {

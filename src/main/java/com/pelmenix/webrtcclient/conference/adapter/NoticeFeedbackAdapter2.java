@@ -195,7 +195,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
     }
 
     private void handleAttendClick(Conference conference) {
-        if(!conference.getOwner().equals(application.getUserInfo().getCountry())&&!conference.isSigned()){//没有签到强制
+        if(!conference.getOwner().equals(application.getUserInfo().getUserId())&&!conference.isSigned()){//没有签到强制
             if (conference.isEnabled()){//非主持人  签到后才可进入
                 showPinDialog(conference);
             } else{
@@ -413,7 +413,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.modifyFeedbackButton.setVisibility(View.GONE);
         viewHolder.replyFeedbackButton.setVisibility(View.GONE);
         viewHolder.feedbackDetailText.setText("");
-        boolean canNotice=conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getCountry())||!conference.isEnabled();//主持人或者是签到过后才可以放feedback
+        boolean canNotice=conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId())||!conference.isEnabled();//主持人或者是签到过后才可以放feedback
         if(!canNotice){
             viewHolder.noticeFeedbackText.setText(String.format(context.getString(R.string.str_noticefeedback_host),conference.getMemberCount()+"",conference.getOnlineCount()+""));
             viewHolder.noticeFeedbackText.setTextColor(context.getResources().getColor(R.color.ccichatnamecolor));
@@ -427,7 +427,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         }
          //回复历史反馈
         String url = conference.getUrl();
-        if(!conference.getOwner().equals(application.getUserInfo().getCountry())&& "common".equals(url)){//若此反馈为会议反馈，则做以下处理
+        if(!conference.getOwner().equals(application.getUserInfo().getUserId())&& "common".equals(url)){//若此反馈为会议反馈，则做以下处理
             Agenda agenda = conference.getAgenda();
             boolean canReply = conference.getState().equals(Conference.ConferenceState.ready);
             if (!"unfeedback".equals(agenda.getHost())) {//主持人回复过
@@ -637,7 +637,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                     .getResources().getString(
                             R.string.str_meetintlist_duration_ready), DateUtils.formatDuration(this.context,duration)));
             viewHolder.durationText.setTextColor(context.getResources().getColor(R.color.cciblue));
-            if((conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getCountry()))//主持人或者是
+            if((conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId()))//主持人或者是
                     &&
                     (!(conference.getPriority()>-1&& MyApplication.getInstance().getUserInfo().getState().equals("new")))//轮询到头/老用户
                     &&conference.isOpen()){//可以开线
@@ -747,7 +747,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         });
 
         viewHolder.marginTopView.setVisibility(View.GONE);
-        if(conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getCountry())||!conference.isEnabled()){//非主持人  签到后才可进入
+        if(conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId())||!conference.isEnabled()){//非主持人  签到后才可进入
             viewHolder.hostText.setVisibility(View.GONE);
             viewHolder.hostText.setBackgroundColor((conference.getState()== Conference.ConferenceState.cancel||conference.getState()== Conference.ConferenceState.end)? context.getResources().getColor(R.color.ccigray_a1): context.getResources().getColor(R.color.cciblue));
         }else{

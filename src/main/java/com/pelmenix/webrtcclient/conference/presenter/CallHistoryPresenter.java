@@ -173,7 +173,7 @@ public class CallHistoryPresenter implements RecordsListener {
         displayRecords.clear();
         allRecords.clear();
         missedRecords.clear();
-        allRecords = callHistoryDao.queryByUserId(MyApplication.getInstance().getUserInfo().getCountry());
+        allRecords = callHistoryDao.queryByUserId(MyApplication.getInstance().getUserInfo().getUserId());
         for (CallRecord record : allRecords) {
             if (CallStatus.Missed.equals(record.getStatus())) {
                 missedRecords.add(record);

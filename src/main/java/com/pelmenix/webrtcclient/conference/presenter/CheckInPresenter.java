@@ -113,7 +113,7 @@ public class CheckInPresenter {
         if (AppUtils.isBlank(meetingInfo.getTitle())){
             return;
         }
-        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getTitle(), MyApplication.getInstance().getUserInfo().getCountry());
+        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getTitle(), MyApplication.getInstance().getUserInfo().getUserId());
         PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionActivity.PermissionCallback() {
             @Override
             public void onGranted(String... permission) {

@@ -140,7 +140,7 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
             host.put("guest", false);
             host.put("type", "terminal");
             participants.put(host);
-            meetingPost.put("name", MyApplication.getInstance().getUserInfo().getCompany() + context.getString(R.string.str_someone_meeting));
+            meetingPost.put("name", MyApplication.getInstance().getUserInfo().getUserName() + context.getString(R.string.str_someone_meeting));
             meetingPost.put("duration", 60);
             meetingPost.put("guestEnabled", true);
             meetingPost.put("type", "onekey");

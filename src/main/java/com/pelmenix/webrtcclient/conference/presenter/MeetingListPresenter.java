@@ -77,17 +77,17 @@ public class MeetingListPresenter implements MeetingDetailView {
         ContactForm form = app.getUserInfo();
         if (!AppUtils.isBlank(form.getDetail().getKey().trim())) {
             name = form.getDetail().getKey();
-        } else if (!AppUtils.isBlank(form.getUrl())) {
-
-            name = form.getUrl();
         } else if (!AppUtils.isBlank(form.getPhone())) {
+
             name = form.getPhone();
+        } else if (!AppUtils.isBlank(form.getEmail())) {
+            name = form.getEmail();
         }
         try {
-            if (AppUtils.isBlank(form.getCity().trim())) {
+            if (AppUtils.isBlank(form.getName().trim())) {
                 object.put("name", name);
             } else {
-                object.put("name", form.getCity());
+                object.put("name", form.getName());
             }
             object.put("address", form.getDetail().getKey());
         } catch (JSONException e) {
@@ -209,7 +209,7 @@ public class MeetingListPresenter implements MeetingDetailView {
         this.selectedMeeting = meeting;
         if (meeting.getState() == Conference.ConferenceState.going || meeting.getState() == Conference.ConferenceState.prepare) {
 
-            String name = AppUtils.isBlank(app.getUserInfo().getNote()) ? app.getUserInfo().getCity() : app.getUserInfo().getNote();
+            String name = AppUtils.isBlank(app.getUserInfo().getDisplayName()) ? app.getUserInfo().getName() : app.getUserInfo().getDisplayName();
             Log.d("name", "   name    " + name);
 
             if (!app.inConference) {

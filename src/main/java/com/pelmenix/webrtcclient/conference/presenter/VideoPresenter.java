@@ -928,14 +928,14 @@ public class VideoPresenter implements ConferencePresenter {
             case R.id.invite_mes_img:
             case R.id.invite_mes_text:
                 ClickLogUtils.logInviteSms();
-                String senderName = app.getLoginRefreshed() ? (app.getUserInfo().getNote()) : stripSipPrefix(self);
+                String senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
                 EmailSender.sendSms(context, conferenceInfo.getStartTime(), senderName, shareText);
                 this.view.hideAddAttendersPopup();
                 break;
             case R.id.invite_ema_img:
             case R.id.invite_ema_text:
                 ClickLogUtils.logInviteEmail();
-                senderName = app.getLoginRefreshed() ? (app.getUserInfo().getNote()) : stripSipPrefix(self);
+                senderName = app.getLoginRefreshed() ? (app.getUserInfo().getDisplayName()) : stripSipPrefix(self);
                 EmailSender.sendEmail(context, shareText, senderName, conferenceInfo);
                 this.view.hideAddAttendersPopup();
                 break;

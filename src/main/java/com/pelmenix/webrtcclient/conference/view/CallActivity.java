@@ -322,7 +322,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
                     //未登录先登录，再发起呼叫
                     if (!app.loggedIn) {
                         outcomingText.setText(getString(R.string.str_logining));
-                        CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234");
+                        CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()), "1234");
                     } else {
                         outcomingText.setText(getString(R.string.str_outcoming));
                         startOutgoingCall();

@@ -61,7 +61,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 		RelativeLayout nameLayout = view.findViewById(R.id.name_relative);
 		nameLayout.setOnClickListener(this);
 		TextView nameText = view.findViewById(R.id.name_text);
-		String name = MyApplication.getInstance().getUserInfo().getCity();
+		String name = MyApplication.getInstance().getUserInfo().getName();
 		nameText.setText(name);
 		nameLayout.setVisibility(View.GONE);
 		TextView useGraspText = view.findViewById(R.id.use_grasp_text);

@@ -118,9 +118,9 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         ContactForm userInfo = app.getUserInfo();
         try {
             params.put("conferenceUserId", selectedMeeting.getSummary());
-            params.put("email", userInfo.getPhone());
-            params.put("phone", userInfo.getUrl());
-            params.put("wechatId", userInfo.getFirstName());
+            params.put("email", userInfo.getEmail());
+            params.put("phone", userInfo.getPhone());
+            params.put("wechatId", userInfo.getWxOpenId());
             params.put("status", assertion);
             params.put("detail", type);
             params.put("note", child);

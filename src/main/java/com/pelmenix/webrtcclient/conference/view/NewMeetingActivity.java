@@ -704,7 +704,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         participants.addAll(filterContacts(persons));
         showRecording();
         defaultTitle =
-                app.getUserInfo().getNote()+getString(R.string.str_someone_meeting);
+                app.getUserInfo().getDisplayName()+getString(R.string.str_someone_meeting);
         meetingTitle_edit.setText(defaultTitle);
         meetingTitle_edit.setSelection(defaultTitle.length());
         if("immediate".equals(type)) {
@@ -726,10 +726,10 @@ public class NewMeetingActivity extends CCIBaseActivity
             guestpin_viewgroup.setVisibility(View.VISIBLE);
         }
         duration_text.setText(DateUtils.formatDurationCn(durationMinutes));
-        mMeeting.setAllowVoice(app.getUserInfo().isSaved());
-        mMeeting.setAutoRecord(app.getUserInfo().isLocked());
-        savedAutoCall = app.getUserInfo().isLocked();
-        savedNeedHost = app.getUserInfo().isSaved();
+        mMeeting.setAllowVoice(app.getUserInfo().isNeedHost());
+        mMeeting.setAutoRecord(app.getUserInfo().isAutoCall());
+        savedAutoCall = app.getUserInfo().isAutoCall();
+        savedNeedHost = app.getUserInfo().isNeedHost();
         mMeeting.setStartTime(meetingStartTime);
         if(!AppUtils.isBlank(app.getUserInfo().getSettings().getNumber())) {
             mMeeting.setCode(app.getUserInfo().getSettings().getNumber());
@@ -929,7 +929,7 @@ public class NewMeetingActivity extends CCIBaseActivity
                 participant.put("phone", contact.getGroup().getName().replace(" ", ""));
                 participant.put("contactType", contact.getLastName());
 
-                if(contact.getFirstName().equals(MyApplication.getInstance().getUserInfo().getCountry()))
+                if(contact.getFirstName().equals(MyApplication.getInstance().getUserInfo().getUserId()))
                     participant.put("guest",false);
                 else
                     participant.put("guest", contact.isVerified());
@@ -1054,19 +1054,19 @@ public class NewMeetingActivity extends CCIBaseActivity
     public ContactProfile createCurrentUserContact() {
         ContactProfile currentUser = new ContactProfile();
         currentUser.setVerified(false);
-        currentUser.setFirstName(app.getUserInfo().getCountry());//这里可以理解为账号，对于会议模块就是人员id
-        currentUser.setDepartment(app.getUserInfo().getNote());
-        currentUser.getGroup().setType(app.getUserInfo().getPhone());
-        currentUser.getGroup().setName(app.getUserInfo().getUrl());//登录号码
+        currentUser.setFirstName(app.getUserInfo().getUserId());//这里可以理解为账号，对于会议模块就是人员id
+        currentUser.setDepartment(app.getUserInfo().getDisplayName());
+        currentUser.getGroup().setType(app.getUserInfo().getEmail());
+        currentUser.getGroup().setName(app.getUserInfo().getPhone());//登录号码
         if(!AppUtils.isBlank(app.getUserInfo().getSettings().getVmrId())) {
             currentUser.setNote(app.getUserInfo().getSettings().getVmrId());//VMR ID
         }
         currentUser.getGroup().getMembers().add(app.getUserInfo().getDetail());
         currentUser.setLastName("user");
-        currentUser.setUrl(app.getUserInfo().getEmail());
-        currentUser.setEmail(app.getUserInfo().getPhone());
+        currentUser.setUrl(app.getUserInfo().getHeadImageUrl());
+        currentUser.setEmail(app.getUserInfo().getEmail());
         String headurl = String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),
-                app.getUserInfo().getEmail());
+                app.getUserInfo().getHeadImageUrl());
         currentUser.getGroup().setHeadImageUrl(headurl);
         currentUser.setShared(true);
         return currentUser;
@@ -1097,17 +1097,17 @@ public class NewMeetingActivity extends CCIBaseActivity
     protected void onDestroy(){
         boolean needHost;
         if(savedNeedHost == mMeeting.isAllowVoice()) {
-            needHost = app.getUserInfo().isSaved();
+            needHost = app.getUserInfo().isNeedHost();
         } else {
             needHost = mMeeting.isAllowVoice();
-            app.getUserInfo().setSaved(needHost);
+            app.getUserInfo().setNeedHost(needHost);
         }
         boolean autoCall;
         if(savedAutoCall == mMeeting.isAutoRecord()) {
-            autoCall = app.getUserInfo().isLocked();
+            autoCall = app.getUserInfo().isAutoCall();
         } else {
             autoCall = mMeeting.isAutoRecord();
-            app.getUserInfo().setLocked(autoCall);
+            app.getUserInfo().setAutoCall(autoCall);
         }
         presenter.setSearchEnabled(needHost, autoCall);
         unbinder.unbind();

@@ -213,9 +213,9 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 
 	private void fillMeetingName() {
 		if (app.getLoginRefreshed()) {
-			String prefix = app.getUserInfo().getNote();
+			String prefix = app.getUserInfo().getDisplayName();
 			if (AppUtils.isBlank(prefix)) {
-				prefix = app.getUserInfo().getCompany();
+				prefix = app.getUserInfo().getUserName();
 			}
 			String name = prefix;
 			meeting_name_edit.setText(name);

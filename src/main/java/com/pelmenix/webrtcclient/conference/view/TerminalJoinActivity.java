@@ -101,7 +101,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
     private void loadNumbers() {
         String json = PreferenceStore.readPreference("Key_VmrNum", "{}");
         vmrNumberMap = JsonUtils.fromJson(json);
-        vmrNumbers = vmrNumberMap.get(MyApplication.getInstance().getUserInfo().getCountry());
+        vmrNumbers = vmrNumberMap.get(MyApplication.getInstance().getUserInfo().getUserId());
 
         if (vmrNumbers == null) {
             vmrNumbers = new ArrayList<>();
@@ -125,7 +125,7 @@ public class TerminalJoinActivity extends CCIBaseActivity implements TextWatcher
     }
 
     private void saveNumbers() {
-        vmrNumberMap.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrNumbers);
+        vmrNumberMap.put(MyApplication.getInstance().getUserInfo().getUserId(), vmrNumbers);
         PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson(vmrNumberMap));
     }
 

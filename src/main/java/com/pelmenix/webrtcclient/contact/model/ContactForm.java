@@ -4,31 +4,31 @@ import com.pelmenix.webrtcclient.myhomepage.VmrInfo;
 import java.io.Serializable;
 
 public class ContactForm implements Serializable{
-	String firstName = "";
-	String lastName = "";
-	String company = "";
+	String wxOpenId = "";
+	String wechatNickName = "";
+	String userName = "";
 	String title = "";
 	String department = "";
-	String city = "";
-	String country = "";
-	String phone = "";
-	String mobile = "";
-	String fax = "";
+	String name = "";
+	String userId = "";
 	String email = "";
-	String url = "";
-	String note = "";
-	String birthday = "";
+	String deptName = "";
+	String positionName = "";
+	String headImageUrl = "";
+	String phone = "";
+	String displayName = "";
+	String tenantName = "";
 	String state = "new";
 	VmrInfo settings = new VmrInfo();
-	boolean saved = false;
-	boolean locked = false;
-	boolean visible = true;
-	boolean enabled = true;
-	boolean active = true;
+	boolean needHost = false;
+	boolean autoCall = false;
+	boolean emailNotice = true;
+	boolean wechatNotice = true;
+	boolean smsNotice = true;
 	boolean isPublic = false;
-	String source = "";
+	String managerType = "";
 	private ContactDetail detail = new ContactDetail();
-	String alias = "";
+	String tenantCode = "";
 
 	public ContactDetail getDetail() {
 		return detail;
@@ -39,38 +39,38 @@ public class ContactForm implements Serializable{
 	public void setSettings(VmrInfo settings) {
 		this.settings = settings;
 	}
-	public void setSource(String source) {
-		this.source = source;
+	public void setManagerType(String managerType) {
+		this.managerType = managerType;
 	}
-	public void setSaved(boolean saved) {
-		this.saved = saved;
+	public void setNeedHost(boolean needHost) {
+		this.needHost = needHost;
 	}
-	public String getSource() {
-		return source;
+	public String getManagerType() {
+		return managerType;
 	}
-	public void setAlias(String alias) {
-		this.alias = alias;
+	public void setTenantCode(String tenantCode) {
+		this.tenantCode = tenantCode;
 	}
-	public void setLocked(boolean locked) {
-		this.locked = locked;
+	public void setAutoCall(boolean autoCall) {
+		this.autoCall = autoCall;
 	}
-	public String getAlias() {
-		return alias;
+	public String getTenantCode() {
+		return tenantCode;
 	}
-	public void setCompany(String company) {
-		this.company = company;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 	public void setPublic(boolean isPublic) {
 		this.isPublic = isPublic;
 	}
-	public String getCompany() {
-		return company;
+	public String getUserName() {
+		return userName;
 	}
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setEmailNotice(boolean emailNotice) {
+		this.emailNotice = emailNotice;
 	}
 	public String getTitle() {
 		return title;
@@ -78,8 +78,8 @@ public class ContactForm implements Serializable{
 	public void setDepartment(String department) {
 		this.department = department;
 	}
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setWechatNotice(boolean wechatNotice) {
+		this.wechatNotice = wechatNotice;
 	}
 	public String getToken() {
 		return department;
@@ -90,122 +90,122 @@ public class ContactForm implements Serializable{
 	public void setState(String state) {
 		this.state = state;
 	}
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setSmsNotice(boolean smsNotice) {
+		this.smsNotice = smsNotice;
 	}
-	public void setCity(String city) {
-		this.city = city;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public boolean isSaved() {
-		return saved;
+	public boolean isNeedHost() {
+		return needHost;
 	}
-	public void setCountry(String country) {
-		this.country = country;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
-	public boolean isLocked() {
-		return locked;
+	public boolean isAutoCall() {
+		return autoCall;
 	}
-	public void setMobile(String phone) {
-		this.phone = phone;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 	public boolean isPublic() {
 		return isPublic;
 	}
-	public void setFax(String mobile) {
-		this.mobile = mobile;
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
 	}
-	public boolean isVisible() {
-		return visible;
+	public boolean isEmailNotice() {
+		return emailNotice;
 	}
-	public void setEmail(String fax) {
-		this.fax = fax;
+	public void setPositionName(String positionName) {
+		this.positionName = positionName;
 	}
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isWechatNotice() {
+		return wechatNotice;
 	}
-	public void setUrl(String email) {
-		this.email = email;
+	public void setHeadImageUrl(String headImageUrl) {
+		this.headImageUrl = headImageUrl;
 	}
-	public boolean isActive() {
-		return active;
+	public boolean isSmsNotice() {
+		return smsNotice;
 	}
 	public String getState() {
 		return state;
 	}
-	public void setNote(String url) {
-		this.url = url;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 	public VmrInfo getSettings() {
 		return settings;
 	}
-	public void setBirthday(String note) {
-		this.note = note;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
-	public String getCity() {
-		return city;
+	public String getName() {
+		return name;
 	}
-	public void setState2(String birthday) {
-		this.birthday = birthday;
+	public void setTenantName(String tenantName) {
+		this.tenantName = tenantName;
 	}
-	public String getCountry() {
-		return country;
+	public String getUserId() {
+		return userId;
 	}
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
-	}
-	public String getPhone() {
-		return phone;
-	}
-	public void setLastName(String lastName) {
-		this.lastName = lastName;
-	}
-	public String getMobile() {
-		return mobile;
-	}
-	public String getFax() {
-		return fax;
+	public void setWxOpenId(String wxOpenId) {
+		this.wxOpenId = wxOpenId;
 	}
 	public String getEmail() {
 		return email;
 	}
-	public String getUrl() {
-		return url;
+	public void setWechatNickName(String wechatNickName) {
+		this.wechatNickName = wechatNickName;
 	}
-	public String getNote() {
-		return note;
+	public String getDeptName() {
+		return deptName;
 	}
-	public String getBirthday() {
-		return birthday;
+	public String getPositionName() {
+		return positionName;
 	}
-	public String getFirstName() {
-		return firstName;
+	public String getHeadImageUrl() {
+		return headImageUrl;
 	}
-	public String getLastName() {
-		return lastName;
+	public String getPhone() {
+		return phone;
+	}
+	public String getDisplayName() {
+		return displayName;
+	}
+	public String getTenantName() {
+		return tenantName;
+	}
+	public String getWxOpenId() {
+		return wxOpenId;
+	}
+	public String getWechatNickName() {
+		return wechatNickName;
 	}
 	public void reset() {
-		firstName = "";
-		lastName = "";
-		company = "";
+		wxOpenId = "";
+		wechatNickName = "";
+		userName = "";
 		title = "";
 		department = "";
-		city = "";
-		country = "";
-		phone = "";
-		mobile = "";
-		fax = "";
+		name = "";
+		userId = "";
 		email = "";
-		url = "";
-		note = "";
-		birthday = "";
+		deptName = "";
+		positionName = "";
+		headImageUrl = "";
+		phone = "";
+		displayName = "";
+		tenantName = "";
 		state = "new";
 		settings = new VmrInfo();
-		saved = false;
-		locked = false;
+		needHost = false;
+		autoCall = false;
 		detail = new ContactDetail();
-		visible = true;
-		enabled = true;
-		active = true;
+		emailNotice = true;
+		wechatNotice = true;
+		smsNotice = true;
 		isPublic = false;
 	}
 }

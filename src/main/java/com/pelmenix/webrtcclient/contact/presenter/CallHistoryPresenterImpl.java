@@ -120,7 +120,7 @@ public class CallHistoryPresenterImpl implements CallHistoryPresenter {
         allCalls.clear();
         missedCalls.clear();
 
-        allCalls = recordManager.queryByUserId(MyApplication.getInstance().getUserInfo().getCountry());
+        allCalls = recordManager.queryByUserId(MyApplication.getInstance().getUserInfo().getUserId());
         for (CallRecord record : allCalls) {
             if (CallStatus.Missed.equals(record.getStatus())) {
                 missedCalls.add(record);

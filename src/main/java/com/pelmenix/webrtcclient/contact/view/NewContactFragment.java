@@ -154,7 +154,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         RelativeLayout proxyLayout = contentView.findViewById(R.id.name_relative);
         proxyLayout.setOnClickListener(this);
         ((TextView) contentView.findViewById(R.id.name_text)).setText(MyApplication.getInstance()
-                .getUserInfo().getCity());
+                .getUserInfo().getName());
         proxyLayout.setVisibility(View.GONE);
 
         sort_relative.setOnClickListener(this);

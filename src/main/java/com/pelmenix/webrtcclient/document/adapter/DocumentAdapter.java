@@ -249,7 +249,7 @@ public class DocumentAdapter extends BaseAdapter {
             case ".mp4":
             case ".mov":
             case ".avi":
-                if ("anheng".equalsIgnoreCase(MyApplication.getInstance().getUserInfo().getAlias())) {
+                if ("anheng".equalsIgnoreCase(MyApplication.getInstance().getUserInfo().getTenantCode())) {
                     holder.typeIcon.setImageResource(R.drawable.video_doc_anheng);
                 } else {
                     holder.typeIcon.setImageResource(R.drawable.video_doc);

@@ -119,7 +119,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         name_relative.setOnClickListener(this);
 
         TextView name_text = rootView.findViewById(R.id.name_text);
-        name_text.setText(MyApplication.getInstance().getUserInfo().getCity());
+        name_text.setText(MyApplication.getInstance().getUserInfo().getName());
         name_relative.setVisibility(View.GONE);
     }
 

@@ -57,26 +57,26 @@ public class LoginHelper {
                         String salt = data.has("salt") ? data.getString("salt") : loginName;
                         String jSessionId = data.getString("JSESSIONID");
                         ContactForm backItem = MyApplication.getInstance().getUserInfo();
-                        backItem.setCompany(companyName);
+                        backItem.setUserName(companyName);
                         backItem.setTitle(salt);
                         backItem.setDepartment(jSessionId);
                         if (AppUtils.hasValidValue(data, "needHost"))
-                            backItem.setSaved(data.getBoolean("needHost"));
+                            backItem.setNeedHost(data.getBoolean("needHost"));
                         if (AppUtils.hasValidValue(data, "autoCall"))
-                            backItem.setLocked(data.getBoolean("autoCall"));
-                        backItem.setCountry(data.getString("id"));
-                        backItem.setCity(data.getString("name"));
-                        backItem.setMobile(data.getString("email"));
-                        backItem.setCompany(data.getString("userName"));
+                            backItem.setAutoCall(data.getBoolean("autoCall"));
+                        backItem.setUserId(data.getString("id"));
+                        backItem.setName(data.getString("name"));
+                        backItem.setEmail(data.getString("email"));
+                        backItem.setUserName(data.getString("userName"));
                         if (AppUtils.hasValidValue(data, "displayName"))
-                            backItem.setBirthday(data.getString("displayName"));
-                        backItem.setUrl(data.getString("headImageUrl"));
-                        backItem.setFax(data.getString("deptName"));
-                        backItem.setNote(data.getString("phone"));
-                        backItem.setState2(data.getString("tenantName"));
-                        backItem.setEmail(data.getString("positionName"));
+                            backItem.setDisplayName(data.getString("displayName"));
+                        backItem.setHeadImageUrl(data.getString("headImageUrl"));
+                        backItem.setDeptName(data.getString("deptName"));
+                        backItem.setPhone(data.getString("phone"));
+                        backItem.setTenantName(data.getString("tenantName"));
+                        backItem.setPositionName(data.getString("positionName"));
                         if (AppUtils.hasValidValue(data, "managerType"))
-                            backItem.setSource(data.getString("managerType"));
+                            backItem.setManagerType(data.getString("managerType"));
 
                         VmrInfo vmrInfo = new VmrInfo();
                         if (!AppUtils.isBlank(data.getString("vmr").trim())) {
@@ -117,21 +117,21 @@ public class LoginHelper {
                         loginJuphone();
 
                         if (AppUtils.hasValidValue(data, "emailNotice"))
-                            backItem.setVisible(data.getBoolean("emailNotice"));
+                            backItem.setEmailNotice(data.getBoolean("emailNotice"));
                         if (AppUtils.hasValidValue(data, "wechatNotice"))
-                            backItem.setEnabled(data.getBoolean("wechatNotice"));
+                            backItem.setWechatNotice(data.getBoolean("wechatNotice"));
                         if (AppUtils.hasValidValue(data, "smsNotice"))
-                            backItem.setActive(data.getBoolean("smsNotice"));
+                            backItem.setSmsNotice(data.getBoolean("smsNotice"));
                         if ("user".equals(data.optString("managerType")) && AppUtils.isBlank(data.getString("tenantId")))
                             backItem.setPublic(true);
                         else
                             backItem.setPublic(false);
                         if (AppUtils.hasValidValue(data, "wxOpenId"))
-                            backItem.setFirstName(data.getString("wxOpenId").trim());
+                            backItem.setWxOpenId(data.getString("wxOpenId").trim());
                         if (AppUtils.hasValidValue(data, "wechatNickName"))
-                            backItem.setLastName(data.getString("wechatNickName").trim());
+                            backItem.setWechatNickName(data.getString("wechatNickName").trim());
                         if (AppUtils.hasValidValue(data, "tenantCode"))
-                            backItem.setAlias(data.getString("tenantCode").trim());
+                            backItem.setTenantCode(data.getString("tenantCode").trim());
                         saveLoginState(companyName, salt, isLoginByValidation);
                         openIndexPage(activity);
                         activity.finish();
@@ -226,9 +226,9 @@ public class LoginHelper {
     }
 
     private static void loginJuphoneSdk() {
-        CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getCity());
-        boolean isLogin = CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234");
-        Log.i("jufenglogin", "isLogin  " + isLogin + "   ID   " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()) + "  userId " + MyApplication.getInstance().getUserInfo().getCountry());
+        CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getName());
+        boolean isLogin = CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()), "1234");
+        Log.i("jufenglogin", "isLogin  " + isLogin + "   ID   " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()) + "  userId " + MyApplication.getInstance().getUserInfo().getUserId());
     }
 
     /**
@@ -237,7 +237,7 @@ public class LoginHelper {
     private static void bindPushAlias() {
         MyApplication application = MyApplication.getInstance();
         PushAgent.getInstance(application.getApplicationContext())
-                .setAlias(application.getUserInfo().getCountry(), "userId", new UTrack.ICallBack() {
+                .setAlias(application.getUserInfo().getUserId(), "userId", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         Log.d("setAlias", " isSuccess   "+isSuccess+"   message  "+message);

@@ -166,7 +166,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
         CallConnector.connectCall(uri,
                 name,
-                app.getUserInfo().getNote());
+                app.getUserInfo().getDisplayName());
 
 
         MobclickAgent.onEvent(app.getApplicationContext(), "join_meet");
@@ -248,7 +248,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             notifiedMode.put("message");
             notifiedMode.put("IM");
             notifiedMode.put("wechat");
-            meetingJson.put("name", app.getUserInfo().getNote() + String.format(app.getString(R.string.str_someone_meeting)));
+            meetingJson.put("name", app.getUserInfo().getDisplayName() + String.format(app.getString(R.string.str_someone_meeting)));
             meetingJson.put("duration", 60);
             meetingJson.put("guestEnabled", true);
             meetingJson.put("notifiedMode", notifiedMode);

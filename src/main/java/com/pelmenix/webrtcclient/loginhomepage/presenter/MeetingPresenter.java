@@ -360,18 +360,18 @@ public class MeetingPresenter implements IndexPresenter {
             JSONArray participants = new JSONArray();
             JSONObject participant = new JSONObject();
             ContactForm contact = MyApplication.getInstance().getUserInfo();
-            participant.put("name", contact.getCity());
-            participant.put("id", contact.getCountry());
-            participant.put("phone", contact.getUrl());
+            participant.put("name", contact.getName());
+            participant.put("id", contact.getUserId());
+            participant.put("phone", contact.getPhone());
             participant.put("guest", false);
-            participant.put("email", contact.getPhone());
+            participant.put("email", contact.getEmail());
             participant.put("address", contact.getDetail().getKey());
             participants.put(participant);
 
             String date = DateUtils.formatDateTimeCn(System.currentTimeMillis());
 
-            meetingJson.put("name", contact.getCity() + date);
-            meetingJson.put("title", contact.getCity() + date);
+            meetingJson.put("name", contact.getName() + date);
+            meetingJson.put("title", contact.getName() + date);
             meetingJson.put("duration", 1);
             meetingJson.put("guestEnabled", true);
             meetingJson.put("type", "immediate");

@@ -166,7 +166,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
                         String jSessionId = data.getString("JSESSIONID");
                         MyApplication.getInstance().setLoginRefreshed(true);
                         ContactForm userInfo = MyApplication.getInstance().getUserInfo();
-                        userInfo.setCompany(account);
+                        userInfo.setUserName(account);
                         userInfo.setTitle(password);
                         userInfo.setDepartment(jSessionId);
 
@@ -208,27 +208,27 @@ public class RegisterPresenterImpl implements ViewActionListener {
         ContactForm contactForm = app.getUserInfo();
         try {
             if (obj.has("needHost")) {
-                contactForm.setSaved(obj.getBoolean("needHost"));
+                contactForm.setNeedHost(obj.getBoolean("needHost"));
             }
 
             if (obj.has("autoCall")) {
-                contactForm.setLocked(obj.getBoolean("autoCall"));
+                contactForm.setAutoCall(obj.getBoolean("autoCall"));
             }
 
-            contactForm.setCountry(obj.getString("id"));
-            contactForm.setCity(obj.getString("name"));
-            contactForm.setMobile(obj.getString("email"));
-            contactForm.setCompany(obj.getString("userName"));
-            contactForm.setBirthday(!obj.get("displayName").equals(null) ? obj.getString("displayName") : "");
+            contactForm.setUserId(obj.getString("id"));
+            contactForm.setName(obj.getString("name"));
+            contactForm.setEmail(obj.getString("email"));
+            contactForm.setUserName(obj.getString("userName"));
+            contactForm.setDisplayName(!obj.get("displayName").equals(null) ? obj.getString("displayName") : "");
 
             contactForm.setSettings(vmrInfo);
-            contactForm.setUrl(obj.getString("headImageUrl"));
-            contactForm.setFax(obj.getString("deptName"));
-            contactForm.setNote(obj.getString("phone"));
-            contactForm.setState2(obj.getString("tenantName"));
-            contactForm.setEmail(obj.getString("positionName"));
+            contactForm.setHeadImageUrl(obj.getString("headImageUrl"));
+            contactForm.setDeptName(obj.getString("deptName"));
+            contactForm.setPhone(obj.getString("phone"));
+            contactForm.setTenantName(obj.getString("tenantName"));
+            contactForm.setPositionName(obj.getString("positionName"));
             if (obj.has("managerType")) {
-                contactForm.setSource(obj.getString("managerType"));
+                contactForm.setManagerType(obj.getString("managerType"));
             }
 
 
@@ -274,13 +274,13 @@ public class RegisterPresenterImpl implements ViewActionListener {
             }
 
             if(obj.has("emailNotice")){
-                contactForm.setVisible(obj.getBoolean("emailNotice"));
+                contactForm.setEmailNotice(obj.getBoolean("emailNotice"));
             }
             if(obj.has("wechatNotice")){
-                contactForm.setEnabled(obj.getBoolean("wechatNotice"));
+                contactForm.setWechatNotice(obj.getBoolean("wechatNotice"));
             }
             if(obj.has("smsNotice")){
-                contactForm.setActive(obj.getBoolean("smsNotice"));
+                contactForm.setSmsNotice(obj.getBoolean("smsNotice"));
             }
 
             if("user".equals(obj.optString("managerType")) && AppUtils.isBlank(obj.getString("tenantId"))){
@@ -290,19 +290,19 @@ public class RegisterPresenterImpl implements ViewActionListener {
             }
 
             String wxOpenId = obj.has("wxOpenId")?obj.getString("wxOpenId").trim():"";
-            contactForm.setFirstName(AppUtils.isBlank(wxOpenId) ? "" : wxOpenId);
+            contactForm.setWxOpenId(AppUtils.isBlank(wxOpenId) ? "" : wxOpenId);
 
             String wechatNickName = obj.has("wechatNickName")?obj.getString("wechatNickName").trim():"";
-            contactForm.setLastName(AppUtils.isBlank(wechatNickName) ? "" : wechatNickName);
+            contactForm.setWechatNickName(AppUtils.isBlank(wechatNickName) ? "" : wechatNickName);
 
             setPushAlias();
 
-            CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getCity() );
-            Log.i("jufenglogin", "isLogin            " + CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()), "1234"));
+            CallManager.getInstance().client.setDisplayName(MyApplication.getInstance().getUserInfo().getName() );
+            Log.i("jufenglogin", "isLogin            " + CallManager.getInstance().client.login(AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()), "1234"));
 
-            Log.i("jufenglogin", "isLogin  ID          " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getCountry()));
+            Log.i("jufenglogin", "isLogin  ID          " + AppUtils.addAccountPrefix(MyApplication.getInstance().getUserInfo().getUserId()));
 
-            Log.i("jufenglogin", "MyApplication.getInstance().getWebRTCUserInfo().getId()    " + MyApplication.getInstance().getUserInfo().getCountry());
+            Log.i("jufenglogin", "MyApplication.getInstance().getWebRTCUserInfo().getId()    " + MyApplication.getInstance().getUserInfo().getUserId());
 
 
         } catch (JSONException e) {
@@ -388,7 +388,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
     public void setPushAlias(){
 
-        PushAgent.getInstance(app.getApplicationContext()).setAlias(app.getUserInfo().getCountry(), "userId", new UTrack.ICallBack() {
+        PushAgent.getInstance(app.getApplicationContext()).setAlias(app.getUserInfo().getUserId(), "userId", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 Log.d("setAlias", " isSuccess   " + isSuccess);

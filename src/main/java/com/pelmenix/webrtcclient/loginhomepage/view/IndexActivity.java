@@ -342,7 +342,7 @@ public class IndexActivity extends CCIBaseFragmentActivity implements
 					ArrayList<CallRecord> records = null;
 					records = new CallHistoryDao(IndexActivity.this)
 							.queryByUserId(MyApplication.getInstance()
-									.getUserInfo().getCountry());
+									.getUserInfo().getUserId());
 					if (records.size() == 0)
 						return;
 

@@ -205,9 +205,9 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
     private void prefillFromAccount() {
 
         if (app.getLoginRefreshed()) {
-            String name = app.getUserInfo().getNote();
+            String name = app.getUserInfo().getDisplayName();
             if (AppUtils.isBlank(name))
-                name = app.getUserInfo().getCompany();
+                name = app.getUserInfo().getUserName();
 
             meeting_number_edit.setText(app.getUserInfo().getSettings().getNumber());
             meeting_number_sip_edit.setText(app.getUserInfo().getSettings().getNumber());
@@ -296,7 +296,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
 
     private void saveVmrNumbers() {
-        vmrNumbers.put(MyApplication.getInstance().getUserInfo().getCountry(), vmrHistory);
+        vmrNumbers.put(MyApplication.getInstance().getUserInfo().getUserId(), vmrHistory);
         PreferenceStore.writePreference("Key_VmrNum", JsonUtils.toJson(vmrNumbers));
     }
 
@@ -501,7 +501,7 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
     private void loadVmrNumbers() {
         vmrNumbers = JsonUtils.fromJson(PreferenceStore.readPreference("Key_VmrNum", "{}"));
-        vmrHistory = vmrNumbers.get(MyApplication.getInstance().getUserInfo().getCountry());
+        vmrHistory = vmrNumbers.get(MyApplication.getInstance().getUserInfo().getUserId());
 
         if (vmrHistory == null) {
             vmrHistory = new ArrayList<>();

@@ -166,7 +166,7 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
                 presenter.loadMeetings();
             }
         });
-        this.name_text.setText(MyApplication.getInstance().getUserInfo().getCity());
+        this.name_text.setText(MyApplication.getInstance().getUserInfo().getName());
 
         refreshUserInfo();
     }
@@ -180,16 +180,16 @@ public class NewIndexActivity extends CCIBaseFragmentActivity implements View.On
 
     public void refreshUserInfo() {
         if (head_text != null && head_image != null) {
-            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getCountry()));
+            head_text.setBackgroundResource(IconResolver.getIconForValue(MyApplication.getInstance().getUserInfo().getUserId()));
         }
 
-        String fullName = MyApplication.getInstance().getUserInfo().getCity();
+        String fullName = MyApplication.getInstance().getUserInfo().getName();
         String name = fullName;
         if (fullName.length() >= 2) {
             name = fullName.substring(fullName.length() - 2);
         }
         head_text.setText(name);
-        AppUtils.loadHeadImage(String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),MyApplication.getInstance().getUserInfo().getEmail()), AppConstants.tagHead, head_image, head_text);
+        AppUtils.loadHeadImage(String.format(MyApplication.getInstance().buildTmpH5Url(R.string.head_url),MyApplication.getInstance().getUserInfo().getHeadImageUrl()), AppConstants.tagHead, head_image, head_text);
     }
 
     @Override
