@@ -389,7 +389,7 @@ public class MyApplication extends Application {
         whiteboardSource = source;
         presentationBean = presentation;
         pageNumber = page;
-        WhiteboardApi.commandWhiteboard(conference.getTitle(), WhiteboardJsonUtils.buildOperationJson(
+        WhiteboardApi.commandWhiteboard(conference.getId(), WhiteboardJsonUtils.buildOperationJson(
                 context, source, MessageType.onStartWhiteboard, presentation, page), null);
     }
 
@@ -402,7 +402,7 @@ public class MyApplication extends Application {
     // 结束共享：通知服务器
     public void closePresentation(Context context, Conference conference, Presentation presentation,
                                   WhiteboardSource source, int page) {
-        WhiteboardApi.commandWhiteboard(conference.getTitle(), WhiteboardJsonUtils.buildOperationJson(
+        WhiteboardApi.commandWhiteboard(conference.getId(), WhiteboardJsonUtils.buildOperationJson(
                 context, source, MessageType.onEndWhiteboard, presentation, page), null);
         whiteboardConference = null;
     }
@@ -422,7 +422,7 @@ public class MyApplication extends Application {
 
     // 共享中定时调用：向服务器发送心跳；服务器上已没有本人的共享 (已结束或被他人接管) 时，结束本地的共享状态
     public void refreshConference(Context context, Conference conference) {
-        WhiteboardApi.commandWhiteboard(conference.getTitle(),
+        WhiteboardApi.commandWhiteboard(conference.getId(),
                 WhiteboardJsonUtils.buildOperationJson(context, WhiteboardSource.hartBeat),
                 new ApiCallbacks.ResponseCallback() {
                     @Override
@@ -461,7 +461,7 @@ public class MyApplication extends Application {
                         MessageType.onDraw, presentationBean, page);
                 json.put("page", page);
                 json.put("drawing", shapes);
-                WhiteboardApi.commandWhiteboard(whiteboardConference.getTitle(), json, null);
+                WhiteboardApi.commandWhiteboard(whiteboardConference.getId(), json, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -201,13 +201,13 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void syncCalendarEvent() {
         CalendarReminder reminder = new CalendarReminder(this);
-        reminder.loadReminder(meeting.getTitle());
+        reminder.loadReminder(meeting.getId());
         long eventId = reminder.getEventId();
         if (reminder.getRemindTime() != -1) {
             if (eventId != 0) {
                 reminder.deleteEvent(eventId);
             }
-            reminder.deleteReminder(meeting.getTitle());
+            reminder.deleteReminder(meeting.getId());
         }
     }
 
@@ -317,7 +317,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void markRead() {
-        MeetingApi2.readMeeting(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.readMeeting(meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("apiReadMeeting response", obj.toString());
@@ -344,7 +344,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         meeting = (Conference) bundle.get(MeetingFragment.meetingKey);
-        meetingTopic = meeting.getNote();
+        meetingTopic = meeting.getExtractedCode();
         backText = bundle.getString(NewMeetingActivity.backTextKey, getResources().getString(R.string.str_menu_meeting));
     }
 
@@ -448,7 +448,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void updateCalendarButton(Conference conference) {
         CalendarReminder reminder = new CalendarReminder(this);
-        reminder.loadReminder(conference.getTitle());
+        reminder.loadReminder(conference.getId());
         int reminderTime = reminder.getRemindTime();
         if (reminderTime == -1) {
             calendarImage.setImageResource(R.drawable.add);
@@ -499,11 +499,11 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             e.printStackTrace();
         }
         conferences.put(jsonObject);
-        ConferenceApi.inviteTerminal(conference.getTitle(), conferences, new ApiCallbacks.ResponseCallback() {
+        ConferenceApi.inviteTerminal(conference.getId(), conferences, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object error) {
                 Log.i("inviteTerminal", error.toString());
-                if (conference.isSigned()) {
+                if (conference.isControlConference()) {
                     // 邀请成功,直接进入会议控制界面...
                     startMeetingControl(conference);
                 }
@@ -524,7 +524,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         refreshBottomGroups();
 
         calendarLinear.setVisibility(meeting.getState().equals(Conference.ConferenceState.ready) ? View.VISIBLE : View.GONE);
-        calendarLinear2.setVisibility((meeting.getState().equals(Conference.ConferenceState.ready) && !meeting.isOpen()) ? View.VISIBLE : View.GONE);
+        calendarLinear2.setVisibility((meeting.getState().equals(Conference.ConferenceState.ready) && !meeting.isVideo()) ? View.VISIBLE : View.GONE);
         if (meeting.getState().equals(Conference.ConferenceState.going) || meeting.getState().equals(Conference.ConferenceState.prepare)) {
 
             if (meeting.getPriority() > -1) {
@@ -546,9 +546,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 joinMeetingButton.setClickable(true);
             }
 
-            goingMeetingLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
-            endMeetingButton.setVisibility(meeting.isOpen() ? View.GONE : View.VISIBLE);
-            recordLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+            goingMeetingLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+            endMeetingButton.setVisibility(meeting.isVideo() ? View.GONE : View.VISIBLE);
+            recordLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
             confFileLayout.setVisibility(View.GONE);
 
             hideView(cancelMeetingButton);
@@ -567,7 +567,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             hideView(rescheduleMeetingButton);
             recordLayout.setVisibility(View.GONE);
             confFileLayout.setVisibility(View.GONE);
-            automaticRecordingGroup.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+            automaticRecordingGroup.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
         } else if (meeting.getState().equals(Conference.ConferenceState.end) || meeting.getState().equals(Conference.ConferenceState.cancel)) {
             if (isHost()) {
                 showView(rescheduleMeetingButton);
@@ -578,38 +578,38 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             hideView(cancelMeetingButton);
             hideView(editButton);
             hideView(shareText);
-            recordLayout.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+            recordLayout.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
             confFileLayout.setVisibility(View.GONE);
             automaticRecordingGroup.setVisibility(View.GONE);
         }
 
-        if (meeting.getDescription().equals(null) || meeting.getDescription().equals("") || meeting.getDescription().equals("null")) {
+        if (meeting.getName().equals(null) || meeting.getName().equals("") || meeting.getName().equals("null")) {
             meetingTitleText.setText("");
         } else {
-            meetingTitleText.setText(meeting.getDescription());
+            meetingTitleText.setText(meeting.getName());
         }
 
         startTimeText.setText(DateUtils.formatDateTime(meeting.getStartTime()));
         durationText.setText(meeting.getMaxMembers() != 0 ? DateUtils.formatDuration(meeting.getMaxMembers()) : "0分钟");
 
-        if (meeting.getCode().equals(null) || meeting.getCode().equals("") || meeting.getCode().equals("null")) {
+        if (meeting.getNumber().equals(null) || meeting.getNumber().equals("") || meeting.getNumber().equals("null")) {
             vmrNumberText.setText("");
         } else {
-            vmrNumberText.setText(meeting.getCode());
+            vmrNumberText.setText(meeting.getNumber());
         }
-        guestPinText.setText(AppUtils.isBlank(meeting.getHostName())? getResources().getString(R.string.str_null) : meeting.getHostName());
-        if (isHost() || meeting.isSigned() || !meeting.isNeedPassword()) {
-            if (meeting.getLink().equals(null) || meeting.getLink().equals("") || meeting.getLink().equals("null")) {
+        guestPinText.setText(AppUtils.isBlank(meeting.getGuestPin())? getResources().getString(R.string.str_null) : meeting.getGuestPin());
+        if (isHost() || meeting.isControlConference() || !meeting.isNeedPassword()) {
+            if (meeting.getPin().equals(null) || meeting.getPin().equals("") || meeting.getPin().equals("null")) {
                 pinText.setText(getResources().getString(R.string.str_null));
             } else {
-                pinText.setText(meeting.getLink());
+                pinText.setText(meeting.getPin());
             }
         } else {
             pinText.setText("******");
         }
 
-        String creatorName = meeting.getTag();
-        photoImage.setBackgroundResource(IconResolver.getIconForValue(meeting.getOwner()));
+        String creatorName = meeting.getCreatorName();
+        photoImage.setBackgroundResource(IconResolver.getIconForValue(meeting.getCreatorId()));
         nameCreatorText.setText(creatorName);
         String namePhoto = "";
         if (creatorName.length() >= 2) {
@@ -626,7 +626,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         attendees.addAll(meeting.getContacts());
 
         offlineAttendees.clear();
-        offlineAttendees.addAll(meeting.getMembers());
+        offlineAttendees.addAll(meeting.getOfflineRooms());
         noAddressText.setVisibility(offlineAttendees.size() > 0 ? View.GONE : View.VISIBLE);
         notifyAdapters();
 
@@ -658,14 +658,14 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             noConfFileText.setVisibility(View.VISIBLE);
         }
 
-        automaticRecordingText.setText(meeting.isAutoRecord() ? getString(R.string.str_yes) : getString(R.string.str_no));
+        automaticRecordingText.setText(meeting.isAutoCall() ? getString(R.string.str_yes) : getString(R.string.str_no));
         recorderText.setText(buildAttendeeNames(meeting.getContacts()));
 
         checkInLayout.setVisibility((isHost() && meeting.isEnded()) ? View.VISIBLE : View.GONE);
     }
 
     private void refreshBottomGroups() {
-        boolean isCridex = meeting.isOpen();
+        boolean isCridex = meeting.isVideo();
         vmrGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
         pinGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
         guestPinGroup.setVisibility(isCridex ? View.VISIBLE : View.GONE);
@@ -696,10 +696,10 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void updateNoticeFeedbackHost() {
         String text = String.format(getString(R.string.str_noticefeedback_host),
-                "" + meeting.getMemberCount(), "" + meeting.getOnlineCount());
+                "" + meeting.getNoticeFeedbacked(), "" + meeting.getNoticeFeedbacks());
         replyNumText.setText(text);
-        replyNumText.setTextColor(meeting.isSigned() ? getResources().getColor(R.color.cci_4A90E2) : getResources().getColor(R.color.ccitextgray9));
-        replyNumText.setEnabled(meeting.isSigned());
+        replyNumText.setTextColor(meeting.isControlConference() ? getResources().getColor(R.color.cci_4A90E2) : getResources().getColor(R.color.ccitextgray9));
+        replyNumText.setEnabled(meeting.isControlConference());
     }
 
     private void setFeedbackText(final String text, boolean isReady) {
@@ -723,7 +723,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
         feedbackView1.setVisibility(View.VISIBLE);
         feedbackView2.setVisibility(View.GONE);
 
-        String host = "" + meeting.getMemberCount();
+        String host = "" + meeting.getNoticeFeedbacked();
         String messages = String.format(getString(R.string.str_feedback_text2), host);
         SpannableStringBuilder style = new SpannableStringBuilder(messages);
         style.setSpan(new AbsoluteSizeSpan(32, true), 0, host.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -743,7 +743,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("meetingId", meeting.getTitle());
+        intent.putExtra("meetingId", meeting.getId());
         setResult(RESULT_CODE, intent);
         finish();
     }
@@ -794,9 +794,9 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void onAttendClick() {
-        if (!meeting.isOpen() && meeting.getMembers().size() == 1) {
-            putFeedback(buildFeedbackJson("attending", "offline", meeting.getMembers().get(0).getName()));
-        } else if (meeting.getMembers().size() > 0) {
+        if (!meeting.isVideo() && meeting.getOfflineRooms().size() == 1) {
+            putFeedback(buildFeedbackJson("attending", "offline", meeting.getOfflineRooms().get(0).getName()));
+        } else if (meeting.getOfflineRooms().size() > 0) {
             showAttendPopup();
         } else {
             submitAttend();
@@ -804,7 +804,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void submitAttend() {
-        putFeedback(buildFeedbackJson("attending", meeting.isOpen() ? "online" : "nonVideo", ""));
+        putFeedback(buildFeedbackJson("attending", meeting.isVideo() ? "online" : "nonVideo", ""));
     }
 
     private void confirmCancel() {
@@ -828,7 +828,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     // judge the user is or not host
     private boolean isHost() {
-        if (meeting.getOwner().equals(app.getUserInfo().getUserId())) {
+        if (meeting.getCreatorId().equals(app.getUserInfo().getUserId())) {
             return true;
         }
         for (ContactProfile p : meeting.getContacts()) {
@@ -837,7 +837,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void cancelMeeting() {
-        MeetingApi2.cancelMeeting(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.cancelMeeting(meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("cancelMeeting response", obj.toString());
@@ -870,7 +870,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     // start or end meeting
     private void startOrEndMeeting(final int action) {
-        MeetingApi2.startOrEndMeeting(action, meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.startOrEndMeeting(action, meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Log.d("startOrEndMeeting response", obj.toString());
@@ -878,7 +878,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (jsonObject.getBoolean("success")) {
-                        if (action == R.string.api_end_meeting && FloatVideoWindow.getInstance().isShowing() && MyApplication.getInstance().getRoomId().equals(meeting.getCode())) {
+                        if (action == R.string.api_end_meeting && FloatVideoWindow.getInstance().isShowing() && MyApplication.getInstance().getRoomId().equals(meeting.getNumber())) {
                             FloatVideoWindow.getInstance().dismiss();
                         }
                         finishWithResult();
@@ -946,7 +946,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        String shareUrl = String.format(MyApplication.getInstance().buildNoticeUrl(R.string.api_share), meeting.getNote());
+        String shareUrl = String.format(MyApplication.getInstance().buildNoticeUrl(R.string.api_share), meeting.getExtractedCode());
         switch (v.getId()) {
             case R.id.agenda_group:
                 if (agendaText != null && agendaText.getLineCount() > 0
@@ -965,7 +965,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.accessory_relative:
                 intent = new Intent(this, MeetingFileListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, meeting.getTitle());
+                intent.putExtra(AppConstants.conferenceId, meeting.getId());
                 break;
             case R.id.invite_mes_img:
             case R.id.invite_mes_text:
@@ -974,7 +974,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.invite_weichar_img:
             case R.id.invite_weichar_text:
-                EmailSender.shareToWeChat(this, meeting.isOpen(), shareUrl, meeting.getNote(), meeting.getCode(), meeting.getHostName(), meeting.getStartTime(), meeting.getDuration());
+                EmailSender.shareToWeChat(this, meeting.isVideo(), shareUrl, meeting.getExtractedCode(), meeting.getNumber(), meeting.getGuestPin(), meeting.getStartTime(), meeting.getDuration());
                 dismissPopup(sharePopup);
                 return;
             case R.id.invite_ema_img:
@@ -1039,7 +1039,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                     return;
                 } else {
                     if (FloatVideoWindow.getInstance().isShowing()) {
-                        if (MyApplication.getInstance().getRoomId().equals(meeting.getCode())) {
+                        if (MyApplication.getInstance().getRoomId().equals(meeting.getNumber())) {
                             FloatVideoWindow.getInstance().returnToActivity();
                             return;
                         } else if (AppUtils.isSpecialDevice(this)) {
@@ -1054,7 +1054,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 }
                 return;
             case R.id.meeting_control_button:
-                if (isHost() || meeting.isSigned() || !meeting.isNeedPassword()) {
+                if (isHost() || meeting.isControlConference() || !meeting.isNeedPassword()) {
                     startMeetingControl(meeting);
                 } else {
                     verifyPinAndControl(meeting);
@@ -1062,7 +1062,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
                 return;
             case R.id.record_relative:
                 intent = new Intent(this, MeetingRecordListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, meeting.getTitle());
+                intent.putExtra(AppConstants.conferenceId, meeting.getId());
                 break;
             case R.id.conf_file_relative:
                 intent = new Intent(this, MeetingVideoFileActivity.class);
@@ -1098,7 +1098,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     @Override
     @Subscribe
     public void onEvent(EventMessage event) {
-        if (event.getEventType() == EventMessage.EventType.CONF_ENDED && event.getExtra().equalsIgnoreCase(meeting.getTitle())) {
+        if (event.getEventType() == EventMessage.EventType.CONF_ENDED && event.getExtra().equalsIgnoreCase(meeting.getId())) {
             AppUtils.showToast(this, getString(R.string.str_meeting_end));
             finishWithResult();
         }
@@ -1106,7 +1106,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
 
     private void putFeedback(JSONObject jsonObject) {
-        meetingApi.putUserFeedback(meeting.getTitle(), jsonObject, new ApiCallbacks.ResponseCallback() {
+        meetingApi.putUserFeedback(meeting.getId(), jsonObject, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Logger.t(LOG_TAG).d(" putFeedbackNotice   " + obj.toString());
@@ -1133,7 +1133,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void loadFeedbackDetail() {
-        meetingApi.getUserFeedbackStatus(meeting.getTitle(), meeting.getSummary(), new ApiCallbacks.ResponseCallback() {
+        meetingApi.getUserFeedbackStatus(meeting.getId(), meeting.getSummary(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Logger.t(LOG_TAG).d("getFeedbackDetailByUserId   " + obj.toString());
@@ -1149,7 +1149,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     }
 
     private void loadDetail() {
-        MeetingApi2.queryMeetById(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.queryMeetById(meeting.getId(), new ApiCallbacks.ResponseCallback() {
 
             @Override
             public void onSuccess(Object obj) {
@@ -1202,8 +1202,8 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
     private void setupAttendPopup(View popupView, final PopupWindow popupWindow) {
         TextView onlineText = popupView.findViewById(R.id.attend_online_text);
         View line = popupView.findViewById(R.id.line_view);
-        onlineText.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
-        line.setVisibility(meeting.isOpen() ? View.VISIBLE : View.GONE);
+        onlineText.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
+        line.setVisibility(meeting.isVideo() ? View.VISIBLE : View.GONE);
         onlineText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1213,8 +1213,8 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
         ListView listView = popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < meeting.getMembers().size(); i++) {
-            names.add(meeting.getMembers().get(i).getName());
+        for (int i = 0; i < meeting.getOfflineRooms().size(); i++) {
+            names.add(meeting.getOfflineRooms().get(i).getName());
         }
         listView.setAdapter(new AttendOfflineAdapter(this, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1407,7 +1407,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ClearEditText inputText = dialogView.findViewById(R.id.dialog_edit);
-                if (meeting.getLink().equals(inputText.getText().toString().trim())) {
+                if (meeting.getPin().equals(inputText.getText().toString().trim())) {
                     // 验证通过
                     startMeetingControl(meeting);
                 } else {

@@ -171,7 +171,7 @@ public class ConferenceParser {
         MyApplication app= MyApplication.getInstance();
         try {
             if (AppUtils.hasValidValue(conferenceObj,"live")) {
-                conference.setSharing(conferenceObj.getBoolean("live"));
+                conference.setLive(conferenceObj.getBoolean("live"));
             }
             if (AppUtils.hasValidValue(conferenceObj,"liveStatus"))
             {
@@ -194,62 +194,62 @@ public class ConferenceParser {
                 }
             }
             if (AppUtils.hasValidValue(conferenceObj,"readed"))
-                conference.setLocked(conferenceObj.getBoolean("readed"));
+                conference.setRead(conferenceObj.getBoolean("readed"));
 
             if (AppUtils.hasValidValue(conferenceObj,"modifyDatetime")) {
-                conference.setCreateTime(conferenceObj.getLong("modifyDatetime"));
+                conference.setModifyTime(conferenceObj.getLong("modifyDatetime"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"id"))
-                conference.setTitle(conferenceObj.getString("id"));
+                conference.setId(conferenceObj.getString("id"));
 
             if (AppUtils.hasValidValue(conferenceObj,"video"))
-                conference.setOpen(conferenceObj.getBoolean("video"));
+                conference.setVideo(conferenceObj.getBoolean("video"));
 
             if (AppUtils.hasValidValue(conferenceObj,"name"))
-                conference.setDescription(conferenceObj.getString("name"));
+                conference.setName(conferenceObj.getString("name"));
 
             if (AppUtils.hasValidValue(conferenceObj,"createuser")) {
                 JSONObject creatUserObj = conferenceObj.getJSONObject("createuser");
 
                 if (AppUtils.hasValidValue(creatUserObj,"name")) {
-                    conference.setTag(creatUserObj.getString("name"));
+                    conference.setCreatorName(creatUserObj.getString("name"));
                 }
                 if (AppUtils.hasValidValue(creatUserObj,"id"))
-                    conference.setOwner(creatUserObj.getString("id"));
+                    conference.setCreatorId(creatUserObj.getString("id"));
 
                 if (AppUtils.hasValidValue(creatUserObj,"deptName"))
-                    conference.setCreator(creatUserObj.getString("deptName"));
+                    conference.setCreatorDeptName(creatUserObj.getString("deptName"));
 
                 if (AppUtils.hasValidValue(creatUserObj,"phone"))
-                    conference.setVersion(creatUserObj.getString("phone"));
+                    conference.setCreatorPhone(creatUserObj.getString("phone"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"number"))
-                conference.setCode(conferenceObj.getString("number"));
+                conference.setNumber(conferenceObj.getString("number"));
 
             if (AppUtils.hasValidValue(conferenceObj,"startTime")) {
                 conference.setStartTime(conferenceObj.getLong("startTime"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"createDatetime")) {
-                conference.setLastUpdate(conferenceObj.getLong("createDatetime"));
+                conference.setCreateTime(conferenceObj.getLong("createDatetime"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"extractedCode"))
-                conference.setNote(conferenceObj.getString("extractedCode"));
+                conference.setExtractedCode(conferenceObj.getString("extractedCode"));
 
             if (AppUtils.hasValidValue(conferenceObj,"record"))
-                conference.setForbidden(conferenceObj.getBoolean("record"));
+                conference.setRecord(conferenceObj.getBoolean("record"));
 
             if (AppUtils.hasValidValue(conferenceObj,"hostPasswordType"))
-                conference.setCoverUrl(conferenceObj.getString("hostPasswordType"));
+                conference.setHostPasswordType(conferenceObj.getString("hostPasswordType"));
 
             if (AppUtils.hasValidValue(conferenceObj,"guestPasswordType"))
-                conference.setPassword(conferenceObj.getString("guestPasswordType"));
+                conference.setGuestPasswordType(conferenceObj.getString("guestPasswordType"));
 
             if (AppUtils.hasValidValue(conferenceObj,"controlConference"))
-                conference.setSigned(conferenceObj.getBoolean("controlConference"));
+                conference.setControlConference(conferenceObj.getBoolean("controlConference"));
 
             if (AppUtils.hasValidValue(conferenceObj,"endTime")) {
                 conference.setEndTime(conferenceObj.getLong("endTime") - conference.getStartTime());
@@ -276,13 +276,13 @@ public class ConferenceParser {
                         conference.setState(Conference.ConferenceState.ready);
                         conference.setBeginTime(conference.getStartTime() - current);
                         if(app.getUserInfo().getState().equals("new")) {
-                            if(System.currentTimeMillis()-conference.getLastUpdate()<60000)
-                            {
-                                conference.setPriority((int) ((System.currentTimeMillis()-conference.getLastUpdate())/1000));
-                            }
-                            else if(System.currentTimeMillis()-conference.getCreateTime()<60000)
+                            if(System.currentTimeMillis()-conference.getCreateTime()<60000)
                             {
                                 conference.setPriority((int) ((System.currentTimeMillis()-conference.getCreateTime())/1000));
+                            }
+                            else if(System.currentTimeMillis()-conference.getModifyTime()<60000)
+                            {
+                                conference.setPriority((int) ((System.currentTimeMillis()-conference.getModifyTime())/1000));
                             }
 
                             else
@@ -295,7 +295,7 @@ public class ConferenceParser {
                     case 2: {
                         conference.setState(Conference.ConferenceState.going);
                         if(!app.getUserInfo().getState().equals("new")) {
-                            if(conference.getStartTime() - conference.getLastUpdate()<60000) {
+                            if(conference.getStartTime() - conference.getCreateTime()<60000) {
                                 long priority = (conferenceObj.getLong("startTime") + 60000 - current ) / 1000;
                                 conference.setPriority((int) priority);
                             }
@@ -340,7 +340,7 @@ public class ConferenceParser {
             }
 
             if(AppUtils.hasValidValue(conferenceObj,"type"))
-                conference.setUrl(conferenceObj.getString("type"));
+                conference.setMeetingType(conferenceObj.getString("type"));
 
             String guestPin="";
             String pin="";
@@ -353,21 +353,21 @@ public class ConferenceParser {
                  pin=conferenceObj.getString("pin");
             }
              if((!guestPin.trim().isEmpty()&&guestPin.trim()!=null&&!guestPin.trim().equals("null"))||!app.getUserInfo().getState().equals("old")){
-                 conference.setHostName(guestPin);
+                 conference.setGuestPin(guestPin);
                 }else{
-                 conference.setHostName(pin);
+                 conference.setGuestPin(pin);
                 }
-                 conference.setLink(pin);
+                 conference.setPin(pin);
             if (AppUtils.hasValidValue(conferenceObj,"mcpin")) {
-                conference.setLocation(conferenceObj.getString("mcpin"));
+                conference.setMcPin(conferenceObj.getString("mcpin"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"transactionNo")) {
-                conference.setRemark(conferenceObj.getString("transactionNo"));
+                conference.setTransactionNo(conferenceObj.getString("transactionNo"));
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"mobile")) {
-                conference.setMuteOnJoin(conferenceObj.getBoolean("mobile"));
+                conference.setMobile(conferenceObj.getBoolean("mobile"));
             }
 
             ArrayList<ContactProfile> contactProfileArrayList=new ArrayList<>();
@@ -422,7 +422,7 @@ public class ConferenceParser {
 
 
                     // The non-guest creator goes to the front of the list
-                    if(conference.getOwner().equals(conferenceContactProfile.getFirstName())&&!conferenceContactProfile.isVerified()) {
+                    if(conference.getCreatorId().equals(conferenceContactProfile.getFirstName())&&!conferenceContactProfile.isVerified()) {
                         conferenceContactProfile.setShared(true);
                         contactProfileArrayList.add(0,conferenceContactProfile);
                     }else{
@@ -446,7 +446,7 @@ public class ConferenceParser {
                     }
                 }
             }
-            conference.setMembers(participantArrayList);
+            conference.setOfflineRooms(participantArrayList);
 
             //附件
 
@@ -582,7 +582,7 @@ public class ConferenceParser {
 
 
             if (AppUtils.hasValidValue(conferenceObj,"hasHost"))
-               conference.setRecordable(conferenceObj.getBoolean("hasHost"));
+               conference.setHasHost(conferenceObj.getBoolean("hasHost"));
 
             if (AppUtils.hasValidValue(conferenceObj,"needHost"))
                 conference.setAllowVoice(conferenceObj.getBoolean("needHost"));
@@ -595,10 +595,10 @@ public class ConferenceParser {
 
 
             if (AppUtils.hasValidValue(conferenceObj,"autoCall"))
-                conference.setAutoRecord(conferenceObj.getBoolean("autoCall"));
+                conference.setAutoCall(conferenceObj.getBoolean("autoCall"));
 
             if (AppUtils.hasValidValue(conferenceObj,"beforeNotice"))
-                conference.setAllowChat(conferenceObj.getBoolean("beforeNotice"));
+                conference.setBeforeNotice(conferenceObj.getBoolean("beforeNotice"));
 
 
             if (AppUtils.hasValidValue(conferenceObj,"notices") && !AppUtils.isBlank(conferenceObj.get("notices").toString())) {
@@ -607,13 +607,13 @@ public class ConferenceParser {
                 for(int i=0;i<contactGroupJsonArray.length();i++) {
                     tags.add(contactGroupJsonArray.getString(i));
                 }
-                conference.setTags(tags);
+                conference.setNotices(tags);
             }
 
             if (AppUtils.hasValidValue(conferenceObj,"noticeFeedbacked"))
-                conference.setMemberCount(conferenceObj.getInt("noticeFeedbacked"));
+                conference.setNoticeFeedbacked(conferenceObj.getInt("noticeFeedbacked"));
             if (AppUtils.hasValidValue(conferenceObj,"noticeFeedbacks"))
-                conference.setOnlineCount(conferenceObj.getInt("noticeFeedbacks"));
+                conference.setNoticeFeedbacks(conferenceObj.getInt("noticeFeedbacks"));
 
 
             if (conferenceObj.has("noticeFeedback")&&!AppUtils.isBlank(conferenceObj.get("noticeFeedback").toString())) {
@@ -625,7 +625,7 @@ public class ConferenceParser {
 
 
             if (AppUtils.hasValidValue(conferenceObj,"video"))
-                conference.setOpen(conferenceObj.getBoolean("video"));
+                conference.setVideo(conferenceObj.getBoolean("video"));
 
 
 
@@ -655,7 +655,7 @@ public class ConferenceParser {
                         credential.setRefreshToken(thirdLiveObj.getString("rtmpCode"));
 
 
-                conference.setSettings(credential);
+                conference.setLiveSettings(credential);
             }
 
         } catch (JSONException e) {

@@ -83,7 +83,7 @@ public class EmailSender {
     public static void sendEmail(Context context, String url, String sender, Conference conference) {
         startEmail(context, context.getString(R.string.invite_meeting_subject, sender),
                 context.getString(R.string.invite_meeting_email, sender, formatTime(conference.getStartTime()),
-                        conference.getCode(), conference.getHostName(), url));
+                        conference.getNumber(), conference.getGuestPin(), url));
     }
 
     /** 签到链接邮件 */

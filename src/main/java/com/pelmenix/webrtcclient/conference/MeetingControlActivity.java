@@ -70,7 +70,7 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
         if (conference == null) {
             conference = new Conference();
         }
-        conferenceId = conference.getTitle();
+        conferenceId = conference.getId();
         String videoToken = getIntent().getStringExtra(AppConstants.videoToken);
         sessionId = videoToken == null ? "" : videoToken;
 
@@ -131,14 +131,14 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
     }
 
     private void showStatus() {
-        statusText.setText(getString(R.string.mc_status, conference.getCode(),
+        statusText.setText(getString(R.string.mc_status, conference.getNumber(),
                 getString(status.isLocked() ? R.string.mc_locked : R.string.mc_unlocked),
                 getString(allMuted ? R.string.mc_all_muted : R.string.mc_not_all_muted), status.getScreenMode()));
     }
 
     /** 用会议号和主持人密码取会议会话 */
     private void requestSession() {
-        MeetingApi.getMeetingSessionId(conference.getCode(), conference.getLink(), "", new ApiCallbacks.ResponseCallback() {
+        MeetingApi.getMeetingSessionId(conference.getNumber(), conference.getPin(), "", new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t(TAG).d("session " + result);

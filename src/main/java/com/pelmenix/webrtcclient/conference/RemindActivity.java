@@ -98,23 +98,23 @@ public class RemindActivity extends CCIBaseActivity implements  View.OnClickList
                 // 删除日历事件
                 calendarHelper.deleteEvent(eventId);
                 //删除本地提醒
-                calendarHelper.deleteReminder(meeting.getTitle());
+                calendarHelper.deleteReminder(meeting.getId());
             }
         }else{
             if(eventId!=0){
                 // 删除日历事件
                 calendarHelper.deleteEvent(eventId);
             }
-            if (!calendarHelper.addEvent(meeting.getDescription(), remindMinutes,start,end, attendee)){
+            if (!calendarHelper.addEvent(meeting.getName(), remindMinutes,start,end, attendee)){
                 AppUtils.showRemindToast(this,remindMinutes,false);
                 return;
             } else{
                 eventId = calendarHelper.getEventId();
                 //新增成功
                 if(addEvent){
-                    calendarHelper.saveReminder(eventId,remindMinutes, meeting.getTitle());
+                    calendarHelper.saveReminder(eventId,remindMinutes, meeting.getId());
                 }else {//更新成功
-                    calendarHelper.updateReminder(eventId,remindMinutes,meeting.getTitle());
+                    calendarHelper.updateReminder(eventId,remindMinutes,meeting.getId());
                 }
                 AppUtils.showRemindToast(this,remindMinutes,true);
             }
@@ -261,12 +261,12 @@ public class RemindActivity extends CCIBaseActivity implements  View.OnClickList
 	public void onClick(View v) {
 		//获取参与人
 		String participants;
-		if(meeting.getMembers().size()==0){
+		if(meeting.getOfflineRooms().size()==0){
 			participants=this.getResources().getString(R.string.str_noaddress_add);
 		}else{
 			StringBuffer s=new StringBuffer();
-			for (int i=0;i<meeting.getMembers().size();i++){
-				s.append(i==meeting.getMembers().size()-1?meeting.getMembers().get(i).getName():meeting.getMembers().get(i).getName()+";");
+			for (int i=0;i<meeting.getOfflineRooms().size();i++){
+				s.append(i==meeting.getOfflineRooms().size()-1?meeting.getOfflineRooms().get(i).getName():meeting.getOfflineRooms().get(i).getName()+";");
 			}
 			participants=s.toString();
 		}
@@ -356,7 +356,7 @@ public class RemindActivity extends CCIBaseActivity implements  View.OnClickList
 		initViews();
 
 		//读取保存的日历
-		calendarHelper.loadReminder(meeting.getTitle());
+		calendarHelper.loadReminder(meeting.getId());
 		eventId=calendarHelper.getEventId();
 		remindMinutes=calendarHelper.getRemindTime();	
 		originalMinutes=calendarHelper.getRemindTime();

@@ -317,11 +317,11 @@ public class ContactDetailActivity extends CCIBaseActivity implements View.OnCli
             } else {
 
                 Conference conference = new Conference();
-                conference.setLink(contactInfo.getNote());
+                conference.setPin(contactInfo.getNote());
                 if (contactInfo.getNote().equalsIgnoreCase(app.getUserInfo().getSettings().getNumber()) && app.getLoginRefreshed()) {
                     String personalLink = app.getUserInfo().getSettings().getPin();
                     if (!AppUtils.isBlank(personalLink) && !"null".equals(personalLink)) {
-                        conference.setPassword(personalLink);
+                        conference.setGuestPasswordType(personalLink);
                     }
                 }
                 if (FloatVideoWindow.getInstance().isShowing() && app.getRoomId().equals(contactInfo.getNote())) {

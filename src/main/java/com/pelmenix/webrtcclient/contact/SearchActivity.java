@@ -1132,14 +1132,14 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     private void setupAttendPopup(View popupView, PopupWindow popupWindow) {
         TextView onlineText = popupView.findViewById(R.id.attend_online_text);
         View view = popupView.findViewById(R.id.line_view);
-        int visibility = selectedMeeting.isOpen() ? View.VISIBLE : View.GONE;
+        int visibility = selectedMeeting.isVideo() ? View.VISIBLE : View.GONE;
         onlineText.setVisibility(visibility);
         view.setVisibility(visibility);
         onlineText.setOnClickListener(this);
         ListView listView = popupView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<String>();
-        for (int i = 0; i < selectedMeeting.getMembers().size(); i++) {
-            names.add(selectedMeeting.getMembers().get(i).getName());
+        for (int i = 0; i < selectedMeeting.getOfflineRooms().size(); i++) {
+            names.add(selectedMeeting.getOfflineRooms().get(i).getName());
         }
         AttendOfflineAdapter adapter = new AttendOfflineAdapter(this, names);
         listView.setAdapter(adapter);
@@ -1163,7 +1163,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void submitFeedbackNotice(JSONObject jsonObject) {
-        conferenceApi.putUserFeedback(this.selectedMeeting.getTitle(), jsonObject, new ResponseCallback() {
+        conferenceApi.putUserFeedback(this.selectedMeeting.getId(), jsonObject, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Logger.t("putFeedbackNotice").d("    " + response.toString());
@@ -1207,7 +1207,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void loadFeedback() {
-        conferenceApi.getUserFeedbackStatus(selectedMeeting.getTitle(), selectedMeeting.getSummary(), new ResponseCallback() {
+        conferenceApi.getUserFeedbackStatus(selectedMeeting.getId(), selectedMeeting.getSummary(), new ResponseCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -1330,7 +1330,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
                 return;
             }
 
-            if (FloatVideoWindow.getInstance().isShowing() && (MyApplication.getInstance().getRoomId().equals(conference.getCode()))) {
+            if (FloatVideoWindow.getInstance().isShowing() && (MyApplication.getInstance().getRoomId().equals(conference.getNumber()))) {
                 FloatVideoWindow.getInstance().returnToActivity();
             } else {
                 startNewMeetingLogin(conference);
@@ -1377,15 +1377,15 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     @Override
     public void onLiveClick(final Conference conference, View anchor) {
         this.selectedMeeting = conference;
-        if (!conference.isSharing() || conference.getLiveState().equals(LiveState.Live_Deleted)) {
+        if (!conference.isLive() || conference.getLiveState().equals(LiveState.Live_Deleted)) {
             showLiveTypePopup(conference);
             return;
         }
-        if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Live_UnStart) || conference.getLiveState().equals(LiveState.Live_End))) {
+        if (conference.isLive() && (conference.getLiveState().equals(LiveState.Live_UnStart) || conference.getLiveState().equals(LiveState.Live_End))) {
             liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Modify);
-        } else if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Living))) {
+        } else if (conference.isLive() && (conference.getLiveState().equals(LiveState.Living))) {
             liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Pause);
-        } else if (conference.isSharing() && (conference.getLiveState().equals(LiveState.Live_Pause))) {
+        } else if (conference.isLive() && (conference.getLiveState().equals(LiveState.Live_Pause))) {
             liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Recover);
         }
     }
@@ -1396,7 +1396,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
      * @param conference
      */
     private void startMeetingEarly(final Conference conference) {
-        MeetingApi2.startOrEndMeeting(R.string.api_start_meeting, conference.getTitle(), new ResponseCallback() {
+        MeetingApi2.startOrEndMeeting(R.string.api_start_meeting, conference.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
@@ -1436,11 +1436,11 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void handleAttend() {
-        if (!selectedMeeting.isOpen() && selectedMeeting.getMembers().size() == 1) {
-            submitFeedbackNotice(buildFeedbackJson("attending", "offline", selectedMeeting.getMembers().get(0).getName()));
+        if (!selectedMeeting.isVideo() && selectedMeeting.getOfflineRooms().size() == 1) {
+            submitFeedbackNotice(buildFeedbackJson("attending", "offline", selectedMeeting.getOfflineRooms().get(0).getName()));
             return;
         }
-        if (selectedMeeting.getMembers().size() > 0) {
+        if (selectedMeeting.getOfflineRooms().size() > 0) {
             showAttendPopup();
             return;
         }
@@ -1448,7 +1448,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
     }
 
     private void sendAttendStatus() {
-        submitFeedbackNotice(buildFeedbackJson("attending", selectedMeeting.isOpen() ? "online" : "nonVideo", ""));
+        submitFeedbackNotice(buildFeedbackJson("attending", selectedMeeting.isVideo() ? "online" : "nonVideo", ""));
     }
 
     @Override

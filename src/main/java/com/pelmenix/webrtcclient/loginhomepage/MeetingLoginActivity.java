@@ -134,8 +134,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
         if (pinEdit != null) {
             pinEdit.setText(pin);
         }
-        conferenceInfo.setCode(vmr);
-        conferenceInfo.setHostName(pin);
+        conferenceInfo.setNumber(vmr);
+        conferenceInfo.setGuestPin(pin);
         if (closeVideoActivity()) {
             // msg post to ui task Handler to do join
             new Handler().postDelayed(new Runnable() {
@@ -185,10 +185,10 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
                     fillFields(vmr, pin, name);
                 } else {
                     String roomPin;
-                    if(conferenceInfo.isSigned()){
-                        roomPin = conferenceInfo.getLink();
+                    if(conferenceInfo.isControlConference()){
+                        roomPin = conferenceInfo.getPin();
                     }else{
-                        roomPin = conferenceInfo.getHostName();
+                        roomPin = conferenceInfo.getGuestPin();
                     }
                     pinCode = roomPin;
                     checkPermissionAndJoin(roomPin);
@@ -265,8 +265,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
             Bundle bundle = intent.getExtras();
             if (bundle.get(AppConstants.conferenceBean) != null) {
                 conferenceInfo = (Conference) bundle.get(AppConstants.conferenceBean);
-                if (!AppUtils.isBlank(conferenceInfo.getCode())) {
-                    numberEdit.setText(conferenceInfo.getCode());
+                if (!AppUtils.isBlank(conferenceInfo.getNumber())) {
+                    numberEdit.setText(conferenceInfo.getNumber());
                 }
             }
 
@@ -678,8 +678,8 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
     private void launchVideo() {
         Logger.t(TAG).i("innerLaunchVideoActivity begin");
         if (!finishOnExit) {
-            conferenceInfo.setCode(vmrNumber);
-            conferenceInfo.setLink(pinCode);
+            conferenceInfo.setNumber(vmrNumber);
+            conferenceInfo.setPin(pinCode);
         }
 
         Intent intent = new Intent(this, VideoNewActivity.class);
@@ -822,10 +822,10 @@ public class MeetingLoginActivity extends CCIBaseActivity implements View.OnClic
                         }
                     } else {
                         String roomPin ;
-                        if(conferenceInfo.isSigned()){
-                            roomPin = conferenceInfo.getLink();
+                        if(conferenceInfo.isControlConference()){
+                            roomPin = conferenceInfo.getPin();
                         }else{
-                            roomPin = AppUtils.isBlank(conferenceInfo.getHostName()) ? pinEdit.getText().toString() : conferenceInfo.getHostName();
+                            roomPin = AppUtils.isBlank(conferenceInfo.getGuestPin()) ? pinEdit.getText().toString() : conferenceInfo.getGuestPin();
                         }
                         pinCode = roomPin;
                         checkPermissionAndJoin(roomPin);

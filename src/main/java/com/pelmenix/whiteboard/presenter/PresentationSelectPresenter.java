@@ -64,7 +64,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
 
     @Override
     public void loadPresentations() {
-        WhiteboardApi.getTransferDoc(conferenceInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+        WhiteboardApi.getTransferDoc(conferenceInfo.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Logger.t(TAG).d(response);
@@ -110,7 +110,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
 
     @Override
     public void uploadPicture(final ShareImage image) {
-        WhiteboardApi.uploadTransferPic(conferenceInfo.getTitle(), image, new ApiCallbacks.ResponseCallback() {
+        WhiteboardApi.uploadTransferPic(conferenceInfo.getId(), image, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Logger.t(TAG).d(response);

@@ -111,7 +111,7 @@ public class PresentationSelectActivity extends CCIBaseActivity implements Prese
     @Override
     public void openMeetingFiles(Conference item) {
         Intent intent = new Intent(PresentationSelectActivity.this, MeetingFileListActivity.class);
-        intent.putExtra(AppConstants.conferenceId, item.getTitle());
+        intent.putExtra(AppConstants.conferenceId, item.getId());
         intent.putExtra(AppConstants.isPresentation, true);
         intent.putExtra(AppConstants.presentationList, items);
         startActivity(intent);

@@ -58,7 +58,7 @@ public class JoinMeetingTest {
         guestScreen(Meetings.NUMBER, Meetings.GUEST_PIN, "Gu").findViewById(R.id.login_button).performClick();
         Intent video = started(VideoNewActivity.class);
         Conference joined = (Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey);
-        assertEquals(Meetings.NUMBER + MyApplication.getInstance().getDefaultDomain(), joined.getCode());
+        assertEquals(Meetings.NUMBER + MyApplication.getInstance().getDefaultDomain(), joined.getNumber());
         assertTrue(MyApplication.getInstance().getSdk().isCallActive());
     }
 
@@ -121,7 +121,7 @@ public class JoinMeetingTest {
         number.setText(Meetings.NUMBER);
         screen.findViewById(R.id.login_button).performClick();
         Intent video = started(VideoNewActivity.class);
-        assertEquals(Meetings.HOST_PIN, ((Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey)).getLink());
+        assertEquals(Meetings.HOST_PIN, ((Conference) video.getSerializableExtra(VideoNewActivity.conferenceBeanKey)).getPin());
         open(VideoNewActivity.class, video);
         idleUntil(() -> Meetings.me() != null);
         assertEquals("chair", Meetings.me().get("participantType"));

@@ -47,7 +47,7 @@ public class MeetingListsTest {
         int[] at = {-1};
         idleUntil(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (((Conference) list.getAdapter().getItem(i)).getDescription().equals(name)) at[0] = i;
+                if (((Conference) list.getAdapter().getItem(i)).getName().equals(name)) at[0] = i;
             }
             return at[0] >= 0;
         });
@@ -76,7 +76,7 @@ public class MeetingListsTest {
             if ("remind".equals(n.get("kind")) && id.equals(n.get("conferenceId"))) reminders++;
         }
         assertEquals(2, reminders); // bob and the guest; not the host
-        assertEquals(id, openRow(list, at).getTitle());
+        assertEquals(id, openRow(list, at).getId());
     }
 
     @Test

@@ -36,6 +36,6 @@ public class MeetingSearchTest {
 
         key.setText("launch");
         idleUntil(() -> results.isShown() && results.getAdapter().getCount() == 1);
-        assertEquals(id, MeetingListsTest.openRow(results, 0).getTitle());
+        assertEquals(id, MeetingListsTest.openRow(results, 0).getId());
     }
 }

@@ -44,7 +44,7 @@ public class NewIndexActivityTest {
         home = Robolectric.buildActivity(NewIndexActivity.class).setup().get();
         PortalTestSupport.assertTappable(home.getWindow().getDecorView());
         ListView list = (ListView) home.findViewById(R.id.event_lv);
-        assertEquals("104", MeetingListsTest.openRow(list, MeetingListsTest.row(list, "All-hands")).getTitle());
+        assertEquals("104", MeetingListsTest.openRow(list, MeetingListsTest.row(list, "All-hands")).getId());
     }
 
     @Test

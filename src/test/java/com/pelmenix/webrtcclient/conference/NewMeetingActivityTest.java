@@ -59,7 +59,7 @@ public class NewMeetingActivityTest {
     /** The meeting, as the portal has it, that the detail screen was opened with. */
     static Conference detailOf(Intent next) throws Exception {
         assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
-        return meeting(((Conference) next.getSerializableExtra(MeetingFragment.meetingKey)).getTitle());
+        return meeting(((Conference) next.getSerializableExtra(MeetingFragment.meetingKey)).getId());
     }
 
     @Test
@@ -95,10 +95,10 @@ public class NewMeetingActivityTest {
         ((EditText) screen.findViewById(R.id.pin_edit)).setText("2468");
 
         Conference scheduled = detailOf(save(screen));
-        assertEquals("Launch plan", scheduled.getDescription());
+        assertEquals("Launch plan", scheduled.getName());
         assertEquals("Bob Li", scheduled.getContacts().get(1).getDepartment());
-        assertEquals("Boardroom", scheduled.getMembers().get(0).getName());
-        assertEquals("2468", scheduled.getLink());
+        assertEquals("Boardroom", scheduled.getOfflineRooms().get(0).getName());
+        assertEquals("2468", scheduled.getPin());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class NewMeetingActivityTest {
         Intent control = save(screen);
         assertEquals(MeetingControlActivity.class.getName(), control.getComponent().getClassName());
         Conference instant = (Conference) control.getSerializableExtra(AppConstants.conferenceBean);
-        assertEquals(Conference.ConferenceState.going, meeting(instant.getTitle()).getState());
-        assertEquals(instant.getTitle(), detailOf(started()).getTitle());
+        assertEquals(Conference.ConferenceState.going, meeting(instant.getId()).getState());
+        assertEquals(instant.getId(), detailOf(started()).getId());
     }
 
     @Test
@@ -123,12 +123,12 @@ public class NewMeetingActivityTest {
         idleUntil(edit::isFinishing);
         shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Launch review", ((TextView) detail.findViewById(R.id.meeting_title_text)).getText().toString());
-        assertEquals("Launch review", meeting(id).getDescription());
+        assertEquals("Launch review", meeting(id).getName());
 
         detail = ConferenceDetailActivityTest.open("103"); // Budget planning, cancelled
         detail.findViewById(R.id.reschedule_meeting_button).performClick();
         Conference again = detailOf(save(open(started())));
-        assertEquals("Budget planning", again.getDescription());
+        assertEquals("Budget planning", again.getName());
         assertNotEquals(Conference.ConferenceState.cancel, again.getState());
     }
 }

@@ -55,7 +55,7 @@ public class RemindActivityTest {
         assertEquals(15, (int) inserted.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
 
         CalendarReminder saved = new CalendarReminder(remind);
-        saved.loadReminder(meeting("101").getTitle());
+        saved.loadReminder(meeting("101").getId());
         assertEquals(15, saved.getRemindTime());
     }
 }

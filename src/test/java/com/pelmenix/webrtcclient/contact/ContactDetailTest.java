@@ -57,6 +57,6 @@ public class ContactDetailTest {
         detail.findViewById(R.id.vmr_text).performClick();
         Intent join = shadowOf(app).getNextStartedActivity();
         assertEquals(MeetingLoginActivity.class.getName(), join.getComponent().getClassName());
-        assertEquals("8800504", ((Conference) join.getSerializableExtra(AppConstants.conferenceBean)).getLink());
+        assertEquals("8800504", ((Conference) join.getSerializableExtra(AppConstants.conferenceBean)).getPin());
     }
 }

@@ -192,7 +192,7 @@ public class LiveStreamTest {
         idleUntil(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Conference c = (Conference) list.getAdapter().getItem(i);
-                if (c.getTitle().equals("104") && c.getLiveState() == state) row[0] = i;
+                if (c.getId().equals("104") && c.getLiveState() == state) row[0] = i;
             }
             return row[0] >= 0;
         });

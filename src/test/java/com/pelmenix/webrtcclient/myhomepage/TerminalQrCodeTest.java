@@ -56,6 +56,6 @@ public class TerminalQrCodeTest {
         terminal.findViewById(R.id.v_join_conf).performClick(); // the meetings going on, to call the terminal into
         ListView going = (ListView) terminal.findViewById(R.id.conf_lv);
         waitUntil(() -> going.getAdapter().getCount() > 0);
-        assertEquals("8800501", ((Conference) going.getAdapter().getItem(0)).getCode());
+        assertEquals("8800501", ((Conference) going.getAdapter().getItem(0)).getNumber());
     }
 }

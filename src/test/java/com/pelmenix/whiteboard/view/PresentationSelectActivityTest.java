@@ -44,7 +44,7 @@ public class PresentationSelectActivityTest {
     @Test
     public void aPresentationIsPickedShownAndDrawnOn() throws Exception {
         Conference meeting = new Conference();
-        meeting.setTitle("3001");
+        meeting.setId("3001");
         Intent intent = new Intent().putExtra(AppConstants.conferenceBean, meeting).putExtra(AppConstants.isWhiteboard, false);
         PresentationSelectActivity select = Robolectric.buildActivity(PresentationSelectActivity.class, intent).setup().get();
         ListView list = listIn(select.getWindow().getDecorView());

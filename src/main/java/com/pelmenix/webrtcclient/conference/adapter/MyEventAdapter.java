@@ -40,21 +40,21 @@ public class MyEventAdapter extends BaseAdapter {
     private String buildPinText(Conference conference) {
         String confNumber = "";
         String passwd = "";
-        if (!conference.isSigned()) {
-            passwd = conference.getHostName();
+        if (!conference.isControlConference()) {
+            passwd = conference.getGuestPin();
         }
         else {
-            confNumber = conference.getLink();
+            confNumber = conference.getPin();
         }
 
         String pwdText = "";
-        if (conference.isSigned()) {
-            pwdText = context.getResources().getString(R.string.pin_number) + conference.getLink();
+        if (conference.isControlConference()) {
+            pwdText = context.getResources().getString(R.string.pin_number) + conference.getPin();
         } else {
-            if (AppUtils.isBlank(conference.getHostName())) {
+            if (AppUtils.isBlank(conference.getGuestPin())) {
                 pwdText = context.getResources().getString(R.string.str_no_psw);//"无主持人密码"
             } else {
-                pwdText = context.getResources().getString(R.string.pin_number) + conference.getHostName();
+                pwdText = context.getResources().getString(R.string.pin_number) + conference.getGuestPin();
             }
         }
         return pwdText;
@@ -78,7 +78,7 @@ public class MyEventAdapter extends BaseAdapter {
             ((LinearLayout.LayoutParams) holder.dateLayout.getLayoutParams()).setMargins(AppUtils.dpToPx(context, 25.0F), 0, 0,  AppUtils.dpToPx(context, 20.0F));
         }
         if (Conference.ConferenceState.going.equals(event.getState())) {
-            if(event.isAllowVoice() && !event.isRecordable() && event.isOpen()){
+            if(event.isAllowVoice() && !event.isHasHost() && event.isVideo()){
                 //正在语音直播 在等待中显示
                 showWaitingStatus(holder);
             }else {
@@ -101,19 +101,19 @@ public class MyEventAdapter extends BaseAdapter {
             showEstimatedStatus(holder, event);
         }
 
-        boolean isLiveEvent = event.isSharing() && !event.getLiveState().equals(Conference.LiveState.Live_Deleted);
-        isLiveEvent = (isLiveEvent) && !event.isSigned() && (event.getLiveState() != Conference.LiveState.Live_Deleted);
-        holder.liveImage.setVisibility((isLiveEvent && event.isOpen()) ? View.VISIBLE : View.GONE);
+        boolean isLiveEvent = event.isLive() && !event.getLiveState().equals(Conference.LiveState.Live_Deleted);
+        isLiveEvent = (isLiveEvent) && !event.isControlConference() && (event.getLiveState() != Conference.LiveState.Live_Deleted);
+        holder.liveImage.setVisibility((isLiveEvent && event.isVideo()) ? View.VISIBLE : View.GONE);
 
-        holder.titleText.setText(event.getDescription());
+        holder.titleText.setText(event.getName());
         String confNumId = "";
-        if (event.isOpen()) {
-            confNumId = context.getResources().getString(R.string.str_conference_vmr) + event.getCode() + "(" + buildPinText(event) + ")";
+        if (event.isVideo()) {
+            confNumId = context.getResources().getString(R.string.str_conference_vmr) + event.getNumber() + "(" + buildPinText(event) + ")";
         } else {
             confNumId = context.getResources().getString(R.string.str_is_not_video);
         }
         holder.confNumText.setText(confNumId);
-        holder.creatorText.setText(String.format(context.getResources().getString(R.string.str_conf_creator),event.getTag()));
+        holder.creatorText.setText(String.format(context.getResources().getString(R.string.str_conf_creator),event.getCreatorName()));
     }
 
     private void showAccessibleStatus(EventViewHolder holder) {

@@ -195,7 +195,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
     }
 
     private void handleAttendClick(Conference conference) {
-        if(!conference.getOwner().equals(application.getUserInfo().getUserId())&&!conference.isSigned()){//没有签到强制
+        if(!conference.getCreatorId().equals(application.getUserInfo().getUserId())&&!conference.isControlConference()){//没有签到强制
             if (conference.isEnabled()){//非主持人  签到后才可进入
                 showPinDialog(conference);
             } else{
@@ -232,7 +232,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                 }
                 holder.prepareText.setVisibility(View.GONE);
                 holder.prepareImg.setVisibility(View.GONE);
-                if (!conference.isOpen()) {//不开线
+                if (!conference.isVideo()) {//不开线
                     holder.controlButton.setVisibility(View.GONE);
                 } else {
                     holder.controlButton.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         }else{
             holder.prepareImg.setVisibility(View.GONE);
             holder.prepareText.setVisibility(View.GONE);
-            if (!conference.isOpen()) {//不开线
+            if (!conference.isVideo()) {//不开线
                 holder.controlButton.setVisibility(View.GONE);
             } else {
                 holder.controlButton.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
     }
     private void notifyAgain(Conference conference)
     {
-        ConfNotifyApi.notifyAgain(conference.getTitle(),
+        ConfNotifyApi.notifyAgain(conference.getId(),
                 new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object object) {
@@ -389,8 +389,8 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         final Conference conference = (Conference) items.get(position);
 
         final ArrayList<Conference> conferenceBeans = application.conferenceBeans;
-        boolean isLive = conference.isSharing()&&!conference.getLiveState().equals(Conference.LiveState.Live_Deleted);
-        boolean canModify = isLive&&conference.isSigned()&&conference.getLiveState()!= Conference.LiveState.Live_Deleted;
+        boolean isLive = conference.isLive()&&!conference.getLiveState().equals(Conference.LiveState.Live_Deleted);
+        boolean canModify = isLive&&conference.isControlConference()&&conference.getLiveState()!= Conference.LiveState.Live_Deleted;
           AnimationDrawable animationDrawable =(AnimationDrawable)  viewHolder.prepareImg.getDrawable();
         //直播列表logo
         if(conference.getState()== Conference.ConferenceState.cancel){
@@ -398,12 +398,12 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
             viewHolder.liveLayout.setVisibility(View.GONE);
         }else if(conference.getState()== Conference.ConferenceState.end){
             viewHolder.liveTitleImg.setVisibility(View.GONE);
-            boolean isDelete = conference.isOpen() && isLive && conference.getLiveState() != Conference.LiveState.Live_Deleted && conference.isSigned();
+            boolean isDelete = conference.isVideo() && isLive && conference.getLiveState() != Conference.LiveState.Live_Deleted && conference.isControlConference();
             viewHolder.liveLayout.setVisibility(isDelete?View.VISIBLE:View.GONE);
             setLiveLabel(viewHolder,false);
         }else{
-            viewHolder.liveTitleImg.setVisibility(canModify&&conference.isOpen()?View.VISIBLE:View.GONE);
-            viewHolder.liveLayout.setVisibility(conference.isOpen()&&conference.isSigned()?View.VISIBLE:View.GONE);
+            viewHolder.liveTitleImg.setVisibility(canModify&&conference.isVideo()?View.VISIBLE:View.GONE);
+            viewHolder.liveLayout.setVisibility(conference.isVideo()&&conference.isControlConference()?View.VISIBLE:View.GONE);
             setLiveLabel(viewHolder,!isLive);
         }
 
@@ -413,21 +413,21 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.modifyFeedbackButton.setVisibility(View.GONE);
         viewHolder.replyFeedbackButton.setVisibility(View.GONE);
         viewHolder.feedbackDetailText.setText("");
-        boolean canNotice=conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId())||!conference.isEnabled();//主持人或者是签到过后才可以放feedback
+        boolean canNotice=conference.isControlConference()||conference.getCreatorId().equals(application.getUserInfo().getUserId())||!conference.isEnabled();//主持人或者是签到过后才可以放feedback
         if(!canNotice){
-            viewHolder.noticeFeedbackText.setText(String.format(context.getString(R.string.str_noticefeedback_host),conference.getMemberCount()+"",conference.getOnlineCount()+""));
+            viewHolder.noticeFeedbackText.setText(String.format(context.getString(R.string.str_noticefeedback_host),conference.getNoticeFeedbacked()+"",conference.getNoticeFeedbacks()+""));
             viewHolder.noticeFeedbackText.setTextColor(context.getResources().getColor(R.color.ccichatnamecolor));
             viewHolder.noticeFeedbackText.setEnabled(false);
             viewHolder.feedbackImg.setImageDrawable(context.getResources().getDrawable(R.drawable.huifu_blak));
         }else{
-            viewHolder.noticeFeedbackText.setText(String.format(context.getString(R.string.str_noticefeedback_host),conference.getMemberCount()+"",conference.getOnlineCount()+""));
+            viewHolder.noticeFeedbackText.setText(String.format(context.getString(R.string.str_noticefeedback_host),conference.getNoticeFeedbacked()+"",conference.getNoticeFeedbacks()+""));
             viewHolder.noticeFeedbackText.setTextColor(context.getResources().getColor(R.color.cci_4A90E2));
             viewHolder.noticeFeedbackText.setEnabled(true);
             viewHolder.feedbackImg.setImageDrawable(context.getResources().getDrawable(R.drawable.huifu_blue));
         }
          //回复历史反馈
-        String url = conference.getUrl();
-        if(!conference.getOwner().equals(application.getUserInfo().getUserId())&& "common".equals(url)){//若此反馈为会议反馈，则做以下处理
+        String url = conference.getMeetingType();
+        if(!conference.getCreatorId().equals(application.getUserInfo().getUserId())&& "common".equals(url)){//若此反馈为会议反馈，则做以下处理
             Agenda agenda = conference.getAgenda();
             boolean canReply = conference.getState().equals(Conference.ConferenceState.ready);
             if (!"unfeedback".equals(agenda.getHost())) {//主持人回复过
@@ -469,27 +469,27 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                 }
         );
         //若会议进行中，则显示绿点表示当前正在开会
-        if((!conference.isLocked())&&(Conference.ConferenceState.going.equals(conference.getState())
+        if((!conference.isRead())&&(Conference.ConferenceState.going.equals(conference.getState())
                 ||Conference.ConferenceState.prepare.equals(conference.getState())
                 ||Conference.ConferenceState.ready.equals(conference.getState()))){
             viewHolder.circleImg.setVisibility(View.VISIBLE);
         }else{
             viewHolder.circleImg.setVisibility(View.GONE);
         }
-        viewHolder.titleText.setText(conference.getDescription());
+        viewHolder.titleText.setText(conference.getName());
 
-        if (conference.getMembers().size() == 0)//没有会议入会人员
+        if (conference.getOfflineRooms().size() == 0)//没有会议入会人员
         {
             viewHolder.addressText.setText(context.getResources().getString(R.string.str_noaddress_add));
         } else {
             StringBuffer  stringBuffer = new StringBuffer();
-            for (int j = 0; j < conference.getMembers().size(); j++) {
-                stringBuffer.append(j==conference.getMembers().size()-1?conference.getMembers().get(j).getName():conference.getMembers().get(j).getName() + ";");
+            for (int j = 0; j < conference.getOfflineRooms().size(); j++) {
+                stringBuffer.append(j==conference.getOfflineRooms().size()-1?conference.getOfflineRooms().get(j).getName():conference.getOfflineRooms().get(j).getName() + ";");
             }
             viewHolder.addressText.setText(stringBuffer.toString());
         }
         viewHolder.beginTimeText.setText(DateUtils.formatSmartDateTime(conference.getStartTime()));
-        viewHolder.creatorNameText.setText(conference.getTag());
+        viewHolder.creatorNameText.setText(conference.getCreatorName());
 
         if (conference.getAttachments().size() > 0) {
             viewHolder.fileText.setVisibility(View.VISIBLE);
@@ -502,11 +502,11 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.fileText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                markMeetingRead(conference.getTitle());
-                conference.setLocked(true);
+                markMeetingRead(conference.getId());
+                conference.setRead(true);
                 ClickLogUtils.logFileClick();
                 Intent intent = new Intent(context, MeetingFileListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, conference.getTitle());
+                intent.putExtra(AppConstants.conferenceId, conference.getId());
                 context.startActivity(intent);
             }
         });
@@ -522,11 +522,11 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.videoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                markMeetingRead(conference.getTitle());
-                conference.setLocked(true);
+                markMeetingRead(conference.getId());
+                conference.setRead(true);
                 ClickLogUtils.logVideoClick();
                 Intent intent = new Intent(context, MeetingRecordListActivity.class);
-                intent.putExtra(AppConstants.conferenceId, conference.getTitle());
+                intent.putExtra(AppConstants.conferenceId, conference.getId());
                 context.startActivity(intent);
             }
         });
@@ -552,7 +552,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
 
         for (int i = 0; i < conferenceBeans.size(); i++)
         {
-            if (conferenceBeans.get(i).getTitle().equals(conference.getTitle()))
+            if (conferenceBeans.get(i).getId().equals(conference.getId()))
             {
                 if ((conferenceBeans.get(i).getDuration() - System.currentTimeMillis()) > 0)
                     conference.setDuration(conferenceBeans.get(i).getDuration());
@@ -582,7 +582,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
             resetStateViews(viewHolder);
             viewHolder.goingLayout.setVisibility(View.VISIBLE);
             viewHolder.attendButton.setTextColor(context.getResources().getColor(R.color.ccitextblack));
-            if (conference.isOpen())
+            if (conference.isVideo())
             {
                 viewHolder.attendButton.setVisibility(View.VISIBLE);
             }
@@ -598,7 +598,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
             updateLiveButton(viewHolder, conference,animationDrawable);
             viewHolder.stateLayout.setVisibility(View.VISIBLE);
 
-            if (!conference.isAllowVoice() || conference.isRecordable() || (!conference.isOpen()))
+            if (!conference.isAllowVoice() || conference.isHasHost() || (!conference.isVideo()))
             {
                 viewHolder.errorLayout.setVisibility(View.GONE);
                 viewHolder.stateGoingLayout.setVisibility(View.VISIBLE);
@@ -619,10 +619,10 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                         viewHolder.stateGoingLayout.setVisibility(View.GONE);
             }
         } else if (conference.getState() == Conference.ConferenceState.ready) {
-            if (conference.isSigned())
+            if (conference.isControlConference())
                 viewHolder.notifyText.setVisibility(View.VISIBLE);
             resetStateViews(viewHolder);
-            if (conference.isOpen())
+            if (conference.isVideo())
             {
                 viewHolder.startButton.setVisibility(View.VISIBLE);
             }
@@ -637,10 +637,10 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                     .getResources().getString(
                             R.string.str_meetintlist_duration_ready), DateUtils.formatDuration(this.context,duration)));
             viewHolder.durationText.setTextColor(context.getResources().getColor(R.color.cciblue));
-            if((conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId()))//主持人或者是
+            if((conference.isControlConference()||conference.getCreatorId().equals(application.getUserInfo().getUserId()))//主持人或者是
                     &&
                     (!(conference.getPriority()>-1&& MyApplication.getInstance().getUserInfo().getState().equals("new")))//轮询到头/老用户
-                    &&conference.isOpen()){//可以开线
+                    &&conference.isVideo()){//可以开线
 
                 viewHolder.startButton.setVisibility(View.VISIBLE);
             }else{
@@ -671,7 +671,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
                         .setText(String.format(this.context.getResources()
                                 .getString(R.string.str_meeting_totaltime), DateUtils.formatDuration(this.context,conference.getMaxMembers())));
                 viewHolder.durationText.setTextColor(context.getResources().getColor(R.color.ccicolor_666));
-                if (conference.isOpen())
+                if (conference.isVideo())
                 {
                     viewHolder.attendButton.setVisibility(View.VISIBLE);
                 }
@@ -717,8 +717,8 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.controlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                markMeetingRead(conference.getTitle());
-                 conference.setLocked(true);
+                markMeetingRead(conference.getId());
+                 conference.setRead(true);
                 ClickLogUtils.logControlClick();
                 handleAttendClick(conference);
             }
@@ -726,16 +726,16 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                markMeetingRead(conference.getTitle());
-                conference.setLocked(true);
+                markMeetingRead(conference.getId());
+                conference.setRead(true);
                 attendListener.onAttend(conference);
             }
         });
         viewHolder.playbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                markMeetingRead(conference.getTitle());
-                conference.setLocked(true);
+                markMeetingRead(conference.getId());
+                conference.setRead(true);
                 Toast.makeText(context,"回放按钮",Toast.LENGTH_SHORT).show();
             }
         });
@@ -747,7 +747,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         });
 
         viewHolder.marginTopView.setVisibility(View.GONE);
-        if(conference.isSigned()||conference.getOwner().equals(application.getUserInfo().getUserId())||!conference.isEnabled()){//非主持人  签到后才可进入
+        if(conference.isControlConference()||conference.getCreatorId().equals(application.getUserInfo().getUserId())||!conference.isEnabled()){//非主持人  签到后才可进入
             viewHolder.hostText.setVisibility(View.GONE);
             viewHolder.hostText.setBackgroundColor((conference.getState()== Conference.ConferenceState.cancel||conference.getState()== Conference.ConferenceState.end)? context.getResources().getColor(R.color.ccigray_a1): context.getResources().getColor(R.color.cciblue));
         }else{

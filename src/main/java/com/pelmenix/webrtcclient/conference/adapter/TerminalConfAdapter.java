@@ -33,22 +33,22 @@ public class TerminalConfAdapter extends BaseAdapter {
     }
 
     private String pinOrNumber(Conference item) {
-        if (!item.isSigned()) {
-            return item.getHostName();
+        if (!item.isControlConference()) {
+            return item.getGuestPin();
         }
         else {
-            return item.getLink();
+            return item.getPin();
         }
     }
 
     private void bindTerminalItem(final Conference item, TerminalViewHolder holder) {
         holder.timeText.setText(DateUtils.formatDateDot(item.getStartTime()) + " " + context.getResources().getString(R.string.str_estimate) + " " + DateUtils
                 .formatDurationShort(item.getMaxMembers()));
-        holder.liveImage.setVisibility(item.isSharing() ? View.VISIBLE : View.GONE);
-        holder.nameText.setText(item.getDescription());
+        holder.liveImage.setVisibility(item.isLive() ? View.VISIBLE : View.GONE);
+        holder.nameText.setText(item.getName());
         String confNum = "";
-        if (item.isOpen()) {
-            confNum = context.getResources().getString(R.string.str_conference_vmr) + item.getCode() + "(" + context.getResources().getString(R.string
+        if (item.isVideo()) {
+            confNum = context.getResources().getString(R.string.str_conference_vmr) + item.getNumber() + "(" + context.getResources().getString(R.string
                     .pin_number) + pinOrNumber(item) + ")";
         } else {
             confNum = context.getResources().getString(R.string.str_is_not_video);

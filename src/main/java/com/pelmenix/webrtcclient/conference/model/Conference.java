@@ -6,36 +6,36 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Conference implements Serializable {
-    private String title = "", description = "";
-    private String code = "";
+    private String id = "", name = "";
+    private String number = "";
     private long startTime=0;
-    private long lastUpdate=0;
+    private long createTime=0;
     private int maxMembers=0;
     private String tagLine = "", type="";
-    private String url = "", hostName = "", link = "";
-    private String location = "";
+    private String meetingType = "", guestPin = "", pin = "";
+    private String mcPin = "";
     private ConferenceState state=ConferenceState.going;
-    private String remark = "";
-    private boolean muteOnJoin=true, recorded=false;
+    private String transactionNo = "";
+    private boolean mobile=true, recorded=false;
     private String notice="";
     private ArrayList<ContactProfile> contacts = new ArrayList<>();
-    private String tag = "";
-    private String owner="";
-    private String creator="";
-    private String version="";
+    private String creatorName = "";
+    private String creatorId="";
+    private String creatorDeptName="";
+    private String creatorPhone="";
     private int priority=-1;
     private int sortOrder=-1;
-    private String note="";
+    private String extractedCode="";
     private String roomId="";
-    private boolean locked=false;
-    private ArrayList<Participant2> members = new ArrayList<>();
-    private long createTime=0;
+    private boolean read=false;
+    private ArrayList<Participant2> offlineRooms = new ArrayList<>();
+    private long modifyTime=0;
     private long beginTime=0, endTime=0;
     private boolean allowVoice=true;
-    private boolean autoRecord=false, allowChat=false;
-    private ArrayList<String> tags = new ArrayList<>();
+    private boolean autoCall=false, beforeNotice=false;
+    private ArrayList<String> notices = new ArrayList<>();
     private ArrayList<Attachment> attachments = new ArrayList<>();
-    private boolean recordable=false;
+    private boolean hasHost=false;
 
     private Role role=Role.voicing;
 
@@ -59,16 +59,16 @@ public class Conference implements Serializable {
     private boolean needPassword=false;
     private ArrayList<TransferTask> transfers = new ArrayList<>();
     private boolean pinned=false;
-    private boolean forbidden=false;
+    private boolean record=false;
     private boolean enabled=true;
-    private int memberCount=0, onlineCount=0;
+    private int noticeFeedbacked=0, noticeFeedbacks=0;
     private String summary="";
     private Agenda agenda=new Agenda();
-    private boolean open=true, sharing=false;
-    private boolean signed=false;
-    private String coverUrl="";
-    private String password="";
-    private Credential settings = new Credential();
+    private boolean video=true, live=false;
+    private boolean controlConference=false;
+    private String hostPasswordType="";
+    private String guestPasswordType="";
+    private Credential liveSettings = new Credential();
     private LiveState liveState=LiveState.Live_UnStart;
 
     public enum ConferenceState {
@@ -102,36 +102,36 @@ public class Conference implements Serializable {
         return endTime;
     }
 
-    public String getHostName() {
-        return hostName;
+    public String getGuestPin() {
+        return guestPin;
     }
 
-    public long getCreateTime() {
-        return createTime;
+    public long getModifyTime() {
+        return modifyTime;
     }
 
-    public ArrayList<Participant2> getMembers() {
-        return members;
+    public ArrayList<Participant2> getOfflineRooms() {
+        return offlineRooms;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isRead() {
+        return read;
     }
 
     public String getRoomId() {
         return roomId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public String getCode() {
-        return code;
+    public String getNumber() {
+        return number;
     }
 
     public long getStartTime() {
@@ -142,12 +142,12 @@ public class Conference implements Serializable {
         return maxMembers;
     }
 
-    public String getUrl() {
-        return url;
+    public String getMeetingType() {
+        return meetingType;
     }
 
-    public String getLink() {
-        return link;
+    public String getPin() {
+        return pin;
     }
 
     public ConferenceState getState() {
@@ -158,32 +158,32 @@ public class Conference implements Serializable {
         return contacts;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCreatorName() {
+        return creatorName;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getCreatorId() {
+        return creatorId;
     }
 
     public int getPriority() {
         return priority;
     }
 
-    public String getNote() {
-        return note;
+    public String getExtractedCode() {
+        return extractedCode;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getCreateTime() {
+        return createTime;
     }
 
     public Accessibility getAccessibility() {
         return accessibility;
     }
 
-    public void setMemberCount(int memberCount) {
-        this.memberCount = memberCount;
+    public void setNoticeFeedbacked(int noticeFeedbacked) {
+        this.noticeFeedbacked = noticeFeedbacked;
     }
 
     public void setDuration(long duration) {
@@ -210,16 +210,16 @@ public class Conference implements Serializable {
         this.agenda = agenda;
     }
 
-    public void setSettings(Credential settings) {
-        this.settings = settings;
+    public void setLiveSettings(Credential liveSettings) {
+        this.liveSettings = liveSettings;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setHostPasswordType(String hostPasswordType) {
+        this.hostPasswordType = hostPasswordType;
     }
 
-    public void setTags(ArrayList<String> tags) {
-        this.tags = tags;
+    public void setNotices(ArrayList<String> notices) {
+        this.notices = notices;
     }
 
     public void setStarted(boolean started) {
@@ -230,16 +230,16 @@ public class Conference implements Serializable {
         return started;
     }
 
-    public void setOnlineCount(int onlineCount) {
-        this.onlineCount = onlineCount;
+    public void setNoticeFeedbacks(int noticeFeedbacks) {
+        this.noticeFeedbacks = noticeFeedbacks;
     }
 
     public void setBeginTime(long beginTime) {
         this.beginTime = beginTime;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setGuestPasswordType(String guestPasswordType) {
+        this.guestPasswordType = guestPasswordType;
     }
 
     public void setTransfers(ArrayList<TransferTask> transfers) {
@@ -266,84 +266,84 @@ public class Conference implements Serializable {
         this.endTime = endTime;
     }
 
-    public void setHostName(String hostName) {
-        this.hostName = hostName;
+    public void setGuestPin(String guestPin) {
+        this.guestPin = guestPin;
     }
 
     public void setAttachments(ArrayList<Attachment> attachments) {
         this.attachments = attachments;
     }
 
-    public void setSigned(boolean signed) {
-        this.signed = signed;
+    public void setControlConference(boolean controlConference) {
+        this.controlConference = controlConference;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getHostPasswordType() {
+        return hostPasswordType;
     }
 
     public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
     public void setRoomId(String roomId) {
         this.roomId = roomId;
     }
 
-    public void setMembers(ArrayList<Participant2> members) {
-        this.members = members;
+    public void setOfflineRooms(ArrayList<Participant2> offlineRooms) {
+        this.offlineRooms = offlineRooms;
     }
 
-    public void setSharing(boolean sharing) {
-        this.sharing = sharing;
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
-    public String getPassword() {
-        return password;
+    public String getGuestPasswordType() {
+        return guestPasswordType;
     }
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setContacts(ArrayList<ContactProfile> contacts) {
         this.contacts = contacts;
     }
 
-    public void setOpen(boolean open) {
-        this.open = open;
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 
-    public void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRecordable(boolean recordable) {
-        this.recordable = recordable;
+    public void setHasHost(boolean hasHost) {
+        this.hasHost = hasHost;
     }
 
-    public boolean isSigned() {
-        return signed;
+    public boolean isControlConference() {
+        return controlConference;
     }
 
-    public Credential getSettings() {
-        return settings;
+    public Credential getLiveSettings() {
+        return liveSettings;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public void setAllowVoice(boolean allowVoice) {
@@ -354,37 +354,37 @@ public class Conference implements Serializable {
         return liveState;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setMeetingType(String meetingType) {
+        this.meetingType = meetingType;
     }
 
-    public void setAutoRecord(boolean autoRecord) {
-        this.autoRecord = autoRecord;
+    public void setAutoCall(boolean autoCall) {
+        this.autoCall = autoCall;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setPin(String pin) {
+        this.pin = pin;
     }
 
-    public void setAllowChat(boolean allowChat) {
-        this.allowChat = allowChat;
+    public void setBeforeNotice(boolean beforeNotice) {
+        this.beforeNotice = beforeNotice;
     }
 
-    public boolean isSharing() {
-        return sharing;
+    public boolean isLive() {
+        return live;
     }
 
-    public boolean isOpen() {
-        return open;
+    public boolean isVideo() {
+        return video;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setMcPin(String mcPin) {
+        this.mcPin = mcPin;
     }
 
     /** 会控密码 (portal 的 "mcpin") */
     public String getMcPin() {
-        return location;
+        return mcPin;
     }
 
     public void setNeedPassword(boolean needPassword) {
@@ -395,88 +395,88 @@ public class Conference implements Serializable {
         return agenda;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setTransactionNo(String transactionNo) {
+        this.transactionNo = transactionNo;
     }
 
-    public void setForbidden(boolean forbidden) {
-        this.forbidden = forbidden;
+    public void setRecord(boolean record) {
+        this.record = record;
     }
 
     public String getSummary() {
         return summary;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCreatorName(String creatorName) {
+        this.creatorName = creatorName;
     }
 
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setCreatorId(String creatorId) {
+        this.creatorId = creatorId;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public boolean isRecordable() {
-        return recordable;
+    public boolean isHasHost() {
+        return hasHost;
     }
 
     public Role getRole() {
         return role;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setCreatorDeptName(String creatorDeptName) {
+        this.creatorDeptName = creatorDeptName;
     }
 
-    public void setMuteOnJoin(boolean muteOnJoin) {
-        this.muteOnJoin = muteOnJoin;
+    public void setMobile(boolean mobile) {
+        this.mobile = mobile;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setCreatorPhone(String creatorPhone) {
+        this.creatorPhone = creatorPhone;
     }
 
     public boolean isAllowVoice() {
         return allowVoice;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setExtractedCode(String extractedCode) {
+        this.extractedCode = extractedCode;
     }
 
-    public boolean isAutoRecord() {
-        return autoRecord;
+    public boolean isAutoCall() {
+        return autoCall;
     }
 
-    public boolean isAllowChat() {
-        return allowChat;
+    public boolean isBeforeNotice() {
+        return beforeNotice;
     }
 
     public boolean isNeedPassword() {
         return needPassword;
     }
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getNotices() {
+        return notices;
     }
 
-    public boolean isForbidden() {
-        return forbidden;
+    public boolean isRecord() {
+        return record;
     }
 
-    public int getMemberCount() {
-        return memberCount;
+    public int getNoticeFeedbacked() {
+        return noticeFeedbacked;
     }
 
-    public int getOnlineCount() {
-        return onlineCount;
+    public int getNoticeFeedbacks() {
+        return noticeFeedbacks;
     }
 
     public boolean isPinned() {

@@ -49,7 +49,7 @@ public class CheckInPresenter {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             meetingInfo = (Conference) bundle.get(AppConstants.conferenceBean);
-            checkInUrl = String.format(MyApplication.getInstance().buildCheckInUrl(R.string.h5_check_in), meetingInfo.getTitle());
+            checkInUrl = String.format(MyApplication.getInstance().buildCheckInUrl(R.string.h5_check_in), meetingInfo.getId());
             Logger.t(logTag).d("qrCodeUrl：" + checkInUrl);
         }
     }
@@ -78,7 +78,7 @@ public class CheckInPresenter {
                 break;
             case R.id.invite_weichar_img:
                 //微信
-                EmailSender.shareToWeChat(context, checkInUrl, meetingInfo.getDescription(), DateUtils.formatDateWeekTime(meetingInfo.getStartTime()));
+                EmailSender.shareToWeChat(context, checkInUrl, meetingInfo.getName(), DateUtils.formatDateWeekTime(meetingInfo.getStartTime()));
                 this.view.hideProgress();
                 break;
             case R.id.invite_ema_img:
@@ -110,10 +110,10 @@ public class CheckInPresenter {
     }
 
     private void downloadCheckInForm() {
-        if (AppUtils.isBlank(meetingInfo.getTitle())){
+        if (AppUtils.isBlank(meetingInfo.getId())){
             return;
         }
-        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getTitle(), MyApplication.getInstance().getUserInfo().getUserId());
+        final String formUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_get_check_in_form),  meetingInfo.getId(), MyApplication.getInstance().getUserInfo().getUserId());
         PermissionActivity.requestPermission(context, context.getResources().getString(R.string.str_permission_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionActivity.PermissionCallback() {
             @Override
             public void onGranted(String... permission) {
@@ -130,10 +130,10 @@ public class CheckInPresenter {
     }
 
     public void loadCheckInItems() {
-        if (AppUtils.isBlank(meetingInfo.getTitle())){
+        if (AppUtils.isBlank(meetingInfo.getId())){
             return;
         }
-        CheckInApi.getCheckInList(meetingInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+        CheckInApi.getCheckInList(meetingInfo.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 Logger.t(logTag).d(obj);

@@ -54,8 +54,8 @@ public class HardwareTerminalPresenterImpl implements HardwareTerminalPresenter 
         MobclickAgent.onEvent(context, "terminal_join");
         JSONObject addCount = new JSONObject();
         try {
-            addCount.put("number", item.getCode());
-            addCount.put("pin", item.getLink());
+            addCount.put("number", item.getNumber());
+            addCount.put("pin", item.getPin());
             addCount.put("terminalAddress", terminalAddress);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class LivePresenterImpl implements LivePresenter {
 
     @Override
     public void loadLiveAttribute() {
-        LiveApi.queryLiveAttribute(liveInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+        LiveApi.queryLiveAttribute(liveInfo.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Log.d(LiveActivity.logTag, "queryLiveAttribute   " + response.toString());
@@ -189,7 +189,7 @@ public class LivePresenterImpl implements LivePresenter {
 
     @Override
     public void deleteLiveAttribute() {
-        LiveApi.changeLiveStatus(R.string.api_live_attribute_delete,liveInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+        LiveApi.changeLiveStatus(R.string.api_live_attribute_delete,liveInfo.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 try {

@@ -95,11 +95,11 @@ public class MeetingListPresenter implements MeetingDetailView {
         }
         jsonArray.put(object);
 
-        ConferenceApi.inviteTerminal(conference.getTitle(), jsonArray, new ApiCallbacks.ResponseCallback() {
+        ConferenceApi.inviteTerminal(conference.getId(), jsonArray, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Log.i("inviteTerminal", o.toString());
-                if (!conference.isSigned()) {
+                if (!conference.isControlConference()) {
                     mFragment.markConference(conference);
                 }
             }
@@ -135,8 +135,8 @@ public class MeetingListPresenter implements MeetingDetailView {
     public void showMessage(String title) {
 
         for (Conference conference : meetings) {
-            if (conference.getTitle().equals(title) && !conference.isLocked()) {
-                conference.setLocked(true);
+            if (conference.getId().equals(title) && !conference.isRead()) {
+                conference.setRead(true);
                 mFragment.showConferences(meetings);
             }
         }
@@ -146,7 +146,7 @@ public class MeetingListPresenter implements MeetingDetailView {
     @Override
     public void showMeeting(final Conference meeting) {
         mFragment.showEmpty();
-        LiveApi.queryLiveAttribute(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        LiveApi.queryLiveAttribute(meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Log.d(LiveActivity.logTag, "queryLiveAttribute   " + o.toString());
@@ -214,7 +214,7 @@ public class MeetingListPresenter implements MeetingDetailView {
 
             if (!app.inConference) {
                 if (FloatVideoWindow.getInstance().isShowing()) {
-                    if (MyApplication.getInstance().getRoomId().equals(meeting.getCode())) {
+                    if (MyApplication.getInstance().getRoomId().equals(meeting.getNumber())) {
                         FloatVideoWindow.getInstance().returnToActivity();
                         return;
                     }
@@ -242,7 +242,7 @@ public class MeetingListPresenter implements MeetingDetailView {
 
     @Override
     public void showActions(Conference meeting) {
-        mApi.startOrEndMeeting(R.string.api_start_meeting, meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        mApi.startOrEndMeeting(R.string.api_start_meeting, meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
 
@@ -333,7 +333,7 @@ public class MeetingListPresenter implements MeetingDetailView {
                         meetings.addAll(ConferenceParser.parseConferences(dataArray));
                         Collections.reverse(meetings);
                         for (Conference meeting : meetings) {
-                            if (!meeting.isLocked()) {
+                            if (!meeting.isRead()) {
                                 pendingCount += 1;
                             }
                         }

@@ -99,8 +99,8 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
         MobclickAgent.onEvent(context, "terminal_join");
         JSONObject object = new JSONObject();
         try {
-            object.put("number", meeting.getCode());
-            object.put("pin", meeting.getLink());
+            object.put("number", meeting.getNumber());
+            object.put("pin", meeting.getPin());
             object.put("terminalAddress", view.getAlias());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
             return;
         }
         if (FloatVideoWindow.getInstance().isShowing()) {
-            if (app.getRoomId().equals(meeting.getCode())) {
+            if (app.getRoomId().equals(meeting.getNumber())) {
                 FloatVideoWindow.getInstance().returnToActivity();
             } else {
                 view.showCallStatus(false, "", "", "");
@@ -157,7 +157,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
         }
 
 
-        requestJoin(meeting.isSigned() ? meeting.getLink() : meeting.getHostName());
+        requestJoin(meeting.isControlConference() ? meeting.getPin() : meeting.getGuestPin());
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
         view.showKeypad();
         if (intent != null) {
             if (intent.getAction().equalsIgnoreCase(AppConstants.loginSuccess)) {
-                setCurrentMeetingId(meeting.getCode());
+                setCurrentMeetingId(meeting.getNumber());
                 view.hideKeypad();
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.loginFailure)) {
                 int errorcode = intent.getExtras().getInt("ERRORCODE");
@@ -285,7 +285,7 @@ public class MeetingLoginPresenter implements MeetingLoginContract {
             view.showName(this.context.getString(R.string.err_emptydisplayname));
             return;
         }
-        String meetingId = meeting.getCode();
+        String meetingId = meeting.getNumber();
 
         if (meetingId.contains("@")) {
             if (!AppUtils.isEmail(meetingId)) {

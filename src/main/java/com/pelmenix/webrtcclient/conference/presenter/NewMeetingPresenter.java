@@ -288,23 +288,23 @@ public class NewMeetingPresenter implements ContactChooserContract {
     public void addToCalendar() {
         Conference conference = view.getConference();
         String attend = "";
-        if (conference.getMembers().size() == 0) {
+        if (conference.getOfflineRooms().size() == 0) {
             attend = app.getApplicationContext().getResources().getString(R.string.str_noaddress_add);
         } else {
 
             StringBuffer member = new StringBuffer();
-            for (int i = 0; i < conference.getMembers().size(); i++) {
-                if (i == conference.getMembers().size() - 1) {
-                    member.append(conference.getMembers().get(i).getName());
+            for (int i = 0; i < conference.getOfflineRooms().size(); i++) {
+                if (i == conference.getOfflineRooms().size() - 1) {
+                    member.append(conference.getOfflineRooms().get(i).getName());
                 } else {
-                    member.append(conference.getMembers().get(i).getName() + ";");
+                    member.append(conference.getOfflineRooms().get(i).getName() + ";");
                 }
 
             }
             attend = member.toString();
         }
 
-        String title = conference.getTitle();
+        String title = conference.getId();
         CalendarReminder calendarReminder = new CalendarReminder(app.getApplicationContext());
         calendarReminder.loadReminder(title);
         long oldEventId = calendarReminder.getEventId();
@@ -315,7 +315,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
             if (oldEventId != 0) {
                 calendarReminder.deleteEvent(oldEventId);
             }
-            calendarReminder.addEvent(conference.getDescription(), remindTime, start, end, attend);
+            calendarReminder.addEvent(conference.getName(), remindTime, start, end, attend);
 
             calendarReminder.updateReminder(calendarReminder.getEventId(), remindTime, title);
         }
@@ -338,7 +338,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
                         JSONObject json = js.getJSONObject("data");
                         Conference conferenceJoin = ConferenceParser.parseConference(json);
                         view.updateConference(conferenceJoin);
-                        final String url = conferenceJoin.getUrl();
+                        final String url = conferenceJoin.getMeetingType();
                         AppUtils.showToast(app.getApplicationContext(), messageSuccess);
 
                         ConferenceDetailActivity detailActivity1 = ConferenceDetailActivity.getInstance();

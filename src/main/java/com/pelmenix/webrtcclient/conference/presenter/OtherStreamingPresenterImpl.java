@@ -33,14 +33,14 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
 
     @Override
     public void startStreaming() {
-        if(AppUtils.isBlank(meeting.getTitle())){
+        if(AppUtils.isBlank(meeting.getId())){
             return;
         }
         if(AppUtils.isBlank(view.getMeetingNumber())){
             return;
         }
         liveApi.cancelLiveRequests();
-       liveApi.startThirdLive(meeting.getTitle(), view.getMeetingNumber(), view.getMeetingPassword(), new ApiCallbacks.ResponseCallback() {
+       liveApi.startThirdLive(meeting.getId(), view.getMeetingNumber(), view.getMeetingPassword(), new ApiCallbacks.ResponseCallback() {
            @Override
            public void onSuccess(Object payload) {
                Logger.t(TAG).d(payload);
@@ -74,7 +74,7 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
     @Override
     public void setIntentData(Intent data) {
         meeting = (Conference) data.getExtras().get(AppConstants.conferenceBean);
-        if(!AppUtils.isBlank(meeting.getSettings().getRefreshToken())) {
+        if(!AppUtils.isBlank(meeting.getLiveSettings().getRefreshToken())) {
             hasPassword=true;
         }else{
             hasPassword=false;

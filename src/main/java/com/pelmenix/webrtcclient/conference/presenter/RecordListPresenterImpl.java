@@ -63,7 +63,7 @@ public class RecordListPresenterImpl
   }
 
   private void queryRecordDetail(DocumentInfo doc) {
-    MeetingApi2.queryMeetById(doc.getConference().getTitle(), new ApiCallbacks.ResponseCallback() {
+    MeetingApi2.queryMeetById(doc.getConference().getId(), new ApiCallbacks.ResponseCallback() {
       @Override
       public void onSuccess(Object obj) {
           Logger.t(logTag).d("queryConfById response " + obj.toString());

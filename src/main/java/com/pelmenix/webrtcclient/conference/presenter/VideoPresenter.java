@@ -133,8 +133,8 @@ public class VideoPresenter implements ConferencePresenter {
         refreshTask = new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isEmpty(conferenceInfo.getTitle())) {
-                    queryWhiteboardStatus(conferenceInfo.getTitle());
+                if (!AppUtils.isEmpty(conferenceInfo.getId())) {
+                    queryWhiteboardStatus(conferenceInfo.getId());
                 }
                 if (app.isStageActive() || app.isWhiteboardActive()) {
                     app.refreshConference(context, conferenceInfo);
@@ -213,7 +213,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void startRecord() {
 
-        MeetingApi.startRecord(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.startRecord(conferenceInfo.getId(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
 
@@ -232,12 +232,12 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void stopRecord() {
         MeetingApi.cancelRequests();
-        MeetingApi.endRecord(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.endRecord(conferenceInfo.getId(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
 
                 Logger.t("noAccountCallEndRecord").d(result.toString());
-                queryMeeting(conferenceInfo.getTitle());
+                queryMeeting(conferenceInfo.getId());
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (jsonObject.getBoolean("success")) {
@@ -324,7 +324,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private void subscribeMessages() {
-        stompClient.topic(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getTitle())).subscribe(topicMessage -> {
+        stompClient.topic(String.format(context.getResources().getString(R.string.api_websocket_message), conferenceInfo.getId())).subscribe(topicMessage -> {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(topicMessage.getPayload());
@@ -338,7 +338,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private void queryResourcePermission() {
-        WhiteboardApi.getWhiteBoardResources(R.string.api_get_resource, conferenceInfo.getTitle(), new ApiCallbacks.ResponseCallback() {
+        WhiteboardApi.getWhiteBoardResources(R.string.api_get_resource, conferenceInfo.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Log.d("getResource", "  " + result.toString());
@@ -467,7 +467,7 @@ public class VideoPresenter implements ConferencePresenter {
     public void applyToSpeak() {
         view.onIdlePending();
         view.setMicEnabled(false);
-        MeetingApi.applySpeaking(conferenceInfo.getTitle(), self, token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.applySpeaking(conferenceInfo.getId(), self, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t("noAccountCallApiSpeakingApply ").d(result.toString());
@@ -563,9 +563,9 @@ public class VideoPresenter implements ConferencePresenter {
         String time = dateFormat.format(durationValue);
         view.setTimerText(time);
         if (duration > 0 && duration % 5 == 0) {
-            if (!AppUtils.isEmpty(conferenceInfo.getTitle())) {
+            if (!AppUtils.isEmpty(conferenceInfo.getId())) {
                 if (stompClient == null || !stompClient.isConnected()) {
-                    queryMeeting(conferenceInfo.getTitle());
+                    queryMeeting(conferenceInfo.getId());
                     loadApplicants();//get applicants list
                 }
             }
@@ -612,7 +612,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void endMeeting(int value) {
-        MeetingApi.startOrEndMeeting(value, conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.startOrEndMeeting(value, conferenceInfo.getId(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t("noAccountStartOrEndMeeting response").d(result.toString());
@@ -796,8 +796,8 @@ public class VideoPresenter implements ConferencePresenter {
             sharingPicture = bundle.getBoolean("ISSHAREPIC", false);
             picturePath = bundle.getString("picturePath", "");
 
-            if (conferenceInfo.getNote() != null && !conferenceInfo.getNote().isEmpty()) {
-                shareTitle = conferenceInfo.getNote();
+            if (conferenceInfo.getExtractedCode() != null && !conferenceInfo.getExtractedCode().isEmpty()) {
+                shareTitle = conferenceInfo.getExtractedCode();
             }
 
             duration = bundle.getInt("ConferenceDuration", 0);
@@ -887,7 +887,7 @@ public class VideoPresenter implements ConferencePresenter {
                 }
                 break;
             case R.id.v_phone_in:
-                if (!AppUtils.isEmpty(conferenceInfo.getCode())) {
+                if (!AppUtils.isEmpty(conferenceInfo.getNumber())) {
                     this.view.scheduleControlsHide(0);
                     this.view.dismissAllPopups();
                     this.view.showDialInDialog();
@@ -921,8 +921,8 @@ public class VideoPresenter implements ConferencePresenter {
             case R.id.invite_weichar_text:
                 ClickLogUtils.logInviteWechat();
                 EmailSender.shareToWeChat(context, true, shareText,
-                        conferenceInfo.getNote(), conferenceInfo.getCode(),
-                        conferenceInfo.getHostName(), conferenceInfo.getStartTime(), conferenceInfo.getMaxMembers());
+                        conferenceInfo.getExtractedCode(), conferenceInfo.getNumber(),
+                        conferenceInfo.getGuestPin(), conferenceInfo.getStartTime(), conferenceInfo.getMaxMembers());
                 this.view.hideAddAttendersPopup();
                 break;
             case R.id.invite_mes_img:
@@ -1037,7 +1037,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void sendApply(JSONArray jsonArray, String flag) {
         MeetingApi.cancelRequests();
-        MeetingApi.handleSpeakingApply(conferenceInfo.getTitle(), jsonArray,
+        MeetingApi.handleSpeakingApply(conferenceInfo.getId(), jsonArray,
                 flag, token, new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -1081,7 +1081,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void inviteParticipants(JSONArray jsonArray) {
-        MeetingApi.callTerminals(conferenceInfo.getTitle(), jsonArray, token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.callTerminals(conferenceInfo.getId(), jsonArray, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t("noAccountCallTerminal").i(result.toString());
@@ -1185,7 +1185,7 @@ public class VideoPresenter implements ConferencePresenter {
             }
         }
 
-        ConferenceApi.noticeTerminal(conferenceInfo.getTitle(), jsonArray, new ApiCallbacks.ResponseCallback() {
+        ConferenceApi.noticeTerminal(conferenceInfo.getId(), jsonArray, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t(TAG).d("apiNoticeTerminal:" + result.toString());
@@ -1305,8 +1305,8 @@ public class VideoPresenter implements ConferencePresenter {
         recording = jsonObject.getBoolean("record");
         view.updateRecordState(jsonObject);
         onlineTerminalAmount = jsonObject.getInt("onlineTerminalAmount");
-        conferenceInfo.setHostName(jsonObject.getString("guestPin"));
-        conferenceInfo.setLink(jsonObject.getString("pin"));
+        conferenceInfo.setGuestPin(jsonObject.getString("guestPin"));
+        conferenceInfo.setPin(jsonObject.getString("pin"));
         if (AppUtils.hasKey(jsonObject, "checkIn")) {
             conferenceInfo.setCheckIn(jsonObject.getBoolean("checkIn"));
         }
@@ -1372,7 +1372,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     private void unmuteRemote(JSONArray data) {
         AppUtils.showToast(context, context.getResources().getString(R.string.str_unmuting));
-        MeetingApi.switchAudio(conferenceInfo.getTitle(), data, token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.switchAudio(conferenceInfo.getId(), data, token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t(TAG).d("noAccountApiSwitchAudio:" + result);
@@ -1399,8 +1399,8 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void showLoading() {
-        String vmr = conferenceInfo.getCode();
-        String pin = conferenceInfo.getLink();
+        String vmr = conferenceInfo.getNumber();
+        String pin = conferenceInfo.getPin();
         String bridgeId = "";
         if (app.getSdk().getUUID() != null) {
             bridgeId = app.getSdk().getUUID().toString();
@@ -1433,16 +1433,16 @@ public class VideoPresenter implements ConferencePresenter {
                             JSONObject conferenceObject = jsonObject.getJSONObject("data").getJSONObject("conference");
                             token = jsonObject.getJSONObject("data").getString("token");
 
-                            conferenceInfo.setTitle(conferenceObject.getString("title"));
-                            conferenceInfo.setTitle(conferenceObject.getString("id"));
+                            conferenceInfo.setId(conferenceObject.getString("title"));
+                            conferenceInfo.setId(conferenceObject.getString("id"));
                             conferenceInfo.setStartTime(conferenceObject.getLong("startTime"));
-                            conferenceInfo.setNote(conferenceObject.getString("extractedCode"));
+                            conferenceInfo.setExtractedCode(conferenceObject.getString("extractedCode"));
                             conferenceInfo.setNeedHost(conferenceObject.getBoolean("needHost"));
                             if (AppUtils.hasKey(conferenceObject, "checkIn")) {
                                 conferenceInfo.setCheckIn(conferenceObject.getBoolean("checkIn"));
                             }
-                            shareTitle = conferenceInfo.getNote();
-                            queryMeeting(conferenceInfo.getTitle());
+                            shareTitle = conferenceInfo.getExtractedCode();
+                            queryMeeting(conferenceInfo.getId());
 
 
                             if (stompClient == null || !stompClient.isConnected()) {
@@ -1480,7 +1480,7 @@ public class VideoPresenter implements ConferencePresenter {
         if (AppUtils.isEmpty(token)) {
             showLoading();
         }
-        MeetingApi.getApplicantList(conferenceInfo.getTitle(), token, new ApiCallbacks.ResponseCallback() {
+        MeetingApi.getApplicantList(conferenceInfo.getId(), token, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.t("noAccountCallApiGetApplicantList ").d(result.toString());

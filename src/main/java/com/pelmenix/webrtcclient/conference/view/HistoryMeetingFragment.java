@@ -112,7 +112,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
 
                             meetings.addAll(ConferenceParser.parseConferences(jsonArray));
                             for (Conference conference : meetings) {
-                                if (!conference.isLocked()) {
+                                if (!conference.isRead()) {
                                     unreadCount++;
                                 }
                             }
@@ -207,8 +207,8 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
             Bundle bundle = data.getExtras();
             String meetingId = bundle.getString("meetingId", "");
             for (Conference conference : meetings) {
-                if (conference.getTitle().equals(meetingId) && !conference.isLocked()) {
-                    conference.setLocked(true);
+                if (conference.getId().equals(meetingId) && !conference.isRead()) {
+                    conference.setRead(true);
                     notifyDataChanged();
                 }
             }
@@ -219,7 +219,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     public void onLiveClick(Conference conference, View v) {
         this.selectedMeeting = conference;
 
-        if (conference.isSharing() && (conference.getLiveState().equals(Conference.LiveState.Live_UnStart) || conference.getLiveState().equals(Conference.LiveState.Live_End))) {
+        if (conference.isLive() && (conference.getLiveState().equals(Conference.LiveState.Live_UnStart) || conference.getLiveState().equals(Conference.LiveState.Live_End))) {
             menuPopup.showAt(v, LiveSettingPopup.LiveState.Modify);
         }
     }
@@ -260,7 +260,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     }
 
     private void queryLiveAttribute() {
-        LiveApi.queryLiveAttribute(selectedMeeting.getTitle(), new ResponseCallback() {
+        LiveApi.queryLiveAttribute(selectedMeeting.getId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 Log.d(LiveActivity.logTag, "queryLiveAttribute   " + object.toString());

@@ -185,7 +185,7 @@ public class LiveActivity extends CCIBaseActivity
         Bundle bundle = intent.getExtras();
         conferenceInfo = (Conference) bundle.get(AppConstants.conferenceBean);
         openType = bundle.getInt("type", 0);
-        liveInfo.setSpeaker(conferenceInfo.getTitle());
+        liveInfo.setSpeaker(conferenceInfo.getId());
     }
 
     private void initViews() {
@@ -206,7 +206,7 @@ public class LiveActivity extends CCIBaseActivity
                 break;
         }
 
-        live_title_text1.setHint(conferenceInfo.getDescription());
+        live_title_text1.setHint(conferenceInfo.getName());
 
         warm_up_img.setOnClickListener(this);
         back_button.setOnClickListener(this);

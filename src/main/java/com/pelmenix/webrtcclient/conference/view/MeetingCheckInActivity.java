@@ -116,7 +116,7 @@ public class MeetingCheckInActivity extends CCIBaseActivity
         TextView titleText = (TextView)findViewById(R.id.title_text);
         titleText.setText(getResources().getString(R.string.str_heck_in_detail));
         TextView meetingNameText = (TextView)findViewById(R.id.meeting_name_text);
-        meetingNameText.setText(meeting.getDescription());
+        meetingNameText.setText(meeting.getName());
         TextView curTimeText = (TextView)findViewById(R.id.cur_time_text);
         curTimeText.setText(String.format(getResources().getString(R.string.str_cur_time), DateUtils.formatDateTimeSeconds(System.currentTimeMillis())));
         checkInNumText = (TextView)findViewById(R.id.check_in_num_text);

@@ -166,13 +166,13 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     private void setupAttendPopup(View contentView, final PopupWindow window) {
         TextView attendOnline = contentView.findViewById(R.id.attend_online_text);
         View lineView = contentView.findViewById(R.id.line_view);
-        attendOnline.setVisibility(selectedMeeting.isOpen() ? View.VISIBLE : View.GONE);
-        lineView.setVisibility(selectedMeeting.isOpen() ? View.VISIBLE : View.GONE);
+        attendOnline.setVisibility(selectedMeeting.isVideo() ? View.VISIBLE : View.GONE);
+        lineView.setVisibility(selectedMeeting.isVideo() ? View.VISIBLE : View.GONE);
         attendOnline.setOnClickListener(this);
         ListView listView = contentView.findViewById(R.id.attend_listview);
         final ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < selectedMeeting.getMembers().size(); i++) {
-            names.add(((OfflineLocation) selectedMeeting.getMembers().get(i)).getName());
+        for (int i = 0; i < selectedMeeting.getOfflineRooms().size(); i++) {
+            names.add(((OfflineLocation) selectedMeeting.getOfflineRooms().get(i)).getName());
         }
         AttendOfflineAdapter adapter = new AttendOfflineAdapter(getActivity(), names);
         listView.setAdapter(adapter);
@@ -226,7 +226,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void submitFeedback(JSONObject params) {
-        liveService.putUserFeedback(selectedMeeting.getTitle(), params, new ApiCallbacks.ResponseCallback() {
+        liveService.putUserFeedback(selectedMeeting.getId(), params, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
                 com.orhanobut.logger.Logger.t("putFeedbackNotice").d("    " + t.toString());
@@ -346,10 +346,10 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void handleAttend() {
-        if (!selectedMeeting.isOpen() && selectedMeeting.getMembers().size() == 1) {
-            JSONObject params = buildStatusParams("attending", "offline", ((OfflineLocation) selectedMeeting.getMembers().get(0)).getName());
+        if (!selectedMeeting.isVideo() && selectedMeeting.getOfflineRooms().size() == 1) {
+            JSONObject params = buildStatusParams("attending", "offline", ((OfflineLocation) selectedMeeting.getOfflineRooms().get(0)).getName());
             submitFeedback(params);
-        } else if (selectedMeeting.getMembers().size() > 0) {
+        } else if (selectedMeeting.getOfflineRooms().size() > 0) {
             showAttendPopup();
         } else {
             attendOnline();
@@ -358,7 +358,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void attendOnline() {
-        JSONObject params = buildStatusParams("attending", selectedMeeting.isOpen() ? "online" : "nonVideo", "");
+        JSONObject params = buildStatusParams("attending", selectedMeeting.isVideo() ? "online" : "nonVideo", "");
         submitFeedback(params);
     }
 
@@ -435,7 +435,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadFeedbackDetail() {
-        liveService.getUserFeedbackStatus(selectedMeeting.getTitle(), selectedMeeting.getSummary(), new ApiCallbacks.ResponseCallback() {
+        liveService.getUserFeedbackStatus(selectedMeeting.getId(), selectedMeeting.getSummary(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
                 com.orhanobut.logger.Logger.t("getFeedbackDetailByUserId").d("    " + t.toString());
@@ -468,7 +468,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void changeLiveState(int state) {
-        LiveApi.changeLiveStatus(state, selectedMeeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        LiveApi.changeLiveStatus(state, selectedMeeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
                 try {
@@ -597,11 +597,11 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void removeConference(Conference conference) {
-        meetingPresenter.showMessage(conference.getTitle());
-        meetingPresenter.showLink(conference.getTitle());
+        meetingPresenter.showMessage(conference.getId());
+        meetingPresenter.showLink(conference.getId());
         Intent intent = new Intent(getActivity(), NewMeetingLoginActivity.class);
         intent.putExtra(AppConstants.conferenceBean, conference);
-        intent.putExtra(EXTRA_EXTRACTED_CODE, conference.getNote());
+        intent.putExtra(EXTRA_EXTRACTED_CODE, conference.getExtractedCode());
         intent.putExtra(AppConstants.isConference, true);
         startActivity(intent);
     }
@@ -610,13 +610,13 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     public void onLiveClick(Conference conference, View anchorView) {
         this.selectedMeeting = conference;
         /*进入设置*/
-        if (conference.isSharing() && !conference.getLiveState().equals(Conference.LiveState.Live_Deleted)) {
-            if (conference.isSharing() && (conference.getLiveState().equals(Conference.LiveState.Live_UnStart) ||
+        if (conference.isLive() && !conference.getLiveState().equals(Conference.LiveState.Live_Deleted)) {
+            if (conference.isLive() && (conference.getLiveState().equals(Conference.LiveState.Live_UnStart) ||
                     conference.getLiveState().equals(Conference.LiveState.Live_End))) {
                 liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Modify);
-            } else if (conference.isSharing() && conference.getLiveState().equals(Conference.LiveState.Living)) {
+            } else if (conference.isLive() && conference.getLiveState().equals(Conference.LiveState.Living)) {
                 liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Pause);
-            } else if (conference.isSharing() && conference.getLiveState().equals(Conference.LiveState.Live_Pause)) {
+            } else if (conference.isLive() && conference.getLiveState().equals(Conference.LiveState.Live_Pause)) {
                 liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Recover);
             }
         } else {

@@ -246,20 +246,20 @@ public class NewMeetingActivity extends CCIBaseActivity
     }
 
     private void applyPinsAndPasswords() {
-        mMeeting.setTags(remindTimes);
+        mMeeting.setNotices(remindTimes);
         if(meetingType == 1 || meetingType == 3) {
             if(personalVmrRoom) {
-                mMeeting.setLink(app.getUserInfo().getSettings().getPin());
-                mMeeting.setLocation(app.getUserInfo().getSettings().getPin());
+                mMeeting.setPin(app.getUserInfo().getSettings().getPin());
+                mMeeting.setMcPin(app.getUserInfo().getSettings().getPin());
                 if(app.getUserInfo().getSettings().getGuestPin().length() <= 4) {
-                    mMeeting.setHostName(app.getUserInfo().getSettings().getGuestPin());
+                    mMeeting.setGuestPin(app.getUserInfo().getSettings().getGuestPin());
                 } else {
-                    mMeeting.setHostName("0000");
+                    mMeeting.setGuestPin("0000");
                 }
             } else {
-                mMeeting.setLink(pin_edit.getText().toString().trim());
-                mMeeting.setLocation(pin_edit.getText().toString().trim());
-                mMeeting.setHostName(guestPin_edit.getText().toString().trim());
+                mMeeting.setPin(pin_edit.getText().toString().trim());
+                mMeeting.setMcPin(pin_edit.getText().toString().trim());
+                mMeeting.setGuestPin(guestPin_edit.getText().toString().trim());
             }
         }
 
@@ -267,20 +267,20 @@ public class NewMeetingActivity extends CCIBaseActivity
             String paswType = "";
             if(!immediateMeeting) {
                 if(!needGuestPin) {
-                    mMeeting.setHostName("");
+                    mMeeting.setGuestPin("");
                 }
                 if(personalVmrRoom) {
-                    mMeeting.setCoverUrl("defaultPassword");
+                    mMeeting.setHostPasswordType("defaultPassword");
                     paswType = needGuestPin ? "defaultPassword" : "nonPassword";
                 } else {
-                    mMeeting.setCoverUrl(AppUtils.isBlank(mMeeting.getLink()) ? "random" : "customize");
-                    paswType = needGuestPin ? (AppUtils.isBlank(mMeeting.getHostName()) ? "random" : "customize") : "nonPassword";
+                    mMeeting.setHostPasswordType(AppUtils.isBlank(mMeeting.getPin()) ? "random" : "customize");
+                    paswType = needGuestPin ? (AppUtils.isBlank(mMeeting.getGuestPin()) ? "random" : "customize") : "nonPassword";
                 }
             } else {
                 paswType = personalVmrRoom ? "defaultPassword" : "original";
-                mMeeting.setCoverUrl(personalVmrRoom ? "defaultPassword" : "original");
+                mMeeting.setHostPasswordType(personalVmrRoom ? "defaultPassword" : "original");
             }
-            mMeeting.setPassword(paswType);
+            mMeeting.setGuestPasswordType(paswType);
         }
     }
 
@@ -321,7 +321,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         } else {
             confstart_type_btn.setToggleOff();
         }
-        if(mMeeting.isAutoRecord()) {
+        if(mMeeting.isAutoCall()) {
             automatic_call_btn.setToggleOn();
         } else {
             automatic_call_btn.setToggleOff();
@@ -486,7 +486,7 @@ public class NewMeetingActivity extends CCIBaseActivity
             }
         });
         video_conf_btn.setOnToggleChanged(on -> {
-            mMeeting.setOpen(on);
+            mMeeting.setVideo(on);
             setVideoMoreVisible(on);
         });
         confstart_type_btn.setOnToggleChanged(on -> {
@@ -494,7 +494,7 @@ public class NewMeetingActivity extends CCIBaseActivity
             pin_edit.clearFocus();
             mMeeting.setAllowVoice(on);
         });
-        automatic_call_btn.setOnToggleChanged(on -> mMeeting.setAutoRecord(on));
+        automatic_call_btn.setOnToggleChanged(on -> mMeeting.setAutoCall(on));
         remind__btn.setOnToggleChanged(on -> {
             if(remindInitialized) {
                 if(on) {//判断是否是第一次初始化并且选中15分钟进行默认提醒
@@ -507,7 +507,7 @@ public class NewMeetingActivity extends CCIBaseActivity
                 }
                 remindInitialized = false;
             }
-            mMeeting.setAllowChat(on);
+            mMeeting.setBeforeNotice(on);
             setRemindVisible(on);
         });
         video_conf_btn.setToggleOn();
@@ -557,24 +557,24 @@ public class NewMeetingActivity extends CCIBaseActivity
 
     public void loadMeetingDetail(String title, Intent intent) {
         mMeeting = (Conference)intent.getExtras().get(ConferenceDetailActivity.CONFERENCE_KEY);
-        remindTimes.addAll(mMeeting.getTags());
+        remindTimes.addAll(mMeeting.getNotices());
         type_text.setText(title);
         ArrayList<ContactProfile> persons = filterContacts(mMeeting.getContacts());
         participants.clear();
         if(!title.equalsIgnoreCase(getString(R.string.str_modify_meeting))) {
-            mMeeting.setHostName("");
-            mMeeting.setLink("");
-            mMeeting.setLocation("");
-            mMeeting.setAllowChat(false);
-            if(!AppUtils.isBlank(mMeeting.getCode())
-                    && mMeeting.getCode().equals(app.getUserInfo().getSettings().getNumber())) {
+            mMeeting.setGuestPin("");
+            mMeeting.setPin("");
+            mMeeting.setMcPin("");
+            mMeeting.setBeforeNotice(false);
+            if(!AppUtils.isBlank(mMeeting.getNumber())
+                    && mMeeting.getNumber().equals(app.getUserInfo().getSettings().getNumber())) {
                 personal_vmr_room_btn.setToggleOn();
                 guestpin_viewgroup.setVisibility(View.GONE);
                 mcpin_viewgroup.setVisibility(View.GONE);
                 personalVmrRoom = true;
             } else {
                 guestpin_viewgroup.setVisibility(View.VISIBLE);
-                mMeeting.setCode("");
+                mMeeting.setNumber("");
             }
             meetingStartTime = DateUtils.getDefaultStartTime();
             ContactProfile currentUser = createCurrentUserContact();
@@ -592,29 +592,29 @@ public class NewMeetingActivity extends CCIBaseActivity
             personal_vmr_room_relative.setVisibility(View.GONE);
             vg_need_guestpin.setVisibility(View.GONE);
         }
-        setVideoMoreVisible(mMeeting.isOpen());
+        setVideoMoreVisible(mMeeting.isVideo());
         participants.addAll(filterContacts(persons));
-        recordingEnabled = mMeeting.isForbidden();
+        recordingEnabled = mMeeting.isRecord();
         updateRecordingButton();
         agendaText = mMeeting.getRoomId();
         updateAgendaView();
         meetingStart_text.setText(DateUtils.formatSmartDateTime(meetingStartTime));
-        meetingTitle_edit.setText(mMeeting.getDescription());
-        meetingTitle_edit.setSelection(mMeeting.getDescription().length());
+        meetingTitle_edit.setText(mMeeting.getName());
+        meetingTitle_edit.setSelection(mMeeting.getName().length());
         durationMinutes = mMeeting.getMaxMembers();
         duration_text.setText(DateUtils.formatDurationCn(durationMinutes));
         offlineRooms.clear();
-        offlineRooms.addAll(mMeeting.getMembers());
+        offlineRooms.addAll(mMeeting.getOfflineRooms());
         showRecording();
-        if(mMeeting.isOpen()) {
+        if(mMeeting.isVideo()) {
             video_conf_btn.setToggleOn();
         } else {
             video_conf_btn.setToggleOff();
         }
-        setRemindVisible(mMeeting.isAllowChat());
-        if(mMeeting.isAllowChat()) {
+        setRemindVisible(mMeeting.isBeforeNotice());
+        if(mMeeting.isBeforeNotice()) {
             remind__btn.setToggleOn();
-            ArrayList<String> tags = mMeeting.getTags();
+            ArrayList<String> tags = mMeeting.getNotices();
             v_notifyview.setTimeVisb(mMeeting.getStartTime() - System.currentTimeMillis());
             if(tags.size() > 0) {
                 v_notifyview.setTimeSelected(tags.get(0));
@@ -622,13 +622,13 @@ public class NewMeetingActivity extends CCIBaseActivity
         } else {
             remind__btn.setToggleOff();
         }
-        pin_edit.setText(mMeeting.getLink());
-        pin_edit.setTextColor(presenter.isEmptyInput(mMeeting.getLink()) ? getResources().getColor(R.color.textgray)
+        pin_edit.setText(mMeeting.getPin());
+        pin_edit.setTextColor(presenter.isEmptyInput(mMeeting.getPin()) ? getResources().getColor(R.color.textgray)
                 : getResources().getColor(R.color.ccired2));
-        guestPin_edit.setText(mMeeting.getHostName());
-        guestPin_edit.setTextColor(presenter.isEmptyInput(mMeeting.getHostName()) ? getResources().getColor(R.color.textgray)
+        guestPin_edit.setText(mMeeting.getGuestPin());
+        guestPin_edit.setTextColor(presenter.isEmptyInput(mMeeting.getGuestPin()) ? getResources().getColor(R.color.textgray)
                 : getResources().getColor(R.color.ccired2));
-        savedAutoCall = mMeeting.isAutoRecord();
+        savedAutoCall = mMeeting.isAutoCall();
         savedNeedHost = mMeeting.isAllowVoice();
         if(mMeeting.isEnded()) {
             check_in_btn.setToggleOn();
@@ -727,12 +727,12 @@ public class NewMeetingActivity extends CCIBaseActivity
         }
         duration_text.setText(DateUtils.formatDurationCn(durationMinutes));
         mMeeting.setAllowVoice(app.getUserInfo().isNeedHost());
-        mMeeting.setAutoRecord(app.getUserInfo().isAutoCall());
+        mMeeting.setAutoCall(app.getUserInfo().isAutoCall());
         savedAutoCall = app.getUserInfo().isAutoCall();
         savedNeedHost = app.getUserInfo().isNeedHost();
         mMeeting.setStartTime(meetingStartTime);
         if(!AppUtils.isBlank(app.getUserInfo().getSettings().getNumber())) {
-            mMeeting.setCode(app.getUserInfo().getSettings().getNumber());
+            mMeeting.setNumber(app.getUserInfo().getSettings().getNumber());
         }
         setRemindVisible(false);
         updateRecordingButton();
@@ -798,7 +798,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         String guestPin = app.getUserInfo().getSettings().getGuestPin();
         if(personalVmrRoom) {  //若选中个人会议室则收起
             personal_vmr_room_btn.setToggleOff();
-            mMeeting.setCode("");
+            mMeeting.setNumber("");
             if(meetingType == 3 || meetingType == 1) {
                 mcpin_viewgroup.setVisibility(View.VISIBLE);
                 guestpin_viewgroup.setVisibility(needGuestPin ? View.VISIBLE : View.GONE);
@@ -812,7 +812,7 @@ public class NewMeetingActivity extends CCIBaseActivity
                 presenter.refresh();
             }
             personal_vmr_room_btn.setToggleOn();
-            mMeeting.setCode(app.getUserInfo().getSettings().getNumber());
+            mMeeting.setNumber(app.getUserInfo().getSettings().getNumber());
             guestpin_viewgroup.setVisibility(View.GONE);
             mcpin_viewgroup.setVisibility(View.GONE);
         }
@@ -871,7 +871,7 @@ public class NewMeetingActivity extends CCIBaseActivity
         if(meetingTitle_edit != null && meetingTitle_edit.getText().toString().isEmpty()) {
             message = getResources().getString(R.string.str_title_empty);
         } else if(immediateMeeting || meetingStartTime >= System.currentTimeMillis()) {
-            if(mMeeting.isOpen() && !personalVmrRoom//开放才检测密码合法性
+            if(mMeeting.isVideo() && !personalVmrRoom//开放才检测密码合法性
                     && (!presenter.isEmptyInput(pin_edit.getText().toString().trim())
                     || (!presenter.isEmptyInput(guestPin_edit.getText().toString().trim())
                     && needGuestPin))) {
@@ -901,7 +901,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     public JSONObject buildJson(){
         applyPinsAndPasswords();
         if(meetingType == 0) {
-            mMeeting.setDescription(meetingTitle_edit.getText().toString());
+            mMeeting.setName(meetingTitle_edit.getText().toString());
             mMeeting.setStartTime(meetingStartTime);
             mMeeting.setMaxMembers(durationMinutes);
             if(immediateMeeting) {
@@ -909,8 +909,8 @@ public class NewMeetingActivity extends CCIBaseActivity
             }
             mMeeting.setRoomId(agendaText);
             mMeeting.setContacts(participants);
-            mMeeting.setMembers(offlineRooms);
-            mMeeting.setForbidden(recordingEnabled);
+            mMeeting.setOfflineRooms(offlineRooms);
+            mMeeting.setRecord(recordingEnabled);
             mMeeting.setEnded(checkedIn);
         }
         JSONObject json       = new JSONObject();
@@ -948,7 +948,7 @@ public class NewMeetingActivity extends CCIBaseActivity
             }
             json.put("agenda", agendaText);
             json.put("duration", durationMinutes);
-            json.put("number", mMeeting.getCode());
+            json.put("number", mMeeting.getNumber());
             json.put("guestEnabled", true);
             json.put("notifiedMode", notifiedModes);
             if(immediateMeeting) {
@@ -958,24 +958,24 @@ public class NewMeetingActivity extends CCIBaseActivity
                 json.put("type", "common");
                 json.put("startTime", DateUtils.formatDateTimeSeconds(meetingStartTime));
             }
-            json.put("hostPasswordType", mMeeting.getCoverUrl());
-            json.put("guestPasswordType", mMeeting.getPassword());
+            json.put("hostPasswordType", mMeeting.getHostPasswordType());
+            json.put("guestPasswordType", mMeeting.getGuestPasswordType());
             if(meetingType == 0) {
-                json.put("id", mMeeting.getTitle());
+                json.put("id", mMeeting.getId());
             } else {
                 json.put("id", "");
             }
             json.put("participants", participantArray);
             json.put("record", recordingEnabled);
-            json.put("mcpin", mMeeting.getLink());
-            json.put("pin", mMeeting.getLink());
-            json.put("guestPin", mMeeting.getHostName());
+            json.put("mcpin", mMeeting.getPin());
+            json.put("pin", mMeeting.getPin());
+            json.put("guestPin", mMeeting.getGuestPin());
             json.put("needHost", mMeeting.isAllowVoice());
-            json.put("autoCall", mMeeting.isAutoRecord());
-            json.put("beforeNotice", mMeeting.isAllowChat());
+            json.put("autoCall", mMeeting.isAutoCall());
+            json.put("beforeNotice", mMeeting.isBeforeNotice());
             JSONArray notices = new JSONArray();
-            if(mMeeting.isAllowChat() && mMeeting.getTags().size() > 0) {
-                notices.put(mMeeting.getTags().get(0));
+            if(mMeeting.isBeforeNotice() && mMeeting.getNotices().size() > 0) {
+                notices.put(mMeeting.getNotices().get(0));
             }
             json.put("notices", notices); // 会前提醒
             StringBuffer sBuffer = new StringBuffer();
@@ -984,7 +984,7 @@ public class NewMeetingActivity extends CCIBaseActivity
                 sBuffer.append((i == offlineRooms.size() - 1) ? diffSite.getName() : diffSite.getName()+",");
             }
             json.put("location", sBuffer);
-            json.put("video", mMeeting.isOpen());
+            json.put("video", mMeeting.isVideo());
             json.put("checkIn", checkedIn);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1103,10 +1103,10 @@ public class NewMeetingActivity extends CCIBaseActivity
             app.getUserInfo().setNeedHost(needHost);
         }
         boolean autoCall;
-        if(savedAutoCall == mMeeting.isAutoRecord()) {
+        if(savedAutoCall == mMeeting.isAutoCall()) {
             autoCall = app.getUserInfo().isAutoCall();
         } else {
-            autoCall = mMeeting.isAutoRecord();
+            autoCall = mMeeting.isAutoCall();
             app.getUserInfo().setAutoCall(autoCall);
         }
         presenter.setSearchEnabled(needHost, autoCall);

@@ -289,7 +289,7 @@ public class NewMeetingLoginActivity extends CCIBaseActivity implements View.OnC
 				if (meetingAttended) {
 					return;
 				} else {
-					String meetingId = meetingInfo.isSigned() ? meetingInfo.getLink() : meetingInfo.getHostName();
+					String meetingId = meetingInfo.isControlConference() ? meetingInfo.getPin() : meetingInfo.getGuestPin();
 					presenter.requestJoin(meetingId);
 				}
 			}

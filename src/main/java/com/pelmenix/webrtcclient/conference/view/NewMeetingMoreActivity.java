@@ -35,8 +35,8 @@ public class NewMeetingMoreActivity extends CCIBaseActivity implements View.OnCl
         findViewById(R.id.ok_text).setOnClickListener(this);
         pinEdit = (EditText) findViewById(R.id.pin_edit);
         guestPinEdit = (EditText) findViewById(R.id.guestPin_edit);
-        pinEdit.setText(meeting.getLink());
-        guestPinEdit.setText(meeting.getHostName());
+        pinEdit.setText(meeting.getPin());
+        guestPinEdit.setText(meeting.getGuestPin());
     }
 
     /** 密码为空 (系统生成) 或 4 位数字, 且主持人密码与参会密码不同 */
@@ -50,9 +50,9 @@ public class NewMeetingMoreActivity extends CCIBaseActivity implements View.OnCl
     private void returnResult() {
         String pin = pinEdit.getText().toString().trim();
         String guestPin = guestPinEdit.getText().toString().trim();
-        meeting.setLink(pin);
-        meeting.setLocation(pin);
-        meeting.setHostName(guestPin);
+        meeting.setPin(pin);
+        meeting.setMcPin(pin);
+        meeting.setGuestPin(guestPin);
         Intent data = new Intent();
         data.putExtra(AppConstants.conferenceBean, meeting);
         data.putExtra(AppConstants.pinIsCorrect, isPinCorrect(pin, guestPin));

@@ -62,7 +62,7 @@ public class NoticeFeedbackDetailActivity extends CCIBaseActivity implements Vie
         listView = (ListView) findViewById(R.id.feedback_list);
         listView.setEmptyView(findViewById(R.id.nodata_text));
 
-        presenter.showError(meeting.getTitle());
+        presenter.showError(meeting.getId());
         selectTab(0);
     }
 
@@ -90,7 +90,7 @@ public class NoticeFeedbackDetailActivity extends CCIBaseActivity implements Vie
     }
 
     private void loadFeedbacks(final int index) {
-        feedbackApi.getFeedbackByStatus(meeting.getTitle(), STATUSES[index], 1, new ApiCallbacks.ResponseCallback() {
+        feedbackApi.getFeedbackByStatus(meeting.getId(), STATUSES[index], 1, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object payload) {
                 Logger.t(TAG).d(payload);

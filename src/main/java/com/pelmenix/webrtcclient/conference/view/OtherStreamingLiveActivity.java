@@ -25,7 +25,7 @@ public class OtherStreamingLiveActivity extends CCIBaseActivity implements View.
         TextView titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(getString(R.string.str_other_streaming_title));
         TextView meetingText = (TextView) findViewById(R.id.meeting_name_text);
-        meetingText.setText(presenter.getMeeting().getDescription());
+        meetingText.setText(presenter.getMeeting().getName());
         rtmpUrlEdit = (EditText) findViewById(R.id.rtmp_url_edit);
         rtmpUrlEdit.setHint(R.string.str_other_streaming_url_hint);
         rtmpCodeEdit = (EditText) findViewById(R.id.rtmp_code_edit);

@@ -3173,15 +3173,15 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	@Override
 	public void showDialInDialog() {
-		String code = conferenceController.getMeeting().getCode();
+		String code = conferenceController.getMeeting().getNumber();
 		if (code != null && code.contains("@")) {
 			code = code.split("@")[0];
 		}
 		String pin;
 		if (app.isChairman()) {
-			pin = conferenceController.getMeeting().getLink();
+			pin = conferenceController.getMeeting().getPin();
 		} else {
-			pin = conferenceController.getMeeting().getHostName();
+			pin = conferenceController.getMeeting().getGuestPin();
 		}
 
 		String phone = String.format(getResources().getString(

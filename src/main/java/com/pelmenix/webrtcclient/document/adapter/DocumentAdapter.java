@@ -68,7 +68,7 @@ public class DocumentAdapter extends BaseAdapter {
     }
 
     private void queryConfById(final DocumentInfo document) {
-        MeetingApi2.queryMeetById(document.getConference().getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.queryMeetById(document.getConference().getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Logger.t(tag).i("queryConfById response " + response.toString());
@@ -154,7 +154,7 @@ public class DocumentAdapter extends BaseAdapter {
         if (selectMode){
             holder.fromText.setVisibility(View.GONE);
         }
-        holder.fromText.setText(context.getResources().getString(R.string.str_from_conf) + document.getConference().getDescription());
+        holder.fromText.setText(context.getResources().getString(R.string.str_from_conf) + document.getConference().getName());
         holder.fromText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class DocumentAdapter extends BaseAdapter {
                 holder.ownerText.setText(TextHighlighter.highlight(context.getResources().getColor(R.color.cciblue), holder.ownerText.getText().toString(), keyword));
                 SpannableStringBuilder sb = new SpannableStringBuilder();
                 sb.append(context.getResources().getString(R.string.str_from_conf));
-                sb.append(TextHighlighter.highlight(context.getResources().getColor(R.color.cciblue), document.getConference().getDescription(), keyword));
+                sb.append(TextHighlighter.highlight(context.getResources().getColor(R.color.cciblue), document.getConference().getName(), keyword));
                 holder.fromText.setText(sb);
 
             }

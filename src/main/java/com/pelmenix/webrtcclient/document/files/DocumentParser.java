@@ -27,9 +27,9 @@ public class DocumentParser {
     public static TransferTask toTransferInfo(DocumentInfo documentInfo){
         TransferTask transferTaskInfo = new TransferTask();
 
-        transferTaskInfo.setTag(documentInfo.getConference().getTitle());
+        transferTaskInfo.setTag(documentInfo.getConference().getId());
 
-        transferTaskInfo.setTargetPath(documentInfo.getConference().getDescription());
+        transferTaskInfo.setTargetPath(documentInfo.getConference().getName());
 
         transferTaskInfo.setFileName(documentInfo.getFileName());
 
@@ -323,10 +323,10 @@ public class DocumentParser {
                 conferenceObject = jsonObject.getJSONObject("conference");
 
                 if (AppUtils.hasValidValue(conferenceObject, "id"))
-                    conference.setTitle(conferenceObject.getString("id"));
+                    conference.setId(conferenceObject.getString("id"));
 
                 if (AppUtils.hasValidValue(conferenceObject, "name"))
-                    conference.setDescription(conferenceObject.getString("name"));
+                    conference.setName(conferenceObject.getString("name"));
 
                 documentInfo.setConference(conference);
             }

@@ -290,7 +290,7 @@ public class DocumentSearchPresenter {
 	}
 
 	private void queryConference(final DocumentInfo doc) {
-		MeetingApi2.queryMeetById(doc.getConference().getTitle(), new ResponseCallback() {
+		MeetingApi2.queryMeetById(doc.getConference().getId(), new ResponseCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				Logger.t(tag).d("queryConfById response " + response.toString());

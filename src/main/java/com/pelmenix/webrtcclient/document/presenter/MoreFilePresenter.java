@@ -165,7 +165,7 @@ public class MoreFilePresenter {
     }
 
     private void queryConference(final DocumentInfo document) {
-        MeetingApi2.queryMeetById(document.getConference().getTitle(), new ResponseCallback() {
+        MeetingApi2.queryMeetById(document.getConference().getId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 Logger.t(logTag).i("queryConfById response " + data.toString());

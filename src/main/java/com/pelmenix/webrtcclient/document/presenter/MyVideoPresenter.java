@@ -85,7 +85,7 @@ public class MyVideoPresenter implements DocumentLoader {
 
     @Override
     public void markAsRead(final DocumentInfo document) {
-        MeetingApi2.queryMeetById(document.getConference().getTitle(), new ResponseCallback() {
+        MeetingApi2.queryMeetById(document.getConference().getId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 Logger.t(logTag).i("queryConfById response " + data.toString());

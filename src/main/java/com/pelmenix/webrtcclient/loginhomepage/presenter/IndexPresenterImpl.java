@@ -95,7 +95,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
             view.showMessage(context.getResources().getString(R.string.str_call_warning));
         } else {
             if (FloatVideoWindow.getInstance().isShowing()) {
-                String code = conference.getCode();
+                String code = conference.getNumber();
                 if (app.getRoomId().equals(code)) {
                     FloatVideoWindow.getInstance().returnToActivity();
                 } else {
@@ -136,7 +136,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
     private void enterMeeting(Conference conf) {
 
-        String room = conf.getCode();
+        String room = conf.getNumber();
         if (VideoNewActivity.getInstance() != null) {
             view.showMessage(context.getResources().getString(R.string.str_wait));
             VideoNewActivity.instance.finish();
@@ -162,7 +162,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
         if (!room.contains("@")) {
             uri = uri.concat(app.getDefaultDomain());
         }
-        String name = conf.getLink();
+        String name = conf.getPin();
 
         CallConnector.connectCall(uri,
                 name,
@@ -302,7 +302,7 @@ public class IndexPresenterImpl implements IndexPresenter2 {
 
             if (intent.getAction().equalsIgnoreCase(AppConstants.callConnected)) {
                 //呼叫建立
-                showMessage(currentMeeting.getCode());
+                showMessage(currentMeeting.getNumber());
                 broadcastMeetingChange();
 
 

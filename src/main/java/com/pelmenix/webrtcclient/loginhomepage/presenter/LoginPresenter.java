@@ -106,7 +106,7 @@ public class LoginPresenter implements HomeView {
 			}
 		} else {
 			String room = null;
-			room = conference.isSigned() ? conference.getLink() : conference.getHostName();
+			room = conference.isControlConference() ? conference.getPin() : conference.getGuestPin();
 			view.setPin(room);
 		}
 	}

@@ -121,7 +121,7 @@ public class MeetingPresenter implements IndexPresenter {
     }
 
     private void endMeeting(int msgId, final String action) {
-        MeetingApi2.startOrEndMeeting(msgId, meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.startOrEndMeeting(msgId, meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Logger.t("EndMeeting response").d(o.toString());
@@ -257,7 +257,7 @@ public class MeetingPresenter implements IndexPresenter {
     }
 
     private void startRecord() {
-        RecordApi.startRecord(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        RecordApi.startRecord(meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 Log.d("apiStartRecord", response.toString());
@@ -393,7 +393,7 @@ public class MeetingPresenter implements IndexPresenter {
 
     private void queryMeetingState() {
         MeetingApi.cancelRequests();
-        MeetingApi2.queryMeetStatusById(meeting.getTitle(), new ApiCallbacks.ResponseCallback() {
+        MeetingApi2.queryMeetStatusById(meeting.getId(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 Logger.t("queryMeetStateById").d(o.toString());
@@ -411,7 +411,7 @@ public class MeetingPresenter implements IndexPresenter {
     }
 
     private void subscribeStompMessages() {
-        client.topic(String.format(context.getResources().getString(R.string.api_websocket_message), meeting.getTitle())).subscribe(stompMessage -> {
+        client.topic(String.format(context.getResources().getString(R.string.api_websocket_message), meeting.getId())).subscribe(stompMessage -> {
             JSONObject result;
             try {
                 result = new JSONObject(stompMessage.getPayload());

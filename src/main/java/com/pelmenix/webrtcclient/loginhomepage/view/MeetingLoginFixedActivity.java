@@ -252,8 +252,8 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
             if (bundle.get(AppConstants.conferenceBean) != null) {
                 conferenceInfo = (Conference) bundle.get(AppConstants.conferenceBean);
-                if (!AppUtils.isBlank(conferenceInfo.getCode())) {
-                    meeting_number_edit.setText(conferenceInfo.getCode());
+                if (!AppUtils.isBlank(conferenceInfo.getNumber())) {
+                    meeting_number_edit.setText(conferenceInfo.getNumber());
                 }
             }
 
@@ -312,8 +312,8 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
             meeting_number_edit.setText(vmrNumber);
         }
 
-        conferenceInfo.setCode(vmrNumber);
-        conferenceInfo.setHostName(pinCode);
+        conferenceInfo.setNumber(vmrNumber);
+        conferenceInfo.setGuestPin(pinCode);
 
         if (VideoNewActivity.getInstance() != null) { // Existing Video Activity is open; ask before closing it.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -901,8 +901,8 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
 
         if (!isRejoin)
         {
-            conferenceInfo.setCode(meetingNumber);
-            conferenceInfo.setLink(pin);
+            conferenceInfo.setNumber(meetingNumber);
+            conferenceInfo.setPin(pin);
         }
 
         Intent intent = new Intent(this, VideoNewActivity.class);
@@ -957,9 +957,9 @@ public class MeetingLoginFixedActivity extends CCIBaseActivity implements TextWa
                     presenter.onLoginResult(newCode, newHost, newDisplayName);
                 } else {
                     String host =
-                            conferenceInfo.isSigned() ?
-                                    conferenceInfo.getLink() :
-                                    conferenceInfo.getHostName();
+                            conferenceInfo.isControlConference() ?
+                                    conferenceInfo.getPin() :
+                                    conferenceInfo.getGuestPin();
                     pin = host;
 
                     setPin(host);
