@@ -639,20 +639,20 @@ public class ConferenceParser {
                 Credential credential =new Credential();
                 JSONObject thirdLiveObj=conferenceObj.getJSONObject("thirdLive");
                 if (AppUtils.hasValidValue(thirdLiveObj,"id"))
-                    credential.setCode(thirdLiveObj.getInt("id"));
+                    credential.setId(thirdLiveObj.getInt("id"));
 
                 if (AppUtils.hasValidValue(thirdLiveObj,"createDatetime"))
-                    credential.setMessage(thirdLiveObj.getString("createDatetime"));
+                    credential.setCreateDatetime(thirdLiveObj.getString("createDatetime"));
 
                 if (AppUtils.hasValidValue(thirdLiveObj,"modifyDatetime"))
-                    credential.setData(thirdLiveObj.getString("modifyDatetime"));
+                    credential.setModifyDatetime(thirdLiveObj.getString("modifyDatetime"));
                 if (AppUtils.hasValidValue(thirdLiveObj,"conferenceId")) //会议ID
-                    credential.setRetries(thirdLiveObj.getInt("conferenceId"));
+                    credential.setConferenceId(thirdLiveObj.getInt("conferenceId"));
 
                     if (AppUtils.hasValidValue(thirdLiveObj,"rtmpUrl"))
-                        credential.setToken(thirdLiveObj.getString("rtmpUrl"));
+                        credential.setRtmpUrl(thirdLiveObj.getString("rtmpUrl"));
                     if (AppUtils.hasValidValue(thirdLiveObj,"rtmpCode"))
-                        credential.setRefreshToken(thirdLiveObj.getString("rtmpCode"));
+                        credential.setRtmpCode(thirdLiveObj.getString("rtmpCode"));
 
 
                 conference.setLiveSettings(credential);
@@ -705,29 +705,29 @@ public class ConferenceParser {
                 JSONObject transcriptObj = (JSONObject) list.get(i);
                 RecordingSegment transcript = new RecordingSegment();
                 if (AppUtils.hasValidValue(transcriptObj,"onebest"))
-                    transcript.setCode(transcriptObj.getString("onebest"));
+                    transcript.setText(transcriptObj.getString("onebest"));
 
                 if (AppUtils.hasValidValue(transcriptObj,"bg"))
-                    transcript.setDuration(transcriptObj.getLong("bg"));
+                    transcript.setBeginOffset(transcriptObj.getLong("bg"));
 
                 if (AppUtils.hasValidValue(transcriptObj,"seq"))
                     transcript.setSequence(transcriptObj.getInt("seq")); //段序号
                 if (AppUtils.hasValidValue(transcriptObj,"recordId")) //录音id
-                    transcript.setUrl(transcriptObj.getString("recordId"));
+                    transcript.setRecordId(transcriptObj.getString("recordId"));
 
 
                 if (AppUtils.hasValidValue(transcriptObj,"sid")) //录音sid
-                    transcript.setFormat(transcriptObj.getString("sid"));
+                    transcript.setSid(transcriptObj.getString("sid"));
 
 
                 if (AppUtils.hasValidValue(transcriptObj,"conferenceId")) //会议ID
-                    transcript.setMd5(transcriptObj.getString("conferenceId"));
+                    transcript.setConferenceId(transcriptObj.getString("conferenceId"));
 
                 if (AppUtils.hasValidValue(transcriptObj,"fileCreateTime"))
-                    transcript.setSize(transcriptObj.getLong("fileCreateTime"));
+                    transcript.setFileCreateTime(transcriptObj.getLong("fileCreateTime"));
 
                 if (AppUtils.hasValidValue(transcriptObj,"speaker"))
-                    transcript.setFilePath(transcriptObj.getString("speaker")); //speaker
+                    transcript.setSpeaker(transcriptObj.getString("speaker")); //speaker
 
                 transcripts.add(transcript);
             }

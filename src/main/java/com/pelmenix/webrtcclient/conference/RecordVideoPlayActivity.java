@@ -544,7 +544,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (PlayerHolder.getInstance().getPlayer() != null) {
-                    PlayerHolder.getInstance().getPlayer().seekTo(fileList.get(position).getDuration());
+                    PlayerHolder.getInstance().getPlayer().seekTo(fileList.get(position).getBeginOffset());
                     if (playing) {
                         PlayerHolder.getInstance().getPlayer().start();
                         hideReplayControls();

@@ -375,7 +375,7 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (playerHolder.getVideoView() != null) {
-                    playerHolder.getVideoView().seekTo(videoPlaylist.getChunks().get(position).getDuration());
+                    playerHolder.getVideoView().seekTo(videoPlaylist.getChunks().get(position).getBeginOffset());
                     if (paused) {
                         playerHolder.getVideoView().start();
                         hideReplayGroups();

@@ -3,15 +3,19 @@ package com.pelmenix.whiteboard.model;
 import java.io.Serializable;
 
 public class PresentationFile implements Serializable {
-    private String name = "";
-    private String url = "";
-    private String title = "";
-    private String filePath = "";
-    private String thumbPath = "";
+    private String fileId = "";
+    private String createDatetime = "";
+    private String modifyDatetime = "";
+    private String itemName = "";
+    private String itemPath = "";
+    private int page = -1;
     private int width = -1;
     private int height = -1;
-    private int offsetX = -1;
-    private int offsetY = -1;
+    private int demoFileId = -1;
+
+    public void setPage(int page) {
+        this.page = page;
+    }
 
     public void setWidth(int width) {
         this.width = width;
@@ -21,40 +25,40 @@ public class PresentationFile implements Serializable {
         this.height = height;
     }
 
-    public void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public void setDemoFileId(int demoFileId) {
+        this.demoFileId = demoFileId;
     }
 
-    public void setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCreateDatetime(String createDatetime) {
+        this.createDatetime = createDatetime;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public String getItemName() {
+        return itemName;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public void setItemPath(String itemPath) {
+        this.itemPath = itemPath;
     }
 
-    public void setThumbPath(String thumbPath) {
-        this.thumbPath = thumbPath;
+    public String getItemPath() {
+        return itemPath;
     }
 
-    public String getThumbPath() {
-        return thumbPath;
+    public int getPage() {
+        return page;
     }
 
     public int getWidth() {
@@ -65,12 +69,8 @@ public class PresentationFile implements Serializable {
         return height;
     }
 
-    public int getOffsetX() {
-        return offsetX;
-    }
-
-    // 页面文件的 id (解析时存于 name)
+    // 页面文件的 id
     public String getFileId() {
-        return name;
+        return fileId;
     }
 }

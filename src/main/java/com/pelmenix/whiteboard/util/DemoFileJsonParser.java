@@ -89,31 +89,31 @@ public class DemoFileJsonParser {
 
         try {
             if (AppUtils.hasValidValue(json, "id")) {
-                demoFileItem.setName(json.getString("id"));
+                demoFileItem.setFileId(json.getString("id"));
             }
             if (AppUtils.hasValidValue(json, "createDatetime")) {
-                demoFileItem.setUrl(json.getString("createDatetime"));
+                demoFileItem.setCreateDatetime(json.getString("createDatetime"));
             }
             if (AppUtils.hasValidValue(json, "modifyDatetime")) {
-                demoFileItem.setTitle(json.getString("modifyDatetime"));
+                demoFileItem.setModifyDatetime(json.getString("modifyDatetime"));
             }
             if (AppUtils.hasValidValue(json, "itemName")) {
-                demoFileItem.setFilePath(json.getString("itemName"));
+                demoFileItem.setItemName(json.getString("itemName"));
             }
             if (AppUtils.hasValidValue(json, "itemPath")) {
-                demoFileItem.setThumbPath(json.getString("itemPath"));
+                demoFileItem.setItemPath(json.getString("itemPath"));
             }
             if (AppUtils.hasValidValue(json, "page")) {
-                demoFileItem.setWidth(json.getInt("page"));
+                demoFileItem.setPage(json.getInt("page"));
             }
             if (AppUtils.hasValidValue(json, "width")) {
-                demoFileItem.setHeight(json.getInt("width"));
+                demoFileItem.setWidth(json.getInt("width"));
             }
             if (AppUtils.hasValidValue(json, "height")) {
-                demoFileItem.setOffsetX(json.getInt("height"));
+                demoFileItem.setHeight(json.getInt("height"));
             }
            if (AppUtils.hasValidValue(json, "demoFileId")) {
-                demoFileItem.setOffsetY(json.getInt("demoFileId"));
+                demoFileItem.setDemoFileId(json.getInt("demoFileId"));
             }
 
         } catch (JSONException e) {

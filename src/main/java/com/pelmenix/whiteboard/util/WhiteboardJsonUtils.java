@@ -54,10 +54,10 @@ public class WhiteboardJsonUtils {
                 json.put("fileName", demoFile.getTitle());
                 // page details are only added when a page with the requested number exists
                 for (PresentationFile pf : demoFile.getPages()) {
-                    if (pf.getWidth() == pagePosition) {
-                        json.put("fileUrl", pf.getThumbPath());
-                        json.put("width", (double) pf.getHeight());
-                        json.put("height", (double) pf.getOffsetX());
+                    if (pf.getPage() == pagePosition) {
+                        json.put("fileUrl", pf.getItemPath());
+                        json.put("width", (double) pf.getWidth());
+                        json.put("height", (double) pf.getHeight());
                         json.put("page", pagePosition);
                         json.put("totalPageNum", demoFile.getPages().size());
                         break;

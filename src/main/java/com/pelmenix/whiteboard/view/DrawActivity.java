@@ -130,8 +130,8 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
     public void insertDownloadedImage(final int page){
         List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getPages();
         for (PresentationFile file: presentationFiles) {
-            if (page == file.getWidth()) {
-                final String downloadUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_download_file), file.getThumbPath(), file.getFileId(), MyApplication.getInstance().getUserInfo().getToken());
+            if (page == file.getPage()) {
+                final String downloadUrl = String.format(MyApplication.getInstance().buildPortalUrl(R.string.api_download_file), file.getItemPath(), file.getFileId(), MyApplication.getInstance().getUserInfo().getToken());
 
                 new Thread(new Runnable() {
                     @Override
@@ -165,15 +165,15 @@ public class DrawActivity extends CCIBaseFragmentActivity implements WhiteboardV
     public void applyPageSize(int page) {
         List<PresentationFile> presentationFiles = presenter.getWhiteboardData().getPages();
         for (PresentationFile file: presentationFiles) {
-            if (page == file.getWidth()) {
+            if (page == file.getPage()) {
                 final ViewGroup.LayoutParams lp = binding.drawView.getLayoutParams();
                 DisplayMetrics dm = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.getDefaultDisplay().getMetrics(dm);
 
                 float zoomFactor;
-                double oW = file.getOffsetX();
-                double oH = file.getHeight();
+                double oW = file.getHeight();
+                double oH = file.getWidth();
                 if (oW / dm.heightPixels > oH / dm.widthPixels) {
                     zoomFactor = (float) (dm.heightPixels / oW);
                     lp.height = dm.heightPixels;

@@ -56,14 +56,14 @@ public class VideoFileAdapter extends BaseAdapter {
             holder = (FileViewHolder)convertView.getTag();
         }
         RecordingSegment item = files.get(position);
-        holder.contentText.setText(item.getCode());
+        holder.contentText.setText(item.getText());
 
-        Log.d("time_text", "  item.getFileCreateTime()  "+item.getSize() + "  item.getBg()   " + item.getDuration());
-        Log.d("time_text", "  item.getFileCreateTime()  "+ DateUtils.formatClockShort(item.getSize() + item.getDuration()));
+        Log.d("time_text", "  item.getFileCreateTime()  "+item.getFileCreateTime() + "  item.getBg()   " + item.getBeginOffset());
+        Log.d("time_text", "  item.getFileCreateTime()  "+ DateUtils.formatClockShort(item.getFileCreateTime() + item.getBeginOffset()));
         if(1 == displayType) {
-            holder.timeText.setText(DateUtils.formatTimeSeconds(item.getSize() + item.getDuration()));
+            holder.timeText.setText(DateUtils.formatTimeSeconds(item.getFileCreateTime() + item.getBeginOffset()));
         }else if(2 == displayType){
-            int snd =  (int)(item.getDuration() / 1000L);
+            int snd =  (int)(item.getBeginOffset() / 1000L);
             holder.timeText.setText(DateUtils.formatElapsedClock(snd));
         }
         return convertView;

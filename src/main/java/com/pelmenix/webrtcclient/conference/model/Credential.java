@@ -3,46 +3,46 @@ package com.pelmenix.webrtcclient.conference.model;
 import java.io.Serializable;
 
 public class Credential implements Serializable {
-    private int code=0;
-    private String message="";
-    private Object data="";
-    private int retries=0;
-    private String token="";
-    private String refreshToken="";
+    private int id=0;
+    private String createDatetime="";
+    private Object modifyDatetime="";
+    private int conferenceId=0;
+    private String rtmpUrl="";
+    private String rtmpCode="";
 
     public Credential(){
 
     }
 
-    public String getToken() {
-        return token;
+    public String getRtmpUrl() {
+        return rtmpUrl;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setData(Object data) {
-        this.data = data;
+    public void setModifyDatetime(Object modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setCreateDatetime(String createDatetime) {
+        this.createDatetime = createDatetime;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getRtmpCode() {
+        return rtmpCode;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setConferenceId(int conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setRtmpUrl(String rtmpUrl) {
+        this.rtmpUrl = rtmpUrl;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setRtmpCode(String rtmpCode) {
+        this.rtmpCode = rtmpCode;
     }
 }

@@ -3,59 +3,59 @@ package com.pelmenix.webrtcclient.conference.model;
 import java.io.Serializable;
 
 public class RecordingSegment implements Serializable {
-    private String code="";
-    private long duration=0;
+    private String text="";
+    private long beginOffset=0;
     private int sequence=0;
-    private String url="", format="";
-    private String md5="";
-    private String filePath="";
-    private long size=0;
+    private String recordId="", sid="";
+    private String conferenceId="";
+    private String speaker="";
+    private long fileCreateTime=0;
 
-    public long getSize() {
-        return size;
+    public long getFileCreateTime() {
+        return fileCreateTime;
     }
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setFileCreateTime(long fileCreateTime) {
+        this.fileCreateTime = fileCreateTime;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getCode() {
-        return code;
+    public String getText() {
+        return text;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setBeginOffset(long beginOffset) {
+        this.beginOffset = beginOffset;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getBeginOffset() {
+        return beginOffset;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setSid(String sid) {
+        this.sid = sid;
     }
 
     public int getSequence() {
         return sequence;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setSpeaker(String speaker) {
+        this.speaker = speaker;
     }
 }

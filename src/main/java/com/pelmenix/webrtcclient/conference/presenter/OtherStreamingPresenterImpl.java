@@ -74,7 +74,7 @@ public class OtherStreamingPresenterImpl implements OtherStreamingPresenter {
     @Override
     public void setIntentData(Intent data) {
         meeting = (Conference) data.getExtras().get(AppConstants.conferenceBean);
-        if(!AppUtils.isBlank(meeting.getLiveSettings().getRefreshToken())) {
+        if(!AppUtils.isBlank(meeting.getLiveSettings().getRtmpCode())) {
             hasPassword=true;
         }else{
             hasPassword=false;

@@ -112,11 +112,11 @@ public class FileUtils {
 
         for (RecordingSegment rs : recordingSegments) {
             if (type == 1) {
-                parsedRecords += DateUtils.formatTimeSeconds(rs.getSize() + rs.getDuration()) + "\r\n";
+                parsedRecords += DateUtils.formatTimeSeconds(rs.getFileCreateTime() + rs.getBeginOffset()) + "\r\n";
             } else if (type == 2) {
-                parsedRecords += DateUtils.formatElapsedClock((int) (rs.getDuration()/1000L)) + "\r\n";
+                parsedRecords += DateUtils.formatElapsedClock((int) (rs.getBeginOffset()/1000L)) + "\r\n";
             }
-            parsedRecords += rs.getCode() + "\r\n";
+            parsedRecords += rs.getText() + "\r\n";
         }
 
         try {
