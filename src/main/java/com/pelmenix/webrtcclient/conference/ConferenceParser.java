@@ -51,17 +51,17 @@ public class ConferenceParser {
 
     private static ConferenceDetail fillFromJson(JSONObject obj, ConferenceDetail inoutDetail) {
         try {
-            if(AppUtils.hasValidValue(obj, "id")) inoutDetail.setTitle(obj.getString("id"));
-            if(AppUtils.hasValidValue(obj, "createDatetime")) inoutDetail.setPassword(obj.getString("createDatetime"));
-            if(AppUtils.hasValidValue(obj, "modifyDatetime")) inoutDetail.setNotice(obj.getString("modifyDatetime"));
-            if(AppUtils.hasValidValue(obj, "conferenceId")) inoutDetail.setSpeaker(obj.getString("conferenceId"));
-            if(AppUtils.hasValidValue(obj, "imgUrl")) inoutDetail.setCode(obj.getString("imgUrl"));
-            if(AppUtils.hasValidValue(obj, "password")) inoutDetail.setCover(obj.getString("password"));
-            if(AppUtils.hasValidValue(obj, "rtmpSDUrl")) inoutDetail.setHostName(obj.getString("rtmpSDUrl"));
-            if(AppUtils.hasValidValue(obj, "hlsSDUrl")) inoutDetail.setLocation(obj.getString("hlsSDUrl"));
-            if(AppUtils.hasValidValue(obj, "rtmpHDUrl")) inoutDetail.setLink(obj.getString("rtmpHDUrl"));
-            if(AppUtils.hasValidValue(obj, "hlsHDUrl")) inoutDetail.setRemark(obj.getString("hlsHDUrl"));
-            if(AppUtils.hasValidValue(obj, "introduce")) inoutDetail.setOrganizer(obj.getString("introduce"));
+            if(AppUtils.hasValidValue(obj, "id")) inoutDetail.setId(obj.getString("id"));
+            if(AppUtils.hasValidValue(obj, "createDatetime")) inoutDetail.setCreateDatetime(obj.getString("createDatetime"));
+            if(AppUtils.hasValidValue(obj, "modifyDatetime")) inoutDetail.setModifyDatetime(obj.getString("modifyDatetime"));
+            if(AppUtils.hasValidValue(obj, "conferenceId")) inoutDetail.setConferenceId(obj.getString("conferenceId"));
+            if(AppUtils.hasValidValue(obj, "imgUrl")) inoutDetail.setImgUrl(obj.getString("imgUrl"));
+            if(AppUtils.hasValidValue(obj, "password")) inoutDetail.setPassword(obj.getString("password"));
+            if(AppUtils.hasValidValue(obj, "rtmpSDUrl")) inoutDetail.setRtmpSDUrl(obj.getString("rtmpSDUrl"));
+            if(AppUtils.hasValidValue(obj, "hlsSDUrl")) inoutDetail.setHlsSDUrl(obj.getString("hlsSDUrl"));
+            if(AppUtils.hasValidValue(obj, "rtmpHDUrl")) inoutDetail.setRtmpHDUrl(obj.getString("rtmpHDUrl"));
+            if(AppUtils.hasValidValue(obj, "hlsHDUrl")) inoutDetail.setHlsHDUrl(obj.getString("hlsHDUrl"));
+            if(AppUtils.hasValidValue(obj, "introduce")) inoutDetail.setIntroduce(obj.getString("introduce"));
             if(AppUtils.hasValidValue(obj, "introduceImgs")){
                 String value = obj.getString("introduceImgs");
                 String[] temp = value.split(";");
@@ -116,9 +116,9 @@ public class ConferenceParser {
                 }
 
 
-                if(AppUtils.hasValidValue(obj, "lookBack")) inoutDetail.setRecorded(obj.getBoolean("lookBack"));
-                if(AppUtils.hasValidValue(obj, "url")) inoutDetail.setSummary(obj.getString("url"));
-                if(AppUtils.hasValidValue(obj, "title")) inoutDetail.setPoster(obj.getString("title"));
+                if(AppUtils.hasValidValue(obj, "lookBack")) inoutDetail.setLookBack(obj.getBoolean("lookBack"));
+                if(AppUtils.hasValidValue(obj, "url")) inoutDetail.setUrl(obj.getString("url"));
+                if(AppUtils.hasValidValue(obj, "title")) inoutDetail.setTitle(obj.getString("title"));
                 if(AppUtils.hasValidValue(obj, "startTime")) inoutDetail.setStartTime(obj.getLong("startTime"));
                 if(AppUtils.hasValidValue(obj, "endTime")) inoutDetail.setEndTime(obj.getLong("endTime"));
 
@@ -458,31 +458,31 @@ public class ConferenceParser {
                     JSONObject confFileJsonObject=(JSONObject) confFileArray.get(m);
                     Attachment attachment=new Attachment();
                     if (AppUtils.hasValidValue(confFileJsonObject,"id"))
-                        attachment.setTitle(confFileJsonObject.getString("id"));
+                        attachment.setId(confFileJsonObject.getString("id"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"createDatetime"))
-                        attachment.setPath(confFileJsonObject.getString("createDatetime"));
+                        attachment.setCreateDatetime(confFileJsonObject.getString("createDatetime"));
 
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"modifyDatetime")) {
-                        attachment.setType(confFileJsonObject.getString("modifyDatetime"));
+                        attachment.setModifyDatetime(confFileJsonObject.getString("modifyDatetime"));
                     }
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"filePath")){
-                        attachment.setMimeType(confFileJsonObject.getString("filePath"));
+                        attachment.setFilePath(confFileJsonObject.getString("filePath"));
                     }
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"fileName"))
-                        attachment.setThumbnail(confFileJsonObject.getString("fileName"));
+                        attachment.setFileName(confFileJsonObject.getString("fileName"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"uploader"))
-                        attachment.setMd5(confFileJsonObject.getString("uploader"));
+                        attachment.setUploader(confFileJsonObject.getString("uploader"));
 
                         if (AppUtils.hasValidValue(confFileJsonObject,"pidPath"))
-                            attachment.setFileName(confFileJsonObject.getString("pidPath"));
+                            attachment.setPidPath(confFileJsonObject.getString("pidPath"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"confFileType")) //使用类型
-                        attachment.setExtra(confFileJsonObject.getString("confFileType"));
+                        attachment.setConfFileType(confFileJsonObject.getString("confFileType"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"size")) {
                         confFileJsonObject.getString("size");//大小

@@ -67,7 +67,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 					.get(AppConstants.choosedConferenceRoomBack);
 			if (rooms.size() > 0) {
 				for (Participant2 participant : rooms) {
-					participant.setAudio(true);
+					participant.setSelected(true);
 				}
 				chosenRooms.addAll(rooms);
 				refreshViews();
@@ -95,7 +95,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 								Participant2 room = new Participant2();
 								JSONObject json = (JSONObject) metadata.get(i);
 								room.setName(json.getString("name"));
-								room.setNickname(json.getString("id"));
+								room.setRoomId(json.getString("id"));
 								markChosen(room);
 								newData.add(room);
 							}
@@ -151,8 +151,8 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 
 	private void toggleRoom(Participant2 participant) {
 		for (Participant2 di : rooms) {
-			if (participant.getNickname().equalsIgnoreCase(di.getNickname())) {
-				di.setAudio(!participant.isAudio());
+			if (participant.getRoomId().equalsIgnoreCase(di.getRoomId())) {
+				di.setSelected(!participant.isSelected());
 				break;
 			}
 		}
@@ -171,11 +171,11 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 
 	private void markChosen(Participant2 room) {
 		for (Participant2 chosenRoom : chosenRooms) {
-			if (chosenRoom.getNickname().equals(room.getNickname())) {
-				room.setAudio(true);
+			if (chosenRoom.getRoomId().equals(room.getRoomId())) {
+				room.setSelected(true);
 				break;
 			} else {
-				room.setAudio(false);
+				room.setSelected(false);
 			}
 		}
 	}
@@ -251,9 +251,9 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Participant2 room = rooms.get(arg2);
-				if (room.isAudio()) {
+				if (room.isSelected()) {
 					for (Participant2 chosen : chosenRooms) {
-						if (room.getNickname().equals(chosen.getNickname())) {
+						if (room.getRoomId().equals(chosen.getRoomId())) {
 							chosenRooms.remove(chosen);
 							break;
 						}
@@ -261,7 +261,7 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 				} else {
 					chosenRooms.add(room);
 				}
-				room.setAudio(!room.isAudio());
+				room.setSelected(!room.isSelected());
 				refreshViews();
 			}
 		});
@@ -335,10 +335,10 @@ public class ConferenceRoomActivity extends CCIBaseActivity implements
 				chosenRooms.clear();
 				chosenRooms.addAll(backList);
 				for (Participant2 room : rooms) {
-					room.setAudio(false);
+					room.setSelected(false);
 					for (Participant2 chosen : chosenRooms) {
-						if (room.getNickname().equals(chosen.getNickname())) {
-							room.setAudio(true);
+						if (room.getRoomId().equals(chosen.getRoomId())) {
+							room.setSelected(true);
 							break;
 						}
 					}

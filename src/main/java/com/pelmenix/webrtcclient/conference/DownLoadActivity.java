@@ -112,7 +112,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
             mFileNameView.setText("签到结果.xls");
         }
         else{
-            mFileNameView.setText(isMyData ? myDocument.getFileName() : msg.getThumbnail());
+            mFileNameView.setText(isMyData ? myDocument.getFileName() : msg.getFileName());
         }
         
         // 设置取消下载点击监听
@@ -239,7 +239,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     // 下载路径
                     String code = URLEncoder.encode(URLEncoder.encode(
                             isMyData ? myDocument.getFileName()
-                                    : msg.getThumbnail(), "UTF-8"), "UTF-8");
+                                    : msg.getFileName(), "UTF-8"), "UTF-8");
                     String downloadUrl;
                     if (isMyData)
                     {
@@ -249,12 +249,12 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     else
                     {
                         downloadUrl = String.format(mApp.buildPortalUrl(R.string.api_download_file),
-                                msg.getFileName(), "", mApp.getUserInfo().getToken());
+                                msg.getPidPath(), "", mApp.getUserInfo().getToken());
                     }
                     
                     // 打印路径
                     Log.d(isMyData ? "loadFile filepath myDocument" : "loadFile filepath",
-                            isMyData ? myDocument.getPidPath() : msg.getFileName());
+                            isMyData ? myDocument.getPidPath() : msg.getPidPath());
                     Log.d("loadFile filename", code);
                     Log.d("loadFile url", downloadUrl);
                     // 开始下载文件
@@ -281,8 +281,8 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                             else
                             {
                                 file = new File(saveDir.getPath(),
-                                        msg.getTitle().trim()
-                                                + msg.getThumbnail().trim());
+                                        msg.getId().trim()
+                                                + msg.getFileName().trim());
                             }
                             if (!isInsideSaveDir(file))
                             {
@@ -336,8 +336,8 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
         }
         else
         {
-            file = new File(saveDir.getPath(), msg.getTitle().trim()
-                            + msg.getThumbnail().trim());
+            file = new File(saveDir.getPath(), msg.getId().trim()
+                            + msg.getFileName().trim());
         }
         try
         {

@@ -66,7 +66,7 @@ public class EmailSender {
 
     /** 直播邀请短信 */
     public static void sendSms(Context context, ConferenceDetail live, long startTime) {
-        startSms(context, context.getString(R.string.invite_live_text, live.getPoster(), formatTime(startTime), live.getSummary()));
+        startSms(context, context.getString(R.string.invite_live_text, live.getTitle(), formatTime(startTime), live.getUrl()));
     }
 
     // ---------------- 邮件 ----------------
@@ -95,7 +95,7 @@ public class EmailSender {
     /** 直播邀请邮件 */
     public static void sendEmail(Context context, ConferenceDetail live, long startTime, int maxMembers) {
         startEmail(context, context.getString(R.string.invite_live_title),
-                context.getString(R.string.invite_live_text, live.getPoster(), formatTime(startTime), live.getSummary()));
+                context.getString(R.string.invite_live_text, live.getTitle(), formatTime(startTime), live.getUrl()));
     }
 
     /** 带附件的邮件 */
@@ -144,7 +144,7 @@ public class EmailSender {
 
     /** 直播邀请（微信网页消息） */
     public static void shareToWeChat(Context context, ConferenceDetail live, long startTime, int maxMembers) {
-        sendWebpage(live.getSummary(), live.getPoster(), formatTime(startTime));
+        sendWebpage(live.getUrl(), live.getTitle(), formatTime(startTime));
     }
 
     /** 图片分享到微信，scene 为 SendMessageToWX.Req 的场景 */

@@ -49,7 +49,7 @@ public class OpenFileFaileActivity extends CCIBaseActivity implements View.OnCli
        if(fromDocument){
     	    fileName=documentInfo.getFileName(); 	
        }else{
-    	   fileName=shareFile.getThumbnail();
+    	   fileName=shareFile.getFileName();
        }
         fileNameText.setText(fileName);
         //获取后缀,显示图标；没有后缀时显示未知图标

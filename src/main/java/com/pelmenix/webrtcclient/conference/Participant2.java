@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class Participant2 implements Serializable, OfflineLocation {
 
     private String name = "";
-    private boolean audio = false;
+    private boolean selected = false;
 
-    private String nickname = "";
+    private String roomId = "";
 
     private JoinState state = JoinState.rtExisted;
 
@@ -15,9 +15,9 @@ public class Participant2 implements Serializable, OfflineLocation {
 
     }
 
-    public Participant2(String name, boolean audio) {
+    public Participant2(String name, boolean selected) {
         this.name = name;
-        this.audio = audio;
+        this.selected = selected;
     }
 
     public enum JoinState {
@@ -36,20 +36,20 @@ public class Participant2 implements Serializable, OfflineLocation {
         this.name = name;
     }
 
-    public void setAudio(boolean audio) {
-        this.audio = audio;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
-    public boolean isAudio() {
-        return audio;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getRoomId() {
+        return roomId;
     }
 
 }

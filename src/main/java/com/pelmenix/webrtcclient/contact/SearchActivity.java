@@ -655,13 +655,13 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
                                 Participant2 results = new Participant2();
                                 JSONObject dataBody = (JSONObject) datas.get(i);
                                 results.setName(dataBody.getString("name"));
-                                results.setNickname(dataBody.getString("id"));
+                                results.setRoomId(dataBody.getString("id"));
                                 for (Participant2 part : selectedRooms) {
-                                    if (part.getNickname().equals(results.getNickname())) {
-                                        results.setAudio(true);
+                                    if (part.getRoomId().equals(results.getRoomId())) {
+                                        results.setSelected(true);
                                         break;
                                     }
-                                    results.setAudio(false);
+                                    results.setSelected(false);
                                 }
                                 variables.add(results);
                             }
@@ -1570,15 +1570,15 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
             case "SEARCH_CONFERENCE_ROOM":
                 Participant2 su = roomResults.get(position);
-                if (su.isAudio()) {
+                if (su.isSelected()) {
                     for (Participant2 participant : selectedRooms) {
-                        if (su.getNickname().equals(participant.getNickname())) {
+                        if (su.getRoomId().equals(participant.getRoomId())) {
                             selectedRooms.remove(participant);
                             break;
                         }
                     }
                 } else {
-                    su.setAudio(!su.isAudio());
+                    su.setSelected(!su.isSelected());
                     selectedRooms.add(su);
                 }
 

@@ -53,7 +53,7 @@ public class ConferenceRoomAdapter extends BaseAdapter {
 
         Participant2 room = (Participant2) getItem(position);
         holder.nameText.setText(room.getName());
-        if (room.isAudio()) {
+        if (room.isSelected()) {
             holder.selectedImage.setVisibility(View.VISIBLE);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.cciblue));
         } else {

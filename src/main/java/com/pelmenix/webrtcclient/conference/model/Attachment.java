@@ -3,71 +3,71 @@ package com.pelmenix.webrtcclient.conference.model;
 import java.io.Serializable;
 
 public class Attachment implements Serializable {
-    private String title = "",
-            path = "",
-            type = "",
-            mimeType = "",
-            thumbnail = "",
-            md5 = "",
-            extra = "";
+    private String id = "",
+            createDatetime = "",
+            modifyDatetime = "",
+            filePath = "",
+            fileName = "",
+            uploader = "",
+            confFileType = "";
     private long size=0;
-    private String fileName="";
+    private String pidPath="";
     private boolean deleted = false;
 
     public Attachment(){
 
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getPidPath() {
+        return pidPath;
     }
 
     public void setSize(long size) {
         this.size = size;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setPidPath(String pidPath) {
+        this.pidPath = pidPath;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setCreateDatetime(String createDatetime) {
+        this.createDatetime = createDatetime;
     }
 
     public long getSize() {
         return size;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
     }
 
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setUploader(String uploader) {
+        this.uploader = uploader;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setConfFileType(String confFileType) {
+        this.confFileType = confFileType;
     }
 }

@@ -4,19 +4,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ConferenceDetail implements Serializable {
-    private String title="", speaker="";
-    private String code="", cover="", organizer="";
+    private String id="", conferenceId="";
+    private String imgUrl="", password="", introduce="";
     private ArrayList<String> keywords=new ArrayList<>();
     private ConferenceType type=ConferenceType.Conference;
     private PriceType priceType=PriceType.Free;
 
-    private boolean recorded=false;
-    private String hostName="";
-    private String link="", location="";
-    private String remark="", poster="";
-    private String summary="";
+    private boolean lookBack=false;
+    private String rtmpSDUrl="";
+    private String rtmpHDUrl="", hlsSDUrl="";
+    private String hlsHDUrl="", title="";
+    private String url="";
 
-    private String password="", notice="";
+    private String createDatetime="", modifyDatetime="";
     private Conference.LiveState liveState=Conference.LiveState.Live_UnStart;
     private long startTime=0, endTime=0;
 
@@ -42,8 +42,8 @@ public class ConferenceDetail implements Serializable {
         this.startTime = startTime;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setCreateDatetime(String createDatetime) {
+        this.createDatetime = createDatetime;
     }
 
     public void setLiveState(Conference.LiveState liveState) {
@@ -54,16 +54,16 @@ public class ConferenceDetail implements Serializable {
         this.type = type;
     }
 
-    public void setRecorded(boolean recorded) {
-        this.recorded = recorded;
+    public void setLookBack(boolean lookBack) {
+        this.lookBack = lookBack;
     }
 
     public void setPriceType(PriceType priceType) {
         this.priceType = priceType;
     }
 
-    public void setNotice(String notice) {
-        this.notice = notice;
+    public void setModifyDatetime(String modifyDatetime) {
+        this.modifyDatetime = modifyDatetime;
     }
 
     public long getEndTime() {
@@ -78,91 +78,91 @@ public class ConferenceDetail implements Serializable {
         return liveState;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSpeaker(String speaker) {
-        this.speaker = speaker;
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public String getSpeaker() {
-        return speaker;
+    public String getConferenceId() {
+        return conferenceId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
-    public String getCode() {
-        return code;
+    public String getImgUrl() {
+        return imgUrl;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getCover() {
-        return cover;
+    public String getPassword() {
+        return password;
     }
 
-    public void setOrganizer(String organizer) {
-        this.organizer = organizer;
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
     }
 
-    public String getOrganizer() {
-        return organizer;
+    public String getIntroduce() {
+        return introduce;
     }
 
-    public void setHostName(String hostName) {
-        this.hostName = hostName;
+    public void setRtmpSDUrl(String rtmpSDUrl) {
+        this.rtmpSDUrl = rtmpSDUrl;
     }
 
     public ArrayList getKeywords() {
         return keywords;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setRtmpHDUrl(String rtmpHDUrl) {
+        this.rtmpHDUrl = rtmpHDUrl;
     }
 
     public ConferenceType getType() {
         return type;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setHlsSDUrl(String hlsSDUrl) {
+        this.hlsSDUrl = hlsSDUrl;
     }
 
     public PriceType getPriceType() {
         return priceType;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setHlsHDUrl(String hlsHDUrl) {
+        this.hlsHDUrl = hlsHDUrl;
     }
 
-    public boolean isRecorded() {
-        return recorded;
+    public boolean isLookBack() {
+        return lookBack;
     }
 
-    public void setPoster(String poster) {
-        this.poster = poster;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getPoster() {
-        return poster;
+    public String getTitle() {
+        return title;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getUrl() {
+        return url;
     }
 }

@@ -46,7 +46,7 @@ public class LivePresenterImpl implements LivePresenter {
             String[] imageScales = result.split(";");
             switch (type) {
                 case 1:
-                    liveAttribute.setCode(imageScales[0]);
+                    liveAttribute.setImgUrl(imageScales[0]);
                     break;
                 case 188:
                     for (int i = 0; i < imageScales.length; i++) {

@@ -306,19 +306,19 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
     private void bindShareView(View view) {
         ImageView warmImage = view.findViewById(R.id.live_warm_img);
         ImageView codeImage = view.findViewById(R.id.qr_code_img);
-        codeImage.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getSummary()));
+        codeImage.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getUrl()));
         TextView titleText = view.findViewById(R.id.live_title_text);
-        String rex = liveInfo.getPoster() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
+        String rex = liveInfo.getTitle() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
         SpannableStringBuilder span = new SpannableStringBuilder(rex);
 
-        span.setSpan(new AbsoluteSizeSpan(16, true), 0, liveInfo.getPoster().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(12, true), liveInfo.getPoster().length(), rex.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(16, true), 0, liveInfo.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(12, true), liveInfo.getTitle().length(), rex.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextblack)), 0, liveInfo.getPoster().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextgray9)), liveInfo.getPoster().length(), rex.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (!AppUtils.isBlank(liveInfo.getCode())) {
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextblack)), 0, liveInfo.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextgray9)), liveInfo.getTitle().length(), rex.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!AppUtils.isBlank(liveInfo.getImgUrl())) {
             MyApplication app = MyApplication.getInstance();
-            String uri = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getCode(), "", app.getUserInfo().getToken());
+            String uri = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getImgUrl(), "", app.getUserInfo().getToken());
             Picasso.get().load(uri).into(warmImage);
         } else {
             warmImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.warm_up));
@@ -374,7 +374,7 @@ public class HistoryMeetingFragment extends BaseFragment implements View.OnClick
                         });
                 break;
             case R.id.invite_link_img:
-                EmailSender.copyLink(getContext(), liveInfo.getSummary());
+                EmailSender.copyLink(getContext(), liveInfo.getUrl());
                 break;
             case R.id.invite_weichar_img:
                 EmailSender.shareToWeChat(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());

@@ -185,7 +185,7 @@ public class LiveActivity extends CCIBaseActivity
         Bundle bundle = intent.getExtras();
         conferenceInfo = (Conference) bundle.get(AppConstants.conferenceBean);
         openType = bundle.getInt("type", 0);
-        liveInfo.setSpeaker(conferenceInfo.getId());
+        liveInfo.setConferenceId(conferenceInfo.getId());
     }
 
     private void initViews() {
@@ -231,7 +231,7 @@ public class LiveActivity extends CCIBaseActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                liveInfo.setOrganizer(editable.toString());
+                liveInfo.setIntroduce(editable.toString());
             }
         });
         live_title_text1.addTextChangedListener(new TextWatcher() {
@@ -247,7 +247,7 @@ public class LiveActivity extends CCIBaseActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                liveInfo.setPoster(editable.toString());
+                liveInfo.setTitle(editable.toString());
             }
         });
         live_password.addTextChangedListener(new TextWatcher() {
@@ -263,7 +263,7 @@ public class LiveActivity extends CCIBaseActivity
 
             @Override
             public void afterTextChanged(Editable editable) {
-                liveInfo.setCover(editable.toString());
+                liveInfo.setPassword(editable.toString());
             }
         });
     }
@@ -318,7 +318,7 @@ public class LiveActivity extends CCIBaseActivity
             warm_up_img.setEnabled(false);
         }
 
-        initialLookBack = liveInfo.isRecorded();
+        initialLookBack = liveInfo.isLookBack();
 
         if (liveInfo.getKeywords().size() > 0) {
             for (int i = 0; i < liveInfo.getKeywords().size(); i++) {
@@ -335,17 +335,17 @@ public class LiveActivity extends CCIBaseActivity
             notifyAdapterChanged();
         }
 
-        if (!AppUtils.isBlank(liveInfo.getCode())) {
-            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getCode(), "",
+        if (!AppUtils.isBlank(liveInfo.getImgUrl())) {
+            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getImgUrl(), "",
                     app.getUserInfo().getToken());
             Picasso.get().load(url).into(warm_up_img);
         }
-        live_title_text1.setText(liveInfo.getPoster());
-        live_content_edit.setText(liveInfo.getOrganizer());
+        live_title_text1.setText(liveInfo.getTitle());
+        live_content_edit.setText(liveInfo.getIntroduce());
         content_type_text.setText(ConferenceParser.getContentTypeLabel(this, liveInfo.getType()));
-        live_password.setText(liveInfo.getCover());
+        live_password.setText(liveInfo.getPassword());
 
-        if (liveInfo.isRecorded()) {
+        if (liveInfo.isLookBack()) {
             playback_togbtn.setToggleOn();
             playback_btn.setText(getString(R.string.str_live_close_playback));
         } else {
@@ -353,8 +353,8 @@ public class LiveActivity extends CCIBaseActivity
             playback_btn.setText(getString(R.string.str_live_open_playback));
         }
 
-        live_title_text.setText(liveInfo.getPoster());
-        live_content.setText(liveInfo.getOrganizer());
+        live_title_text.setText(liveInfo.getTitle());
+        live_content.setText(liveInfo.getIntroduce());
         type_text.setText(ConferenceParser.getContentTypeLabel(this, liveInfo.getType()));
         time_text.setText(DateUtils.formatDateWeekTime(liveInfo.getStartTime()));
         if (liveInfo.getEndTime() != 0) {
@@ -425,7 +425,7 @@ public class LiveActivity extends CCIBaseActivity
 
     @Override
     public void onToggleChanged(boolean isChecked) {
-        liveInfo.setRecorded(isChecked);
+        liveInfo.setLookBack(isChecked);
     }
 
     @Override
@@ -529,21 +529,21 @@ public class LiveActivity extends CCIBaseActivity
             priceType = 1;
         }
 
-        if (AppUtils.isBlank(liveInfo.getPoster())) {
-            liveInfo.setPoster(live_title_text1.getHint().toString());
+        if (AppUtils.isBlank(liveInfo.getTitle())) {
+            liveInfo.setTitle(live_title_text1.getHint().toString());
         }
 
         try {
-            result.put("id", liveInfo.getTitle());
-            result.put("conferenceId", liveInfo.getSpeaker());
-            result.put("imgUrl", liveInfo.getCode());
-            result.put("password", liveInfo.getCover());
-            result.put("introduce", liveInfo.getOrganizer());
+            result.put("id", liveInfo.getId());
+            result.put("conferenceId", liveInfo.getConferenceId());
+            result.put("imgUrl", liveInfo.getImgUrl());
+            result.put("password", liveInfo.getPassword());
+            result.put("introduce", liveInfo.getIntroduce());
             result.put("introduceImgs", imgs);
             result.put("contentType", contentType);
             result.put("payType", priceType);
-            result.put("lookBack", liveInfo.isRecorded());
-            result.put("title", liveInfo.getPoster());
+            result.put("lookBack", liveInfo.isLookBack());
+            result.put("title", liveInfo.getTitle());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -565,9 +565,9 @@ public class LiveActivity extends CCIBaseActivity
 
     @Override
     public void submit() {
-        liveInfo.setRecorded(!liveInfo.isRecorded());
+        liveInfo.setLookBack(!liveInfo.isLookBack());
 
-        if (liveInfo.isRecorded()) {
+        if (liveInfo.isLookBack()) {
             playback_btn.setText(getString(R.string.str_live_close_playback));
             showToast(getString(R.string.str_live_open_playback2));
         } else {
@@ -579,14 +579,14 @@ public class LiveActivity extends CCIBaseActivity
     @Override
     public boolean isEditing() {
         Boolean b1 = liveInfo.getLiveState().equals(Conference.LiveState.Live_End);
-        Boolean b2 = !liveInfo.isRecorded() == initialLookBack;
+        Boolean b2 = !liveInfo.isLookBack() == initialLookBack;
 
         return b1 && b2;
     }
 
     @Override
     public boolean isUploading() {
-        if (!AppUtils.isBlank(liveInfo.getCover()) && liveInfo.getCover().length() != 4) {
+        if (!AppUtils.isBlank(liveInfo.getPassword()) && liveInfo.getPassword().length() != 4) {
             showToast(getString(R.string.str_live_pin_error));
             return false;
         }

@@ -90,32 +90,32 @@ public class LiveSuccessActivity extends CCIBaseActivity implements View.OnClick
 	private void fillViews(){
 		MyApplication application = MyApplication.getInstance();	
 		success_text.setText(pageMode==0?getString(R.string.str_create_live_success):getString(R.string.str_edit_live_success));			
-        if(!AppUtils.isBlank(liveInfo.getCode())) {
-        	String liveURL = String.format(application.getApiUrl(R.string.api_download_file), liveInfo.getCode(),"",application.getUserInfo().getToken());
+        if(!AppUtils.isBlank(liveInfo.getImgUrl())) {
+        	String liveURL = String.format(application.getApiUrl(R.string.api_download_file), liveInfo.getImgUrl(),"",application.getUserInfo().getToken());
             Picasso.get().load(liveURL).into(live_warm_img);    
         }
-		String titleText = liveInfo.getPoster()+"("+ConferenceParser.getContentTypeLabel(this,liveInfo.getType())+")";
+		String titleText = liveInfo.getTitle()+"("+ConferenceParser.getContentTypeLabel(this,liveInfo.getType())+")";
 		SpannableStringBuilder stringBuilder = new SpannableStringBuilder(titleText);
 		stringBuilder.setSpan(
 				new AbsoluteSizeSpan(16, true),0,
-				liveInfo.getPoster().length(),
+				liveInfo.getTitle().length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		stringBuilder.setSpan(
 				new AbsoluteSizeSpan(12, true),
-				liveInfo.getPoster().length(),
+				liveInfo.getTitle().length(),
 				titleText.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
 				
 		stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextblack)),0,
-				liveInfo.getPoster().length(),
+				liveInfo.getTitle().length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		stringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextgray9)),
-				liveInfo.getPoster().length(),
+				liveInfo.getTitle().length(),
 				titleText.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		live_title_text.setText(stringBuilder);		
 		live_time_text.setText(DateUtils.formatDateWeekTime(liveInfo.getStartTime()));
-		qr_code_img.setImageBitmap(QrCodeEncoder.encode(liveInfo.getSummary()));	
+		qr_code_img.setImageBitmap(QrCodeEncoder.encode(liveInfo.getUrl()));	
 	}
 
 
@@ -146,7 +146,7 @@ public class LiveSuccessActivity extends CCIBaseActivity implements View.OnClick
 				});
 				break;
 			case R.id.invite_link_img:
-				EmailSender.copyLink(this,liveInfo.getSummary());
+				EmailSender.copyLink(this,liveInfo.getUrl());
 				break;
 			case R.id.invite_weichar_img:
 				EmailSender.shareToWeChat(this,liveInfo,liveDetail.getStartTime(),liveDetail.getMaxMembers());

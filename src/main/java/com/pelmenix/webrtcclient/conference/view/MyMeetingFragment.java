@@ -286,18 +286,18 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     private void setupShareView(View contentView) {
         ImageView warmImg = contentView.findViewById(R.id.live_warm_img);
         ImageView qrCodeImg = contentView.findViewById(R.id.qr_code_img);
-        qrCodeImg.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getSummary()));
+        qrCodeImg.setImageBitmap(com.baozi.Zxing.encoding.QrCodeEncoder.encode(liveInfo.getUrl()));
         TextView titleText = contentView.findViewById(R.id.live_title_text);
-        String title = liveInfo.getPoster() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
+        String title = liveInfo.getTitle() + "(" + ConferenceParser.getContentTypeLabel(getContext(), liveInfo.getType()) + ")";
         SpannableStringBuilder style = new SpannableStringBuilder(title);
-        style.setSpan(new AbsoluteSizeSpan(16, true), 0, liveInfo.getPoster().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(12, true), liveInfo.getPoster().length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextblack)), 0, liveInfo.getPoster().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextgray9)), liveInfo.getPoster().length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(16, true), 0, liveInfo.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(12, true), liveInfo.getTitle().length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextblack)), 0, liveInfo.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ccitextgray9)), liveInfo.getTitle().length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (!AppUtils.isBlank(liveInfo.getCode())) {
-            Log.d("ssss", "getImgPid   " + liveInfo.getCode());
-            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getCode(), "", app.getUserInfo().getToken());
+        if (!AppUtils.isBlank(liveInfo.getImgUrl())) {
+            Log.d("ssss", "getImgPid   " + liveInfo.getImgUrl());
+            String url = String.format(app.buildPortalUrl(R.string.api_download_file), liveInfo.getImgUrl(), "", app.getUserInfo().getToken());
             com.squareup.picasso.Picasso.get().load(url).into(warmImg);
         } else {
             warmImg.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.warm_up));
@@ -767,7 +767,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
                 });
                 break;
             case R.id.invite_link_img:
-                EmailSender.copyLink(getContext(), liveInfo.getSummary());
+                EmailSender.copyLink(getContext(), liveInfo.getUrl());
                 break;
             case R.id.invite_ema_img:
                 EmailSender.sendEmail(getContext(), liveInfo, selectedMeeting.getStartTime(), selectedMeeting.getMaxMembers());
