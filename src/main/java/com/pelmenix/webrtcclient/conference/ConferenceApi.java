@@ -35,7 +35,7 @@ public class ConferenceApi {
         JSONArray terminalArray = new JSONArray();
         JSONObject jsonTerminal = new JSONObject();
         try {
-            jsonTerminal.put("address", terminal.getUserName());
+            jsonTerminal.put("address", terminal.getAddress());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class ConferenceApi {
                                       ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
         String myAccount = app.getUserInfo().getToken();
-        String terminalId = terminal.getUserName();
+        String terminalId = terminal.getAddress();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_deleteterminal), conferenceId, terminalId, myAccount);
         com.orhanobut.logger.Logger.t("apiDeleteTerminal").d(terminalId);
         ProgressHelper.show();
@@ -230,7 +230,7 @@ public class ConferenceApi {
                                   ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
         String myAccount = app.getUserInfo().getToken();
-        String terminalId = terminal.getUserName();
+        String terminalId = terminal.getAddress();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_setaspeaker), conferenceId, terminalId, myAccount);
         ProgressHelper.show();
         Log.d("apiSetSpeaker url ", url);
@@ -350,15 +350,15 @@ public class ConferenceApi {
                                  ApiCallbacks.ResponseCallback responseCallback) {
         MyApplication app = MyApplication.getInstance();
         String myAccount = app.getUserInfo().getToken();
-        terminal.getUserName();
+        terminal.getAddress();
         String url = String.format(app.buildPortalUrl(R.string.api_mcmember_setashost), conferenceId, myAccount);
         ProgressHelper.show();
         Log.d("setAsHostRequest url ", url);
         JSONArray terminalArray = new JSONArray();
         JSONObject jsonTerminal = new JSONObject();
         try {
-            jsonTerminal.put("address", terminal.getUserName());
-            jsonTerminal.put("guest", !terminal.isAnonymous());
+            jsonTerminal.put("address", terminal.getAddress());
+            jsonTerminal.put("guest", !terminal.isGuest());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -679,7 +679,7 @@ public class ConferenceDetailActivity extends CCIBaseActivity implements View.On
 
     private void refreshFeedback() {
         boolean ready = meeting.getState().equals(Conference.ConferenceState.ready);
-        if ("unfeedback".equals(feedbackInfo.getHost())) {
+        if ("unfeedback".equals(feedbackInfo.getStatus())) {
             if (ready) {
                 showFeedbackSpan();
             } else {

@@ -68,7 +68,7 @@ public class ConferenceJsonParser {
     }
 
     public static String getStatusText(Context ctx, Agenda a) {
-        switch (a.getGuest()) {
+        switch (a.getDetail()) {
             case "nonVideo": {
                 return ctx.getString(R.string.str_join);
             }
@@ -77,7 +77,7 @@ public class ConferenceJsonParser {
             }
             case "offline": {
                 return String.format(ctx.getResources().getString(
-                        R.string.str_reply_offline2), a.getSummary());
+                        R.string.str_reply_offline2), a.getNote());
             }
             case "conflict": {
                 return ctx.getString(R.string.str_conflict2);
@@ -89,7 +89,7 @@ public class ConferenceJsonParser {
                 return ctx.getString(R.string.str_leave);
             }
             case "other": {
-                return "原因：" + a.getSummary();
+                return "原因：" + a.getNote();
             }
             default:
                 return "";
@@ -102,7 +102,7 @@ public class ConferenceJsonParser {
     public static void parseAttendee(JSONObject attendeeJsonObj, Agenda a) {
         try {
             if (AppUtils.hasValidValue(attendeeJsonObj, "id")) {
-                a.setDate(attendeeJsonObj.getString("id"));
+                a.setId(attendeeJsonObj.getString("id"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "createDatetime")) {
                 String dateTxt = attendeeJsonObj.getString("createDatetime");
@@ -117,13 +117,13 @@ public class ConferenceJsonParser {
                 a.setSlot(dateTxt);
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "conferenceId")) {
-                a.setNote(attendeeJsonObj.getString("conferenceId"));
+                a.setConferenceId(attendeeJsonObj.getString("conferenceId"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "userId")) {
-                a.setStartTime(attendeeJsonObj.getString("userId"));
+                a.setUserId(attendeeJsonObj.getString("userId"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "conferenceUserId")) {
-                a.setEndTime(attendeeJsonObj.getString("conferenceUserId"));
+                a.setConferenceUserId(attendeeJsonObj.getString("conferenceUserId"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "headImageUrl")) {
                 String url = attendeeJsonObj.getString("headImageUrl");
@@ -131,25 +131,25 @@ public class ConferenceJsonParser {
                 a.setSpeaker(attachmentUrl);
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "email")) {
-                a.setRoom(attendeeJsonObj.getString("email"));
+                a.setEmail(attendeeJsonObj.getString("email"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "phone")) {
-                a.setContent(attendeeJsonObj.getString("phone"));
+                a.setPhone(attendeeJsonObj.getString("phone"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "wechatId")) {
-                a.setMaterials(attendeeJsonObj.getString("wechatId"));
+                a.setWechatId(attendeeJsonObj.getString("wechatId"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "name")) {
-                a.setTopic(attendeeJsonObj.getString("name"));
+                a.setName(attendeeJsonObj.getString("name"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "status")) {
-                a.setHost(attendeeJsonObj.getString("status"));
+                a.setStatus(attendeeJsonObj.getString("status"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "detail")) {
-                a.setGuest(attendeeJsonObj.getString("detail"));
+                a.setDetail(attendeeJsonObj.getString("detail"));
             }
             if (AppUtils.hasValidValue(attendeeJsonObj, "note")) {
-                a.setSummary(attendeeJsonObj.getString("note"));
+                a.setNote(attendeeJsonObj.getString("note"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -117,7 +117,7 @@ public class MeetingApi {
 
     public static void setSpeaker(String conferenceId, final SipAccount mSipAccount, String sessionId, final ApiCallbacks.ResponseCallback callback) {
         final MyApplication app = MyApplication.getInstance();
-        final String terminal = mSipAccount.getUserName();
+        final String terminal = mSipAccount.getAddress();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_setaspeaker), conferenceId, terminal, sessionId);
         ProgressHelper.show();
         Logger.t("apiSetSpeaker url ").d(url);
@@ -186,7 +186,7 @@ public class MeetingApi {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("address", mSipAccount.getUserName());
+            jsonObject.put("address", mSipAccount.getAddress());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class MeetingApi {
 
     public static void deleteTerminal(String conferenceId, SipAccount mSipAccount, String sessionId, ApiCallbacks.ResponseCallback callback) {
         final MyApplication app = MyApplication.getInstance();
-        final String terminal = mSipAccount.getUserName();
+        final String terminal = mSipAccount.getAddress();
         final String url = String.format(app.buildPortalUrl(R.string.api_noaccount_mcmember_deleteterminal), conferenceId, terminal, sessionId);
         ProgressHelper.show();
         Logger.t("apiDeleteTerminalByToken url ").d(url);
@@ -322,8 +322,8 @@ public class MeetingApi {
         final JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("address", mSipAccount.getUserName());
-            jsonObject.put("guest", !mSipAccount.isAnonymous());
+            jsonObject.put("address", mSipAccount.getAddress());
+            jsonObject.put("guest", !mSipAccount.isGuest());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -412,8 +412,8 @@ public class MeetingApi {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("participantAddress", mSipAccount.getUserName());
-            json.put("participantName", mSipAccount.getAccount());
+            json.put("participantAddress", mSipAccount.getAddress());
+            json.put("participantName", mSipAccount.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -113,7 +113,7 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MemberInfo member = applicants.get(position);
-                if ("undo".equalsIgnoreCase(member.getAddress())) {
+                if ("undo".equalsIgnoreCase(member.getStatus())) {
                     member.setSelected(!member.isSelected());
                     applicantAdapter.notifyDataSetChanged();
                 }
@@ -197,12 +197,12 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
         for (int i = 0; i < terminalsArray.length(); i++) {
             JSONObject item = terminalsArray.getJSONObject(i);
             SipAccount terminal = new SipAccount();
-            terminal.setAccount(item.getString("name"));
-            terminal.setUserName(item.getString("address"));
-            terminal.setDomain(item.getString("status"));
-            terminal.setRegistered(item.getBoolean("audioRxMuted"));
-            terminal.setKeepAlive(item.getBoolean("mainFlag"));
-            terminal.setAnonymous(item.getBoolean("guest"));
+            terminal.setName(item.getString("name"));
+            terminal.setAddress(item.getString("address"));
+            terminal.setStatus(item.getString("status"));
+            terminal.setAudioRxMuted(item.getBoolean("audioRxMuted"));
+            terminal.setMainFlag(item.getBoolean("mainFlag"));
+            terminal.setGuest(item.getBoolean("guest"));
             terminals.add(terminal);
         }
         if (selectedIndex >= terminals.size()) {
@@ -225,10 +225,10 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
                             JSONObject item = array.getJSONObject(i);
                             MemberInfo member = new MemberInfo();
                             member.setId(item.getString("id"));
-                            member.setNumber(item.getString("createDatetime"));
+                            member.setCreateDatetime(item.getString("createDatetime"));
                             member.setParticipantAddress(item.getString("participantAddress"));
-                            member.setPhone(item.getString("participantName"));
-                            member.setAddress(item.getString("status"));
+                            member.setParticipantName(item.getString("participantName"));
+                            member.setStatus(item.getString("status"));
                             applicants.add(member);
                         }
                         applicantAdapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
     private void handleApplicants(String result) {
         ArrayList<MemberInfo> selected = new ArrayList<MemberInfo>();
         for (MemberInfo member : applicants) {
-            if (member.isSelected() && "undo".equalsIgnoreCase(member.getAddress())) {
+            if (member.isSelected() && "undo".equalsIgnoreCase(member.getStatus())) {
                 selected.add(member);
             }
         }
@@ -389,16 +389,16 @@ public class MeetingControlActivity extends CCIBaseActivity implements View.OnCl
                     break;
                 case R.id.mc_redial_button:
                     if ((terminal = selectedTerminal()) != null) {
-                        MeetingApi.callTerminals(conferenceId, new JSONArray().put(terminalJson(terminal.getAccount(),
-                                terminal.getUserName(), terminal.isAnonymous())), sessionId, reloadCallback());
+                        MeetingApi.callTerminals(conferenceId, new JSONArray().put(terminalJson(terminal.getName(),
+                                terminal.getAddress(), terminal.isGuest())), sessionId, reloadCallback());
                     }
                     break;
                 case R.id.mc_mute_button:
                     if ((terminal = selectedTerminal()) != null) {
                         JSONArray array = new JSONArray();
                         JSONObject object = new JSONObject();
-                        object.put("address", terminal.getUserName());
-                        object.put("mute", !terminal.isRegistered());
+                        object.put("address", terminal.getAddress());
+                        object.put("mute", !terminal.isAudioRxMuted());
                         array.put(object);
                         MeetingApi.switchAudio(conferenceId, array, sessionId, reloadCallback());
                     }

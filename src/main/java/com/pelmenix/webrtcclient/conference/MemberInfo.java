@@ -3,12 +3,12 @@ package com.pelmenix.webrtcclient.conference;
 public class MemberInfo {
 
 	private String name = "";
-	private String number = "";
+	private String createDatetime = "";
 	private String department = "";
 	private String title = "";
 	private String email = "";
-	private String phone = "";
-	private String address = "";
+	private String participantName = "";
+	private String status = "";
 	private String remark = "";
 	private boolean selected = false;
 
@@ -24,12 +24,12 @@ public class MemberInfo {
 		this.selected = selected;
 	}
 
-	public String getNumber() {
-		return number;
+	public String getCreateDatetime() {
+		return createDatetime;
 	}
 
-	public void setNumber(String number) {
-		this.number = number;
+	public void setCreateDatetime(String createDatetime) {
+		this.createDatetime = createDatetime;
 	}
 
 	public String getEmail() {
@@ -40,32 +40,32 @@ public class MemberInfo {
 		this.department = groupid;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getParticipantName() {
+		return participantName;
 	}
 
 	public void setTitle(String tel) {
 		this.title= tel;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getStatus() {
+		return status;
 	}
 
 	public void setEmail(String entryPwd) {
 		this.email = entryPwd;
 	}
 
-	public void setPhone(String leaderPwd) {
-		this.phone = leaderPwd;
+	public void setParticipantName(String leaderPwd) {
+		this.participantName = leaderPwd;
 	}
 
 	public boolean isSelected() {
 		return selected;
 	}
 
-	public void setAddress(String record) {
-		this.address = record;
+	public void setStatus(String record) {
+		this.status = record;
 	}
 
 	// 发言申请 (VideoPresenter / MeetingControlActivity 解析申请列表时填写)

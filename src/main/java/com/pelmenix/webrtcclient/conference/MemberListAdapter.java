@@ -110,30 +110,30 @@ class MemberListAdapter extends BaseAdapter {
 		//判断图标
 		holder.memberHeadImage.setBackgroundResource(IconResolver.getDefaultIcon());
 		
-		String nameString = sipMember.getAccount();
+		String nameString = sipMember.getName();
 		if (nameString.length() >= 2) {
 			nameString = nameString.substring(nameString.length() - 2);
 		}
 		holder.memberHeadText.setText(nameString);
-		holder.memberNameText.setText(sipMember.getAccount());
+		holder.memberNameText.setText(sipMember.getName());
 
 
 		//显示呼叫状态的处理
-		if("connected".equals(sipMember.getDomain()) || "disconnected".equals(sipMember.getDomain())) { //呼叫成功或呼叫终止
+		if("connected".equals(sipMember.getStatus()) || "disconnected".equals(sipMember.getStatus())) { //呼叫成功或呼叫终止
 			if("appoint".equals(sipMember.getPort())) { //呼出
 				holder.callStateImage.setImageResource(R.drawable.phone_out);
 			} else { //呼入
 				holder.callStateImage.setImageResource(R.drawable.phone_in);
 			}
-		} else if("connecting".equals(sipMember.getDomain())) { //呼叫中
+		} else if("connecting".equals(sipMember.getStatus())) { //呼叫中
 			holder.callStateImage.setImageResource(R.drawable.calling);
 		} else { //失败
 			holder.callStateImage.setImageResource(R.drawable.call_failed);
 		}
 
-		if("connected".equals(sipMember.getDomain()) || "connecting".equals(sipMember.getDomain())) { //成功或 呼叫中
+		if("connected".equals(sipMember.getStatus()) || "connecting".equals(sipMember.getStatus())) { //成功或 呼叫中
 			holder.silentStateImage.setVisibility(View.VISIBLE);
-			if(sipMember.isRegistered()) {//静音
+			if(sipMember.isAudioRxMuted()) {//静音
 				holder.silentStateImage.setImageResource(R.drawable.mute_state);
 			} else {
 				//未静音，隐藏图标
@@ -144,11 +144,11 @@ class MemberListAdapter extends BaseAdapter {
 			holder.silentStateImage.setVisibility(View.GONE);
 		}
 
-		if("connected".equals(sipMember.getDomain())) {
+		if("connected".equals(sipMember.getStatus())) {
 			holder.connectQualityText.setVisibility(View.VISIBLE);
-			if(sipMember.getExpires() >= 90) {
+			if(sipMember.getQualityEvaluating() >= 90) {
 				holder.connectQualityText.setText(context.getResources().getString(R.string.str_connect_quality) + context.getResources().getString(R.string.str_connect_quality_high));
-			} else if (sipMember.getExpires() >= 60) {
+			} else if (sipMember.getQualityEvaluating() >= 60) {
 				holder.connectQualityText.setText(context.getResources().getString(R.string.str_connect_quality) + context.getResources().getString(R.string.str_connect_quality_middle));
 			} else {
 				holder.connectQualityText.setText(context.getResources().getString(R.string.str_connect_quality) + context.getResources().getString(R.string.str_connect_quality_low));
@@ -157,12 +157,12 @@ class MemberListAdapter extends BaseAdapter {
 			holder.connectQualityText.setVisibility(View.GONE);
 		}
 
-		if("connected".equals(sipMember.getDomain())) {
+		if("connected".equals(sipMember.getStatus())) {
 			holder.stateText.setText(context.getResources().getString(R.string.str_online));
 			holder.stateText.setTextColor(context.getResources().getColor(R.color.textblack));
 			holder.notSupportText.setVisibility(View.GONE);
 		} 
-		else if("disconnected".equals(sipMember.getDomain())) {
+		else if("disconnected".equals(sipMember.getStatus())) {
 			holder.stateText.setText(context.getResources().getString(R.string.str_offline));
 			holder.stateText.setTextColor(context.getResources().getColor(R.color.ccitextgray9));
 
@@ -173,7 +173,7 @@ class MemberListAdapter extends BaseAdapter {
 			}
 		}
 		else {
-			if("connecting".equals(sipMember.getDomain())) {
+			if("connecting".equals(sipMember.getStatus())) {
 				holder.stateText.setText(context.getResources().getString(R.string.str_calling));
 			} else {
 				holder.stateText.setText(context.getResources().getString(R.string.str_callfail));
@@ -182,26 +182,26 @@ class MemberListAdapter extends BaseAdapter {
 			holder.notSupportText.setVisibility(View.GONE);
 		}
 
-		if("disconnected".equals(sipMember.getDomain())) {
+		if("disconnected".equals(sipMember.getStatus())) {
 			holder.membersLayout.setBackgroundColor(context.getResources().getColor(R.color.lightgray));
 		}
 		else {
 			holder.membersLayout.setBackgroundColor(context.getResources().getColor(R.color.cciwhite));
 		}
 
-		if(!sipMember.isAnonymous() && "connected".equals(sipMember.getDomain())) {
+		if(!sipMember.isGuest() && "connected".equals(sipMember.getStatus())) {
 			holder.hostText.setVisibility(View.VISIBLE);
 		} else {
 			holder.hostText.setVisibility(View.GONE);
 		}
 
-		if(sipMember.isKeepAlive() && "connected".equals(sipMember.getDomain())) {
+		if(sipMember.isMainFlag() && "connected".equals(sipMember.getStatus())) {
 			holder.speakerText.setVisibility(View.VISIBLE);
 		} else {
 			holder.speakerText.setVisibility(View.GONE);
 		}
 
-		if("connected".equals(sipMember.getDomain()) && sipMember.isRememberPassword()) {
+		if("connected".equals(sipMember.getStatus()) && sipMember.isRememberPassword()) {
 			holder.speakingApplyImage.setVisibility(View.VISIBLE);
 			startBlinking(holder.speakingApplyImage);
 		} else {

@@ -101,8 +101,8 @@ public class WhiteboardItemBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             if (item != null) {
-                stringTitleText = item.getTitle();
-                stringSubText = item.getPath();
+                stringTitleText = item.getFileName();
+                stringSubText = item.getUploader();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 
 public class Presentation implements Serializable {
     private boolean loaded = false;
-    private String title = "";
-    private String path = "";
+    private String fileName = "";
+    private String uploader = "";
     private PresentationState state = PresentationState.UNKNOWN;
-    private String description = "";
+    private String fileId = "";
     private String createTime = "";
     private String updateTime = "";
-    private String owner = "";
-    private int size = -1;
-    private String source = "";
+    private String conferenceId = "";
+    private int agentdaFileId = -1;
+    private String pidPath = "";
     private ArrayList<PresentationFile> pages = new ArrayList<PresentationFile>();
 
     public void setPages(ArrayList<PresentationFile> pages) {
@@ -27,20 +27,20 @@ public class Presentation implements Serializable {
         return pages;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setUploader(String uploader) {
+        this.uploader = uploader;
     }
 
     public void setState(PresentationState state) {
         this.state = state;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     public void setCreateTime(String createTime) {
@@ -51,39 +51,39 @@ public class Presentation implements Serializable {
         this.updateTime = updateTime;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setAgentdaFileId(int agentdaFileId) {
+        this.agentdaFileId = agentdaFileId;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setPidPath(String pidPath) {
+        this.pidPath = pidPath;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFileName() {
+        return fileName;
     }
 
-    public String getPath() {
-        return path;
+    public String getUploader() {
+        return uploader;
     }
 
     public PresentationState getState() {
         return state;
     }
 
-    public String getDescription() {
-        return description;
+    public String getFileId() {
+        return fileId;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getConferenceId() {
+        return conferenceId;
     }
 
-    public int getSize() {
-        return size;
+    public int getAgentdaFileId() {
+        return agentdaFileId;
     }
 }

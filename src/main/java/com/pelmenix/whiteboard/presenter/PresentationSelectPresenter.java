@@ -126,7 +126,7 @@ public class PresentationSelectPresenter implements PresentationPresenter {
     @Override
     public void loadResources(final Presentation presentation) {
         WhiteboardApi.getWhiteBoardResources(R.string.api_get_resource,
-                presentation.getOwner(), new ApiCallbacks.ResponseCallback() {
+                presentation.getConferenceId(), new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         try {

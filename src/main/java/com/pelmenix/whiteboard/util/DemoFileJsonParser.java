@@ -18,7 +18,7 @@ public class DemoFileJsonParser {
 
         try {
             if (AppUtils.hasValidValue(json, "id")) {
-                demoFile.setDescription(json.getString("id"));
+                demoFile.setFileId(json.getString("id"));
             }
             if (AppUtils.hasValidValue(json, "createDatetime")) {
                 demoFile.setCreateTime(json.getString("createDatetime"));
@@ -27,16 +27,16 @@ public class DemoFileJsonParser {
                 demoFile.setUpdateTime(json.getString("modifyDatetime"));
             }
             if (AppUtils.hasValidValue(json, "conferenceId")) {
-                demoFile.setOwner(json.getString("conferenceId"));
+                demoFile.setConferenceId(json.getString("conferenceId"));
             }
             if (AppUtils.hasValidValue(json, "agentdaFileId")) {
-                demoFile.setSize(json.getInt("agentdaFileId"));
+                demoFile.setAgentdaFileId(json.getInt("agentdaFileId"));
             }
             if (AppUtils.hasValidValue(json, "uploader")) {
-                demoFile.setPath(json.getString("uploader"));
+                demoFile.setUploader(json.getString("uploader"));
             }
             if (AppUtils.hasValidValue(json, "fileName")) {
-                demoFile.setTitle(json.getString("fileName"));
+                demoFile.setFileName(json.getString("fileName"));
             }
             if (AppUtils.hasValidValue(json, "fileStatus")) {
                 demoFile.setState(
@@ -51,7 +51,7 @@ public class DemoFileJsonParser {
                                                         : PresentationState.UNKNOWN);
             }
             if (AppUtils.hasValidValue(json, "pidPath")) {
-                demoFile.setSource(json.getString("pidPath"));
+                demoFile.setPidPath(json.getString("pidPath"));
             }
             if (AppUtils.hasValidValue(json, "demoFileItems")) {
                 demoFile.setPages(parseDemoFileItems(json.getJSONArray("demoFileItems")));

@@ -50,8 +50,8 @@ public class WhiteboardJsonUtils {
 
             if (WhiteboardSource.demoFile.equals(operationType)) {
                 Logger.t("DrawUtils").d("getDataJson Page" + pagePosition);
-                json.put("fileId", demoFile.getDescription());
-                json.put("fileName", demoFile.getTitle());
+                json.put("fileId", demoFile.getFileId());
+                json.put("fileName", demoFile.getFileName());
                 // page details are only added when a page with the requested number exists
                 for (PresentationFile pf : demoFile.getPages()) {
                     if (pf.getPage() == pagePosition) {

@@ -261,7 +261,7 @@ public class InCallTest {
         Meetings.idle(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list reloads 2 s after the upload
         idleUntil(() -> presentations(select).getCount() == 1);
-        assertTrue(((Presentation) presentations(select).getItem(0)).getTitle().endsWith(".jpeg"));
+        assertTrue(((Presentation) presentations(select).getItem(0)).getFileName().endsWith(".jpeg"));
     }
 
     private static android.widget.Adapter presentations(PresentationSelectActivity select) {

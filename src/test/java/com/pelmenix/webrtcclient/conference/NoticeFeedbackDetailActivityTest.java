@@ -52,7 +52,7 @@ public class NoticeFeedbackDetailActivityTest {
         TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);
         assertEquals(String.format(replies.getString(R.string.str_notice_join), "1"), attending.getText().toString());
         Agenda bob = (Agenda) list.getAdapter().getItem(0);
-        assertEquals("Bob Li", bob.getTopic());
-        assertEquals("Boardroom", bob.getSummary());
+        assertEquals("Bob Li", bob.getName());
+        assertEquals("Boardroom", bob.getNote());
     }
 }

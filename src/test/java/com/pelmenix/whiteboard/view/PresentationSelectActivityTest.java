@@ -49,14 +49,14 @@ public class PresentationSelectActivityTest {
         PresentationSelectActivity select = Robolectric.buildActivity(PresentationSelectActivity.class, intent).setup().get();
         ListView list = listIn(select.getWindow().getDecorView());
         idleUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Quarterly review.pdf", ((Presentation) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("Quarterly review.pdf", ((Presentation) list.getAdapter().getItem(0)).getFileName());
         assertTappable(select.getWindow().getDecorView());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.state_text).performClick();
         Intent[] next = {null};
         idleUntil(() -> (next[0] = shadowOf(select.getApplication()).getNextStartedActivity()) != null);
         assertEquals(DrawActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("Quarterly review.pdf", ((Presentation) next[0].getSerializableExtra(AppConstants.presentation)).getTitle());
+        assertEquals("Quarterly review.pdf", ((Presentation) next[0].getSerializableExtra(AppConstants.presentation)).getFileName());
         assertTrue(select.isFinishing());
         DrawActivity board = Robolectric.buildActivity(DrawActivity.class, next[0]).setup().get();
         assertTrue(board.findViewById(R.id.draw_view).isShown());

@@ -38,7 +38,7 @@ public class ApplicantMeetingControlAdapter extends BaseAdapter {
         holder.chooseRelative.setVisibility(View.VISIBLE);
 
         // 未处理
-        if ("undo".equalsIgnoreCase(member.getAddress())) {
+        if ("undo".equalsIgnoreCase(member.getStatus())) {
             // 显示单选框
             holder.chooseImage.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.GONE);
@@ -57,26 +57,26 @@ public class ApplicantMeetingControlAdapter extends BaseAdapter {
             holder.statusText.setVisibility(View.VISIBLE);// 显示处理结果
             holder.timeText.setTextColor(context.getResources().getColor(R.color.ccitextgray9));
             // 设置处理结果文字
-            if ("expried".equalsIgnoreCase(member.getAddress())) {
+            if ("expried".equalsIgnoreCase(member.getStatus())) {
                 // 到期 失效
                 holder.statusText.setText(context.getResources().getString(R.string.str_invalid));
-            } else if ("refused".equalsIgnoreCase(member.getAddress())) {
+            } else if ("refused".equalsIgnoreCase(member.getStatus())) {
                 // 已拒绝
                 holder.statusText.setText(context.getResources().getString(R.string.str_disagree));
-            } else if ("accepted".equalsIgnoreCase(member.getAddress())) {
+            } else if ("accepted".equalsIgnoreCase(member.getStatus())) {
                 // 已同意
                 holder.statusText.setText(context.getResources().getString(R.string.str_agree));
             }
         }
 
-        String userName = member.getNumber().split("\\s+")[1];
+        String userName = member.getCreateDatetime().split("\\s+")[1];
         holder.timeText.setText(userName);
         // 设置头像背景图片
         holder.headImage.setBackgroundResource(IconResolver.getDefaultIcon());
-        String headStr = member.getPhone();// 获取头像文字
+        String headStr = member.getParticipantName();// 获取头像文字
         headStr = headStr.length() >= 2 ? headStr.substring(headStr.length() - 2) : headStr;
         holder.headText.setText(headStr);
-        holder.nameText.setText(member.getPhone());
+        holder.nameText.setText(member.getParticipantName());
     }
 
     @Override

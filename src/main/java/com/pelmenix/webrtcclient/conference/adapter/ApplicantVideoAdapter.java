@@ -37,12 +37,12 @@ public class ApplicantVideoAdapter extends BaseAdapter implements View.OnClickLi
      * @param holder
      */
     private void bindItem(MemberInfo member, VideoHolder holder, final int position) {
-        String userName = member.getNumber().split("\\s+")[1];
+        String userName = member.getCreateDatetime().split("\\s+")[1];
         holder.timeText.setText(userName);
-        holder.nameText.setText(member.getPhone());
+        holder.nameText.setText(member.getParticipantName());
 
         // 未处理
-        if ("undo".equalsIgnoreCase(member.getAddress())) {
+        if ("undo".equalsIgnoreCase(member.getStatus())) {
             // 显示按钮
             holder.buttonRelative.setVisibility(View.VISIBLE);
             holder.stateText.setVisibility(View.GONE);
@@ -51,13 +51,13 @@ public class ApplicantVideoAdapter extends BaseAdapter implements View.OnClickLi
             holder.stateText.setVisibility(View.VISIBLE);
             holder.buttonRelative.setVisibility(View.GONE);
             // 设置处理结果文字
-            if ("accepted".equalsIgnoreCase(member.getAddress())) {
+            if ("accepted".equalsIgnoreCase(member.getStatus())) {
                 // 已同意
                 holder.stateText.setText(context.getResources().getString(R.string.str_agree));
-            } else if ("refused".equalsIgnoreCase(member.getAddress())) {
+            } else if ("refused".equalsIgnoreCase(member.getStatus())) {
                 // 已拒绝
                 holder.stateText.setText(context.getResources().getString(R.string.str_disagree));
-            } else if ("expried".equalsIgnoreCase(member.getAddress())) {
+            } else if ("expried".equalsIgnoreCase(member.getStatus())) {
                 // 到期 失效
                 holder.stateText.setText(context.getResources().getString(R.string.str_invalid));
             }

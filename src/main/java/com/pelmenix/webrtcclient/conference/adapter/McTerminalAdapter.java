@@ -80,12 +80,12 @@ public class McTerminalAdapter extends BaseAdapter {
 		}
 
         holder.headImage.setBackgroundResource(IconResolver.getDefaultIcon());
-		String mark = mem.getAccount();
+		String mark = mem.getName();
 		if (mark.length() >= 2) {
 			mark = mark.substring(mark.length() - 2);
 		}
 		holder.headText.setText(mark);
-		holder.nameText.setText(mem.getAccount());
+		holder.nameText.setText(mem.getName());
 
 		return convertView;
 	}

@@ -65,15 +65,15 @@ public class NoticeFeedbackAdapter extends BaseAdapter{
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try {
-            object.put("id", agenda.getStartTime());
-            object.put("phone", agenda.getContent());
-            object.put("email", agenda.getRoom());
-            object.put("wxOpenId", agenda.getMaterials());
+            object.put("id", agenda.getUserId());
+            object.put("phone", agenda.getPhone());
+            object.put("email", agenda.getEmail());
+            object.put("wxOpenId", agenda.getWechatId());
             array.put(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String type = agenda.getNote();
+        String type = agenda.getConferenceId();
         ConferenceApi.noticeTerminal(type,array, new ApiCallbacks.ResponseCallback() {
 
             @Override
@@ -171,21 +171,21 @@ public class NoticeFeedbackAdapter extends BaseAdapter{
                 break;
         }
 
-        String noticeName = agenda.getTopic();// 头像
+        String noticeName = agenda.getName();// 头像
 
-        holder.tv_user_photo.setBackgroundResource(IconResolver.getIconForValue(agenda.getDate()));
+        holder.tv_user_photo.setBackgroundResource(IconResolver.getIconForValue(agenda.getId()));
 
         holder.tv_user_photo.setText(noticeName.length() >= 2 ? noticeName.substring(noticeName.length() - 2) : noticeName);
         String headUrl = agenda.getSpeaker();
         if(!AppUtils.isBlank(headUrl.replace(MyApplication.getInstance().getResString(R.string.head_url),""))){
             AppUtils.loadHeadImage(headUrl,AppConstants.tagHead,holder.contact_head_img,holder.tv_user_photo);
         }
-        if (!AppUtils.isBlank(agenda.getTopic())) {// 用户名
-            holder.name_text.setText(agenda.getTopic());
-        } else if (!AppUtils.isBlank(agenda.getContent())) {
-            holder.name_text.setText(agenda.getContent());
-        } else if (!AppUtils.isBlank(agenda.getRoom())) {
-            holder.name_text.setText(agenda.getRoom());
+        if (!AppUtils.isBlank(agenda.getName())) {// 用户名
+            holder.name_text.setText(agenda.getName());
+        } else if (!AppUtils.isBlank(agenda.getPhone())) {
+            holder.name_text.setText(agenda.getPhone());
+        } else if (!AppUtils.isBlank(agenda.getEmail())) {
+            holder.name_text.setText(agenda.getEmail());
         }
 
         if (!AppUtils.isBlank(agenda.getSlot())) {// 会议时间

@@ -430,7 +430,7 @@ public class NoticeFeedbackAdapter2<T> extends BaseAdapter {
         if(!conference.getCreatorId().equals(application.getUserInfo().getUserId())&& "common".equals(url)){//若此反馈为会议反馈，则做以下处理
             Agenda agenda = conference.getAgenda();
             boolean canReply = conference.getState().equals(Conference.ConferenceState.ready);
-            if (!"unfeedback".equals(agenda.getHost())) {//主持人回复过
+            if (!"unfeedback".equals(agenda.getStatus())) {//主持人回复过
                 //不用回复按钮
                 viewHolder.replyFeedbackButton.setVisibility(View.GONE);
                 //显示修改和查看结果

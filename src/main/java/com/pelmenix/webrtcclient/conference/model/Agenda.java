@@ -3,12 +3,12 @@ package com.pelmenix.webrtcclient.conference.model;
 import java.io.Serializable;
 
 public class Agenda implements Serializable {
-    private String date="", startTime="", endTime="";
-    private String topic="", speaker="";
-    private String room="", content="", materials="";
+    private String id="", userId="", conferenceUserId="";
+    private String name="", speaker="";
+    private String email="", phone="", wechatId="";
     private String remark="", slot="";
-    private String note="", subtitle="";
-    private String host="", guest="", summary="";
+    private String conferenceId="", subtitle="";
+    private String status="", detail="", note="";
     private int order=0;
 
     public int getOrder() {
@@ -19,32 +19,32 @@ public class Agenda implements Serializable {
         this.order = order;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setConferenceUserId(String conferenceUserId) {
+        this.conferenceUserId = conferenceUserId;
     }
 
-    public String getDate() {
-        return date;
+    public String getId() {
+        return id;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getTopic() {
-        return topic;
+    public String getName() {
+        return name;
     }
 
-    public void setTopic(String topic) {
-        this.topic = topic;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getSpeaker() {
@@ -55,28 +55,28 @@ public class Agenda implements Serializable {
         this.speaker = speaker;
     }
 
-    public String getRoom() {
-        return room;
+    public String getEmail() {
+        return email;
     }
 
-    public void setRoom(String room) {
-        this.room = room;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public String getContent() {
-        return content;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public String getMaterials() {
-        return materials;
+    public String getWechatId() {
+        return wechatId;
     }
 
-    public void setMaterials(String materials) {
-        this.materials = materials;
+    public void setWechatId(String wechatId) {
+        this.wechatId = wechatId;
     }
 
     public String getRemark() {
@@ -95,35 +95,35 @@ public class Agenda implements Serializable {
         this.slot = slot;
     }
 
+    public String getConferenceId() {
+        return conferenceId;
+    }
+
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
     public String getNote() {
         return note;
     }
 
     public void setNote(String note) {
         this.note = note;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public String getGuest() {
-        return guest;
-    }
-
-    public void setGuest(String guest) {
-        this.guest = guest;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 }

@@ -3,15 +3,15 @@ package com.pelmenix.webrtcclient.conference.model;
 import java.io.Serializable;
 
 public class SipAccount implements Serializable {
-    private String account="";
-    private String userName="", domain="";
-    private boolean registered=false, secure=false, keepAlive=false;
+    private String name="";
+    private String address="", status="";
+    private boolean audioRxMuted=false, secure=false, mainFlag=false;
 
     private String proxy="";
     private String port="";
-    private int expires=0;
+    private int qualityEvaluating=0;
 
-    private boolean anonymous=false, encrypted=false;
+    private boolean guest=false, encrypted=false;
     private String protocol="sip";
 
     private int timeout=-1;
@@ -51,20 +51,20 @@ public class SipAccount implements Serializable {
         return timeout;
     }
 
-    public void setExpires(int expires) {
-        this.expires = expires;
+    public void setQualityEvaluating(int qualityEvaluating) {
+        this.qualityEvaluating = qualityEvaluating;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setAutoReconnect(boolean autoReconnect) {
         this.autoReconnect = autoReconnect;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setVerifyCertificate(boolean verifyCertificate) {
@@ -75,12 +75,12 @@ public class SipAccount implements Serializable {
         return rememberPassword;
     }
 
-    public void setDomain(String domain) {
-        this.domain = domain;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setRegistered(boolean registered) {
-        this.registered = registered;
+    public void setAudioRxMuted(boolean audioRxMuted) {
+        this.audioRxMuted = audioRxMuted;
     }
 
     public boolean isAutoReconnect() {
@@ -99,36 +99,36 @@ public class SipAccount implements Serializable {
         this.secure = secure;
     }
 
-    public String getAccount() {
-        return account;
+    public String getName() {
+        return name;
     }
 
     public void setPort(String port) {
         this.port = port;
     }
 
-    public void setKeepAlive(boolean keepAlive) {
-        this.keepAlive = keepAlive;
+    public void setMainFlag(boolean mainFlag) {
+        this.mainFlag = mainFlag;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getAddress() {
+        return address;
     }
 
-    public void setAnonymous(boolean anonymous) {
-        this.anonymous = anonymous;
+    public void setGuest(boolean guest) {
+        this.guest = guest;
     }
 
-    public String getDomain() {
-        return domain;
+    public String getStatus() {
+        return status;
     }
 
-    public boolean isRegistered() {
-        return registered;
+    public boolean isAudioRxMuted() {
+        return audioRxMuted;
     }
 
-    public boolean isKeepAlive() {
-        return keepAlive;
+    public boolean isMainFlag() {
+        return mainFlag;
     }
 
     public String getProxy() {
@@ -139,12 +139,12 @@ public class SipAccount implements Serializable {
         return port;
     }
 
-    public int getExpires() {
-        return expires;
+    public int getQualityEvaluating() {
+        return qualityEvaluating;
     }
 
-    public boolean isAnonymous() {
-        return anonymous;
+    public boolean isGuest() {
+        return guest;
     }
 
     // 会议中终端的状态 (VideoPresenter 解析 terminals / 发言者列表时填写)

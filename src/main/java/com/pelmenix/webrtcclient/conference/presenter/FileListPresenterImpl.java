@@ -93,7 +93,7 @@ public class FileListPresenterImpl implements FileListPresenter {
                                 for (DocumentInfo dInfo : files) {
                                     //设置已共享标志
                                     for (Presentation presentation : whiteboardItems) {
-                                        if (dInfo.getDocumentId() == presentation.getSize()) {
+                                        if (dInfo.getDocumentId() == presentation.getAgentdaFileId()) {
                                             dInfo.setExpired(true);
                                             break;
                                         }

@@ -404,8 +404,8 @@ public class VideoPresenter implements ConferencePresenter {
         JSONArray muteArray = new JSONArray();
         JSONObject muteObject = new JSONObject();
         try {
-            muteObject.put("address", self.getUserName());
-            muteObject.put("mute", !self.isRegistered());
+            muteObject.put("address", self.getAddress());
+            muteObject.put("mute", !self.isAudioRxMuted());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class VideoPresenter implements ConferencePresenter {
     }
 
     private String stripSipPrefix(SipAccount self) {
-        String address = self.getAccount();
+        String address = self.getName();
         if (address.startsWith("sip:")) {
             address = address.substring(4);
         }
@@ -478,36 +478,36 @@ public class VideoPresenter implements ConferencePresenter {
                         JSONObject data = jsonObject.getJSONObject("data");
                         MemberInfo temp = new MemberInfo();
                         temp.setId(data.getString("id"));
-                        temp.setAddress(data.getString("status"));
+                        temp.setStatus(data.getString("status"));
                         view.setMicEnabled(true);
-                        if ("expried".equalsIgnoreCase(temp.getAddress())) {
+                        if ("expried".equalsIgnoreCase(temp.getStatus())) {
                             //request timeout
                             view.onMembersRefresh();
                             view.showToastResource(R.string.str_apply_expired);
                             return;
-                        } else if ("refused".equalsIgnoreCase(temp.getAddress())) {
+                        } else if ("refused".equalsIgnoreCase(temp.getStatus())) {
                             view.onMembersRefresh();
                             view.showToastResource(R.string.str_apply_deny);
                             return;
-                        } else if ("accepted".equalsIgnoreCase(temp.getAddress())) {
+                        } else if ("accepted".equalsIgnoreCase(temp.getStatus())) {
                             view.applySelfMediaState();
                             view.onMembersRefresh();
                             view.showToastResource(R.string.str_speaking_accept);
                             view.updateMicState();
                             return;
 
-                        } else if ("undo".equalsIgnoreCase(temp.getAddress())) {
+                        } else if ("undo".equalsIgnoreCase(temp.getStatus())) {
                             currentApply = temp;
 
                             for (MemberInfo item : applicants) {
                                 if (item.getId().equalsIgnoreCase(temp.getId())) {
-                                    if ("accepted".equalsIgnoreCase(item.getAddress())) {
+                                    if ("accepted".equalsIgnoreCase(item.getStatus())) {
                                         Logger.t("noAccountCallApiSpeakingApply").d("accepted");
                                         currentApply = new MemberInfo();
                                         view.onMembersRefresh();
                                         view.showToastResource(R.string.str_speaking_accept);
                                         view.updateMicState();
-                                    } else if ("refused".equalsIgnoreCase(item.getAddress())) {
+                                    } else if ("refused".equalsIgnoreCase(item.getStatus())) {
                                         Logger.t("noAccountCallApiSpeakingApply").d("refused");
                                         currentApply = new MemberInfo();
                                         view.onMembersRefresh();
@@ -586,9 +586,9 @@ public class VideoPresenter implements ConferencePresenter {
         for (SipAccount item : data) {
             JSONObject addressObject = new JSONObject();
             try {
-                addressObject.put("name", item.getAccount());
-                addressObject.put("address", item.getUserName());
-                addressObject.put("guest", item.isAnonymous());
+                addressObject.put("name", item.getName());
+                addressObject.put("address", item.getAddress());
+                addressObject.put("guest", item.isGuest());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -738,7 +738,7 @@ public class VideoPresenter implements ConferencePresenter {
                     SipAccount temp = new SipAccount();
                     int gainDB = participant.vad;
                     temp.setParticipantId(participant.uuid.toString());
-                    temp.setAccount(participant.displayName);
+                    temp.setName(participant.displayName);
                     if (gainDB == 100) {
                         speakingParticipants.add(temp);
                     }
@@ -842,7 +842,7 @@ public class VideoPresenter implements ConferencePresenter {
                 break;
             case R.id.v_mic:
             case R.id.v_mic_port:
-                if (!self.isRegistered()) {
+                if (!self.isAudioRxMuted()) {
                     toggleMic();
                 } else {
                     if (!app.isChairman()) {
@@ -995,9 +995,9 @@ public class VideoPresenter implements ConferencePresenter {
                 for (String str : get_sth) {
                     if (!AppUtils.isEmpty(str)) {
                         SipAccount temp = new SipAccount();
-                        temp.setAccount(str);
-                        temp.setUserName(str);
-                        temp.setAnonymous(true);//guest
+                        temp.setName(str);
+                        temp.setAddress(str);
+                        temp.setGuest(true);//guest
                         data.add(temp);
 
                     }
@@ -1028,7 +1028,7 @@ public class VideoPresenter implements ConferencePresenter {
         ArrayList<MemberInfo> temp = new ArrayList<MemberInfo>();
 
         for (MemberInfo memberInfo : applicants) {
-            if ("undo".equalsIgnoreCase(memberInfo.getAddress())) {
+            if ("undo".equalsIgnoreCase(memberInfo.getStatus())) {
                 temp.add(memberInfo);
             }
         }
@@ -1323,19 +1323,19 @@ public class VideoPresenter implements ConferencePresenter {
             SipAccount object = new SipAccount();
             try {
                 JSONObject item = (JSONObject) jsonArray.get(i);
-                object.setAccount(item.getString("name"));
-                object.setUserName(item.getString("address"));
-                object.setDomain(item.getString("status"));
-                object.setRegistered(item.getBoolean("audioRxMuted"));
+                object.setName(item.getString("name"));
+                object.setAddress(item.getString("address"));
+                object.setStatus(item.getString("status"));
+                object.setAudioRxMuted(item.getBoolean("audioRxMuted"));
                 object.setVideoMuted(item.getBoolean("videoRxMuted"));
-                object.setKeepAlive(item.getBoolean("mainFlag"));
+                object.setMainFlag(item.getBoolean("mainFlag"));
                 object.setParticipantId(item.getString("participantId"));
                 object.setParticipantType(item.getString("participantType"));
-                object.setExpires(item.getInt("qualityEvaluating"));
-                object.setAnonymous(item.getBoolean("guest"));
-                object.setDomain(item.getString("status"));
-                if ("connected".equalsIgnoreCase(object.getDomain())) {
-                    if (!object.isAnonymous()) {
+                object.setQualityEvaluating(item.getInt("qualityEvaluating"));
+                object.setGuest(item.getBoolean("guest"));
+                object.setStatus(item.getString("status"));
+                if ("connected".equalsIgnoreCase(object.getStatus())) {
+                    if (!object.isGuest()) {
                         connectedCount = connectedCount + 1;
                     }
                 }
@@ -1348,19 +1348,19 @@ public class VideoPresenter implements ConferencePresenter {
 
                 // the entry for this device updates the local participant state
                 if (sdk.getUUID() != null && object.getParticipantId().equalsIgnoreCase(sdk.getUUID().toString())) {
-                    if (!self.isRegistered() && object.isRegistered() && !floatWindow) {
+                    if (!self.isAudioRxMuted() && object.isAudioRxMuted() && !floatWindow) {
                         AppUtils.showToast(context, context.getResources().getString(R.string.str_muted_by_host));
 
                     }
-                    if (!object.isRegistered()) {
+                    if (!object.isAudioRxMuted()) {
                         floatWindow = false;
                     }
                     self.setParticipantId(object.getParticipantId());
-                    self.setUserName(object.getUserName());
-                    self.setAccount(object.getAccount());
-                    self.setRegistered(object.isRegistered());
-                    self.setExpires(object.getExpires());
-                    self.setAnonymous(object.isAnonymous());
+                    self.setAddress(object.getAddress());
+                    self.setName(object.getName());
+                    self.setAudioRxMuted(object.isAudioRxMuted());
+                    self.setQualityEvaluating(object.getQualityEvaluating());
+                    self.setGuest(object.isGuest());
                 }
                 view.updateMicState();
                 participants.add(object);
@@ -1380,7 +1380,7 @@ public class VideoPresenter implements ConferencePresenter {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.getBoolean("success")) {
                         AppUtils.showToast(context, context.getResources().getString(R.string.str_unmuted));
-                        micMuted = self.isRegistered();
+                        micMuted = self.isAudioRxMuted();
                         toggleMic();
                     }
                 } catch (JSONException e) {
@@ -1467,7 +1467,7 @@ public class VideoPresenter implements ConferencePresenter {
 
     @Override
     public void leaveMeeting() {
-        if (onlineTerminalAmount > 1 && connectedCount == 1 && !self.isAnonymous() && conferenceInfo.isNeedHost()) {
+        if (onlineTerminalAmount > 1 && connectedCount == 1 && !self.isGuest() && conferenceInfo.isNeedHost()) {
             view.showAppointHostPopup();
         } else {
             view.showHangupDialog();
@@ -1524,13 +1524,13 @@ public class VideoPresenter implements ConferencePresenter {
                 try {
                     JSONObject item = (JSONObject) applicantsArray.get(i);
                     temp.setId(item.getString("id"));
-                    temp.setNumber(item.getString("createDatetime"));
+                    temp.setCreateDatetime(item.getString("createDatetime"));
                     temp.setModifyDatetime(item.getString("modifyDatetime"));
                     temp.setConferenceId(item.getString("conferenceId"));
                     temp.setParticipantAddress(item.getString("participantAddress"));
-                    temp.setPhone(item.getString("participantName"));
-                    temp.setAddress(item.getString("status"));
-                    if (!"undo".equalsIgnoreCase(temp.getAddress())) {
+                    temp.setParticipantName(item.getString("participantName"));
+                    temp.setStatus(item.getString("status"));
+                    if (!"undo".equalsIgnoreCase(temp.getStatus())) {
                         temp.setUndo(false);
                     } else {
                         undoApplicants.add(temp);

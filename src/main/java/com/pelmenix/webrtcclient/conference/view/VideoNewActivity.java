@@ -307,7 +307,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 		for (MemberInfo item : participants) {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("participantAddress", item.getAddress());
+				jsonObject.put("participantAddress", item.getStatus());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -591,7 +591,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 	private void handleEntryPrompt() {
 		if (!TextUtils.isEmpty(conferenceController.getSelf().getNotice().trim())
-				&& conferenceController.getSelf().isRegistered()) {
+				&& conferenceController.getSelf().isAudioRxMuted()) {
 			isPortrait();
 		} else {
 			onIdlePending();
@@ -2392,9 +2392,9 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			for (int i = 0; i < list.size(); i++) {
 				if (sdk.getUUID() != null
 						&& list.get(i).getParticipantId().equalsIgnoreCase(sdk.getUUID().toString())) {
-					list.get(i).setAccount(getResources().getString(R.string.str_me));
+					list.get(i).setName(getResources().getString(R.string.str_me));
 				}
-				names = (i == 0 ? names : names + ",") + list.get(i).getAccount();
+				names = (i == 0 ? names : names + ",") + list.get(i).getName();
 			}
 			String shortNames = AppUtils.ellipsize(names, 14);
 			binding.talkingBinding.nameText.setText(shortNames);
@@ -2705,7 +2705,7 @@ public class VideoNewActivity extends CCIBaseActivity implements
 
 		@Override
 		public void updateMicState() {
-			if (!conferenceController.getSelf().isRegistered()
+			if (!conferenceController.getSelf().isAudioRxMuted()
 					&& !conferenceController.isMicMuted()) {
 				Drawable drawable = getResources().getDrawable(R.drawable.tabble_mk);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -2927,20 +2927,20 @@ public class VideoNewActivity extends CCIBaseActivity implements
 			ArrayList<SipAccount> sipaccounts = new ArrayList<SipAccount>();
 			for (ContactProfile p : contacts) {
 				SipAccount account = new SipAccount();
-				account.setAccount(p.getDepartment());
+				account.setName(p.getDepartment());
 				if (ContactDataUtils.hasContactDetail(p)) {
 					String u = ContactDataUtils.getDisplayAccount(p);
-					account.setUserName(u);
+					account.setAddress(u);
 				} else {
 					if (!AppUtils.isBlank(p.getGroup().getName())) {
 						String u = p.getGroup().getName();
-						account.setUserName(u);
+						account.setAddress(u);
 					} else if (!AppUtils.isBlank(p.getGroup().getType())) {
 						String u = p.getGroup().getType();
-						account.setUserName(u);
+						account.setAddress(u);
 					}
 				}
-				account.setAnonymous(true);
+				account.setGuest(true);
 
 				sipaccounts.add(account);
 			}

@@ -163,29 +163,29 @@ public class MeetingPresenter implements IndexPresenter {
             SipAccount sipAccount = new SipAccount();
             JSONObject terminal = (JSONObject) terminals.get(i);
             if (AppUtils.hasValidValue(terminal, "name")) {
-                sipAccount.setAccount(terminal.getString("name"));
+                sipAccount.setName(terminal.getString("name"));
             }
             if (AppUtils.hasValidValue(terminal, "address")) {
-                sipAccount.setUserName(terminal.getString("address"));
+                sipAccount.setAddress(terminal.getString("address"));
             }
             if (AppUtils.hasValidValue(terminal, "status")) {
-                sipAccount.setDomain(terminal.getString("status"));
+                sipAccount.setStatus(terminal.getString("status"));
             }
 
-            if (!MyApplication.getInstance().getUserInfo().getDetail().getKey().equalsIgnoreCase(sipAccount.getUserName()))
+            if (!MyApplication.getInstance().getUserInfo().getDetail().getKey().equalsIgnoreCase(sipAccount.getAddress()))
                 continue;
 
-            if (status.isDisabled() && "connected".equalsIgnoreCase(sipAccount.getDomain())) {
-                sipAccount.setDomain("record");
-            } else if ("disconnected".equalsIgnoreCase(sipAccount.getDomain())) {
+            if (status.isDisabled() && "connected".equalsIgnoreCase(sipAccount.getStatus())) {
+                sipAccount.setStatus("record");
+            } else if ("disconnected".equalsIgnoreCase(sipAccount.getStatus())) {
                 cancelPolling();
                 disconnectStomp();
-            } else if ("connecting".equalsIgnoreCase(sipAccount.getDomain())) {
+            } else if ("connecting".equalsIgnoreCase(sipAccount.getStatus())) {
 
             }
             recordStatus = terminal.getString("status");
-            view.updateRecordStatus(sipAccount.getDomain());
-            if ("connected".equalsIgnoreCase(sipAccount.getDomain())) {
+            view.updateRecordStatus(sipAccount.getStatus());
+            if ("connected".equalsIgnoreCase(sipAccount.getStatus())) {
                 startRecord();
             }
             return;
