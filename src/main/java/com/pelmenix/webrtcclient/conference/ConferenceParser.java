@@ -506,13 +506,13 @@ public class ConferenceParser {
                 for(int m=0;m<confFileArray.length();m++){
                     TransferTask confFile=new TransferTask();
                     if (AppUtils.hasValidValue(conferenceObj,"name"))
-                        confFile.setTargetPath(conferenceObj.getString("name"));
+                        confFile.setConferenceName(conferenceObj.getString("name"));
                     if (AppUtils.hasValidValue(conferenceObj,"id"))
-                        confFile.setTag(conferenceObj.getString("id"));
+                        confFile.setConferenceId(conferenceObj.getString("id"));
                     if (AppUtils.hasValidValue(conferenceObj,"startTime"))
-                        confFile.setTransferred(conferenceObj.getLong("startTime"));//开始时间
+                        confFile.setConferenceStartTime(conferenceObj.getLong("startTime"));//开始时间
                     if (AppUtils.hasValidValue(conferenceObj,"duration"))
-                        confFile.setRetryCount(conferenceObj.getInt("duration"));//时长
+                        confFile.setConferenceDuration(conferenceObj.getInt("duration"));//时长
 
                   JSONObject confFileJsonObject=(JSONObject) confFileArray.get(m);
 
@@ -520,43 +520,43 @@ public class ConferenceParser {
                         confFile.setFileName(confFileJsonObject.getString("fileName"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"downloadUrl"))
-                        confFile.setFilePath(confFileJsonObject.getString("downloadUrl"));//地址
+                        confFile.setDownloadUrl(confFileJsonObject.getString("downloadUrl"));//地址
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"recordId"))
-                        confFile.setErrorMessage(confFileJsonObject.getString("recordId"));//ID
+                        confFile.setRecordId(confFileJsonObject.getString("recordId"));//ID
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"size"))
-                        confFile.setStartTime(confFileJsonObject.getLong("size"));//文件大小
+                        confFile.setSize(confFileJsonObject.getLong("size"));//文件大小
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"duration"))
-                        confFile.setProgress(confFileJsonObject.getInt("duration"));//时长
+                        confFile.setDuration(confFileJsonObject.getInt("duration"));//时长
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"sid"))
-                        confFile.setOwnerName(confFileJsonObject.getString("sid"));//录像sid
+                        confFile.setSid(confFileJsonObject.getString("sid"));//录像sid
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"id"))
-                        confFile.setMimeType(confFileJsonObject.getString("id"));
+                        confFile.setId(confFileJsonObject.getString("id"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"content"))
-                        confFile.setSourcePath(confFileJsonObject.getString("content"));
+                        confFile.setContent(confFileJsonObject.getString("content"));
                    if (AppUtils.hasValidValue(confFileJsonObject,"createDatetime"))
 
-                        confFile.setRemark(confFileJsonObject.getString("createDatetime"));
+                        confFile.setCreateDatetime(confFileJsonObject.getString("createDatetime"));
 
                     // Running when the content is not blank
-                    confFile.setRunning(AppUtils.isBlank(confFile.getSourcePath().trim())==false);
+                    confFile.setRunning(AppUtils.isBlank(confFile.getContent().trim())==false);
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"fileCreateTime"))
-                        confFile.setTotalSize(confFileJsonObject.getLong("fileCreateTime"));
+                        confFile.setFileCreateTime(confFileJsonObject.getLong("fileCreateTime"));
 
                     if (AppUtils.hasValidValue(confFileJsonObject,"transfer"))
-                        confFile.setCanceled(confFileJsonObject.getBoolean("transfer"));
+                        confFile.setTransfer(confFileJsonObject.getBoolean("transfer"));
 
                     //可操作下载
                     if (AppUtils.hasValidValue(confFileJsonObject,"downloadable"))
-                        confFile.setRetryable(confFileJsonObject.getBoolean("downloadable"));
+                        confFile.setDownloadable(confFileJsonObject.getBoolean("downloadable"));
                     if (AppUtils.hasValidValue(confFileJsonObject,"watchable"))
-                        confFile.setPaused(confFileJsonObject.getBoolean("watchable"));
+                        confFile.setWatchable(confFileJsonObject.getBoolean("watchable"));
                     //传输状态
                     if (AppUtils.hasValidValue(confFileJsonObject,"transferStatus")) {
                         String transferStatus = confFileJsonObject.getString("transferStatus");

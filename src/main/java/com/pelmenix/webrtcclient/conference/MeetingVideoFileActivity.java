@@ -80,10 +80,10 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 	
 	//显示会议标题，录像时长和开始时间
 	private void showHeader() {
-		titleText.setText(recordVideo.getTargetPath());
+		titleText.setText(recordVideo.getConferenceName());
 		durationText.setText(String.format(getString(R.string.str_meeting_totaltime), 
-				DateUtils.formatDurationCn(recordVideo.getRetryCount())));
-		startTimeText.setText(DateUtils.formatMonthDayTime(recordVideo.getTransferred()));
+				DateUtils.formatDurationCn(recordVideo.getConferenceDuration())));
+		startTimeText.setText(DateUtils.formatMonthDayTime(recordVideo.getConferenceStartTime()));
 	}
 	
 	//从后台获取录像文件列表
@@ -92,11 +92,11 @@ public class MeetingVideoFileActivity extends CCIBaseActivity implements View.On
 		String errMsg="";
 		String owner="";
 		if("single".equals(queryType)){
-			errMsg=recordVideo.getErrorMessage();
-			owner=recordVideo.getOwnerName();
+			errMsg=recordVideo.getRecordId();
+			owner=recordVideo.getSid();
 		}
 		//查询视频文件列表
-		MeetingApi2.queryRecordFiles(recordVideo.getTag(),lastSeq,errMsg,owner, new ApiCallbacks.ResponseCallback() {			
+		MeetingApi2.queryRecordFiles(recordVideo.getConferenceId(),lastSeq,errMsg,owner, new ApiCallbacks.ResponseCallback() {			
 			@Override
 			public void onSuccess(Object data) {
 				LogUtils.logLong("queryRecordFile", data.toString());

@@ -28,10 +28,10 @@ public class RecordApi {
     private static JSONObject recordJson(TransferTask record) {
         JSONObject json = new JSONObject();
         try {
-            json.put("conferenceId", record.getTag());
-            json.put("id", record.getMimeType());
-            json.put("recordId", record.getErrorMessage());
-            json.put("sid", record.getOwnerName());
+            json.put("conferenceId", record.getConferenceId());
+            json.put("id", record.getId());
+            json.put("recordId", record.getRecordId());
+            json.put("sid", record.getSid());
         } catch (JSONException e) {
             e.printStackTrace();
         }

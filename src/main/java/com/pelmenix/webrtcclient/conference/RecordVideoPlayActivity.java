@@ -574,7 +574,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
     private void selectCurrentRecord() {
         records = meetingInfo.getTransfers();
         for (int i = 0; i < records.size(); i++) {
-            if (currentRecord.getOwnerName().endsWith(records.get(i).getOwnerName())) {
+            if (currentRecord.getSid().endsWith(records.get(i).getSid())) {
                 records.get(i).setFinished(true);
                 currentIndex = i;
                 break;
@@ -718,12 +718,12 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
     private void showRecordInfo() {
         resetTimeLabels();
-        meetingTitleText.setText(Html.fromHtml(currentRecord.getTargetPath()));
+        meetingTitleText.setText(Html.fromHtml(currentRecord.getConferenceName()));
 
         if (meetingInfo.getState() == Conference.ConferenceState.going || meetingInfo.getState() == Conference.ConferenceState.ready
                 || meetingInfo.getState() == Conference.ConferenceState.prepare) {
             meetingDurationText.setText(
-                    String.format(getString(R.string.str_meeting_totaltime), DateUtils.formatDurationCn(currentRecord.getRetryCount()))
+                    String.format(getString(R.string.str_meeting_totaltime), DateUtils.formatDurationCn(currentRecord.getConferenceDuration()))
             );
         } else {
             //会议已经结束
@@ -733,17 +733,17 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
             );
         }
 
-        meetingStartTimeText.setText(DateUtils.formatMonthDayTime(currentRecord.getTransferred()));
+        meetingStartTimeText.setText(DateUtils.formatMonthDayTime(currentRecord.getConferenceStartTime()));
 
         landscapeVideoNameText.setText(currentRecord.getFileName());
         portraitVideoNameText.setText(currentRecord.getFileName());
 
         //这里设置了视频大小
-        if (currentRecord.getStartTime() / 1024 > 0) {
+        if (currentRecord.getSize() / 1024 > 0) {
 
-            videoSizeText.setText(currentRecord.getStartTime() / 1024 + "M");
+            videoSizeText.setText(currentRecord.getSize() / 1024 + "M");
         } else {
-            videoSizeText.setText(currentRecord.getStartTime() + "K");
+            videoSizeText.setText(currentRecord.getSize() + "K");
         }
 
         if (!AppUtils.isBlank(meetingInfo.getRoomId())) {
@@ -761,19 +761,19 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
 
     private void resetTimeLabels() {
         currentTimeText.setText("00:00:00");
-        totalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getProgress()));
+        totalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getDuration()));
         landscapeCurrentTimeText.setText("00:00:00");
-        landscapeTotalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getProgress()));
+        landscapeTotalTimeText.setText(DateUtils.formatElapsedClock(currentRecord.getDuration()));
     }
 
     private void updateTransferState() {
         hideTransferViews();
         //有文字内容时显示文件列表
-        if (!AppUtils.isBlank(currentRecord.getSourcePath().trim())) {
+        if (!AppUtils.isBlank(currentRecord.getContent().trim())) {
             videoFileGroup.setVisibility(View.VISIBLE);
             sampleButton.setVisibility(View.GONE);
             queryRecordFiles();
-        } else if (!currentRecord.isCanceled()) {
+        } else if (!currentRecord.isTransfer()) {
             transferNotOpenGroup.setVisibility(View.VISIBLE);
         } else {
             switch (currentRecord.getState()) {
@@ -806,7 +806,7 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
     }
 
     private void queryRecordFiles() {
-        MeetingApi2.queryRecordFiles(currentRecord.getTag(), lastSeq, currentRecord.getErrorMessage(), currentRecord.getOwnerName(),
+        MeetingApi2.queryRecordFiles(currentRecord.getConferenceId(), lastSeq, currentRecord.getRecordId(), currentRecord.getSid(),
                 new ApiCallbacks.ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -872,28 +872,28 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         PlayerHolder.getInstance().attach(this);
         mainVideoLayout.addView(PlayerHolder.getInstance().getPlayer());
 
-        if (!AppUtils.isBlank(currentRecord.getFilePath())) {
+        if (!AppUtils.isBlank(currentRecord.getDownloadUrl())) {
 
-            if (currentRecord.getFilePath().length() < 4) {
+            if (currentRecord.getDownloadUrl().length() < 4) {
                 return; //ignore the unavailable video stream
             }
-            String urlHead = currentRecord.getFilePath().substring(0, 4);
+            String urlHead = currentRecord.getDownloadUrl().substring(0, 4);
             Logger.t(logTag).d("  urlHead   " + urlHead);
             if ("http".equals(urlHead)) {
-                dataSource = currentRecord.getFilePath();
+                dataSource = currentRecord.getDownloadUrl();
             } else {
                 switch (MyApplication.getInstance().environmentModel) {
                     case 0:
-                        dataSource = getString(R.string.newportalserver_tmp) + "/play" + currentRecord.getFilePath();
+                        dataSource = getString(R.string.newportalserver_tmp) + "/play" + currentRecord.getDownloadUrl();
                         break;
                     case 1:
-                        dataSource = getString(R.string.newportalserver_tmp_test) + "/play" + currentRecord.getFilePath();
+                        dataSource = getString(R.string.newportalserver_tmp_test) + "/play" + currentRecord.getDownloadUrl();
                         break;
                     case 2:
-                        dataSource = getString(R.string.newportalserver_tmp_dev) + "/play" + currentRecord.getFilePath();
+                        dataSource = getString(R.string.newportalserver_tmp_dev) + "/play" + currentRecord.getDownloadUrl();
                         break;
                     case 3:
-                        dataSource = getString(R.string.newportalserver_tmp_zju) + "/play" + currentRecord.getFilePath();
+                        dataSource = getString(R.string.newportalserver_tmp_zju) + "/play" + currentRecord.getDownloadUrl();
                         break;
                 }
             }
@@ -932,18 +932,18 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
                             TransferTask transferTask = new TransferTask();
                             ArrayList<RecordingSegment> pages = new ArrayList<RecordingSegment>();
                             JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                            transferTask.setMimeType(jsonObject1.getString("id"));
-                            transferTask.setRemark(jsonObject1.getString("createDatetime"));
-                            transferTask.setErrorMessage(jsonObject1.getString("recordId"));
-                            transferTask.setStartTime(jsonObject1.getLong("size"));
-                            transferTask.setProgress(jsonObject1.getInt("duration"));
+                            transferTask.setId(jsonObject1.getString("id"));
+                            transferTask.setCreateDatetime(jsonObject1.getString("createDatetime"));
+                            transferTask.setRecordId(jsonObject1.getString("recordId"));
+                            transferTask.setSize(jsonObject1.getLong("size"));
+                            transferTask.setDuration(jsonObject1.getInt("duration"));
                             transferTask.setFileName(jsonObject1.getString("fileName"));
-                            transferTask.setTotalSize(jsonObject1.getLong("fileCreateTime"));
-                            transferTask.setOwnerName(jsonObject1.getString("sid"));
-                            transferTask.setFilePath(jsonObject1.getString("downloadUrl"));
-                            transferTask.setSourcePath(jsonObject1.getString("content"));//会议文字记录
-                            transferTask.setPaused(jsonObject1.getBoolean("watchable"));
-                            transferTask.setRetryable(jsonObject1.getBoolean("downloadable"));
+                            transferTask.setFileCreateTime(jsonObject1.getLong("fileCreateTime"));
+                            transferTask.setSid(jsonObject1.getString("sid"));
+                            transferTask.setDownloadUrl(jsonObject1.getString("downloadUrl"));
+                            transferTask.setContent(jsonObject1.getString("content"));//会议文字记录
+                            transferTask.setWatchable(jsonObject1.getBoolean("watchable"));
+                            transferTask.setDownloadable(jsonObject1.getBoolean("downloadable"));
                             //这里获取pages
                             pages.addAll(ConferenceParser.parseTranscripts(jsonObject1.getJSONArray("conferenceTextList")));
                             transferTask.setChunks(pages);
@@ -999,27 +999,27 @@ public class RecordVideoPlayActivity extends CCIBaseActivity implements Handler.
         portraitSeekBar.setEnabled(false);
         landscapeVideoNameText.setText(currentRecord.getFileName());
         portraitVideoNameText.setText(currentRecord.getFileName());
-        if (AppUtils.isBlank(currentRecord.getFilePath()) || currentRecord.getFilePath().length() < 4) {
+        if (AppUtils.isBlank(currentRecord.getDownloadUrl()) || currentRecord.getDownloadUrl().length() < 4) {
             return; //ignore the unavailable video stream
         }
-        String urlHead = currentRecord.getFilePath().substring(0, 4);
+        String urlHead = currentRecord.getDownloadUrl().substring(0, 4);
         Logger.t(logTag).d("  urlHead   " + urlHead);
         if ("http".equals(urlHead)) {
-            dataSource = currentRecord.getFilePath();
+            dataSource = currentRecord.getDownloadUrl();
         } else {
 
             switch (MyApplication.getInstance().environmentModel) {
                 case 0:
-                    dataSource = getString(R.string.newportalserver_tmp) + "/play" + currentRecord.getFilePath();
+                    dataSource = getString(R.string.newportalserver_tmp) + "/play" + currentRecord.getDownloadUrl();
                     break;
                 case 1:
-                    dataSource = getString(R.string.newportalserver_tmp_test) + "/play" + currentRecord.getFilePath();
+                    dataSource = getString(R.string.newportalserver_tmp_test) + "/play" + currentRecord.getDownloadUrl();
                     break;
                 case 2:
-                    dataSource = getString(R.string.newportalserver_tmp_dev) + "/play" + currentRecord.getFilePath();
+                    dataSource = getString(R.string.newportalserver_tmp_dev) + "/play" + currentRecord.getDownloadUrl();
                     break;
                 case 3:
-                    dataSource = getString(R.string.newportalserver_tmp_zju) + "/play" + currentRecord.getFilePath();
+                    dataSource = getString(R.string.newportalserver_tmp_zju) + "/play" + currentRecord.getDownloadUrl();
                     break;
             }
         }

@@ -417,16 +417,16 @@ public class SampleActivity extends CCIBaseActivity implements Handler.Callback,
         mainVideoLayout.addView(playerHolder.getVideoView());
         switch (MyApplication.getInstance().environmentModel){
             case 0:
-                dataSource = getString(R.string.newportalserver_tmp)+videoPlaylist.getFilePath();
+                dataSource = getString(R.string.newportalserver_tmp)+videoPlaylist.getDownloadUrl();
                 break;
             case 1:
-                dataSource = getString(R.string.newportalserver_tmp_test)+videoPlaylist.getFilePath();
+                dataSource = getString(R.string.newportalserver_tmp_test)+videoPlaylist.getDownloadUrl();
                 break;
             case 2:
-                dataSource = getString(R.string.newportalserver_tmp_dev)+videoPlaylist.getFilePath();
+                dataSource = getString(R.string.newportalserver_tmp_dev)+videoPlaylist.getDownloadUrl();
                 break;
             case 3:
-                dataSource = getString(R.string.newportalserver_tmp_zju)+videoPlaylist.getFilePath();
+                dataSource = getString(R.string.newportalserver_tmp_zju)+videoPlaylist.getDownloadUrl();
                 break;
         }
         Logger.t(logTag).d("  mDataSource   " + dataSource);

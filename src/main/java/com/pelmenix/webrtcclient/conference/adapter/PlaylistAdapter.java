@@ -60,7 +60,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         holder.item = items.get(position);
         holder.position = position;
 
-        String urlStr = context.getString(R.string.newportalserver_tmp_test) + holder.item.getFilePath();
+        String urlStr = context.getString(R.string.newportalserver_tmp_test) + holder.item.getDownloadUrl();
         if (holder.item.isFinished()) {
             holder.image.setBackground(context.getResources().getDrawable(R.drawable.circle_10rad_50e3c2));
         } else {

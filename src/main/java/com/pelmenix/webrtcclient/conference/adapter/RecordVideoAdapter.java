@@ -84,7 +84,7 @@ public class RecordVideoAdapter extends BaseAdapter {
 
         final TransferTask transfer = videos.get(position);
 
-        String vurl = context.getString(R.string.newportalserver_tmp_test) + "/play" + transfer.getFilePath();
+        String vurl = context.getString(R.string.newportalserver_tmp_test) + "/play" + transfer.getDownloadUrl();
         Log.d("videopath", vurl);
         holder.thumbImage.setTag(vurl);
         holder.thumbImage.setBackground(transfer.isFinished() ? context.getResources().getDrawable(R.drawable.circle_10rad_50e3c2) : null);
@@ -93,7 +93,7 @@ public class RecordVideoAdapter extends BaseAdapter {
         holder.nameText.setText(transfer.getFileName());
         holder.nameText.setTextColor(nameColor);
 
-        String duration = String.format(context.getString(R.string.str_meetintlist_duration_end),DateUtils.formatElapsedClock(transfer.getProgress()));
+        String duration = String.format(context.getString(R.string.str_meetintlist_duration_end),DateUtils.formatElapsedClock(transfer.getDuration()));
         holder.durationText.setText(duration);
         holder.durationText.setTextColor(durationColor);
 

@@ -4,20 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TransferTask implements Serializable {
-    private String fileName = "", filePath = "";
-    private long startTime = 0;
-    private int progress = 0;
-    private String sourcePath = "", targetPath = "";
-    private long transferred = 0, totalSize = 0;
-    private String errorMessage = "";
-    private String mimeType = "";
-    private String tag = "";
-    private int retryCount = 0;
-    private String ownerName = "";
-    private boolean finished = false, canceled = false, paused = false;
-    private boolean retryable = false, running = false;
+    private String fileName = "", downloadUrl = "";
+    private long size = 0;
+    private int duration = 0;
+    private String content = "", conferenceName = "";
+    private long conferenceStartTime = 0, fileCreateTime = 0;
+    private String recordId = "";
+    private String id = "";
+    private String conferenceId = "";
+    private int conferenceDuration = 0;
+    private String sid = "";
+    private boolean finished = false, transfer = false, watchable = false;
+    private boolean downloadable = false, running = false;
 
-    private String remark = "";
+    private String createDatetime = "";
     private ArrayList<RecordingSegment> chunks = new ArrayList<>();
 
     public static enum TransferState {
@@ -32,20 +32,20 @@ public class TransferTask implements Serializable {
         return chunks;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setConferenceDuration(int conferenceDuration) {
+        this.conferenceDuration = conferenceDuration;
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setFileCreateTime(long fileCreateTime) {
+        this.fileCreateTime = fileCreateTime;
     }
 
     public void setState(TransferState state) {
         this.state = state;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setCreateDatetime(String createDatetime) {
+        this.createDatetime = createDatetime;
     }
 
     public void setChunks(ArrayList<RecordingSegment> chunks) {
@@ -56,124 +56,124 @@ public class TransferTask implements Serializable {
         this.running = running;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setTransferred(long transferred) {
-        this.transferred = transferred;
+    public void setConferenceStartTime(long conferenceStartTime) {
+        this.conferenceStartTime = conferenceStartTime;
     }
 
-    public void setOwnerName(String ownerName) {
-        this.ownerName = ownerName;
+    public void setSid(String sid) {
+        this.sid = sid;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setWatchable(boolean watchable) {
+        this.watchable = watchable;
     }
 
-    public boolean isCanceled() {
-        return canceled;
+    public boolean isTransfer() {
+        return transfer;
     }
 
     public TransferState getState() {
         return state;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
     }
 
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
+    public void setDownloadable(boolean downloadable) {
+        this.downloadable = downloadable;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public void setCanceled(boolean canceled) {
-        this.canceled = canceled;
+    public void setTransfer(boolean transfer) {
+        this.transfer = transfer;
     }
 
     public boolean isFinished() {
         return finished;
     }
 
-    public String getOwnerName() {
-        return ownerName;
+    public String getSid() {
+        return sid;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public String getRecordId() {
+        return recordId;
     }
 
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getTag() {
-        return tag;
+    public String getConferenceId() {
+        return conferenceId;
     }
 
-    public void setTargetPath(String targetPath) {
-        this.targetPath = targetPath;
+    public void setConferenceName(String conferenceName) {
+        this.conferenceName = conferenceName;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getConferenceDuration() {
+        return conferenceDuration;
     }
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getId() {
+        return id;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public String getSourcePath() {
-        return sourcePath;
+    public String getContent() {
+        return content;
     }
 
-    public String getTargetPath() {
-        return targetPath;
+    public String getConferenceName() {
+        return conferenceName;
     }
 
-    public long getTransferred() {
-        return transferred;
+    public long getConferenceStartTime() {
+        return conferenceStartTime;
     }
 
     public String getFileName() {
         return fileName;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getSize() {
+        return size;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDuration() {
+        return duration;
     }
 
 

@@ -78,7 +78,7 @@ public class RecordListPresenterImpl
                   conf = ConferenceParser.parseConference(jsonObject);
                   transferTaskList.addAll(conf.getTransfers());
                   for (TransferTask tempTask : transferTaskList) {
-                      if (tempTask.getMimeType().equalsIgnoreCase(String.valueOf(doc.getDocumentId()))) {
+                      if (tempTask.getId().equalsIgnoreCase(String.valueOf(doc.getDocumentId()))) {
                           transferTask = tempTask;
                           break;
                       }

@@ -27,23 +27,23 @@ public class DocumentParser {
     public static TransferTask toTransferInfo(DocumentInfo documentInfo){
         TransferTask transferTaskInfo = new TransferTask();
 
-        transferTaskInfo.setTag(documentInfo.getConference().getId());
+        transferTaskInfo.setConferenceId(documentInfo.getConference().getId());
 
-        transferTaskInfo.setTargetPath(documentInfo.getConference().getName());
+        transferTaskInfo.setConferenceName(documentInfo.getConference().getName());
 
         transferTaskInfo.setFileName(documentInfo.getFileName());
 
-        transferTaskInfo.setFilePath(documentInfo.getDownloadUrl());
+        transferTaskInfo.setDownloadUrl(documentInfo.getDownloadUrl());
 
-        transferTaskInfo.setStartTime(documentInfo.getSize());
+        transferTaskInfo.setSize(documentInfo.getSize());
 
-        transferTaskInfo.setProgress(documentInfo.getDuration());
+        transferTaskInfo.setDuration(documentInfo.getDuration());
 
-        transferTaskInfo.setMimeType(String.valueOf(documentInfo.getDocumentId()));
+        transferTaskInfo.setId(String.valueOf(documentInfo.getDocumentId()));
 
-        transferTaskInfo.setRetryable(documentInfo.isDownloadable());
+        transferTaskInfo.setDownloadable(documentInfo.isDownloadable());
 
-        transferTaskInfo.setPaused(documentInfo.isWatchable());
+        transferTaskInfo.setWatchable(documentInfo.isWatchable());
 
         return transferTaskInfo;
     }

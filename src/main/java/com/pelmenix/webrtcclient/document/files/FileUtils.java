@@ -108,7 +108,7 @@ public class FileUtils {
         String remoteUri = ROOT + FILENAME;
         String parsedRecords = "";
 
-        parsedRecords += mRecord.getTargetPath() + "\r\n";
+        parsedRecords += mRecord.getConferenceName() + "\r\n";
 
         for (RecordingSegment rs : recordingSegments) {
             if (type == 1) {

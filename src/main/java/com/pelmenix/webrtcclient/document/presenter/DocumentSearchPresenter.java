@@ -306,7 +306,7 @@ public class DocumentSearchPresenter {
 						taskList.addAll(conference.getTransfers());
 						// find the recording that belongs to this document
 						for (TransferTask transferTask : taskList) {
-							if (transferTask.getMimeType().equalsIgnoreCase(
+							if (transferTask.getId().equalsIgnoreCase(
 									String.valueOf(doc.getDocumentId()))) {
 								task = transferTask;
 								break;

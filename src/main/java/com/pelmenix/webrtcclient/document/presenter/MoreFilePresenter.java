@@ -181,7 +181,7 @@ public class MoreFilePresenter {
                         transferTasks.addAll(conference.getTransfers());
 
                         for (TransferTask tf : transferTasks) {
-                            if (tf.getMimeType().equalsIgnoreCase(String.valueOf(document.getDocumentId()))) {
+                            if (tf.getId().equalsIgnoreCase(String.valueOf(document.getDocumentId()))) {
                                 transfer = tf;
                                 break;
                             }

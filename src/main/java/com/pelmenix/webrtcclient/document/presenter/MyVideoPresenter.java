@@ -101,7 +101,7 @@ public class MyVideoPresenter implements DocumentLoader {
                         transferTasks.addAll(conference.getTransfers());
 
                         for (TransferTask tf : transferTasks) {
-                            if (tf.getMimeType().equalsIgnoreCase(String.valueOf(document.getDocumentId()))) {
+                            if (tf.getId().equalsIgnoreCase(String.valueOf(document.getDocumentId()))) {
                                 transfer = tf;
                                 break;
                             }
