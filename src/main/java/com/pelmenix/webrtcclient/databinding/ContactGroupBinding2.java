@@ -155,70 +155,70 @@ public class ContactGroupBinding2 extends ViewDataBinding implements android.dat
             case 1: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.showEmpty
+                // viewModel.onBackClick
                 boolean viewModelShowEmpty = (viewModel != null);
                 if (viewModelShowEmpty) {
-                    viewModel.showEmpty();
+                    viewModel.onBackClick();
                 }
                 break;
             }
             case 2: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.showError
+                // viewModel.onCloseClick
                 boolean viewModelShowError = (viewModel != null);
                 if (viewModelShowError) {
-                    viewModel.showError();
+                    viewModel.onCloseClick();
                 }
                 break;
             }
             case 3: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.showLoading
+                // viewModel.onConfirmClick
                 boolean viewModelShowLoading = (viewModel != null);
                 if (viewModelShowLoading) {
-                    viewModel.showLoading();
+                    viewModel.onConfirmClick();
                 }
                 break;
             }
             case 4: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.hideLoading
+                // viewModel.onSearchClick
                 boolean viewModelHideLoading = (viewModel != null);
                 if (viewModelHideLoading) {
-                    viewModel.hideLoading();
+                    viewModel.onSearchClick();
                 }
                 break;
             }
             case 5: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.notifyDataChanged
+                // viewModel.onSelectAllClick
                 boolean viewModelNotifyDataChanged = (viewModel != null);
                 if (viewModelNotifyDataChanged) {
-                    viewModel.notifyDataChanged();
+                    viewModel.onSelectAllClick();
                 }
                 break;
             }
             case 6: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.showProgress
+                // viewModel.onAddMemberClick
                 boolean viewModelShowProgress = (viewModel != null);
                 if (viewModelShowProgress) {
-                    viewModel.showProgress();
+                    viewModel.onAddMemberClick();
                 }
                 break;
             }
             case 7: {
                 // viewModel
                 ContactView viewModel = this.viewModel;
-                // viewModel.hideProgress
+                // viewModel.onSelectedDetailClick
                 boolean viewModelHideProgress = (viewModel != null);
                 if (viewModelHideProgress) {
-                    viewModel.hideProgress();
+                    viewModel.onSelectedDetailClick();
                 }
                 break;
             }

@@ -8,13 +8,13 @@ import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 
 public interface ContactView {
 
-    void showLoading();
+    void onConfirmClick();
 
-    void hideLoading();
+    void onSearchClick();
 
-    void showEmpty();
+    void onBackClick();
 
-    void showError();
+    void onCloseClick();
 
     void showContacts(ArrayList<ContactProfile> contacts);
 
@@ -26,11 +26,11 @@ public interface ContactView {
 
     void setTab(int index);
 
-    void showProgress();
+    void onAddMemberClick();
 
-    void hideProgress();
+    void onSelectedDetailClick();
 
-    void notifyDataChanged();
+    void onSelectAllClick();
 
     void startActivityForResult(Intent intent);
 
@@ -38,11 +38,11 @@ public interface ContactView {
 
     void refresh();
 
-    boolean isSelectMode();
+    boolean isReadOnly();
 
-    boolean isFavoriteTab();
+    boolean isMultiSelect();
 
-    boolean isGroupTab();
+    boolean isAddService();
 
     void startActivity(Intent intent);
 

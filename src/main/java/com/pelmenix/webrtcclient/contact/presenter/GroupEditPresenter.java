@@ -213,7 +213,7 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public void showEmpty() {
+    public void onBackClick() {
         view.addAllContacts(selectedContactLists);
         view.onEmpty();
     }
@@ -250,13 +250,13 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public void showLoading() {
+    public void onConfirmClick() {
         view.removeItems(selectedContactLists);
         view.onEmpty();
     }
 
     @Override
-    public void hideLoading() {
+    public void onSearchClick() {
         boolean fromDetailTemp = true;
         Intent resultData = new Intent();
         resultData.putExtra(AppConstants.EXTRA_MULTI_SELECT, multiSelect);
@@ -275,12 +275,12 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public void showError() {
+    public void onCloseClick() {
         view.onLoad();
     }
 
     @Override
-    public void showProgress() {
+    public void onAddMemberClick() {
         for (ContactProfile contactsProfile : groupContactLists) {
             contactsProfile.setDeleted(true);
         }
@@ -297,7 +297,7 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onSelectedDetailClick() {
         Intent resultData = new Intent();
         resultData.putExtra(AppConstants.EXTRA_SELECTED_CONTACTS, selectedContactLists);
         resultData.putExtra("isHaveDefaultHost", isHaveDefaultHost);
@@ -305,7 +305,7 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void onSelectAllClick() {
         view.onSearch();
     }
 
@@ -315,17 +315,17 @@ public class GroupEditPresenter implements ContactView {
     }
 
     @Override
-    public boolean isSelectMode() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 
     @Override
-    public boolean isFavoriteTab() {
+    public boolean isMultiSelect() {
         return multiSelect;
     }
 
     @Override
-    public boolean isGroupTab() {
+    public boolean isAddService() {
         return isAddService;
     }
 

@@ -116,15 +116,15 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
         binding.setViewModel(presenter);
         initMenu();
         initRecyclerView();
-        contactAdapter = new PersonalContactAdapter(this, presenter.getCurrentContacts(), presenter.isFavoriteTab(), presenter.isGroupTab());
+        contactAdapter = new PersonalContactAdapter(this, presenter.getCurrentContacts(), presenter.isMultiSelect(), presenter.isAddService());
         binding.memberListView.setAdapter(contactAdapter);
         binding.memberListView.setOnScrollListener(this);
         binding.memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ContactProfile contact = presenter.getCurrentContacts().get(i);
-                if (presenter.isFavoriteTab()) {
-                    if (presenter.isGroupTab()) {
+                if (presenter.isMultiSelect()) {
+                    if (presenter.isAddService()) {
                         ContactDataUtils.addIfAbsent(contact, presenter.getSelectedContacts());
                         setSelectedResult();
                         onEmpty();
@@ -168,9 +168,9 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
                 }
             }
         });
-        if (presenter.isFavoriteTab()) {
+        if (presenter.isMultiSelect()) {
             binding.deleteLayout.setVisibility(View.GONE);
-            if (presenter.isGroupTab()) {
+            if (presenter.isAddService()) {
                 binding.selectAllLayout.setVisibility(View.GONE);
             } else {
                 binding.selectAllLayout.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         manager.setOrientation(GridLayoutManager.HORIZONTAL);
         binding.selectedMemberList.setLayoutManager(manager);
-        adapter = new SelectedMemberAdapter(presenter.getSelectedContacts(), presenter.isSelectMode());
+        adapter = new SelectedMemberAdapter(presenter.getSelectedContacts(), presenter.isReadOnly());
         adapter.setItemClickListener(this);
         binding.selectedMemberList.setAdapter(adapter);
-        if (presenter.isFavoriteTab()) {
+        if (presenter.isMultiSelect()) {
             presenter.startActivityForResult(getIntent());
-            if (presenter.isGroupTab()) {
+            if (presenter.isAddService()) {
                 binding.selectedMemberLayout.setVisibility(View.GONE);
                 binding.cancelLayout.setVisibility(View.GONE);
             } else {
@@ -390,7 +390,7 @@ public class GroupMemberActivity extends CCIBaseActivity implements AbsListView.
     @Override
     public void onBack() {
         refreshList();
-        if (presenter.isSelectMode()) {
+        if (presenter.isReadOnly()) {
             binding.titleText.setText(String.format(getString(R.string.str_selected_num), "" + (presenter.getSelectedContacts().size() - 1)));
         } else {
             binding.titleText.setText(String.format(getString(R.string.str_selected_num), "" + presenter.getSelectedContacts().size()));
