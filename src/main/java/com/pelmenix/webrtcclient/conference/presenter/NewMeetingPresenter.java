@@ -190,7 +190,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
                 if (view.isValid()){
                     view.showShare();
                     clickedView.setClickable(false);
-                    if (view.getDuration() == 0){
+                    if (view.getMeetingType() == 0){
                         editConference();
                     }else {
                         createConference();

@@ -27,7 +27,7 @@ public interface ConferenceDetailView {
     public void stopRecording();
     public void showShare();
     public void hideShare();
-    public int getDuration();
+    public int getMeetingType();
     public Conference getConference();
     public void reload();
 }

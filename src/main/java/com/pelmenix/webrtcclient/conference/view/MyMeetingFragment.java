@@ -88,7 +88,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private View noMeetingView;
 
-    private MeetingDetailView meetingPresenter;
+    private MeetingDetailView meetingView;
     private NoticeFeedbackAdapter2<Conference> meetingAdapter;
     private ArrayList<Conference> meetingList = new ArrayList<Conference>();
 
@@ -100,13 +100,13 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     private boolean userVisible;/* 页面不可见时停止定时器*/
     private Bitmap shareBitmap;
 
-    private LiveSettingPopup liveActionHelper;
+    private LiveSettingPopup liveSettingPopup;
 
-    private ReplyPopupWindow attendHelper;
+    private ReplyPopupWindow replyPopup;
     private String feedbackNote = "";
     private Conference selectedMeeting;
     private Agenda feedbackDetail = new Agenda();
-    private FeedbackApi liveService;
+    private FeedbackApi feedbackApi;
     private Dialog loadingDialog;
 
     private ConferenceDetail liveInfo = new ConferenceDetail();
@@ -131,20 +131,20 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View view) {
-        attendHelper = new ReplyPopupWindow(getActivity());
-        attendHelper.setReplyListener(this);
-        attendHelper.setDismissListener(this);
-        liveActionHelper = new LiveSettingPopup(getActivity());
-        liveActionHelper.setActionListener(this);
-        liveActionHelper.setDismissListener(this);
+        replyPopup = new ReplyPopupWindow(getActivity());
+        replyPopup.setReplyListener(this);
+        replyPopup.setDismissListener(this);
+        liveSettingPopup = new LiveSettingPopup(getActivity());
+        liveSettingPopup.setActionListener(this);
+        liveSettingPopup.setDismissListener(this);
         noMeetingView = view.findViewById(R.id.no_meeting_view);
         refreshLayout = view.findViewById(R.id.mysmartrefreshlayout);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
-                meetingPresenter.hideLoading();
-                meetingPresenter.showEmpty();
-                meetingPresenter.showLoading();
+                meetingView.hideLoading();
+                meetingView.showEmpty();
+                meetingView.showLoading();
             }
         });
         refreshLayout.setEnableLoadMore(false);
@@ -226,7 +226,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void submitFeedback(JSONObject params) {
-        liveService.putUserFeedback(selectedMeeting.getId(), params, new ApiCallbacks.ResponseCallback() {
+        feedbackApi.putUserFeedback(selectedMeeting.getId(), params, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
                 com.orhanobut.logger.Logger.t("putFeedbackNotice").d("    " + t.toString());
@@ -435,7 +435,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadFeedbackDetail() {
-        liveService.getUserFeedbackStatus(selectedMeeting.getId(), selectedMeeting.getSummary(), new ApiCallbacks.ResponseCallback() {
+        feedbackApi.getUserFeedbackStatus(selectedMeeting.getId(), selectedMeeting.getSummary(), new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object t) {
                 com.orhanobut.logger.Logger.t("getFeedbackDetailByUserId").d("    " + t.toString());
@@ -474,8 +474,8 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
                     AppUtils.showToast(getActivity(), jsonObject.getString("msg"));
-                    meetingPresenter.hideLoading();
-                    meetingPresenter.showLoading();
+                    meetingView.hideLoading();
+                    meetingView.showLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -490,7 +490,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onAttend(Conference conference) {
-        meetingPresenter.showInviteOptions(conference);
+        meetingView.showInviteOptions(conference);
     }
 
     public void openLive(Conference conference, int type) {
@@ -567,7 +567,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
         builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                meetingPresenter.showActions(conference);
+                meetingView.showActions(conference);
             }
         })
                 .setNegativeButton(getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
@@ -581,7 +581,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onReplyFeedback(Conference item, View anchorView) {
         selectedMeeting = item;
-        attendHelper.showReply(anchorView);
+        replyPopup.showReply(anchorView);
     }
 
     @Override
@@ -597,8 +597,8 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void removeConference(Conference conference) {
-        meetingPresenter.showMessage(conference.getId());
-        meetingPresenter.showLink(conference.getId());
+        meetingView.showMessage(conference.getId());
+        meetingView.showLink(conference.getId());
         Intent intent = new Intent(getActivity(), NewMeetingLoginActivity.class);
         intent.putExtra(AppConstants.conferenceBean, conference);
         intent.putExtra(EXTRA_EXTRACTED_CODE, conference.getExtractedCode());
@@ -613,11 +613,11 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         if (conference.isLive() && !conference.getLiveState().equals(Conference.LiveState.Live_Deleted)) {
             if (conference.isLive() && (conference.getLiveState().equals(Conference.LiveState.Live_UnStart) ||
                     conference.getLiveState().equals(Conference.LiveState.Live_End))) {
-                liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Modify);
+                liveSettingPopup.showAt(anchorView, LiveSettingPopup.LiveState.Modify);
             } else if (conference.isLive() && conference.getLiveState().equals(Conference.LiveState.Living)) {
-                liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Pause);
+                liveSettingPopup.showAt(anchorView, LiveSettingPopup.LiveState.Pause);
             } else if (conference.isLive() && conference.getLiveState().equals(Conference.LiveState.Live_Pause)) {
-                liveActionHelper.showAt(anchorView, LiveSettingPopup.LiveState.Recover);
+                liveSettingPopup.showAt(anchorView, LiveSettingPopup.LiveState.Recover);
             }
         } else {
             /*创建直播*/
@@ -627,7 +627,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onBeforeShow() {
-        meetingPresenter.hideLoading();
+        meetingView.hideLoading();
     }
 
     public void openDetail(Conference conference) {
@@ -638,7 +638,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDismissed() {
-        meetingPresenter.showLoading();
+        meetingView.showLoading();
     }
 
     public void openRemind(Conference conference) {
@@ -671,7 +671,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onShareClick() {
-        meetingPresenter.showMeeting(selectedMeeting);
+        meetingView.showMeeting(selectedMeeting);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        meetingPresenter.onActivityResult(requestCode, resultCode, data);
+        meetingView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -744,7 +744,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
             case R.id.feedback_edit_text:
                 dismissPopup(popupWindow);
                 if (anchorView != null) {
-                    attendHelper.showReply(anchorView);
+                    replyPopup.showReply(anchorView);
                 }
                 break;
             case R.id.feedback_cancel_text:
@@ -796,10 +796,10 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
                              final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_meeting, container, false);
         app = MyApplication.getInstance();
-        meetingPresenter = new MeetingListPresenter(this);
-        liveService = new FeedbackApiImpl();
+        meetingView = new MeetingListPresenter(this);
+        feedbackApi = new FeedbackApiImpl();
         initViews(view);
-        meetingPresenter.refresh();
+        meetingView.refresh();
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
@@ -809,7 +809,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         meetingAdapter.cancelCountdowns();
-        meetingPresenter.close();
+        meetingView.close();
         hideEmpty();
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
@@ -824,10 +824,10 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
         } else if (message.getEventType() == EventMessage.EventType.START_CONFERENCE_TIMER) {
             timerEnabled = true;
             if (timerEnabled) {
-                meetingPresenter.showLoading();
+                meetingView.showLoading();
             }
         } else if (message.getEventType() == EventMessage.EventType.STOP_CONFERENCE_TIMER) {
-            meetingPresenter.hideLoading();
+            meetingView.hideLoading();
             timerEnabled = false;
         }
     }
@@ -841,7 +841,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         if (userVisible) {
-            meetingPresenter.hideLoading();
+            meetingView.hideLoading();
         }
     }
 
@@ -849,7 +849,7 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (timerEnabled) {
-            meetingPresenter.showLoading();
+            meetingView.showLoading();
         }
     }
 
@@ -862,13 +862,13 @@ public class MyMeetingFragment extends BaseFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
-        if (meetingPresenter != null) {
+        if (meetingView != null) {
             if (isVisibleToUser) {//显示
                 if (timerEnabled) {
-                    meetingPresenter.showLoading();
+                    meetingView.showLoading();
                 }
             } else {//隐藏
-                meetingPresenter.hideLoading();
+                meetingView.hideLoading();
             }
         }
     }

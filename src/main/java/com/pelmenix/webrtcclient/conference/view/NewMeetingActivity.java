@@ -1180,7 +1180,7 @@ public class NewMeetingActivity extends CCIBaseActivity
     }
 
     @Override
-    public int getDuration() {
+    public int getMeetingType() {
         return meetingType;
     }
 
