@@ -1463,7 +1463,7 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
 
     private void openContactDetail(ContactProfile contact) {
         Intent intent = new Intent(this, ContactDetailActivity.class);
-        intent.putExtra(AppConstants.isContactPersonal, ContactDataUtils.isUserType(contact) ? false : true);
+        intent.putExtra(AppConstants.isContactPersonal, !ContactDataUtils.isUserType(contact));
         intent.putExtra(AppConstants.isGroup, this.isPersonal);
         intent.putExtra(AppConstants.keyContact, contact);
         startActivity(intent);

@@ -352,7 +352,7 @@ public class VideoPresenter implements ConferencePresenter {
                             resetSessionDefaults();
                             view.showToast(context.getString(R.string.str_resource_hint));
                         }
-                        view.refreshEditState(jsonObject.getBoolean("data") ? false : true);
+                        view.refreshEditState(!jsonObject.getBoolean("data"));
                     } else {
                         AppUtils.toast(jsonObject.getString("msg"));
                     }
