@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MeetingApi {
-    private static String token = MyApplication.getInstance().getUserInfo().getToken();
 
     public static void cancelRequests() {
         MyApplication app = MyApplication.getInstance();

@@ -47,11 +47,7 @@ public class ChooseContactTest {
     @Test
     @SuppressWarnings("unchecked")
     public void attendeesArePickedReviewedAndReturned() throws Exception {
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NewChooseContactActivity.class)
-                .putExtra(AppConstants.isChoosed, true).putExtra(AppConstants.isChoosedSip, false)
-                .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())
-                .putExtra(AppConstants.existedContact, new ArrayList<ContactProfile>());
-        NewChooseContactActivity chooser = open(NewChooseContactActivity.class, pick);
+        NewChooseContactActivity chooser = openChooser(false);
         assertTappable(chooser.getWindow().getDecorView());
         TextView count = chooser.select_num_textview;
         LastContactFragment recent = fragment(chooser, LastContactFragment.class);
@@ -89,11 +85,7 @@ public class ChooseContactTest {
     @Test
     @SuppressWarnings("unchecked")
     public void anAddressTypedInTheSearchIsInvited() throws Exception {
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NewChooseContactActivity.class)
-                .putExtra(AppConstants.isChoosed, true).putExtra(AppConstants.isChoosedSip, true)
-                .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())
-                .putExtra(AppConstants.existedContact, new ArrayList<ContactProfile>());
-        NewChooseContactActivity chooser = open(NewChooseContactActivity.class, pick);
+        NewChooseContactActivity chooser = openChooser(true);
         chooser.findViewById(R.id.search_linear).performClick();
         ShadowActivity.IntentForResult find = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(43, find.requestCode);
@@ -111,5 +103,13 @@ public class ChooseContactTest {
                 .getSerializableExtra(AppConstants.memberChoosed);
         assertEquals(1, invited.size());
         assertEquals("kate@example.com", invited.get(0).getDepartment());
+    }
+
+    private static NewChooseContactActivity openChooser(boolean sip) throws Exception {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NewChooseContactActivity.class)
+                .putExtra(AppConstants.isChoosed, true).putExtra(AppConstants.isChoosedSip, sip)
+                .putExtra(AppConstants.isMeeting, true).putExtra(AppConstants.addMemberContact, new ArrayList<ContactProfile>())
+                .putExtra(AppConstants.existedContact, new ArrayList<ContactProfile>());
+        return open(NewChooseContactActivity.class, pick);
     }
 }
