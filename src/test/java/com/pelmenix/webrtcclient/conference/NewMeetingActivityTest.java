@@ -5,6 +5,7 @@ import static com.pelmenix.webrtcclient.PortalTestSupport.meeting;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,9 @@ import com.pelmenix.webrtcclient.conference.view.MeetingFragment;
 import com.pelmenix.webrtcclient.conference.view.NewMeetingActivity;
 import com.pelmenix.webrtcclient.contact.model.ContactProfile;
 import com.pelmenix.webrtcclient.contact.view.NewChooseContactActivity;
+import com.pelmenix.webrtcclient.loginhomepage.view.NewHomePageActivity;
+import com.pelmenix.webrtcclient.myhomepage.CloudRoomActivity;
+import com.pelmenix.webrtcclient.myhomepage.CloudRoomPinActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,5 +134,28 @@ public class NewMeetingActivityTest {
         Conference again = detailOf(save(open(started())));
         assertEquals("Budget planning", again.getName());
         assertNotEquals(Conference.ConferenceState.cancel, again.getState());
+    }
+
+    @Test
+    public void aMeetingInThePersonalRoomKeepsTheRoomsHostPin() throws Exception {
+        PortalTestSupport.logIn("bob", "Bob2024"); // Bob's room has no PINs yet; he gives it a host PIN
+        NewHomePageActivity me = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+        TextView room = (TextView) me.findViewById(R.id.cloud_room_text);
+        idleUntil(() -> "8800502".contentEquals(room.getText()));
+        me.findViewById(R.id.cloud_room_relative).performClick();
+        CloudRoomActivity cloudRoom = Robolectric.buildActivity(CloudRoomActivity.class, started()).setup().get();
+        cloudRoom.findViewById(R.id.cloud_room_pwd_relative).performClick();
+        CloudRoomPinActivity pin = Robolectric.buildActivity(CloudRoomPinActivity.class, started()).setup().get();
+        PortalTestSupport.type(pin, R.id.cloud_room_pin_edit, "2468");
+        pin.findViewById(R.id.ok_text).performClick();
+        assertTrue(idleUntil(pin::isFinishing));
+
+        NewMeetingActivity screen = open(MeetingListsTest.fromHome(R.id.v_order));
+        ((EditText) screen.findViewById(R.id.meeting_title_edit)).setText("Room check");
+        assertTrue(screen.findViewById(R.id.personal_vmr_room_btn).isShown());
+        click(screen, R.id.personal_vmr_room_btn);
+        Conference held = detailOf(save(screen));
+        assertEquals("8800502", held.getNumber());
+        assertEquals("2468", held.getPin());
     }
 }

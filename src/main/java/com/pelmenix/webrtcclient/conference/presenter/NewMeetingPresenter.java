@@ -151,7 +151,7 @@ public class NewMeetingPresenter implements ContactChooserContract {
 
     @Override
     public void refresh() {
-        app.getUserInfo().getSettings().setPin("0000");
+        app.getUserInfo().getSettings().setGuestPin("0000");
         conferenceApi.submitMeeting(app.getUserInfo().getSettings(), false, new ApiCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object payload) {
