@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -62,9 +64,19 @@ public class PresentationSelectActivityTest {
         assertTrue(board.findViewById(R.id.draw_view).isShown());
         assertTappable(board.getWindow().getDecorView());
 
+        // The green tile tapped in the style popup gives the pen its colour
+        ((View) board.findViewById(R.id.style_view).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View green = shadowOf(board.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.green_view);
+        int shown = ((ColorDrawable) green.getBackground()).getColor();
+        assertEquals(board.getResources().getColor(R.color.cci_7ED321), shown);
+        ((View) green.getParent()).performClick();
+
         // A pen stroke on the shown page is held as the page's drawing
         board.getPaintView().layout(0, 0, 400, 300);
         PaintViewTest.stroke(board.getPaintView(), 10, 10, 50, 40, 90, 80);
         assertEquals(1, PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).length());
+        assertEquals(String.format("#%06X", 0xFFFFFF & shown),
+                PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).getJSONObject(0).getString("penColor"));
     }
 }
