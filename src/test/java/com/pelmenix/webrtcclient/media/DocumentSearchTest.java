@@ -4,6 +4,7 @@ import static com.pelmenix.webrtcclient.PortalTestSupport.assertTappable;
 import static com.pelmenix.webrtcclient.PortalTestSupport.idleUntil;
 import static com.pelmenix.webrtcclient.PortalTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Documents are searched from the document screen: three per group, the rest behind "more". */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,11 @@ public class DocumentSearchTest {
         idleUntil(() -> all.getAdapter().getCount() == 4);
         assertEquals(4, all.getAdapter().getCount());
         assertTappable(more.getWindow().getDecorView());
+
+        // a word that no document has leaves the list empty
+        String noData = more.getString(R.string.str_no_data);
+        ((EditText) more.findViewById(R.id.search_edit)).setText("invoice");
+        assertTrue(idleUntil(() -> noData.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, all.getAdapter().getCount());
     }
 }

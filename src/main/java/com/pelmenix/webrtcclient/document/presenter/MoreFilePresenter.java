@@ -56,11 +56,10 @@ public class MoreFilePresenter {
 
         if (AppUtils.hasValidValue(jsonData, "rows")) {
             JSONArray array = jsonData.getJSONArray("rows");
+            if (view.isRefreshing()) {
+                documents.clear();
+            }
             if (array.length() > 0) {
-                if (view.isRefreshing()) {
-                    documents.clear();
-                }
-
                 // 1: resolution files, 2: record files, 3: shared files
                 switch (fileType) {
                 case 1:

@@ -55,10 +55,10 @@ public class MyVideoPresenter implements DocumentLoader {
                         view.updateLoadMoreState();
 
                         JSONArray array = jsonObject.getJSONObject("data").getJSONArray("rows");
+                        if (view.isRefresh()) {
+                            documents.clear();
+                        }
                         if (array.length() > 0) {
-                            if (view.isRefresh()) {
-                                documents.clear();
-                            }
                             documents.addAll(DocumentParser.parseDocumentsWithSelector(view, array));
                         } else {
                             view.showToast(R.string.str_no_data);
