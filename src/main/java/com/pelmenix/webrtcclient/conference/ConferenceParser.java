@@ -99,55 +99,55 @@ public class ConferenceParser {
                         inoutDetail.setType(contentType);
                         break;
                 }
+            }
 
-                if(AppUtils.hasValidValue(obj, "payType")) {
-                    int payType = obj.getInt("payType");
-                    ConferenceDetail.PriceType priceType;
-                    switch (payType) {
-                        case 0:
-                            priceType = ConferenceDetail.PriceType.Free;
-                            inoutDetail.setPriceType(priceType);
-                            break;
-                        case 1:
-                            priceType = ConferenceDetail.PriceType.Pay;
-                            inoutDetail.setPriceType(priceType);
-                            break;
-                    }
+            if(AppUtils.hasValidValue(obj, "payType")) {
+                int payType = obj.getInt("payType");
+                ConferenceDetail.PriceType priceType;
+                switch (payType) {
+                    case 0:
+                        priceType = ConferenceDetail.PriceType.Free;
+                        inoutDetail.setPriceType(priceType);
+                        break;
+                    case 1:
+                        priceType = ConferenceDetail.PriceType.Pay;
+                        inoutDetail.setPriceType(priceType);
+                        break;
+                }
+            }
+
+
+            if(AppUtils.hasValidValue(obj, "lookBack")) inoutDetail.setLookBack(obj.getBoolean("lookBack"));
+            if(AppUtils.hasValidValue(obj, "url")) inoutDetail.setUrl(obj.getString("url"));
+            if(AppUtils.hasValidValue(obj, "title")) inoutDetail.setTitle(obj.getString("title"));
+            if(AppUtils.hasValidValue(obj, "startTime")) inoutDetail.setStartTime(obj.getLong("startTime"));
+            if(AppUtils.hasValidValue(obj, "endTime")) inoutDetail.setEndTime(obj.getLong("endTime"));
+
+            if(AppUtils.hasValidValue(obj, "liveStatus")) {
+                int liveStatus = obj.getInt("liveStatus");
+                Conference.LiveState state;
+                switch (liveStatus) {
+                    case 0:
+                        state = Conference.LiveState.Live_UnStart;
+                        break;
+                    case 1:
+                        state = Conference.LiveState.Living;
+                        break;
+                    case 2:
+                        state = Conference.LiveState.Live_Pause;
+                        break;
+                    case 3:
+                        state = Conference.LiveState.Live_End;
+                        break;
+                    case 4:
+                        state = Conference.LiveState.Live_Deleted;
+                        break;
+                    default:
+                        // unknown status leaves the live state untouched
+                        return inoutDetail;
                 }
 
-
-                if(AppUtils.hasValidValue(obj, "lookBack")) inoutDetail.setLookBack(obj.getBoolean("lookBack"));
-                if(AppUtils.hasValidValue(obj, "url")) inoutDetail.setUrl(obj.getString("url"));
-                if(AppUtils.hasValidValue(obj, "title")) inoutDetail.setTitle(obj.getString("title"));
-                if(AppUtils.hasValidValue(obj, "startTime")) inoutDetail.setStartTime(obj.getLong("startTime"));
-                if(AppUtils.hasValidValue(obj, "endTime")) inoutDetail.setEndTime(obj.getLong("endTime"));
-
-                if(AppUtils.hasValidValue(obj, "liveStatus")) {
-                    int liveStatus = obj.getInt("liveStatus");
-                    Conference.LiveState state;
-                    switch (liveStatus) {
-                        case 0:
-                            state = Conference.LiveState.Live_UnStart;
-                            break;
-                        case 1:
-                            state = Conference.LiveState.Living;
-                            break;
-                        case 2:
-                            state = Conference.LiveState.Live_Pause;
-                            break;
-                        case 3:
-                            state = Conference.LiveState.Live_End;
-                            break;
-                        case 4:
-                            state = Conference.LiveState.Live_Deleted;
-                            break;
-                        default:
-                            // unknown status leaves the live state untouched
-                            return inoutDetail;
-                    }
-
-                    inoutDetail.setLiveState(state);
-                }
+                inoutDetail.setLiveState(state);
             }
 
         }
