@@ -86,8 +86,8 @@ public class FileListPresenterImpl implements FileListPresenter {
                 try {
                     if (result.getBoolean("success")) {
                         JSONArray data = result.getJSONArray("data");
+                        files.clear();
                         if (data.length() > 0) {
-                            files.clear();
                             files.addAll(DocumentParser.parseDocuments(data));
                             if (shareMode) {
                                 for (DocumentInfo dInfo : files) {

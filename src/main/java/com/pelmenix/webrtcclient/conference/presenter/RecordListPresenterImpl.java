@@ -113,8 +113,8 @@ public class RecordListPresenterImpl
               try {
                   if (result.getBoolean("success")) {
                       JSONArray data = result.getJSONArray("data");
+                      files.clear();
                       if (data.length() > 0) {
-                          files.clear();
                           files.addAll(DocumentParser.parseDocumentsWithoutSelector(data));
                       }
                   }
