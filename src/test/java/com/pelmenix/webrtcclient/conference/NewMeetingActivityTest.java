@@ -141,7 +141,7 @@ public class NewMeetingActivityTest {
         PortalTestSupport.logIn("bob", "Bob2024"); // Bob's room has no PINs yet; he gives it a host PIN
         NewHomePageActivity me = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
         TextView room = (TextView) me.findViewById(R.id.cloud_room_text);
-        idleUntil(() -> "8800502".contentEquals(room.getText()));
+        assertTrue(idleUntil(() -> "8800502".contentEquals(room.getText())));
         me.findViewById(R.id.cloud_room_relative).performClick();
         CloudRoomActivity cloudRoom = Robolectric.buildActivity(CloudRoomActivity.class, started()).setup().get();
         cloudRoom.findViewById(R.id.cloud_room_pwd_relative).performClick();

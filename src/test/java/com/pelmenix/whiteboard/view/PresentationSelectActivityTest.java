@@ -21,6 +21,7 @@ import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.whiteboard.drawview.views.PaintViewTest;
 import com.pelmenix.whiteboard.model.Presentation;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +76,8 @@ public class PresentationSelectActivityTest {
         // A pen stroke on the shown page is held as the page's drawing
         board.getPaintView().layout(0, 0, 400, 300);
         PaintViewTest.stroke(board.getPaintView(), 10, 10, 50, 40, 90, 80);
-        assertEquals(1, PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).length());
-        assertEquals(String.format("#%06X", 0xFFFFFF & shown),
-                PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1).getJSONObject(0).getString("penColor"));
+        JSONArray shapes = PaintViewTest.recordedShapes((MyApplication) select.getApplication(), 1);
+        assertEquals(1, shapes.length());
+        assertEquals(String.format("#%06X", 0xFFFFFF & shown), shapes.getJSONObject(0).getString("penColor"));
     }
 }
