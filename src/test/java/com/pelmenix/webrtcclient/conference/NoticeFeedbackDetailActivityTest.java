@@ -47,10 +47,12 @@ public class NoticeFeedbackDetailActivityTest {
         count.performClick();
         NoticeFeedbackDetailActivity replies = Robolectric.buildActivity(NoticeFeedbackDetailActivity.class, started()).setup().get();
         ListView list = (ListView) replies.findViewById(R.id.feedback_list);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
-        PortalTestSupport.assertTappable(replies.getWindow().getDecorView());
         TextView attending = (TextView) replies.findViewById(R.id.attend_tab_text);
-        assertEquals(String.format(replies.getString(R.string.str_notice_join), "1"), attending.getText().toString());
+        String joining = String.format(replies.getString(R.string.str_notice_join), "1");
+        // the list and the tab's count come in two replies
+        idleUntil(() -> list.getAdapter().getCount() == 1 && joining.contentEquals(attending.getText()));
+        PortalTestSupport.assertTappable(replies.getWindow().getDecorView());
+        assertEquals(joining, attending.getText().toString());
         Agenda bob = (Agenda) list.getAdapter().getItem(0);
         assertEquals("Bob Li", bob.getName());
         assertEquals("Boardroom", bob.getNote());
