@@ -36,10 +36,11 @@ public class CompanyContactTest {
     public void orgTreeOpensDepartmentsAndTheIndexJumpsToALetter() throws Exception {
         ContactActivity activity = open(ContactActivity.class, null);
         assertTappable(activity.getWindow().getDecorView());
-        clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         CompanyContactFragment company = fragment(activity, CompanyContactFragment.class);
         View tree = company.companyContainerView;
+        // the tree loads with the screen; the tab's own list load cancels a tree reply still on its way
         assertTrue(idleUntil(() -> texts(tree).contains("Example Org")));
+        clickText(activity.findViewById(R.id.contact_tablayout), "Company");
         clickText(tree, "Example Org");
         assertTrue(idleUntil(() -> texts(tree).contains("Sales")));
         clickText(tree, "Engineering");
