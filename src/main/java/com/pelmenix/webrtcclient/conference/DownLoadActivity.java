@@ -62,6 +62,11 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg)
         {
+            // 已取消（页面关闭）则不再更新或打开文件
+            if (isFinishing())
+            {
+                return;
+            }
             switch (msg.what)
             {
                 case 1:
@@ -86,6 +91,12 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     Log.d("progress", "fileLength   " + fileLength);
                     Log.d("progress", "progress   " + progress);
                     mProgressBar.setProgress(progress);
+                    break;
+
+                case 3:
+                    //下载失败，提示后关闭页面
+                    AppUtils.showToast(DownLoadActivity.this, getString(R.string.str_error_request));
+                    closeActivity();
                     break;
                 default:
                     break;
@@ -159,7 +170,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                             
                             int ch = -1;
                             
-                            while ((ch = is.read(buf)) != -1)
+                            while (!isFinishing() && (ch = is.read(buf)) != -1)
                             {
                                 fos.write(buf, 0, ch);
                                 
@@ -182,10 +193,15 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                             fos.close();
                         }
                     }
+                    else
+                    {
+                        mProgressHandler.sendEmptyMessage(3);
+                    }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    mProgressHandler.sendEmptyMessage(3);
                 }
             }
         }.start();
@@ -293,7 +309,7 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                             fos = new FileOutputStream(file);
                             byte[] buf = new byte[1024];
                             int ch = -1;
-                            while ((ch = is.read(buf)) != -1)
+                            while (!isFinishing() && (ch = is.read(buf)) != -1)
                             {
                                 fos.write(buf, 0, ch);
                                 Message msg = Message.obtain();
@@ -313,10 +329,15 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                             fos.close();
                         }
                     }
+                    else
+                    {
+                        mProgressHandler.sendEmptyMessage(3);
+                    }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    mProgressHandler.sendEmptyMessage(3);
                 }
             }
         }.start();

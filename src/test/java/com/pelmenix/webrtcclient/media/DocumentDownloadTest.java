@@ -12,12 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmenix.webrtcclient.MyApplication;
 import com.pelmenix.webrtcclient.PortalTestSupport;
 import com.pelmenix.webrtcclient.R;
+import com.pelmenix.webrtcclient.common.util.AppConstants;
 import com.pelmenix.webrtcclient.conference.DownLoadActivity;
 import com.pelmenix.webrtcclient.conference.OpenFileFaileActivity;
 import com.pelmenix.webrtcclient.document.files.DocumentInfo;
@@ -31,14 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A document of my list is downloaded where FileUtils looks for it; with no viewer on the phone the
  * open-failed screen shows, once a viewer is there the local copy opens in it; a deleted one says so.
+ * A download cancelled on its way opens nothing, and one that fails says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentDownloadTest {
@@ -100,5 +109,43 @@ public class DocumentDownloadTest {
         DocHasDeleteActivity deleted = Robolectric.buildActivity(DocHasDeleteActivity.class, started()).setup().get();
         assertTappable(deleted.getWindow().getDecorView());
         assertEquals("Old plan.txt", ((TextView) deleted.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** The download screen of the sign-in export at that address. */
+    private static DownLoadActivity download(String url) {
+        return Robolectric.buildActivity(DownLoadActivity.class, new Intent(MyApplication.getInstance(), DownLoadActivity.class)
+                .putExtra(AppConstants.isUrl, true).putExtra(AppConstants.url, url)).setup().get();
+    }
+
+    @Test
+    public void aCancelledDownloadOpensNothingAndAFailedOneSaysSo() throws Exception {
+        // cancelled while the export is on its way: when it comes, nothing is opened
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        slow.createContext("/export.xls", exchange -> {
+            try {
+                cancelled.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("sign".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        slow.start();
+        String url = "http://localhost:" + slow.getAddress().getPort() + "/export.xls";
+        download(url).findViewById(R.id.cancle_text).performClick();
+        cancelled.countDown();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == DownLoadActivity.class) thread.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // nothing answers at the address: the screen says so and closes
+        slow.stop(0);
+        DownLoadActivity failed = download(url);
+        assertTrue(idleUntil(failed::isFinishing));
+        assertEquals(failed.getString(R.string.str_error_request), ShadowToast.getTextOfLatestToast());
     }
 }
