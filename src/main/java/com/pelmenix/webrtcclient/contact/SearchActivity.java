@@ -65,6 +65,7 @@ import com.pelmenix.webrtcclient.conference.adapter.NoticeFeedbackAdapter2.Modif
 import com.pelmenix.webrtcclient.conference.adapter.NoticeFeedbackAdapter2.ReplyFeedbackListener;
 import com.pelmenix.webrtcclient.conference.api.FeedbackApi;
 import com.pelmenix.webrtcclient.conference.api.FeedbackApiImpl;
+import com.pelmenix.webrtcclient.conference.api.LiveApi;
 import com.pelmenix.webrtcclient.conference.model.Agenda;
 import com.pelmenix.webrtcclient.conference.model.Conference;
 import com.pelmenix.webrtcclient.conference.model.Conference.ConferenceState;
@@ -115,7 +116,8 @@ import org.json.JSONObject;
  */
 public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnClickListener,
         OnScrollListener, OnItemClickListener, AttendListener,
-        ModifyFeedbackListener, ReplyFeedbackListener, LiveListener, ReplyListener, PopupDismissListener {
+        ModifyFeedbackListener, ReplyFeedbackListener, LiveListener, ReplyListener, PopupDismissListener,
+        LiveSettingPopup.LiveSettingListener, LiveSettingPopup.PopupDismissListener {
 
     private ClearEditText searchEdit;
     private TextView cancelText;
@@ -293,6 +295,9 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
             replyPopupWindow = new ReplyPopupWindow(this);
             replyPopupWindow.setReplyListener(this);
             replyPopupWindow.setDismissListener(this);
+            liveSettingPopup = new LiveSettingPopup(this);
+            liveSettingPopup.setActionListener(this);
+            liveSettingPopup.setDismissListener(this);
             resultListView.setAdapter(meetingAdapter);
         } else if (searchType.equals("SEARCH_CONFERENCE_ROOM")) {
             conferenceRoomAdapter = new ConferenceRoomAdapter(this, roomResults);
@@ -1388,6 +1393,58 @@ public class SearchActivity extends CCIBaseActivity implements TextWatcher, OnCl
         } else if (conference.isLive() && (conference.getLiveState().equals(LiveState.Live_Pause))) {
             liveSettingPopup.showAt(anchor, LiveSettingPopup.LiveState.Recover);
         }
+    }
+
+    @Override
+    public void onFinishClick() {
+        new AlertDialog.Builder(this).setTitle(R.string.str_endlive).setMessage(R.string.str_endlive_confirm3)
+                .setPositiveButton(R.string.str_cancel, null)
+                .setNegativeButton(R.string.str_endlive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        changeLiveState(R.string.api_live_end);
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onPauseLive() {
+        changeLiveState(R.string.api_live_suspend);
+    }
+
+    @Override
+    public void onRecoverLive() {
+        changeLiveState(R.string.api_live_start);
+    }
+
+    @Override
+    public void onModifyClick() {
+        startLive(selectedMeeting, 1);
+    }
+
+    @Override
+    public void onShareClick() {
+    }
+
+    /**
+     * 暂停、恢复或结束直播，成功后重新搜索以刷新直播状态
+     */
+    private void changeLiveState(int state) {
+        LiveApi.changeLiveStatus(state, selectedMeeting.getId(), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                try {
+                    AppUtils.showToast(SearchActivity.this, new JSONObject(response.toString()).getString("msg"));
+                    performSearch();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
     }
 
     /**
