@@ -189,6 +189,8 @@ public class RegisterPresenterImpl implements ViewActionListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.showMessage(app.getApplicationContext().getResources().getString(R.string.str_error_request));
+                    MyApplication.getInstance().setLoginRefreshed(false);
                 }
             }
 
@@ -202,7 +204,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
         });
     }
 
-    public void saveUserInfo(JSONObject obj) {
+    public void saveUserInfo(JSONObject obj) throws JSONException {
         VmrInfo vmrInfo = new VmrInfo();
 
         ContactForm contactForm = app.getUserInfo();
@@ -307,6 +309,7 @@ public class RegisterPresenterImpl implements ViewActionListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
