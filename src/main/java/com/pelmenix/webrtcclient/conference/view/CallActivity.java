@@ -641,7 +641,7 @@ public class CallActivity extends CCIBaseActivity implements View.OnClickListene
 
             ringPlayer = new MediaPlayer();
             ringPlayer.reset();
-            ringPlayer.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/2131689474"));
+            ringPlayer.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.ringback));
 
             ringPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             ringPlayer.prepare();
