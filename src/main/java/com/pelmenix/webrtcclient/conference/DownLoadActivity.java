@@ -92,7 +92,6 @@ public class DownLoadActivity extends CCIBaseActivity implements View.OnClickLis
                     Log.d("progress", "progress   " + progress);
                     mProgressBar.setProgress(progress);
                     break;
-
                 case 3:
                     //下载失败，提示后关闭页面
                     AppUtils.showToast(DownLoadActivity.this, getString(R.string.str_error_request));
